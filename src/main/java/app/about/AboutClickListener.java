@@ -1,0 +1,51 @@
+package app.about;
+
+import android.os.Build;
+import android.view.View;
+
+import androidx.fragment.app.p_2;
+
+import app.box.BoxManager;
+import app.box.HttpClient;
+import app.box.UpdateResponseHandler;
+
+import java.util.HashMap;
+
+import app.net.tls2.LocaleUtils;
+
+public final class AboutClickListener implements View.OnClickListener
+{
+    public final int mode;
+    public final AboutFragment fragment;
+
+    public AboutClickListener(AboutFragment fragment, int mode)
+    {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (this.mode)
+        {
+            // 0: navigate back, otherwise: ask the server for an app update
+            case 0:
+                this.fragment.I().onBackPressed();
+                return;
+
+            default:
+                final p_2 hostFragment = fragment;
+                hostFragment.getClass();
+                HashMap hashMap = new HashMap(7);
+                hashMap.put("lang", "" + LocaleUtils.getLanguage(hostFragment.l()));
+                hashMap.put("code", String.valueOf(1002));
+                hashMap.put("mac", BoxManager.getInstance().boxInfo.mac);
+                hashMap.put("ver", "2025.10.10.1029");
+                hashMap.put("uuid", BoxManager.getInstance().boxInfo.uuid);
+                hashMap.put("r", "" + BoxManager.getInstance().boxInfo.rValue);
+                hashMap.put("m", Build.MODEL);
+                new HttpClient().postAsync("http://api.vendor.example/a/upgrade/checkApp", hashMap, new UpdateResponseHandler(10, hostFragment));
+        }
+    }
+}

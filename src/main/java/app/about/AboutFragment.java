@@ -1,0 +1,108 @@
+package app.about;
+
+import app.log.LogHelper;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.p_2;
+
+import java.io.File;
+
+import app.callback.DispatchHolder;
+import app.callback.Logger;
+
+import app.dialog.LoadingDialog;
+
+import app.settings.binding.PagerLabelBinding;
+
+import app.touch.TouchConsumer;
+
+public class AboutFragment extends p_2
+{
+    public PagerLabelBinding binding;
+
+    public static void installApk(Context context, String path)
+    {
+        Logger.log(3, "AboutFragment", "install: " + path);
+        File file = new File(path);
+        if (file.exists())
+        {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(268435456);
+            if (Build.VERSION.SDK_INT >= 24)
+            {
+                intent.addFlags(1);
+                intent.addFlags(2);
+                String str = context.getPackageName() + ".FileProvider";
+                LogHelper.logConcat("install: ", str, 3, "AboutFragment");
+                Uri uriB = FileProvider.getUriForFile(context, str, file);
+                intent.setDataAndType(uriB, "application/vnd.android.package-archive");
+            } else
+            {
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            }
+            try
+            {
+                context.startActivity(intent);
+                return;
+            } catch (ActivityNotFoundException e)
+            {
+                e.printStackTrace();
+                return;
+            }
+        }
+        Logger.error("AboutFragment", "install: ######");
+    }
+
+    @Override
+    public final void F(View view)
+    {
+        LoadingDialog.getInstance().dismissIfShowing();
+        this.binding.iconView.setOnClickListener(new AboutClickListener(this, 0));
+        this.binding.labelView.setText("1.9.8");
+        View pager = binding.pager;
+        pager.setOnTouchListener(new TouchConsumer(1));
+        pager.setOnClickListener(new AboutClickListener(this, 1));
+    }
+
+    @Override
+    public final void r(int requestCode, int resultCode, Intent data)
+    {
+        super.r(requestCode, resultCode, data);
+        Logger.log(4, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
+        switch (requestCode)
+        {
+            case 1000:
+            {
+                if (resultCode == -1)
+                {
+                    LoadingDialog.getInstance().dismissIfShowing();
+                    Context contextJ = J();
+                    SharedPreferences sharedPreferences = (SharedPreferences) DispatchHolder.getInstance().target;
+                    installApk(contextJ, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final View v(LayoutInflater inflater, ViewGroup container)
+    {
+        this.binding = (PagerLabelBinding) androidx.databinding.c.a(inflater, 2131492922, container);
+        this.binding.setFragment(this);
+        ConnectivityManager connectivityManager = (ConnectivityManager) J().getSystemService("connectivity");
+        return this.binding.root;
+    }
+}

@@ -1,0 +1,175 @@
+package app.box;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import app.about.AboutFragment;
+import app.actionmode.TaskDispatcher;
+import app.callbacks.StateListener;
+import app.callback.DispatchHolder;
+import app.callback.LogUtil;
+import app.dialog.LoadingDialog;
+import app.net.tls2.Logger;
+
+import java.io.File;
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+
+public final class DownloadCallback implements DownloadListener {
+    public final File apkFile;
+    public final Object target;
+    public final Serializable extra;
+    public final int mode;
+
+    // Mode 0: extra holds the base name of the apk file.
+    public DownloadCallback(UpdateBox target, File apkFile, String hashValue) {
+        this.target = target;
+        this.apkFile = apkFile;
+        mode = 0;
+        this.extra = hashValue;
+    }
+
+    // Other modes: extra holds the download size in its first element.
+    public DownloadCallback(Object target, int[] max, File apkFile, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.extra = max;
+        this.apkFile = apkFile;
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+        switch (this.mode) {
+            case 0:
+                Logger.debug("UpdateBox", "downApk->progress: " + progress);
+                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                StateListener listener = updateBox.callback;
+                if (listener != null) {
+                    long weight = updateBox.lastCheckTime;
+                    long delay = progress * 100L / weight;
+                    listener.setDelay(delay);
+                }
+            break;
+            case 1:
+                int value = progress * 100 / ((int[]) this.extra) [0]; // case 1
+                LoadingDialog.getInstance().setTexts((long) value + "%", 2131755114);
+                return;
+            default:
+                value = progress * 100 / ((int[]) this.extra) [0]; // case 2
+                LoadingDialog.getInstance().setTitle(value + "%");
+                return;
+        }
+    }
+
+    @Override
+    public final void onStart(int max) {
+        switch (this.mode) {
+            case 0:
+                Logger.debug("UpdateBox", "downApk->start: " + max);
+                long weight = max;
+                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                updateBox.lastCheckTime = weight;
+                StateListener listener = updateBox.callback;
+                if (listener != null) {
+                    listener.setInterval(weight);
+                }
+            break;
+            case 1:
+                ((int[]) this.extra)[0] = max; // case 1
+                LoadingDialog.getInstance().setTexts("0%", 2131755114);
+                return;
+            default:
+                ((int[]) this.extra) [0] = max;
+                LogUtil.log(3, "AboutFragment", "downApk->start: max=" + max);
+                LoadingDialog.getInstance().setTextsFromStrings("0%", ((AboutFragment) this.target).p(2131755114));
+        }
+    }
+
+    @Override
+    public final void onFailure(String error) {
+        switch (this.mode) {
+            case 0:
+                Logger.logJoined("downApk->failure: ", error, "UpdateBox");
+                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                StateListener listener = updateBox.callback;
+            break;
+            case 1:
+                LoadingDialog.getInstance().dismissIfShowing(); // case 1
+                return;
+            default:
+                LoadingDialog.getInstance().dismissIfShowing(); // case 2
+        }
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        switch (this.mode) {
+            case 0: {
+                Logger.logJoined("downApk->success: ", s, "UpdateBox");
+                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                StateListener listener = updateBox.callback;
+                String filePath = this.apkFile.getPath();
+                String fileName = (String) this.extra + ".apk";
+                updateBox.startUpdate(filePath, fileName);
+            break;
+            }
+            case 1: {
+                LoadingDialog.getInstance().dismissIfShowing();
+                TaskDispatcher dispatcher = (TaskDispatcher) this.target;
+                Context context = (Context) ((WeakReference)
+                        dispatcher.ready).get();
+                String apkPath = this.apkFile.getAbsolutePath();
+                File apkFile = new File(apkPath);
+                if (apkFile.exists()) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setFlags(268435456);
+                    String authority;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        intent.addFlags(3);
+                        authority = context.getPackageName() + ".FileProvider";
+                        Uri uri = FileProvider.b(context, authority, apkFile);
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    } else {
+                        Uri uri = Uri.fromFile(apkFile);
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    }
+                    try {
+                        context.startActivity(intent);
+                    }catch(ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return;
+            }
+            default: {
+                LoadingDialog.getInstance().dismissIfShowing();
+                AboutFragment fragment = (AboutFragment) this.target;
+                Context context = fragment.J();
+                String apkPath = this.apkFile.getAbsolutePath();
+                if (Build.VERSION.SDK_INT >= 26) {
+                    boolean isInstall = fragment.I().getPackageManager()
+                            .canRequestPackageInstalls();
+                    if (!isInstall) {
+                        DispatchHolder obtain = DispatchHolder.getInstance();
+                        obtain.putPreference(apkPath, "APK_PATH");
+                        String pkg = fragment.I().getPackageName();
+                        Uri uri = Uri.parse("package:" + pkg);
+                        Intent intent = new Intent(
+                                "android.settings.MANAGE_UNKNOWN_APP_SOURCES"
+                                , uri);
+                        fragment.P(1000, intent);
+                        return;
+                    }
+                    AboutFragment.installApk(context, apkPath);
+                } else {
+                    AboutFragment.installApk(context, apkPath);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.box;
+
+public interface ResponseListener {
+    void onFailure(String error);
+    void onSuccess(String response);
+}

@@ -1,0 +1,11 @@
+package app.box;
+
+/**
+ * Callback pair with a result string and a no-argument completion.
+ */
+public interface ResultListener {
+
+    void onFinished();
+
+    void onResult(String p0);
+}

@@ -1,0 +1,46 @@
+package app.box;
+
+import app.callbacks.StateListener;
+
+import app.net.tls2.Logger;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import app.request.RequestBuilder;
+
+public final class UpdateBox {
+
+    public StateListener callback;
+    public final HttpClient httpClient;
+    public long lastCheckTime;
+    public String pendingVersion;
+    public final RequestBuilder worker;
+
+    public UpdateBox(HttpClient httpClient) {
+        this.httpClient = httpClient;
+        this.worker = new RequestBuilder(2);
+    }
+
+    /**
+     * A missing file only prints a stack trace, and no callback is made. callback.onComplete fires
+     * before the upload is queued, not after it finishes.
+     */
+    public final void startUpdate(String filePath, final String version) {
+        try {
+            FileInputStream input = new FileInputStream(filePath);
+            Logger.info("UpdateBox", "update: " + version);
+            if (this.callback != null) {
+                this.callback.onComplete();
+            } else {
+                Logger.error( "UpdateBox", "update: callback=null");
+            } // if
+            HttpClient client = this.httpClient;
+            UpdateDownloadCallback downloadCallback = new UpdateDownloadCallback( this, version, 2);
+            // This runs on the shared pool, so it throws if close2 already cleared threadPool.
+            client.threadPool.execute(new RequestTask(client, input, version, downloadCallback, 0));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } // try
+    }
+}

@@ -1,0 +1,166 @@
+package app.box;
+
+import android.util.Log;
+
+import app.net.tls2.BindingAdapters;
+import app.net.tls2.Logger;
+
+import app.callbacks.StateListener;
+
+import common.ContextHolder;
+
+import logging.LogWriter;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One listener serving three flows by mode: 0 and 1 download a file into target, which must be a
+ * File. Any other mode follows an upload, and target must be a String path.
+ */
+public final class UpdateDownloadCallback implements DownloadListener {
+
+    public final int mode;
+    public final UpdateBox updateBox;
+    public final Object target;
+
+    public UpdateDownloadCallback(UpdateBox currentContext, Object target, int mode) {
+
+        this.mode = mode;
+        this.updateBox = currentContext;
+        this.target = target;
+    }
+
+    private void discard(int value) {}
+
+    @Override
+    public final void onProgress(int current) {
+        UpdateBox box=updateBox;
+        switch (this.mode) {
+            case 0:
+                Locale locale = Locale.getDefault();
+                Object[] args = new Object[]{Integer.valueOf(current), BindingAdapters.formatSize((long) current)};
+                Logger.info("UpdateBox", "downModule->progress: ".concat(String.format(locale, "%8d----%s", args)));
+                StateListener stateListener = box.callback;
+                if (stateListener != null) {
+                    // Percent done is current * 100 / total, so 512 of 2048 bytes gives 25. The
+                    // long cast keeps the product from overflowing int past about 21 MB. onStart
+                    // must set a non-zero total first, or the division throws ArithmeticException.
+                    stateListener.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    return;
+                }
+                return;
+            case 1:
+                Logger.info("UpdateBox", "down->progress: " + current);
+                StateListener stateListener2 = box.callback;
+                if (stateListener2 != null) {
+                    stateListener2.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    return;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onStart(int total) {
+        if (mode != 0) {
+            if (mode != 1) {
+                Logger.verbose("UpdateBox", "update->upload->start: max=" + String.format(Locale.getDefault(), "%6d----%s", total, BindingAdapters.formatSize(total)));
+                return;
+            }
+
+            Logger.info("UpdateBox", "down->start: " + total);
+            // lastCheckTime holds the total byte count used as the divisor in onProgress.
+            updateBox.lastCheckTime = total;
+            StateListener listener = updateBox.callback;
+            if (listener != null) {
+                listener.setInterval( total);
+            }
+            return;
+        }
+        Locale locale = Locale.getDefault();
+        Object[] args = new Object[]{total, BindingAdapters.formatSize((long) total)};
+        Logger.info("UpdateBox", "downModule->start: ".concat(String.format(locale, "%8d----%s", args)));
+        this.updateBox.lastCheckTime = (long) total;
+        StateListener listener = this.updateBox.callback;
+        if (listener != null) {
+            listener.setInterval((long) total);
+        }
+    }
+
+    @Override
+    public final void onFailure(String response) {
+        // Failures are only logged, and the listener is not told.
+        switch (this.mode) {
+            case 0:
+                Logger.logValue("downModule->failure: ", response, "UpdateBox");
+                StateListener listener = this.updateBox.callback;
+                return;
+            case 1:
+                Logger.logValue("down->failure: ", response, "UpdateBox");
+                StateListener listener2 = this.updateBox.callback;
+                return;
+            default:
+                Logger.logValue("update->upload->failure: ", response, "UpdateBox");
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        switch (this.mode) {
+            case 0:
+                Logger.logValue("downModule->success: ", response, "UpdateBox");
+                UpdateBox moduleBox = this.updateBox;
+                StateListener dialog3 = moduleBox.callback;
+                moduleBox.startUpdate(((File) this.target).getPath(), moduleBox.pendingVersion);
+                return;
+            case 1:
+                Logger.logValue("down->success: ", response, "UpdateBox");
+                UpdateBox updateBox = this.updateBox;
+                StateListener dialog2 = updateBox.callback;
+                if (Logger.sink != null) {
+                    LogWriter.write(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
+                }
+                updateBox.startUpdate(((File) this.target).getPath(), updateBox.pendingVersion);
+                return;
+            default:
+                Logger.logValue("update->upload->success: ", response, "UpdateBox");
+                try {
+                    // The upload reply must be JSON with an integer code. Non-zero disables the
+                    // listener. Zero enables it for an .apk target, and otherwise schedules
+                    // progress polling. Unparseable replies are only logged.
+                    int code = new JSONObject(response).getInt("code");
+                    UpdateBox box = this.updateBox;
+
+                    if (code != 0) {
+
+                        StateListener listener4 = box.callback;
+                        if (listener4 != null) {
+                            listener4.setEnabled(false);
+                            return;
+                        }
+                        return;
+                    }
+                    if (((String) this.target).endsWith(".apk")) {
+                        StateListener listener3 = box.callback;
+                        if (listener3 != null) {
+                            listener3.setEnabled(true);
+                            return;
+                        }
+                        return;
+                    }
+                    Logger.info("UpdateBox", "update->upload->success: getUpdateProgress Timer");
+                    box.worker.schedule(new ContextHolder(6, this));
+                } catch (JSONException e) {
+                    Logger.debug("UpdateBox", "update->upload->success: " + Log.getStackTraceString(e));
+                    return;
+                }
+        }
+    }
+}

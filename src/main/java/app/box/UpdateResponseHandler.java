@@ -1,0 +1,222 @@
+package app.box;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.fragment.app.G_2;
+
+import app.about.AboutFragment;
+import app.action.RunnableAction;
+import app.actionmode.TaskDispatcher;
+import app.box.ResultCallback;
+import app.callbacks.StateListener;
+import app.dialog.ApkDownloadTask;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+import app.dialog.MultiCallback;
+import app.logging.LogHelper;
+import app.net.tls2.Logger;
+import app.ui.DialogHelper;
+import app.update.UpdateChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UpdateResponseHandler implements ResponseListener {
+    public final Object target;
+    public final int mode;
+
+    public UpdateResponseHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    private void ignore(String s) {}
+
+    private void ignoreResponse(String s) {}
+
+    @Override
+    public final void onFailure(String error) {
+        switch (this.mode) {
+            case 0:
+                Logger.warn("UpdateBox", "getUpdateProgress->failure: " + error);
+                return;
+            case 1:
+                ((ResultCallback) this.target).onDone();
+                return;
+            case 2:
+                break;
+            case 3:
+                Object arg = this.target; // case 3
+                MultiCallback callback = (MultiCallback) arg;
+                if (callback != null) {
+                    MultiCallback callback2 = (MultiCallback) arg;
+                    callback2.onFailure(error);
+                }
+                break;
+            case 5:
+                ((RunnableAction) this.target).onFailure(error);
+                // falls through
+            case 4:
+                return;
+            case 6:
+                ((ResultCallback) this.target).onDone();
+                return;
+            case 7:
+                ((ResultCallback) this.target).onDone();
+                return;
+            case 8:
+                ((ResultCallback) this.target).onDone();
+                return;
+            case 9:
+                ((UpdateChecker) this.target).onNoUpdate();
+                return;
+            default:
+                this.notifyFailure(error);
+        }
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        switch (this.mode) {
+            case 0:
+                Logger.logJoined("getUpdateProgress->success: ", s, "UpdateBox");
+
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    int err = jsonObject.getInt("err");
+                    if (err != 0) {
+                        UpdateBox updateBox = (UpdateBox) this.target;
+                        if (err == 1) {
+                            if (jsonObject.has("progress")) {
+                                int progress = jsonObject.getInt("progress");
+                                StateListener listener = updateBox.callback;
+                                if (listener == null) {
+                                    Logger.warn("UpdateBox","getUpdateProgress->success: callback=null");
+                                    return;
+                                }
+                                listener.setProgress(progress);
+                            } else {
+                                StateListener listener = updateBox.callback;
+                                if (listener != null)
+                                    listener.setProgress(-1);
+                            }
+                        } else if (err == 2) {
+                            updateBox.worker.stop();
+                            StateListener listener = updateBox.callback;
+                            if (listener != null)
+                                listener.setEnabled(true);
+                        } else if (err == 3) {
+                            updateBox.worker.stop();
+                            StateListener listener = updateBox.callback;
+                            if (listener != null)
+                                listener.setEnabled(false);
+                        }
+                    }
+                }catch (JSONException e) {
+                    Logger.debug("UpdateBox", "getUpdateProgress->success: " +
+                            Log.getStackTraceString(e));
+                    return;
+                }
+                return;
+            case 1:
+                ((ResultCallback) this.target).onResult(s);
+                return;
+            case 2:
+                ((DialogHelper) this.target).onSuccess(s);
+                return;
+            case 3:
+                Object arg = this.target; // case 3
+                MultiCallback callback = (MultiCallback) arg;
+                if (callback != null) {
+                    ((MultiCallback) arg).onSuccess(s);
+                }
+                return;
+            case 4:
+                ((MultiCallback) this.target).onSuccess(s);
+                return;
+            case 5:
+                ((RunnableAction) this.target).onSuccess(s);
+                return;
+            case 6:
+                ((ResultCallback) this.target).onResult(s);
+                return;
+            case 7:
+                ((ResultCallback) this.target).onResult(s);
+                return;
+            case 8:
+                ((ResultCallback) this.target).onResult(s);
+                return;
+            case 9:
+                UpdateChecker updateChecker = (UpdateChecker) this.target;
+                LogHelper.log("checkUpdate->success: ", s, 3, "UpdateManage");
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    int err = jsonObject.getInt("err");
+                    if (err != 0) {
+                        updateChecker.onNoUpdate();
+                        return;
+                    }
+                    s = jsonObject.getString("ver");
+                    if (TextUtils.isEmpty(s)) {
+                        updateChecker.onNoUpdate();
+                        return;
+                    }
+                    String message = jsonObject.getString("id");
+                    TaskDispatcher dispatcher = (TaskDispatcher) updateChecker.dispatcher;
+                    LoadingDialog.getInstance().dismissIfShowing();
+                    ApkDownloadTask apkDownloadTask =
+                            new ApkDownloadTask(dispatcher, s, message, 0);
+                    G_2 frag = (G_2) dispatcher.target;
+                    MessageDialog.createFromResIds(frag, 2131755256
+                            , 2131755075, 2131755332
+                            , apkDownloadTask, null);
+                    return;
+                } catch (JSONException e) {
+                    updateChecker.onNoUpdate();
+                    return;
+                }
+            default:
+                this.notifySuccess(s);
+        }
+    }
+
+    private void notifyFailure(String err) {
+        AboutFragment fragment = (AboutFragment) this.target;
+        MessageDialog.showWithOk(fragment.n(), fragment.J().getString(2131755168),
+                fragment.J().getString(2131755093));
+    }
+
+    private void notifySuccess(String s) {
+        AboutFragment fragment = (AboutFragment) this.target;
+        LogHelper.log("checkUpdate->success: ", s, 3, "AboutFragment");
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            int errCode = jsonObject.getInt("err");
+            if (errCode == 0) {
+                s = jsonObject.getString("ver");
+                if (TextUtils.isEmpty(s)) {
+                    MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
+                            2131755168), fragment.J().getString(
+                            2131755093));
+                } else {
+                    String message = jsonObject.getString("id");
+                    ApkDownloadTask apkDownloadTask = new ApkDownloadTask(this, s,
+                            message, 1);
+                    MessageDialog.createWithTexts(fragment.n(), fragment.J().getString(
+                            2131755256), fragment.J().getString(
+                            2131755075), fragment.J().getString(
+                            2131755332), apkDownloadTask, null);
+                }
+            } else {
+                MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
+                        2131755168), fragment.J().getString(
+                        2131755093));
+            }
+        } catch (JSONException e) {
+            MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
+                    2131755168), fragment.J().getString(
+                    2131755093));
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.callback;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import androidx.lifecycle.u_2;
+
+import app.box.BoxManager;
+import app.box.BoxSdkCallback;
+import app.viewmodel.SettingsViewModel;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public final class CarInfoTimer extends CountDownTimer {
+    public final int mode;
+    public Object target;
+
+    /**
+     * Mode 0 ticks every second for the given duration. The target starts null until a callback is
+     * assigned.
+     */
+    public CarInfoTimer(long j) {
+        super(j, 1000L);
+        this.mode = 0;
+    }
+
+    private final void delayStep(long elapsed) {
+    }
+
+    private final void delayTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public final void onFinish() {
+        // Only onFinish does work. In mode 0, a null target means the timer ends silently.
+        switch (this.mode) {
+            case 0:
+                UpdateResultCallback callback = (UpdateResultCallback) this.target;
+                if (callback != null) {
+                    callback.onTimerFinished();
+                    return;
+                }
+                return;
+            default:
+                SettingsViewModel vm = (SettingsViewModel) this.target;
+                u_2 brand = vm.primaryLive;
+                // Brand, model and year must all be non-empty before anything is compared or sent.
+                if (TextUtils.isEmpty((CharSequence) brand.d())) {
+                    return;
+                }
+                u_2 model = vm.secondaryLive;
+                if (TextUtils.isEmpty((CharSequence) model.d())) {
+                    return;
+                }
+                u_2 year = vm.idLive;
+                if (TextUtils.isEmpty((CharSequence) year.d())) {
+                    return;
+                }
+                // Only send when the car info differs from what the box already has
+                if (Objects.equals(year.d(), String.valueOf(BoxManager.getInstance().boxInfo.carYear)) && Objects.equals(brand.d(), String.valueOf(BoxManager.getInstance().boxInfo.carBrand)) && Objects.equals(model.d(), String.valueOf(BoxManager.getInstance().boxInfo.carModel))) {
+                    // Comparison is by text. A box year of 2020 matches only "2020", so "2020 "
+                    // still triggers a send.
+                    return;
+                }
+                // Values are read again here, so they reflect the live data at finish time.
+                BoxManager instance = BoxManager.getInstance();
+                String brandValue = (String) brand.d();
+                String modelValue = (String) model.d();
+                String yearValue = (String) year.d();
+                instance.getClass();
+                HashMap hashMap = new HashMap();
+                hashMap.put("cmd", "carInfo");
+                hashMap.put("brand", brandValue);
+                hashMap.put("model", modelValue);
+                hashMap.put("year", yearValue);
+                hashMap.put("userid", "0");
+                instance.httpManager.sendRequest("server.cgi", hashMap, new BoxSdkCallback(0));
+                return;
+        }
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        // No mode reacts to ticks.
+        switch (this.mode) {
+            default:
+                return;
+        }
+    }
+
+    public CarInfoTimer(SettingsViewModel settingsViewModel) {
+        // Mode 1 makes one check six seconds after start, when the timer finishes.
+        super(6000L, 1000L);
+        this.mode = 1;
+        this.target = settingsViewModel;
+    }
+}

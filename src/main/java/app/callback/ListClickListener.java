@@ -1,0 +1,74 @@
+package app.callback;
+
+import android.view.View;
+
+import app.box.BoxManager;
+import app.box.UpdateResponseHandler;
+import app.device.DeviceListHost;
+import app.dialog.FeedbackDialog;
+import app.ui.DialogHelper;
+import app.ui.toggle.SettingsCallback;
+
+import device.DeviceInfo;
+
+import java.util.HashMap;
+
+public final class ListClickListener implements View.OnClickListener {
+    // 0: delete a device, 1: remove a feedback image, otherwise: forward to the settings callback
+    public final int kind;
+    public final Object target;
+    public final int position;
+
+    /**
+     * Arguments are position, kind, target. Swapping the first two ints silently changes which
+     * action a click performs.
+     */
+    public ListClickListener(int i, int i2, Object obj) {
+        this.kind = i2;
+        this.target = obj;
+        this.position = i;
+    }
+
+    /**
+     * Kind is always 2, so every click goes to the settings callback with the stored position.
+     */
+    public ListClickListener(SettingsCallback settingsCallback, int i) {
+        this.kind = 2;
+        this.target = settingsCallback;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 requires a DeviceListAdapter target with selectionListener set. The
+                // adapter attaches this listener only in that case.
+                DeviceListHost host = (DeviceListHost) ((DeviceListAdapter) this.target).selectionListener.network;
+                host.getClass();
+                // Position indexes the box's device list, not the adapter's items. Both lists must
+                // keep the same order or another device's id is sent.
+                String deviceId = ((DeviceInfo) BoxManager.getInstance().boxInfo.devices.get(this.position)).id;
+                BoxManager instance = BoxManager.getInstance();
+                int i = this.position;
+                DialogHelper dialogHelper = new DialogHelper(i, host);
+                instance.getClass();
+                HashMap hashMap = new HashMap();
+                hashMap.put("cmd", "set");
+                hashMap.put("val", deviceId);
+                hashMap.put("item", "delDev");
+                instance.httpManager.sendRequest("server.cgi", hashMap, new UpdateResponseHandler(2, dialogHelper));
+                return;
+            case 1:
+                FeedbackDialog feedbackDialog = (FeedbackDialog) this.target;
+                // Position is fixed when the listener is built, so thumbnails must be rebuilt
+                // after each removal to refresh positions.
+                feedbackDialog.imagePaths.remove(this.position);
+                feedbackDialog.refreshImageThumbnails();
+                return;
+            default:
+                ((SettingsCallback) this.target).onItemClick(this.position);
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+public abstract class Shared {
+    /**
+     * One registry shared by the whole process, created when Shared is first loaded.
+     */
+    public static final TaskRegistry config = new TaskRegistry(12);
+}

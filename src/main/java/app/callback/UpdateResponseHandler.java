@@ -1,0 +1,155 @@
+package app.callback;
+
+import app.box.BoxManager;
+import app.callbacks.Callback;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import update.UpdateChecker;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.IdUtils;
+
+/**
+ * Mode 0 checks the app update. Modes 1 and 2 pass the response to handleResult with true or
+ * false. Any other mode checks module updates.
+ */
+public final class UpdateResponseHandler implements Callback {
+    public final int mode;
+    public final UpdateChecker updateManager;
+
+    public UpdateResponseHandler(UpdateChecker updateChecker, int mode) {
+        this.mode = mode;
+        this.updateManager = updateChecker;
+    }
+    private static final String TAG = "UpdateManage";
+    
+    @Override
+    public final void onResult(String response) {
+        String versionStr = "";
+        UpdateChecker updateManager = this.updateManager;
+        switch (mode) {
+            case 0:
+                Logger.log(3, TAG, "checkAppUpdate: " + response);
+            {
+                updateManager.getClass();
+                try {
+                    JSONObject jSONObject = new JSONObject(response);
+                    versionStr = "";
+                    String token = "";
+                    String id = "";
+                    // Fields are read only when err is 0. Any other value leaves versionStr empty,
+                    // which ends the check. A missing key throws and also ends the check.
+                    if (jSONObject.getInt("err") == 0) {
+                        String notes = jSONObject.getString("notes");
+                        String size = jSONObject.getString("size");
+                        token = jSONObject.getString("token");
+                        versionStr = jSONObject.getString("ver");
+                        id = jSONObject.getString("id");
+                        Logger.log(3, TAG, "updateApp: " + id);
+                        // This text is only logged.
+                        String updateContent = "版本号：" + versionStr + "\n文件大小：" + size + "\n更新说明：" + notes;
+                        Logger.log(3, TAG, "updateApp: " + updateContent);
+                    }
+                    if (TextUtils.isEmpty(versionStr)) {
+                        updateManager.finishCheck();
+                    } else {
+                        updateManager.downloadApp("apk", token, versionStr, id);
+                    }
+                } catch (JSONException e) {
+                    updateManager.finishCheck();
+                    boolean enabled = Logger.enabled;
+                    Logger.error(TAG, "updateApp: " + Log.getStackTraceString(e));
+                }
+            }
+                return;
+            case 1:
+                UpdateChecker.handleResult(updateManager, true, response);
+                return;
+            case 2:
+                UpdateChecker.handleResult(updateManager, false, response);
+                return;
+            default:
+                Logger.log(3, TAG, "updateModuleBeta: " + response);
+                UpdateChecker updateManager1 = this.updateManager;
+        {
+            updateManager1.getClass();
+            try {
+                JSONObject jSONObject2 = new JSONObject(response);
+                String token = jSONObject2.getString("token");
+                Object object = jSONObject2.get("data");
+                // An array under data means no module details, so the check ends.
+                if (object instanceof JSONArray) {
+                    updateManager1.finishCheck();
+                } else {
+                    JSONObject jSONObject3 = (JSONObject) object;
+                    ConcurrentHashMap boxmapnew = BoxManager.getInstance().boxInfo.moduleVersions;
+                    Logger.log(4, TAG, "updateModule: " + BoxManager.getInstance().boxInfo.modules);
+                    // Entries are "name:version" joined by commas, and ids must follow the same
+                    // order. For example, "Upg:2,Net:5" against box versions Upg 1 and Net 5
+                    // selects ids[0] only.
+                    String[] nameAndVers = jSONObject3.getString("modules").split(",");
+                    String[] ids = jSONObject3.getString("ids").split(",");
+                    boolean isContainsUpgM = false;
+                    String idstring = "";
+                    for (int i = 0; i < nameAndVers.length; i++) {
+                        String[] splits = nameAndVers[i].split(":");
+                        String boxvers = (String) boxmapnew.get(splits[0]);
+                        // Versions compare as strings, so "10" sorts before "9". A module missing
+                        // from the box map gives null here and throws.
+                        if (splits[1].compareTo(boxvers) > 0) {
+                            if (TextUtils.isEmpty(idstring)) {
+                                idstring = ids[i];
+                            } else {
+                                idstring = idstring + "," + ids[i];
+                            }
+                        }
+                        if ("Upg".equals(splits[0])) {
+                            isContainsUpgM = true;
+                        }
+                    }
+                    // When Upg is listed and at most one id is newer, nothing is downloaded. For
+                    // example, "7" stops here but "7,8" goes on.
+                    if (TextUtils.isEmpty(idstring) || (isContainsUpgM && idstring.lastIndexOf(",") <= 0)) {
+                        updateManager1.finishCheck();
+                    } else {
+                        Logger.log(3, TAG, "updateModule: ids=" + idstring);
+                        Logger.log(4, TAG, "updateModule: id=" + IdUtils.toId(idstring));
+                        updateManager1.downloadModules(token, IdUtils.toId(idstring), false, idstring, "");
+                    }
+                }
+            } catch (Exception e) {
+                // Any parse or indexing failure ends the check.
+                updateManager1.finishCheck();
+                Logger.error(TAG, "updateModule: " + Log.getStackTraceString(e));
+            }
+        }
+        return;
+        }
+    }
+
+    @Override
+    public final void onDone() {
+        switch (mode) {
+            case 0:
+                updateManager.finishCheck();
+                return;
+            case 1:
+                // Only mode 1 reports a failed check. Every other mode simply finishes.
+                updateManager.onCheckFailed();
+                return;
+            case 2:
+                updateManager.finishCheck();
+                return;
+            default:
+                updateManager.finishCheck();
+                return;
+        }
+    }
+}

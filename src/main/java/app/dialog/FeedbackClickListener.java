@@ -1,0 +1,70 @@
+package app.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.R;
+import app.box.BoxManager;
+import settings.SettingsFragment;
+import toast.ToastUtils;
+
+public final class FeedbackClickListener implements View.OnClickListener {
+
+    // 辅助标识
+    public final int vit;
+    // 引用处理
+    public final FeedbackDialog dlg;
+
+    public FeedbackClickListener(FeedbackDialog ref, int idx) {
+        vit = idx;
+        dlg = ref;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        // 0 calls R on the dialog; any other value validates and submits the feedback.
+        switch (vit) {
+            case 0:
+                dlg.R(false, false);
+                return;
+
+            default:
+                // 判断机型信息
+                if (TextUtils.isEmpty((CharSequence) dlg.viewModel.name.getValue())
+                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.model.getValue())
+                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.channel.getValue())
+                        || "0".equals(dlg.viewModel.channel.getValue())) {
+                    ToastUtils.show(dlg.J(), R.string.about_error);
+                } else if (TextUtils.isEmpty(dlg.binding.feedbackInput.getText())
+                        || TextUtils.isEmpty(dlg.binding.feedbackInput.getText().toString())) {
+                    ToastUtils.makeText(dlg.J(), "请输入问题").show();
+                } else {
+                    // 将填写的信息写入BoxManager的盒子信息
+                    BoxManager.getInstance().boxInfo.name = (String) dlg.viewModel.name.getValue();
+                    // channel must parse as a decimal int. The check above rejects only empty and
+                    // "0", so other text throws NumberFormatException.
+                    BoxManager.getInstance().boxInfo.channel = Integer.parseInt((String) dlg.viewModel.channel.getValue());
+                    BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.model.getValue();
+                    // 马上弹出框提示
+                    if (dlg.listener != null) {
+                        // listener.target must be a SettingsFragment whenever listener is set.
+                        LoadingDialog.getInstance().setTexts(
+                                ((SettingsFragment) dlg.listener.target).J().getString(R.string.about_feeding), "");
+                    }
+                    // 如果发现数据，则立即上传图片
+                    if (dlg.imagePaths.size() > 0) {
+                        // The next image index equals the count already uploaded, so pendingFiles
+                        // must hold only this round's ids. UploadCallback continues the chain.
+                        dlg.messageHandler.obtainMessage(1, dlg.imagePaths.get(dlg.pendingFiles.size())).sendToTarget();
+                    } else {
+                        // 如果为空则直接上传文字
+                        dlg.messageHandler.sendEmptyMessage(2);
+                    }
+                }
+                return;
+
+        }
+    }
+
+}

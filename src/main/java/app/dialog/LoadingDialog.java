@@ -1,0 +1,253 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.R;
+import app.net.tls2.BindingAdapters;
+import app.settings.binding.FiveImageBinding;
+
+/**
+ * One shared loading dialog. Texts can be set before its views exist; they wait in the fields
+ * until F applies them.
+ */
+public class LoadingDialog extends DialogFragment {
+    public FiveImageBinding binding;
+    public FragmentManager fragmentManager;
+    public boolean loading;
+    public String title = "";
+    public String tips = "";
+    public int titleResId = -1;
+    public int tipsResId = -1;
+    public static LoadingDialog instance = null;
+
+    /**
+     * Rechecks under the class lock, so only the first caller that finds it empty creates the
+     * instance.
+     */
+    public static LoadingDialog getInstance() {
+        LoadingDialog loadingDialog = instance;
+        if (loadingDialog == null) {
+            synchronized (LoadingDialog.class) {
+                loadingDialog = instance;
+                if (loadingDialog == null) {
+                    LoadingDialog loadingDialog2 = new LoadingDialog();
+                    instance = loadingDialog2;
+                    loadingDialog = loadingDialog2;
+                }
+            }
+        }
+
+        return loadingDialog;
+    }
+
+    /**
+     * The dialog cannot be cancelled by back press or an outside touch. The window is a 260 dp
+     * square on a translucent black background, dimmed by 0.8.
+     */
+    @Override
+    public final void D() {
+        Dialog dialog = this.e0;
+
+        if (dialog != null) {
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                window2.setDimAmount(0.8f);
+                int screenWidth = BindingAdapters.dpToPx(J(), 260.0f);
+                int screenHeight = BindingAdapters.dpToPx(J(), 260.0f);
+                window2.setAttributes(window2.getAttributes());
+                window2.setLayout(screenWidth, screenHeight);
+
+            }
+
+        }
+        super.D();
+    }
+
+    /**
+     * One Animation object drives images one, three and five, and another drives two and four, so
+     * neighbouring images spin in opposite directions in lockstep.
+     */
+    @Override
+    public final void F(View view) {
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        // Pivot type 1 with 0.5f is the view's own centre. Each full turn takes 2000 ms and
+        // repeats without end (-1).
+        Animation rotateAnimationToRight = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        rotateAnimationToRight.setDuration(2000L);
+        rotateAnimationToRight.setRepeatCount(-1);
+        rotateAnimationToRight.setInterpolator(linearInterpolator);
+
+        Animation rotateAnimationToLeft = new RotateAnimation(360, 0, 1, 0.5f, 1, 0.5f);
+        rotateAnimationToLeft.setDuration(2000L);
+        rotateAnimationToLeft.setRepeatCount(-1);
+        rotateAnimationToLeft.setInterpolator(linearInterpolator);
+
+        binding.imageOne.startAnimation(rotateAnimationToRight);
+        binding.imageTwo.startAnimation(rotateAnimationToLeft);
+        binding.imageThree.startAnimation(rotateAnimationToRight);
+        binding.imageFour.startAnimation(rotateAnimationToLeft);
+        binding.imageFive.startAnimation(rotateAnimationToRight);
+        // A resource id of -1 means the literal text is used. The title goes to subtitleView and
+        // the tips to titleView.
+        if (titleResId != -1) {
+            binding.subtitleView.setText(titleResId);
+        }else{
+            binding.subtitleView.setText(title);
+        }
+
+        if (tipsResId != -1) {
+            binding.titleView.setText(tipsResId);
+        }else{
+            binding.titleView.setText(tips);
+        }
+
+    }
+
+    @Override
+    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        this.binding = (FiveImageBinding) androidx.databinding.c.a(layoutInflater, R.layout.dialog_five_image, viewGroup);
+        return binding.f;
+    }
+
+    /**
+     * The passed tag is ignored and "Loading" is always used. The flag is set only after super.T
+     * returns.
+     */
+    @Override
+    public final void T(FragmentManager fragmentManager, String str) {
+        super.T(fragmentManager, "Loading");
+        this.loading = true;
+    }
+
+    /**
+     * Acts only while the flag is set, so calls after the first do nothing until the dialog is
+     * shown again.
+     */
+    public final void dismissIfShowing() {
+        if (this.loading) {
+            R(false, false);
+            this.loading = false;
+        }
+
+    }
+
+    // Each argument is either a literal text or a string resource id.
+    public final void setTexts(Object titleObj, Object tipsObj) {
+        // The title is stored before the tips are checked. A tips argument of another type
+        // therefore returns after the title fields have changed but before anything is shown. An
+        // Integer title keeps the old literal title.
+        if (titleObj instanceof String) {
+            this.title = (String) titleObj;
+            this.titleResId = -1;
+        } else if (!(titleObj instanceof Integer)) {
+            return;
+        } else {
+            this.titleResId = ((Integer) titleObj).intValue();
+        }
+
+        if (tipsObj instanceof String) {
+            this.tips = (String) tipsObj;
+            this.tipsResId = -1;
+        } else if (!(tipsObj instanceof Integer)) {
+            return;
+
+        } else {
+            this.tipsResId = ((Integer) tipsObj).intValue();
+
+        }
+
+        // With no binding yet, nothing is drawn here; F applies the stored values later.
+        FiveImageBinding binding = this.binding;
+
+        if (binding != null) {
+            int i = titleResId;
+            TextView textView = binding.subtitleView;
+            if (i != -1)
+                textView.setText(i);
+            else
+                textView.setText(title);
+        }
+
+        binding = this.binding;
+
+        if (binding != null) {
+            int v3 = this.tipsResId;
+            TextView tipsTextView = binding.titleView;
+            if (v3 != -1) {
+                tipsTextView.setText(v3);
+            } else {
+                tipsTextView.setText(tips);
+            }
+        }
+
+        // The dialog is shown only when the loading flag is clear, through the stored
+        // fragmentManager field.
+        if (!loading && !loading) {
+            T(this.fragmentManager, "Loading");
+        }
+
+    }
+
+    /**
+     * A null title fails the instanceof test and changes nothing.
+     */
+    public final void setTitle(String title) {
+        if (title instanceof String) {
+            this.title = title;
+            this.titleResId = -1;
+            FiveImageBinding binding = this.binding;
+
+            if (binding != null) {
+                int i = titleResId;
+                TextView textView = binding.subtitleView;
+                if (i != -1)
+                    textView.setText(i);
+                else
+                    textView.setText(this.title);
+            }
+
+            if (!loading && !loading) {
+                this.T(this.fragmentManager, "Loading");
+            }
+
+        }
+    }
+
+    /**
+     * The flag is cleared before super.x, so a later setTexts or setTitle shows the dialog again.
+     */
+    @Override
+    public final void x() {
+        this.loading = false;
+        super.x();
+    }
+
+    /**
+     * Stops the endless rotations started in F. The binding must still be set here.
+     */
+    @Override
+    public final void y() {
+        super.y();
+        binding.imageOne.clearAnimation();
+        binding.imageTwo.clearAnimation();
+        binding.imageThree.clearAnimation();
+        binding.imageFour.clearAnimation();
+        binding.imageFive.clearAnimation();
+    }
+}

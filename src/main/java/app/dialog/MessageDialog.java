@@ -1,0 +1,200 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.G_2;
+
+import app.R;
+import app.hostui.InsetsPaddingListener;
+import app.net.tls2.BindingAdapters;
+import app.settings.binding.ButtonsBinding;
+
+/**
+ * Texts come from the argument Bundle. For each text, a nonzero resource id wins over the string,
+ * and a missing string becomes empty.
+ */
+public class MessageDialog extends DialogFragment {
+
+    public AppResetListener listener;
+    public Action callback;
+    public ButtonsBinding binding;
+    public String title;
+    public String message;
+    public String okText;
+    public String cancelText;
+
+    /**
+     * @param manager    顶层拥有者
+     * @param tipsResId  消息资源
+     */
+    public static MessageDialog createFromResIds(G_2 manager,
+                                                 int tipsResId, int cancelId, int okId, Action runnable, AppResetListener apptaskRun) {
+        // cancelId 0 leaves no cancel text, so F hides the cancel button and the divider.
+        MessageDialog dlg = new MessageDialog();
+        dlg.callback = runnable;
+        dlg.listener = apptaskRun;
+        Bundle bun = new Bundle();
+        bun.putInt("tipsResId", tipsResId);
+        bun.putInt("okTextResId", okId);
+        bun.putInt("cancelTextResId", cancelId);
+        dlg.N(bun);
+        dlg.T(manager, "AlertDialog");
+        return dlg;
+    }
+
+    public static MessageDialog createWithTips(G_2 manager,
+                                               String tips, Integer cancel, Integer ok, Action runnable, InsetsPaddingListener s) {
+        MessageDialog dlg = new MessageDialog();
+        dlg.callback = runnable;
+        dlg.listener = s;
+        // ok and cancel are unboxed by putInt, so neither may be null. A null tips is not stored
+        // and shows as an empty message.
+        Bundle bun = new Bundle();
+        if (tips instanceof String) {
+            bun.putString("tips", tips);
+        }
+        bun.putInt("okTextResId", ok);
+        bun.putInt("cancelTextResId", cancel);
+        dlg.N(bun);
+        dlg.T(manager, "AlertDialog");
+        return dlg;
+    }
+
+
+    public static MessageDialog createWithTexts(G_2 mgr, String tips, String cancel, String ok, Action runnable, TextListener textListener) {
+        MessageDialog dlg = new MessageDialog();
+        dlg.callback = runnable;
+        dlg.listener = textListener;
+        Bundle bun = new Bundle();
+        bun.putString("tips", tips);
+        bun.putString("okText", ok);
+        bun.putString("cancelText", cancel);
+        dlg.N(bun);
+        dlg.T(mgr, "AlertDialog");
+        return dlg;
+    }
+
+    public static void showTipsRes(G_2 manager, int resId) {
+        // Cancel id 0 gives a dialog with only the confirm button.
+        createFromResIds(manager, resId, 0, R.string.ok, null, null);
+    }
+
+    /**
+     * 简化版消息提示，隐藏取消按钮，仅确认按钮
+     */
+    public static void showWithOk(G_2 manager, String tips, String ok) {
+        createWithTexts(manager, tips, "", ok, null, null);
+    }
+
+    /**
+     * 完整的AlertDialog消息提示，包含标题设置
+     */
+    public static void showFull(G_2 mgr, String titles, String tips, String cancel, String ok, Action runnable, AppResetListener s) {
+        MessageDialog dlg = new MessageDialog();
+        dlg.callback = runnable;
+        dlg.listener = s;
+        Bundle bun = new Bundle();
+        // This is the only factory that sets a title. A nonempty title lets D size the height to
+        // the content.
+        bun.putString("title", titles);
+        bun.putString("tips", tips);
+        bun.putString("okText", ok);
+        bun.putString("cancelText", cancel);
+        dlg.N(bun);
+        dlg.T(mgr, "AlertDialog");
+    }
+
+
+    @Override
+    public void D() {
+        final Dialog e = this.e0;
+        if (e != null) {
+            // Not cancelable, so the back key does not close it; the buttons do.
+            e.setCancelable(false);
+            Window w = e.getWindow();
+            if (w != null) {
+                w.setBackgroundDrawable(
+                        new ColorDrawable(Color.parseColor("#55000000")));
+                w.setDimAmount(0.8f);
+                int dlgWidth = BindingAdapters.dpToPx(J(), 320.0f);
+                int dlgHeight = BindingAdapters.dpToPx(J(), 240.0f);
+                // Height is 240 dp by default, 180 dp when the title is empty and its view gets
+                // hidden, and content height when a title is set. This relies on title being set
+                // in F and binding from v.
+                if (binding.titleView.getVisibility() != View.GONE) {
+                    if (TextUtils.isEmpty(title)) {
+                        binding.titleView.setVisibility(View.GONE);
+                        dlgHeight = BindingAdapters.dpToPx(J(), 180.0f);
+                    } else {
+                        dlgHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    }
+                }
+                DisplayMetrics metrics = new DisplayMetrics();
+                WindowManager wm = w.getWindowManager();
+                Display display = wm.getDefaultDisplay();
+                display.getMetrics(metrics);
+                WindowManager.LayoutParams fragPars = w.getAttributes();
+                w.setAttributes(fragPars);
+                w.setLayout(dlgWidth, dlgHeight);
+            }
+        }
+        super.D();
+    }
+
+
+    @Override
+    public void E() {
+        super.E();
+        Q();
+    }
+
+
+    @Override
+    public void F(View view) {
+        BaseBundle args = this.g_3;
+        if (args != null) {
+            int messageResId = args.getInt("tipsResId", 0);
+            message = (messageResId != 0) ? p(messageResId) : args.getString("tips", "");
+            int titleResId = args.getInt("titleResId", 0);
+            title = (titleResId != 0) ? p(titleResId) : args.getString("title", "");
+            int okTextResId = args.getInt("okTextResId", 0);
+            okText = (okTextResId != 0) ? p(okTextResId) : args.getString("okText", "");
+            int cancelTextResId = args.getInt("cancelTextResId", 0);
+            cancelText = (cancelTextResId != 0) ? p(cancelTextResId) : args.getString("cancelText", "");
+        }
+        // The primary button shows cancelText and runs case 0; the secondary button shows okText
+        // and runs case 1.
+        binding.primaryButton.setOnClickListener(new DialogClickListener(0, this));
+        binding.secondaryButton.setOnClickListener(new DialogClickListener(1, this));
+        // Empty cancel text leaves only the confirm button.
+        if (TextUtils.isEmpty(cancelText)) {
+            binding.primaryButton.setVisibility(View.GONE);
+            binding.divider.setVisibility(View.GONE);
+        } else {
+            binding.primaryButton.setText(cancelText);
+        }
+        binding.secondaryButton.setText(okText);
+        binding.subtitleView.setText(message);
+        binding.titleView.setText(title);
+    }
+
+
+    @Override
+    public View v(LayoutInflater inflater, ViewGroup container) {
+        // binding is set only here, and D and F dereference it, so this must run first.
+        return (binding = (ButtonsBinding) androidx.databinding.c.a(inflater, 2131492911, container)).f;
+    }
+}

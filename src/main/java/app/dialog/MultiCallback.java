@@ -1,0 +1,367 @@
+package app.dialog;
+
+import J.I_2;
+import J.K_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.R;
+import app.action.RunnableAction;
+import app.actionmode.TaskDispatcher;
+import app.box.ResultCallback;
+import app.callbacks.StateListener;
+import app.common.ContextHolder;
+import app.format.InsetsListener;
+import app.home.MonitorViewModel;
+import app.log.LogHelper;
+import app.service.ServiceHolder;
+import app.settings.SettingsFragment;
+import app.support.DefaultCallback;
+import app.util.ToastUtils;
+import app.viewmodel.SettingsViewModel2;
+import app.viewmodel.SummaryViewModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import o1.D_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// The kind selects which of the callbacks this instance serves; target is the object it works on.
+public final class MultiCallback implements StateListener, InputResultListener, ResultCallback, J.j_2, InsetsListener {
+    public final int kind;
+    public final Object target;
+
+    public MultiCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Kind 3 holds a header list with initial capacity 20, and kind 7 holds a LinkedHashSet. Every
+     * other kind builds an s1.o_2 with minutes as the time unit.
+     */
+    public MultiCallback(int i) {
+        this.kind = i;
+        switch (i) {
+            case 3:
+                this.target = new ArrayList<>(20);
+                break;
+            case 7:
+                this.target = new LinkedHashSet<>();
+                break;
+            default:
+                TimeUnit timeUnit = TimeUnit.MINUTES;
+                k1.c.e(timeUnit, "timeUnit");
+                s1.o_2 connectionPool = new s1.o_2(r1.d_2.i, timeUnit);
+                this.target = connectionPool;
+                break;
+        }
+    }
+
+
+    /**
+     * There are no core threads and the queue is a SynchronousQueue. A task that no idle thread
+     * takes at once gets a new thread, with practically no upper bound, and idle threads end after
+     * 60 seconds.
+     */
+    public MultiCallback(p1.a threadFactory) {
+        kind = 4;
+        target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
+    }
+
+    private void noop(String str) {
+    }
+
+    /**
+     * Shows the progress as the title, so 42 becomes "42%", with cache_group_title as the tips.
+     */
+    @Override
+    public void setDelay(long j) {
+        LoadingDialog loadingDialog;
+        loadingDialog = LoadingDialog.getInstance();
+        Integer valueOf2 = Integer.valueOf(R.string.cache_group_title);
+        LoadingDialog loadingDialog2 = loadingDialog;
+        loadingDialog2.setTexts(j + "%", valueOf2);
+    }
+
+    /**
+     * A negative value shows the loading text with empty tips. Otherwise 7, for example, shows
+     * "7%" over the loading text.
+     */
+    @Override
+    public void setMode(int i) {
+        if (i < 0) {
+            LoadingDialog loadingDialog = LoadingDialog.getInstance();
+            loadingDialog.setTexts(Integer.valueOf(R.string.loading), "");
+            return;
+        }
+        LoadingDialog loadingDialog2 = LoadingDialog.getInstance();
+
+        LoadingDialog loadingDialog4 = loadingDialog2;
+
+        loadingDialog4.setTexts(i + "%", R.string.loading);
+    }
+
+    /**
+     * Kind 8 logs nothing. Kind 10 and every other kind log under different tags.
+     */
+    @Override
+    public void onFailure(String str) {
+        switch (this.kind) {
+            case 8:
+                break;
+            case 10:
+                LogHelper.log("SettingsCallback->failure: ", str, 3, "OtherSettingsViewModel");
+                break;
+            default:
+                LogHelper.log("SettingsCallback->failure: ", str, 3, "SettingsViewModel");
+                return;
+        }
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        switch (this.kind) {
+            case 8: {
+                LogHelper.log("success: ", str, 3, "HomeViewModel");
+                MonitorViewModel viewModel = (MonitorViewModel) ((ContextHolder) this.target).target;
+                try {
+                    // A missing key or a wrong type throws JSONException, which only prints the
+                    // trace. Values set before the failing key stay updated.
+                    JSONObject jsonObject = new JSONObject(str).getJSONObject("BoxMonitor");
+                    String wifiRx = String.valueOf(jsonObject.getDouble("WifiRX"));
+                    if (!TextUtils.isEmpty(wifiRx) && !"0".equals(wifiRx)) {
+                        viewModel.wifiRx.g(wifiRx);
+                    }
+                    viewModel.cpuRate.g(String.valueOf(jsonObject.getInt("CpuRate")) + "%");
+                    viewModel.memRate.g(String.valueOf(jsonObject.getInt("MemRate")) + "%");
+                    int cpuTemp = jsonObject.getInt("CpuTemp");
+                    // Temperatures above 50 are shown compressed by half.
+                    if (cpuTemp > 50) {
+                        cpuTemp -= 50;
+                        // Integer division applies: 71 gives 21 / 2 = 10, so 60 is shown. Values
+                        // of 50 and below pass through unchanged.
+                        cpuTemp = cpuTemp / 2 + 50;
+                    }
+                    viewModel.cpuTemp.g(String.valueOf(cpuTemp) + "\u2103");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 10: {
+                LogHelper.log("SettingsCallback->success: ", str, 3, "OtherSettingsViewModel");
+
+                SummaryViewModel item = (SummaryViewModel) this.target;
+                String string = ((Fragment) item.activityRef.get()).p(R.string.register_description);
+                String string2 = ((Fragment) item.activityRef.get()).p(R.string.category_title);
+                String string3 = ((Fragment) item.activityRef.get()).p(R.string.reset_name);
+                String string4 = ((Fragment) item.activityRef.get()).p(R.string.login_code_desc);
+                // Both branches pass login_code_desc before reset_name. Kind 10 uses
+                // RunnableAction 26 and 27; the default uses 28 and a DefaultCallback.
+                MessageDialog.showFull((FragmentManager) item.fragmentManagerRef.get(), string, string2, string4, string3, new RunnableAction(26), new RunnableAction(27));
+                return;
+            }
+            default: {
+                LogHelper.log("SettingsCallback->success: ", str, 3, "SettingsViewModel");
+                SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
+
+                String string5 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.register_description);
+                String string6 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.category_title);
+                String string7 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.reset_name);
+                String string8 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.login_code_desc);
+                MessageDialog.showFull((FragmentManager) settingsViewModel.contextRef.get(), string5, string6, string8, string7, new RunnableAction(28), new DefaultCallback());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
+        loadingDialog.setTexts(R.string.loading, "");
+    }
+
+    @Override
+    public K_2 f(View view, K_2 windowInsets) {
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
+        // Identical insets return early, with no relayout. Drawing stays enabled when
+        // windowInsets.d() is positive or a background is set.
+        if (!Objects.equals(coordinatorLayout.o, windowInsets)) {
+            coordinatorLayout.o = windowInsets;
+            int i = windowInsets.d();
+            boolean z = true;
+            boolean z2 = i > 0;
+            coordinatorLayout.p = z2;
+            if (!z2 && coordinatorLayout.getBackground() == null) {
+                z = false;
+            }
+            coordinatorLayout.setWillNotDraw(!z);
+            I_2 impl = windowInsets.a;
+            if (!impl.m()) {
+                int childCount = coordinatorLayout.getChildCount();
+                for (int i2 = 0; i2 < childCount; i2++) {
+                    View childAt = coordinatorLayout.getChildAt(i2);
+                    WeakHashMap weakHashMap = J.u_2.a;
+                    if (childAt.getFitsSystemWindows() && ((x.d_2) childAt.getLayoutParams()).a_2 != null && impl.m()) {
+                        break;
+                    }
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+        return windowInsets;
+    }
+
+
+    @Override
+    public void onInputConfirmed(String str) {
+        // target must be a ServiceHolder whose owner is a SettingsFragment, or the cast throws.
+        SettingsFragment settingsFragment = (SettingsFragment) ((ServiceHolder) this.target).owner;
+
+        settingsFragment.inputController.e(str, false);
+    }
+
+    /**
+     * j is ignored and "0%" is always shown.
+     */
+    @Override
+    public void setInterval(long j) {
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
+        Integer valueOf2 = R.string.cache_group_title;
+        LoadingDialog loadingDialog2 = loadingDialog;
+        loadingDialog2.setTexts("0%", valueOf2);
+    }
+
+    @Override
+    public void setEnabled(boolean z) {
+        // The loading dialog is dismissed before either tip appears. true shows report_text and
+        // false shows contact_group.
+        TaskDispatcher dispatcher = (TaskDispatcher) this.target;
+
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
+        loadingDialog.dismissIfShowing();
+        FragmentManager fragmentManager = (FragmentManager) dispatcher.target;
+        if (z) {
+            MessageDialog.showTipsRes(fragmentManager, R.string.report_text);
+        } else {
+            MessageDialog.showTipsRes(fragmentManager, R.string.contact_group);
+        }
+        return;
+    }
+
+
+    // The target holds the format pattern here.
+    @Override
+    public String formatString(int value) {
+        Object[] args = {value};
+        // Uses the default locale, so digits follow the device. For example, the pattern "%d%%"
+        // with 5 gives "5%".
+        String formatted = String.format(Locale.getDefault(), (String) target, args);
+        return formatted;
+    }
+
+    /**
+     * Names and values are stored flattened and alternating, so each even index holds a name and
+     * the next index holds its value.
+     */
+    public void addHeader(String name, String value) {
+        k1.c.e(name, "name");
+        k1.c.e(value, "value");
+        ArrayList<String> headers = (ArrayList)target;
+        headers.add(name);
+        headers.add(n1.d_2.C0(value).toString());
+    }
+
+    public o1.n_2 build() {
+        // toArray copies the entries, so later addHeader calls do not change the array already
+        // passed on.
+        Object[] namesAndValues = ((ArrayList) target).toArray(new String[0]);
+        return new o1.n_2((String[]) namesAndValues);
+    }
+
+    /**
+     * Synchronized on this instance; other code changing the same set needs that lock too.
+     */
+    public synchronized void removeRoute(D_2 route) {
+        k1.c.e(route, "route");
+        ((LinkedHashSet) target).remove(route);
+    }
+
+    /**
+     * feedbackDialog must be non-null here. It is released and the field is cleared after the
+     * failure toast.
+     */
+    public void dismissDialog() {
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
+        loadingDialog.dismissIfShowing();
+        SettingsFragment settingsFragment = (SettingsFragment) target;
+        ToastUtils.show(settingsFragment.J(), R.string.feedback_submission_failed);
+        settingsFragment.feedbackDialog.R(false, false);
+        settingsFragment.feedbackDialog = null;
+    }
+
+
+    /**
+     * The feedback text is read before feedbackDialog is released and cleared. Swapping those
+     * steps would read a null field.
+     */
+    public void showFeedbackResult() {
+
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
+        loadingDialog.dismissIfShowing();
+
+        SettingsFragment settingsFragment = (SettingsFragment) target;
+        ToastUtils.show(settingsFragment.J(), R.string.check_updates);
+        FragmentManager childFragmentManager = settingsFragment.n();
+
+        SimpleDialog simpleDialog = new SimpleDialog();
+        simpleDialog.T(childFragmentManager, "FeedbackResultDialog");
+        Context context = settingsFragment.l();
+        FeedbackDialog feedbackDialog = settingsFragment.feedbackDialog;
+        String text = feedbackDialog.feedbackText;
+        simpleDialog.context = context;
+        simpleDialog.message = text;
+        feedbackDialog.R(false, false);
+        settingsFragment.feedbackDialog = null;
+    }
+
+    /**
+     * Matching ignores case. Removing a pair shifts later entries down by two, so the index steps
+     * back two and then forward two to recheck the same slot. For example, [A, 1, a, 2, B, 3] with
+     * "a" leaves [A, 1, B, 3].
+     */
+    public void removeHeader(String name) {
+        int i = 0;
+        while (true) {
+            ArrayList<String> headers = (ArrayList<String>) target;
+            if (i >=  headers.size()) {
+                return;
+            }
+
+            if (name.equalsIgnoreCase(headers.get(i))) {
+                headers.remove(i);
+                headers.remove(i);
+                i -= 2;
+            }
+            i += 2;
+        }
+    }
+
+
+}

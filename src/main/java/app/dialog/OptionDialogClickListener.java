@@ -1,0 +1,46 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.hostui.SplashClickListener;
+
+/**
+ * Kind 0 is the decline button and any other kind is agree. R on the owner runs only when a
+ * listener is present, after it has run; with a null listener the click does nothing.
+ */
+public final class OptionDialogClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final PrivacyPolicyDialog owner;
+
+    public OptionDialogClickListener(
+            PrivacyPolicyDialog optionDialog, int i) {
+
+        this.kind = i;
+        this.owner = optionDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PrivacyPolicyDialog privacyPolicyDialog2 = this.owner;
+
+                SplashClickListener cancelListener = privacyPolicyDialog2.cancelListener;
+                if (cancelListener != null) {
+                    cancelListener.onClick(view);
+                    privacyPolicyDialog2.R(false, false);
+                }
+                return;
+            default:
+                PrivacyPolicyDialog optionDialog = this.owner;
+
+                SplashClickListener confirmListener = optionDialog.confirmListener;
+                if (confirmListener != null) {
+                    confirmListener.onClick(view);
+                    optionDialog.R(false, false);
+                }
+                return;
+        }
+    }
+}

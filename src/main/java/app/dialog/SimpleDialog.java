@@ -1,0 +1,70 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.net.tls2.BindingAdapters;
+import app.settings.binding.ActionBinding;
+import handler.ServiceHolder;
+
+/**
+ * 单个消息提示
+ */
+public class SimpleDialog extends DialogFragment {
+
+    /**
+     * Assigned in v and used in F.
+     */
+    public ActionBinding binding;
+    public String message;
+    public Context context;
+
+    @Override
+    public void D() {
+        Dialog dlg = this.e0;
+        if (dlg != null) {
+            Window w = dlg.getWindow();
+            if (w != null) {
+                w.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                w.setDimAmount(0.8f);
+                // Fixed size of 320 by 240 dp; unlike MessageDialog, it does not depend on
+                // content.
+                int dlgWidth = BindingAdapters.dpToPx(J(), 320.0f);
+                int dlgHeight = BindingAdapters.dpToPx(J(), 240.0f);
+                DisplayMetrics metrics = new DisplayMetrics();
+                WindowManager wm = w.getWindowManager();
+                Display display = wm.getDefaultDisplay();
+                display.getMetrics(metrics);
+                WindowManager.LayoutParams fragPars = w.getAttributes();
+                w.setAttributes(fragPars);
+                w.setLayout(dlgWidth, dlgHeight);
+            }
+        }
+        super.D();
+    }
+
+    @Override
+    public void F(View view) {
+        // message is a field, not an argument. A null message keeps the layout's own text.
+        if (message != null) {
+            binding.messageView.setText(message);
+        }
+        binding.actionButton.setOnClickListener(new ServiceHolder(10, this));
+    }
+
+    @Override
+    public View v(LayoutInflater inflater, ViewGroup container) {
+        return (binding = (ActionBinding) androidx.databinding.c.a(inflater, 2131492913, container)).f;
+    }
+}

@@ -1,0 +1,73 @@
+package app.home;
+
+import android.util.Log;
+
+import app.R;
+import app.action.RunnableAction;
+import app.box.BoxManager;
+import app.box.ResponseListener;
+import app.callback.Logger;
+import app.dialog.MessageDialog;
+import app.logging.LogHelper;
+import app.util.AppUtils;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ActivateCheckListener implements ResponseListener {
+
+    public final HomeFragment fragment;
+
+    public ActivateCheckListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFailure(String json) {
+        LogHelper.logWithPrefix("checkA->failure: ", json, 3, HomeFragment.TAG);
+    }
+
+    @Override
+    public final void onSuccess(String json) {
+        HomeFragment homeFragment = this.fragment;
+        LogHelper.logWithPrefix("checkA->success: ", json, 3, HomeFragment.TAG);
+        if (homeFragment.q() && !homeFragment.A_3) {
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                if (jsonObject.getInt("err") == 0) {
+                    int is = jsonObject.getInt("is");
+                    int tabId = jsonObject.has("tabId") ? jsonObject.getInt("tabId") : 0;
+                    String code = jsonObject.has("code") ? jsonObject.getString("code") : "";
+                    String sign = jsonObject.has("sign") ? jsonObject.getString("sign") : "";
+                    String burnType = jsonObject.has("burnType") ? jsonObject.getString("burnType") : "";
+                    if (is == 0) {
+                        MessageDialog.showWithOk(homeFragment.n(), "请联系经销商激活后使用",
+                                homeFragment.J().getString(R.string.confirm));
+                    } else {
+                        String time = jsonObject.has("time") ? jsonObject.getString("time") : "";
+                        BoxManager.getInstance().boxInfo.initTime = time;
+                        HomeFragment.uploadDeviceInfo(homeFragment);
+
+                        BoxManager.getInstance().checkUpdate(AppUtils.getVersion(homeFragment.l()), "", new UpdateListener(homeFragment));
+                    }
+
+                    ConcurrentHashMap<String, String> hashMap = new ConcurrentHashMap<>();
+                    hashMap.put("is", String.valueOf(is));
+                    hashMap.put("tabId", String.valueOf(tabId));
+                    hashMap.put("code", code);
+                    hashMap.put("sg", sign);
+                    hashMap.put("burnType", burnType);
+
+                    BoxManager.getInstance().sendSignedCommand(hashMap, new RunnableAction(23));
+                }
+            } catch (JSONException jsonExp) {
+                Logger.log(3, HomeFragment.TAG, "checkA->success: \n" + Log.getStackTraceString(jsonExp));
+                BoxManager.getInstance().checkUpdate(AppUtils.getVersion(homeFragment.l()), "", new UpdateListener(homeFragment));
+            }
+            return;
+        }
+        Logger.write(HomeFragment.TAG, "checkA->success: isAdded=" + homeFragment.q() + ",isDetached=" + homeFragment.A_3);
+    }
+}

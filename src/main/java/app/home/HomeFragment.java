@@ -1,0 +1,224 @@
+package app.home;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.p_2;
+import androidx.lifecycle.K_2;
+
+import app.R;
+import app.box.BoxManager;
+import app.box.ResultListener;
+import app.callback.Logger;
+import device.BoxInfo;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+import app.provider.ModelProvider;
+import app.settings.binding.HomeFragmentBinding;
+import app.util.AppUtils;
+import app.viewmodel.AppInfoViewModel;
+
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class HomeFragment extends p_2 implements ResultListener {
+
+    public static final String TAG = "HomeFragment";
+    public MonitorViewModel monitorModel;
+    public AppInfoViewModel carInfoModel;
+    public HomeFragmentBinding binding;
+    public final UpdateListener updateListener = new UpdateListener(this);
+
+    public static void uploadDeviceInfo(HomeFragment homeFragment) {
+        ConcurrentHashMap<String, String> deviceInfo = new ConcurrentHashMap<>();
+        deviceInfo.put("uuid", BoxManager.getInstance().boxInfo.uuid);
+        deviceInfo.put("orimodel", BoxManager.getInstance().boxInfo.productType);
+        deviceInfo.put("OSver", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")");
+        deviceInfo.put("APPver", "1.9.8");
+        Locale locale = homeFragment.J().getResources().getConfiguration().locale;
+        Locale.getDefault();
+        deviceInfo.put("uselang", locale.getLanguage() + "-" + locale.getCountry());
+        String date = BoxManager.getInstance().boxInfo.mfd;
+        if (date.length() == 8) {
+            Locale.getDefault();
+            date.substring(0, 4);
+            date.substring(4, 6);
+            date.substring(6);
+        }
+        deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
+        deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.sourceType);
+        deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.carScreen);
+        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.carBday + "");
+        deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.carModel + "");
+        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.carBrand + "");
+        deviceInfo.put("wififreq", BoxManager.getInstance().settings.getValue(0x29) == 1 ? "5G" : "2.4G");
+        deviceInfo.put("wifichannel", BoxManager.getInstance().settings.getValue(0x2A) + "");
+        deviceInfo.put("phonemodel", BoxManager.getInstance().boxInfo.phoneModel);
+        deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.phoneVersion);
+        deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.carlinkVersion);
+        deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hwVersion);
+        deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.d());
+        deviceInfo.put("gps", "");
+        deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.B);
+        AppUtils.submit(deviceInfo, "http://stats.example:8610/Interface/addData.do");
+    }
+
+    @Override
+    public final void A(boolean isChanging) {
+        if (isChanging) {
+            MonitorViewModel tmp = this.monitorModel;
+            if (tmp != null && tmp.pollTask != null) {
+                tmp.pollTask.cancel(true);
+                tmp.pollTask = null;
+            }
+        } else {
+            MonitorViewModel tmp = this.monitorModel;
+            if (tmp != null) {
+                tmp.startPolling();
+            }
+            BoxManager.getInstance().requestInfo();
+        }
+    }
+
+    @Override
+    public final void F(View view) {
+        Logger.log(5, TAG, "onViewCreated: ");
+        if (!TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid)) {
+            LoadingDialog.getInstance().dismissIfShowing();
+        }
+    }
+
+    @Override
+    public final void onFinished() {
+        String str;
+        AppInfoViewModel model = this.carInfoModel;
+        String key = BoxManager.getInstance().boxInfo.uuid;
+        model.keyLive.g(key);
+        String token = BoxManager.getInstance().boxInfo.hwVersion;
+        model.tokenLive.g(token);
+        String date = BoxManager.getInstance().boxInfo.mfd;
+        model.serverLive.g(date);
+        String wifi = BoxManager.getInstance().boxInfo.wifiName;
+        model.wifiLive.g(wifi);
+        String box = BoxManager.getInstance().boxInfo.boxName;
+        model.boxLive.g(box);
+        String description = BoxManager.getInstance().boxInfo.description;
+        model.descriptionLive.g(description);
+        String mode = BoxManager.getInstance().boxInfo.mode;
+        model.modeLive.g(mode);
+        String version = BoxManager.getInstance().boxInfo.boxVersion;
+        model.boxVersionLive.j(version);
+        String supply = BoxManager.getInstance().boxInfo.boxModel;
+        model.boxModelLive.j(supply);
+        if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
+            Boolean v = Boolean.TRUE;
+            model.validLive.g(v);
+        }
+
+        Logger.log(3, TAG, "checkA: ======");
+        if (!BoxManager.getInstance().boxInfo.isActivated() && !"V3".equals(BoxManager.getInstance().boxInfo.boxVersion)) {
+            BoxManager manager = BoxManager.getInstance();
+            ActivateCheckListener aCheckListener = new ActivateCheckListener(this);
+            ConcurrentHashMap<String, String> activationInfo = new ConcurrentHashMap<>();
+            BoxInfo boxInfo = manager.boxInfo;
+            activationInfo.put("uuid", boxInfo.uuid);
+            activationInfo.put("mfd", boxInfo.mfd);
+            activationInfo.put("ver", boxInfo.hwVersion);
+            activationInfo.put("boxType", boxInfo.boxType);
+            activationInfo.put("phoneInfo", "");
+            activationInfo.put("phoneScreen", "");
+            activationInfo.put("phoneLang", "");
+            String phone = manager.phoneNumber;
+            if (!TextUtils.isEmpty(phone)) {
+                activationInfo.put("phone", phone);
+            }
+            activationInfo.put("carScreen", boxInfo.carScreen);
+            activationInfo.put("carBrand", boxInfo.carBrand);
+            activationInfo.put("carModel", boxInfo.carModel);
+            activationInfo.put("code", boxInfo.code);
+            activationInfo.put("productType", boxInfo.productType);
+            activationInfo.put("tabId", boxInfo.tabId);
+            manager.httpManager.post("https://api.activation.example/a/activate/v2/is", activationInfo, aCheckListener);
+        } else {
+            Logger.log(3, TAG, "checkA: ======false");
+        }
+
+        LoadingDialog.getInstance().dismissIfShowing();
+        int i = BoxManager.getInstance().boxInfo.variant;
+        String boxMode = BoxManager.getInstance().boxInfo.boxModel;
+        // map the box model to its product code, then append the variant suffix
+        if (boxMode.equals("Auto_Box")) {
+            str = "AC20";
+        } else {
+            if (boxMode.indexOf(95) != -1) {
+                boxMode = boxMode.substring(0, boxMode.indexOf(95));
+            }
+
+            str = switch (boxMode) {
+                case "O2W" -> "AA40";
+                case "U2W" -> "UW30";
+                case "A15W" -> "AW30";
+                case "U2AW" -> "CA40";
+                case "U2HW" -> "UH30";
+                case "UC2W" -> "CW";
+                case "UC2HW" -> "CH20";
+                default -> boxMode;
+            };
+        }
+
+        model.modeLive.g(str + switch (i) {
+            case 1 -> "82200";
+            case 2 -> "35400";
+            case 3 -> "98700";
+            case 4 -> "35800";
+            case 5 -> "33500";
+            default -> "10";
+        });
+    }
+
+    @Override // app.box.ResultListener
+    public final void onException(String err) {
+        Logger.write(TAG, "onException: " + err);
+        if ("WS:EOFException".equals(err) || "WS:ECONNREFUSED".equals(err)) {
+            LoadingDialog.getInstance().dismissIfShowing();
+            MessageDialog.showWithOk(n(), "请拔插盒子", this.J().getString(R.string.confirm));
+        }
+    }
+
+    @Override
+    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        Logger.log(5, TAG, "onCreateView: ");
+        this.monitorModel = (MonitorViewModel) new ModelProvider((K_2) I()).get(MonitorViewModel.class);
+        this.monitorModel.listener = new UpdateListener(this);
+        this.carInfoModel = (AppInfoViewModel) new ModelProvider((K_2) I()).get(AppInfoViewModel.class);
+        LoadingDialog.getInstance().setTitle(this.J().getString(R.string.msg_loading));
+        HomeFragmentBinding homeBinding = (HomeFragmentBinding) androidx.databinding.c.a(layoutInflater, R.layout.layout_fragment_home, viewGroup);
+        this.binding = homeBinding;
+        homeBinding.carInfoModel = this.carInfoModel;
+        // mark the view model variable dirty and request a rebind
+        synchronized (homeBinding) {
+            homeBinding.dirtyFlags |= 8L;
+        }
+        homeBinding.O(2);
+        homeBinding.n0();
+        this.binding.setMonitorModel(this.monitorModel);
+        this.binding.p0(I());
+        BoxManager.getInstance().pendingQueue.add(this);
+        return this.binding.f;
+    }
+
+    @Override
+    public final void w() {
+        this.monitorModel.scheduler.shutdown();
+        this.D = true;
+    }
+
+    @Override
+    public final void y() {
+        BoxManager.getInstance().pendingQueue.remove(this);
+        this.D = true;
+    }
+}

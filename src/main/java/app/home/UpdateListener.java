@@ -1,0 +1,97 @@
+package app.home;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.R;
+import app.box.BoxManager;
+import app.callback.DispatchHolder;
+import app.callback.Logger;
+import app.callbacks.Callback;
+import app.callbacks.StateListener;
+import app.dialog.IgnoreVersionListener;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+import app.dialog.UpdateConfirmListener;
+import app.logging.LogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UpdateListener implements StateListener, Callback {
+
+    public final HomeFragment fragment;
+
+    public UpdateListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void setDelay(long delay) {
+        var progress = delay + "%";
+        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_downloading));
+    }
+
+    @Override
+    public void setMode(int mode) {
+        if (mode < 0) {
+            LoadingDialog.getInstance().setTexts(fragment.p(R.string.msg_load_waiting), "");
+            return;
+        }
+        var progress = mode + "%";
+        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_load_waiting));
+    }
+
+    @Override
+    public void onResult(String json) {
+        LogHelper.logWithPrefix("checkUpdate->onCheckUpdate: ", json, 3, HomeFragment.TAG);
+        try {
+            var jsonObject = new JSONObject(json);
+            var notes = jsonObject.getString("notes");
+            var size = jsonObject.getString("size");
+            var ver = jsonObject.getString("ver");
+            var id = jsonObject.getString("id");
+            var path = jsonObject.getString("path");
+            var token = jsonObject.getString("token");
+            Logger.log(3, HomeFragment.TAG, "checkUpdate->onCheckUpdate: " + id + "," + path);
+            var info = "版本号：" + ver + "\n文件大小：" + size + "\n更新说明：" + notes;
+            Logger.log(3, HomeFragment.TAG, "checkUpdate->success: " + info);
+            if (!TextUtils.isEmpty(ver)) {
+                var date = BoxManager.getInstance().boxInfo.productKey;
+                var ignore = date + "_" + ver;
+                var ignoreVersion = (SharedPreferences) DispatchHolder.getInstance().target;
+                var version = ignoreVersion != null ? ignoreVersion.getString("IgnoreVersion", "") : "";
+                if (!version.equals(ignore)) {
+                    MessageDialog.createWithTexts(fragment.n(), fragment.o().getString(R.string.msg_car_connection_suggest_update), fragment.J().getString(R.string.update), fragment.J().getString(R.string.cancel), new UpdateConfirmListener(this, id, ver, token, 4), new IgnoreVersionListener(ignore, 2));
+                }
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDone() {
+    }
+
+    @Override
+    public void onComplete() {
+        LoadingDialog.getInstance().setTexts(fragment.p(R.string.msg_load_waiting), "");
+    }
+
+    @Override
+    public void setInterval(long interval) {
+        var progress = "0%";
+        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_downloading));
+    }
+
+    @Override // app.callbacks.Callback
+    public void setEnabled(boolean enabled) {
+        LoadingDialog.getInstance().dismissIfShowing();
+        if (enabled) {
+            MessageDialog.showTipsRes(fragment.n(), R.string.msg_updated);
+        } else {
+            MessageDialog.showTipsRes(fragment.n(), R.string.msg_already_latest_version);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.hostui;
+
+import android.net.wifi.ScanResult;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.callback.Logger;
+import host.HostActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists scan results. A row is ticked only when its BSSID equals selectedBssid.
+ */
+public final class WifiListAdapter extends BaseAdapter {
+
+  public final HostActivity context;
+  public final ArrayList results;
+  public String selectedBssid = "";
+
+  public WifiListAdapter(HostActivity context, ArrayList resultList) {
+    this.context = context;
+    this.results = resultList;
+  }
+
+  @Override
+  public final int getCount() {
+    return this.results.size();
+  }
+
+  @Override
+  public final Object getItem(int position) {
+    return this.results.get(position);
+  }
+
+  @Override
+  public final long getItemId(int position) {
+    // Ids are positions, so they change whenever results are reordered.
+    return position;
+  }
+
+  @Override
+  public final View getView(int position, View convertView, ViewGroup parent) {
+
+    WifiItemHolder holder;
+
+    // Rows are inflated once and then reused through the holder stored in the tag.
+    if (convertView == null) {
+
+      convertView = LayoutInflater.from(this.context).inflate(2131493016, null);
+      holder = new WifiItemHolder();
+      holder.nameView = (TextView) convertView.findViewById(2131296587);
+      holder.bssidView = (TextView) convertView.findViewById(2131296528);
+      holder.signalIcon = (ImageView) convertView.findViewById(2131296512);
+      holder.selectedBox = (CheckBox) convertView.findViewById(2131296705);
+      convertView.setTag(holder);
+
+    } else {
+      holder = (WifiItemHolder) convertView.getTag();
+    }
+
+    holder.nameView.setText(((ScanResult) this.results.get(position)).SSID);
+    holder.bssidView.setText(((ScanResult) this.results.get(position)).BSSID);
+    ImageView signalIcon = holder.signalIcon;
+    int level = ((ScanResult) this.results.get(position)).level;
+
+    // Signal level in dBm maps to bars 0 to 5. For example, -68 gives 4 and anything below -90
+    // gives 0.
+    int state = level >= -65 ? 5 :
+        level >= -70 ? 4 :
+            level >= -75 ? 3 :
+                level >= -80 ? 2 :
+                    level >= -90 ? 1 : 0;
+
+    // Bars 1 to 5 each pick their own icon. Bar 0 uses the remaining default icon.
+    int res = state != 1 ? (state != 2 ? (state != 3 ? (state != 4 ? (state != 5 ? 2131230876 : 2131230881) : 2131230880) : 2131230879) : 2131230878) : 2131230877;
+    signalIcon.setImageResource(res);
+
+    String selectedBssid = this.selectedBssid;
+    // An empty selection or empty BSSID unticks the box, so a reused row never keeps an old tick.
+    if (!TextUtils.isEmpty(selectedBssid) && !TextUtils.isEmpty(((ScanResult) this.results.get(position))
+        .BSSID)) {
+      holder.selectedBox.setChecked(selectedBssid.equals(((ScanResult) this.results.get
+          (position)).BSSID));
+    } else {
+      holder.selectedBox.setChecked(false);
+    }
+
+
+    StringBuilder builder = new StringBuilder();
+    builder.append(((ScanResult) this.results.get(position)).SSID);
+    builder.append(" level: ");
+    builder.append(((ScanResult) this.results.get(position)).level);
+    builder.append(", Channel:");
+
+
+    int channelFrequency = ((ScanResult) this.results.get(position)).frequency;
+    // 2.4 GHz: 2437 gives (2437-2412)/5+1 = 6. 5 GHz: 5180 gives (5180-5170)/5+34 = 36. Any other
+    // frequency logs -1.
+    int channel = channelFrequency >= 2412 && channelFrequency <= 2484 ?
+        ((channelFrequency - 2412) / 5) + 1 :
+        channelFrequency >= 5170 && channelFrequency <= 5825 ?
+            ((channelFrequency - 5170) / 5) + 34 : -1;
+    builder.append(channel);
+    Logger.log(3, "WifiListAdapter",
+             builder.toString());
+
+    return convertView;
+  }
+}

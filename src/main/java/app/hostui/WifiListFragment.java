@@ -1,0 +1,239 @@
+package app.hostui;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.G_2;
+import androidx.fragment.app.p_2;
+
+import cn.quamemex.boxsettings.MainActivity;
+import cn.quamemex.boxsettings.R;
+
+import java.util.ArrayList;
+
+import app.actionmode.TaskDispatcher;
+import actions.RunnableAction;
+import app.box.BoxManager;
+import app.callback.DispatchHolder;
+import callback.Logger;
+import app.callback.TaskRegistry;
+import compat.PermissionCompat;
+import app.dialog.DialogClickListener;
+import app.dialog.MessageDialog2;
+import hostbase.EventReceiver;
+import hostbase.HostActivity;
+import platform.PlatformTools;
+import services.ServiceHolder;
+import touch.TouchConsumer;
+import widgets.UpdateChecker;
+
+/**
+ * Lists box access points found by Wi-Fi scans. refresh() gates scanning behind two stored
+ * consents and location permission.
+ */
+public class WifiListFragment extends p_2 {
+    public ImageView refreshButton;
+    public RotateAnimation spinAnimation;
+    public UpdateChecker modeHelper;
+    public WifiManager wifiManager;
+    public ArrayList<ScanResult> wifiList;
+    public WifiListAdapter adapter;
+    public WifiListCallback connector;
+    public String wifiName;
+    /**
+     * Registered in s() and unregistered in y().
+     */
+    public final EventReceiver scanReceiver = new EventReceiver(1, this);
+    /**
+     * Added to pendingQueue in F() and removed in y(). Removal depends on it being this same
+     * instance.
+     */
+    public final LocationPermissionListener permissionListener = new LocationPermissionListener(this);
+
+    @Override
+    public final void A(final boolean hidden) {
+        Logger.log(3, "WifiListFragment", "onHiddenChanged: " + hidden);
+        // A rescan happens only when hidden is true. Becoming visible again does not rescan.
+        if (hidden) {
+            refresh();
+        }
+    }
+
+    @Override
+    public final void B() {
+        D = true;
+        DispatchHolder preferenceHolder = DispatchHolder.getInstance();
+        SharedPreferences sp = (SharedPreferences) preferenceHolder.target;
+        // The default is the literal string "null", not null. It is not empty, so the auto-connect
+        // check compares SSIDs against it.
+        this.wifiName = sp != null ? sp.getString("WifiName", "null") : "null";
+        TaskRegistry t = TaskRegistry.getInstance();
+        // Schedules a list rebuild 500 ms later under the same "CheckScanResult" key used in F().
+        t.schedule("CheckScanResult", 500L, new ScanTask(this, 4));
+    }
+
+    @Override
+    public final void F(final View view) {
+        ListView listView = view.findViewById(R.id.list_wifi);
+        listView.setAdapter(this.adapter);
+        this.modeHelper = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.J()));
+        // A connector set before this point is kept. Otherwise the activity's networkInfoListener
+        // is used, and the connector stays null when the cast result is null.
+        if (this.connector == null) {
+            MainActivity mainActivity = (MainActivity) this.j();
+            if (mainActivity != null) {
+                this.connector = mainActivity.networkInfoListener;
+            }
+        }
+
+        BoxManager boxManager = BoxManager.getInstance();
+        boxManager.pendingQueue.add(this.permissionListener);
+
+        listView.setOnItemClickListener(new WifiItemClickListener(this));
+        TaskRegistry t = TaskRegistry.getInstance();
+        t.schedule("CheckScanResult", 500L, new ScanTask(this, 4));
+
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        // The animation turns a full circle about the view centre: type 1 is relative to self, and
+        // 0.5f is the middle. One turn takes 2000 ms, and a repeat count of -1 repeats until
+        // cleared.
+        this.spinAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.spinAnimation.setDuration(2000L);
+        this.spinAnimation.setRepeatCount(-1);
+        this.spinAnimation.setInterpolator(linearInterpolator);
+        this.refreshButton = view.findViewById(R.id.btn_refresh_wifi);
+        this.refreshButton.setOnTouchListener(new TouchConsumer(1));
+        this.refreshButton.setOnClickListener(new DialogClickListener(2, this));
+        view.findViewById(R.id.btn_wifi_setting).setOnClickListener(new ServiceHolder(7, this));
+        Logger.log(3, "WifiListFragment", "onViewCreated: ");
+        // One refresh runs through the button's click handler 1 s after the view is built.
+        TaskRegistry.delay("OnClickRefreshWifiList", 1000L, new ScanTask(this, 2));
+    }
+
+    @Override
+    public final void s(final HostActivity context) {
+        super.s(context);
+        Logger.log(4, "WifiListFragment", "onAttach: ");
+        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // wifiList is handed to the adapter, so it must be cleared and refilled in place, never
+        // replaced.
+        this.wifiList = new ArrayList<>();
+        this.adapter = new WifiListAdapter(context, this.wifiList);
+        IntentFilter filter = new IntentFilter("android.net.wifi.SCAN_RESULTS");
+        context.registerReceiver(this.scanReceiver, filter);
+    }
+
+    @Override
+    public final View v(final LayoutInflater inflater, final ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_wifi_list, container, false);
+    }
+
+    public final void refresh() {
+        if (A_3) return;
+        DispatchHolder preferenceHolder = DispatchHolder.getInstance();
+        SharedPreferences sp = (SharedPreferences) preferenceHolder.target;
+        boolean agreed = sp != null && sp.getBoolean("AgreeGetWifiList", false);
+        // Without stored Wi-Fi list consent, the consent dialog is shown. Confirming it stores the
+        // flag and calls refresh() again.
+        if (!agreed) {
+            MessageDialog2.show(getParentFragmentManager(), 4, new PermissionAgreement(this, 0), new RunnableAction(18));
+            return;
+        }
+        Context lCtx = this.l();
+        // With a null context, the location check is skipped and the flow goes straight to the IP
+        // consent step.
+        if (lCtx != null) {
+            ArrayList<String> unHasPermission = new ArrayList<>();
+            if (PermissionCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
+            }
+            if (PermissionCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
+            }
+            Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
+            // Any missing location permission stops the scan. The permission dialog appears only
+            // when a connector exists.
+            if (!unHasPermission.isEmpty()) {
+                WifiListCallback callback = this.connector;
+                if (callback != null) {
+                    MessageDialog2.show(callback.activity.n(), 1, new DispatchHolder(22, callback), new RunnableAction(15));
+                }
+                return;
+            }
+        }
+        // IP consent is the last gate. Confirming that dialog only stores the flag, so a later
+        // refresh is needed to scan.
+        if (!this.ensureIpAgreed()) return;
+        // The list is cleared before scanning so old entries don't stay visible while results
+        // arrive.
+        this.wifiList.clear();
+        this.adapter.notifyDataSetChanged();
+        this.refreshButton.startAnimation(this.spinAnimation);
+        boolean bStartScan = this.wifiManager.startScan();
+        Logger.log(3, "WifiListFragment", "refresh: bStartScan = " + bStartScan);
+        // The spin is stopped after 3 s, whether or not startScan succeeded.
+        TaskRegistry.delay("imgRefreshAnimation", 3000L, new ScanTask(this, 3));
+    }
+
+    @Override
+    public final void y() {
+        D = true;
+        Logger.log(4, "WifiListFragment", "onDetach: ");
+        this.connector = null;
+        this.wifiName = "";
+        BoxManager boxManager = BoxManager.getInstance();
+        boxManager.pendingQueue.remove(this.permissionListener);
+        // Pairs with the registerReceiver call in s().
+        this.J().unregisterReceiver(this.scanReceiver);
+    }
+
+    /**
+     * Returns true when IP address consent is stored. Otherwise it shows the consent dialog and
+     * returns false. Missing preferences count as not agreed.
+     */
+    public final boolean ensureIpAgreed() {
+        DispatchHolder preferenceHolder = DispatchHolder.getInstance();
+        SharedPreferences sharedPreferences = (SharedPreferences) preferenceHolder.target;
+        boolean result = true;
+        boolean needsAgreement = true;
+        if (sharedPreferences != null) {
+            boolean sharedPreferencesBoolean = sharedPreferences.getBoolean("AgreeGetIPAddress", false);
+            needsAgreement = !sharedPreferencesBoolean;
+        }
+        if (needsAgreement) {
+            G_2 fragmentManager = this.getParentFragmentManager();
+            int type_offset = 3;
+            PermissionAgreement ipPermission = new PermissionAgreement(this, 1);
+            RunnableAction runnableAction = new RunnableAction(17);
+            MessageDialog2.show(fragmentManager, type_offset, ipPermission, runnableAction);
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Returns null when A_3 is set or n() throws. The caller then passes that null on to
+     * MessageDialog2.show.
+     */
+    public final G_2 getParentFragmentManager() {
+        boolean fragmentPresent = A_3;
+        G_2 result = null;
+        if (fragmentPresent) return result;
+        try {
+            result = n();
+        } catch (Throwable t) {
+            Logger.error("WifiListFragment", "getMyParentFragmentManager: " + t.getMessage());
+        }
+        return result;
+    }
+}

@@ -1,0 +1,95 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+public final class DetailBinding extends TitleBinding {
+
+    /**
+     * Slots 1 to 7 for the child views. Slot 0 is the root layout.
+     */
+    public static final SparseIntArray viewIds;
+
+    /**
+     * All bits set until the constructor replaces the value with 0x1.
+     */
+    public long pendingFlags = -1L;
+
+    static {
+        viewIds = new SparseIntArray();
+
+        viewIds.put(2131296466, 1);
+        viewIds.put(2131296467, 2);
+        viewIds.put(2131296465, 3);
+        viewIds.put(2131296492, 4);
+        viewIds.put(2131296789, 5);
+        viewIds.put(2131296352, 6);
+        viewIds.put(2131296378, 7);
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            pendingFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return pendingFlags != 0L;
+        }
+    }
+
+    @Override
+    public boolean l0(
+            int localFieldId,
+            int objectFieldIndex,
+            Object object
+    ) {
+
+        boolean result = false;
+        return result;
+    }
+
+    /**
+     * 8 slots: the root at 0 plus the seven mapped views at 1 to 7.
+     */
+    public DetailBinding(View view) {
+        this(view, k0(view, 8, viewIds));
+    }
+
+    /**
+     * The views are looked up before super so that slot 5 can be passed up as the title view.
+     */
+    private DetailBinding(View view, Object[] views) {
+        super(view, (TextView) views[5]);
+
+        AppCompatButton action = (AppCompatButton) views[6];
+        View imageView = (View) views[7];
+
+        Guideline bottomGuide = (Guideline) views[3];
+        Guideline leftGuide = (Guideline) views[1];
+        Guideline rightGuide = (Guideline) views[2];
+
+        ImageView imageTop = (ImageView) views[4];
+
+        ConstraintLayout rootLayout = (ConstraintLayout) views[0];
+
+        rootLayout.setTag(null);
+
+        setRootTag(view);
+        // A single bit marks the initial bind as pending. executeBindings clears it without
+        // updating views.
+        synchronized (this) {
+            pendingFlags = 0x1L;
+        }
+        requestRebind();
+    }
+}

@@ -1,0 +1,230 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.u_2;
+
+import app.net.tls2.BindingAdapters;
+import app.viewmodel.SettingsViewModel;
+
+/**
+ * Binds three text inputs to three LiveData values of SettingsViewModel and attaches one text
+ * listener to each input.
+ */
+public final class EditFormBinding extends LoginFormBinding {
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public final AppCompatEditText emailInput;
+    public final AppCompatEditText nameInput;
+    public final AppCompatEditText phoneInput;
+    /**
+     * Listener ids 0, 1 and 2 go to nameInput, emailInput and phoneInput in that order. They are
+     * attached only on a full rebind.
+     */
+    public final FormTextListener firstListener = new FormTextListener(this, 0);
+    public final FormTextListener secondListener = new FormTextListener(this, 1);
+    public final FormTextListener thirdListener = new FormTextListener(this, 2);
+    // 1: primary value, 2: secondary value, 4: id value, 8: view model, 16: full rebind
+    public long dirtyFlags = -1L;
+
+    static {
+        // Each value is a slot in the array read by the private constructor. Keep each one below
+        // the count in the public constructor.
+        viewIds.put(2131296759, 4);
+        viewIds.put(2131296521, 5);
+        viewIds.put(2131296434, 6);
+        viewIds.put(2131296524, 7);
+        viewIds.put(2131296522, 8);
+        viewIds.put(2131296347, 9);
+        viewIds.put(2131296351, 10);
+    }
+
+    public EditFormBinding(View _rootView) {
+        // 11 is one more than the highest slot read (10). Adding a slot means raising it.
+        this(_rootView, ViewDataBinding.k0(_rootView, 11, viewIds));
+    }
+
+    private EditFormBinding(View _rootView, Object[] _bindings) {
+        super(_rootView, (Button) _bindings[9], (Button) _bindings[10], (AppCompatEditText) _bindings[6], (LinearLayout) _bindings[7]);
+        LinearLayout linearLayout = (LinearLayout) _bindings[5];
+        ConstraintLayout constraintLayout = (ConstraintLayout) _bindings[8];
+        TextView textView = (TextView) _bindings[4];
+        ((ConstraintLayout) _bindings[0]).setTag((Object) null);
+        this.nameInput = (AppCompatEditText) _bindings[1];
+        nameInput.setTag((Object) null);
+        this.emailInput = (AppCompatEditText) _bindings[2];
+        emailInput.setTag((Object) null);
+        this.phoneInput = (AppCompatEditText) _bindings[3];
+        phoneInput.setTag((Object) null);
+        setRootTag(_rootView);
+        synchronized(this) {
+            // Bit 16 is in every mask checked by executeBindings, so the first pass reads all
+            // three values and attaches the listeners.
+            this.dirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty;
+        String secondaryText;
+        String primaryText;
+        synchronized(this) {
+            // Snapshot and clear under the lock. A change that arrives mid-pass then sets bits for
+            // the next pass instead of being lost.
+            dirty = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        SettingsViewModel settingsViewModel = this.viewModel;
+        String idText = null;
+        // 31 is all five bits. With none set, nothing is read.
+        if ((dirty & 31L) != 0L) {
+            // 25 = 16 | 8 | 1, so primary is reread on its own change, on a new view model or on a
+            // full rebind. In the same way 26 uses bit 2 and 28 uses bit 4.
+            if ((dirty & 25L) != 0L) {
+                u_2 liveData = null;
+                if (settingsViewModel != null) {
+                    liveData = settingsViewModel.primaryLive;
+                }
+
+                // Local id 0 must match case 0 in l0, which sets bit 1. A null view model
+                // registers null and yields null text.
+                updateLiveDataRegistration(0, (u_2) liveData);
+                primaryText = liveData != null ? (String) liveData.d() : null;
+            } else {
+                primaryText = null;
+            }
+
+            if ((dirty & 26L) != 0L) {
+                u_2 liveData = null;
+                if (settingsViewModel != null) {
+                    liveData = settingsViewModel.secondaryLive;
+                }
+
+                // Local id 1 pairs with case 1 in l0 (bit 2).
+                updateLiveDataRegistration(1, (u_2) liveData);
+                secondaryText = liveData != null ? (String) liveData.d() : null;
+            } else {
+                secondaryText = null;
+            }
+
+            if ((dirty & 28L) != 0L) {
+                u_2 liveData = null;
+                if (settingsViewModel != null) {
+                    liveData = settingsViewModel.idLive;
+                }
+
+                // Local id 2 pairs with case 2 in l0 (bit 4).
+                updateLiveDataRegistration(2, (u_2) liveData);
+                if (liveData != null) {
+                    idText = (String) liveData.d();
+                }
+            }
+        } else {
+            secondaryText = null;
+            primaryText = null;
+        }
+
+        // Secondary text goes to nameInput, id text to emailInput and primary text to phoneInput.
+        if ((dirty & 26L) != 0L) {
+            BindingAdapters.setText(this.nameInput, secondaryText);
+        }
+
+        if ((dirty & 16L) != 0L) {
+            // Runs only on bit 16, which only the constructor sets, so the listeners are attached
+            // once.
+            BindingAdapters.setTextWatcher(this.nameInput, this.firstListener);
+            BindingAdapters.setTextWatcher(this.emailInput, this.secondListener);
+            BindingAdapters.setTextWatcher(this.phoneInput, this.thirdListener);
+        }
+
+        if ((dirty & 28L) != 0L) {
+            BindingAdapters.setText(this.emailInput, idText);
+        }
+
+        if ((dirty & 25L) != 0L) {
+            BindingAdapters.setText(this.phoneInput, primaryText);
+        }
+
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean l0(int localFieldId, int fieldId, Object object) {
+        boolean changed = true;
+        // Local ids 0, 1 and 2 map to dirty bits 1, 2 and 4. Only fieldId 0 marks a bit and
+        // returns true. Unknown ids return false.
+        switch (localFieldId) {
+            default:
+                return false;
+            case 2:
+                u_2 idLiveData = (u_2) object;
+
+                if (fieldId != 0) {
+                    changed = false;
+                } else {
+                    synchronized(this) {
+                        this.dirtyFlags |= 4L;
+                    }
+                }
+
+                return changed;
+            case 1:
+                u_2 secondaryLiveData = (u_2) object;
+
+                return onSecondaryLiveChanged(fieldId);
+            case 0:
+                u_2 primaryLiveData = (u_2) object;
+
+                return onPrimaryLiveChanged(fieldId);
+        }
+    }
+
+    @Override
+    public final void setViewModel(SettingsViewModel settingsViewModel) {
+        // Bit 8 makes the next pass re-register all three LiveData against the new model.
+        this.viewModel = settingsViewModel;
+        synchronized(this) {
+            this.dirtyFlags |= 8L;
+        }
+
+        notifyPropertyChanged(1);
+        requestRebind();
+    }
+
+    /**
+     * Marks secondary dirty only for fieldId 0.
+     */
+    public final boolean onSecondaryLiveChanged(int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 2L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean onPrimaryLiveChanged(int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                this.dirtyFlags |= 1L;
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+public final class InfoBinding extends BaseBinding {
+
+    /**
+     * Slots 1 to 3 for the guideline and two text views. Slot 0 is the root.
+     */
+    public static final SparseIntArray viewIds;
+
+    public long pendingFlags = -1L;
+
+    static {
+        viewIds = new SparseIntArray();
+        viewIds.put(2131296461, 1);
+        viewIds.put(2131296786, 2);
+        viewIds.put(2131296785, 3);
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            pendingFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return pendingFlags != 0L;
+        }
+    }
+
+    @Override
+    public boolean l0(
+            int localFieldId,
+            int objectFieldIndex,
+            Object object
+    ) {
+        boolean result = false;
+        return result;
+    }
+
+    public InfoBinding(View view) {
+        super(null, view, 0);
+
+        // 4 slots: the root at 0 plus three mapped views, so index 3 is the highest valid slot.
+        Object[] views = k0(view, 4, viewIds);
+
+        Guideline topGuide = (Guideline) views[1];
+        TextView activityView = (TextView) views[3];
+        TextView statusView = (TextView) views[2];
+
+        ConstraintLayout rootLayout = (ConstraintLayout) views[0];
+
+        rootLayout.setTag(null);
+
+        setRootTag(view);
+        // Marks the initial bind as pending. executeBindings only clears it.
+        synchronized (this) {
+            pendingFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+}

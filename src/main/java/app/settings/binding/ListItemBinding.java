@@ -1,0 +1,83 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class ListItemBinding extends ActionBinding {
+
+    public static final SparseIntArray viewIds;
+
+    /**
+     * All bits set until the constructor resets it to 0x1.
+     */
+    public long pendingFlags = -1L;
+
+    static {
+        viewIds = new SparseIntArray();
+
+        viewIds.put(2131296517, 1);
+        viewIds.put(2131296759, 2);
+        viewIds.put(2131296440, 3);
+        viewIds.put(2131296760, 4);
+        viewIds.put(2131296349, 5);
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            pendingFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return pendingFlags != 0L;
+        }
+    }
+
+    @Override
+    public boolean l0(
+            int localFieldId,
+            int objectFieldIndex,
+            Object object
+    ) {
+        boolean result = false;
+        return result;
+    }
+
+    public ListItemBinding(View view) {
+        // 6 slots: the root at 0 and five mapped views at 1 to 5.
+        this(view, k0(view, 6, viewIds));
+    }
+
+    private ListItemBinding(View view, Object[] views) {
+
+        // Slot 5 becomes actionButton and slot 3 becomes messageView.
+        super(view,
+                (Button) views[5],
+                (TextView) views[3]
+        );
+
+        Button button = (Button) views[5];
+        TextView extra = (TextView) views[3];
+
+        LinearLayout layout = (LinearLayout) views[1];
+
+        TextView textView = (TextView) views[2];
+        TextView tagView = (TextView) views[4];
+
+        ((ConstraintLayout) views[0]).setTag(null);
+
+        setRootTag(view);
+        synchronized (this) {
+            pendingFlags = 0x1L;
+        }
+        requestRebind();
+    }
+}

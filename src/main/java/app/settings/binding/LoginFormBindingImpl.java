@@ -1,0 +1,266 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.u_2;
+
+import app.net.tls2.BindingAdapters;
+import app.viewmodel.SettingsViewModel;
+
+public final class LoginFormBindingImpl extends LoginFormBinding {
+
+    /**
+     * These run before the constructor body, so all three exist before the first bind attaches
+     * them.
+     */
+    public final PasswordTextListener firstListener = new PasswordTextListener(this, 0);
+    public final PasswordTextListener secondListener = new PasswordTextListener(this, 1);
+    public final PasswordTextListener thirdListener = new PasswordTextListener(this, 2);
+
+    public static final SparseIntArray viewIds;
+
+    /**
+     * Bits: 0x1 idLive, 0x2 primaryLive, 0x4 secondaryLive, 0x8 view model, 0x10 initial bind. The
+     * constructor replaces -1 with 0x10.
+     */
+    public long pendingFlags = -1L;
+    public final AppCompatEditText firstInput, secondInput, thirdInput;
+
+    static {
+        viewIds = new SparseIntArray();
+
+        viewIds.put(2131296759, 4);
+        viewIds.put(2131296521, 5);
+        viewIds.put(2131296434, 6);
+        viewIds.put(2131296524, 7);
+        viewIds.put(2131296522, 8);
+        viewIds.put(2131296347, 9);
+        viewIds.put(2131296351, 10);
+    }
+
+    @Override
+    public boolean l0(int index, int field, Object object) {
+
+        boolean onState = false;
+
+        // index is the registration slot used in executeBindings: 0 idLive, 1 primaryLive, 2
+        // secondaryLive. Each sets its own bit only when field is 0.
+        switch (index) {
+
+            case 0: {
+
+                u_2 liveData = (u_2) object;
+                return onChangeFirstField(field);
+            }
+            case 1: {
+
+                u_2 liveData = (u_2) object;
+                return onChangeSecondField(field);
+            }
+
+            case 2: {
+
+                u_2 liveData = (u_2) object;
+
+                if (field == 0) {
+                    onState = true;
+                    synchronized (this) {
+                        pendingFlags |= 0x4L;
+                    }
+                }
+
+                return onState;
+            }
+        }
+        // Any other slot reports no change and sets no bit.
+        return onState;
+    }
+
+    /**
+     * Handles slot 1, which is primaryLive. Its bit 0x2 refreshes firstInput.
+     */
+    public boolean onChangeSecondField(int fieldId) {
+
+        if (fieldId == 0) {
+            synchronized (this) {
+                pendingFlags |= 0x2L;
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Handles slot 0, which is idLive. Its bit 0x1 refreshes thirdInput.
+     */
+    public boolean onChangeFirstField(int fieldId) {
+
+        if (fieldId == 0) {
+            synchronized (this) {
+                pendingFlags |= 0x1L;
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    public LoginFormBindingImpl(View view) {
+        // 11 slots: the root at 0, the three inputs at 1 to 3 (not in viewIds), and the mapped
+        // views at 4 to 10.
+        this(view, k0(view, 11, viewIds));
+    }
+
+    private LoginFormBindingImpl(View view, Object[] views) {
+        super(view,
+                (Button) views[9],
+                (Button) views[10],
+                (AppCompatEditText) views[6],
+                (LinearLayout) views[7]
+        );
+
+        Button primary = (Button) views[9];
+        Button secondary = (Button) views[10];
+
+        AppCompatEditText input = (AppCompatEditText) views[6];
+        LinearLayout divider = (LinearLayout) views[5];
+        ConstraintLayout buttonLayout = (ConstraintLayout) views[8];
+        LinearLayout formLayout = (LinearLayout) views[7];
+        TextView subtitle = (TextView) views[4];
+
+        ((ConstraintLayout) views[0]).setTag(null);
+
+        // Only these three inputs get bound text and listeners. Their tags are cleared along with
+        // the root's.
+        this.firstInput = (AppCompatEditText) views[1];
+        this.firstInput.setTag(null);
+        this.secondInput = (AppCompatEditText) views[2];
+        this.secondInput.setTag(null);
+        this.thirdInput = (AppCompatEditText) views[3];
+        this.thirdInput.setTag(null);
+
+        setRootTag(view);
+        synchronized (this) {
+            // Only the initial-bind bit is set. 0x10 appears in every mask below, so the first
+            // pass reads all three holders and attaches the listeners.
+            pendingFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void executeBindings() {
+
+        long flags;
+        // Flags are read and cleared under the lock. A change that arrives during this pass sets
+        // bits for the next one.
+        synchronized (this) {
+            flags = pendingFlags;
+            pendingFlags = 0L;
+        }
+
+        String firstText = null;
+        String secondText = null;
+        String thirdText = null;
+
+        SettingsViewModel viewModel = this.viewModel;
+
+        // 0x1f is the union of all five bits. Holders are looked up only if at least one is set.
+        if ((0x1fL & flags) != 0) {
+
+            // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or an idLive change.
+            if ((flags & 0x19L) != 0) {
+
+                u_2 idLive = null;
+
+                if (viewModel != null) {
+                    idLive = viewModel.idLive;
+                }
+
+                // Runs even when idLive is null, so slot 0 always follows the current view model.
+                updateLiveDataRegistration(0, idLive);
+
+                if (idLive != null) {
+                    // The held value is cast to String. A value of any other type throws
+                    // ClassCastException.
+                    thirdText = (String) idLive.d();
+                }
+            }
+
+            // 0x1a = 0x10 | 0x08 | 0x02, for primaryLive.
+            if ((flags & 0x1aL) != 0) {
+
+                u_2 primaryLive = null;
+
+                if (viewModel != null) {
+                    primaryLive = viewModel.primaryLive;
+                }
+
+                updateLiveDataRegistration(1, primaryLive);
+
+                if (primaryLive != null) {
+                    firstText = (String) primaryLive.d();
+                }
+            }
+
+            // 0x1c = 0x10 | 0x08 | 0x04, for secondaryLive.
+            if ((flags & 0x1cL) != 0) {
+
+                u_2 secondaryLive = null;
+
+                if (viewModel != null) {
+                    secondaryLive = viewModel.secondaryLive;
+                }
+
+                updateLiveDataRegistration(2, secondaryLive);
+
+                if (secondaryLive != null) {
+                    secondText = (String) secondaryLive.d();
+                }
+            }}
+
+        // firstInput shows primaryLive's text. That is the same holder its listener writes to.
+        if ((0x1aL & flags) != 0) {
+            BindingAdapters.setText(this.firstInput, firstText);
+        }
+        // Listeners are attached only when the initial-bind bit is set, and only the constructor
+        // sets it.
+        if ((0x10L & flags) != 0) {
+            BindingAdapters.setTextListener(this.firstInput, firstListener);
+            BindingAdapters.setTextListener(this.secondInput, secondListener);
+            BindingAdapters.setTextListener(this.thirdInput, thirdListener);
+        }
+        if ((0x1cL & flags) != 0) {
+            BindingAdapters.setText(this.secondInput, secondText);
+        }
+        if ((flags & 0x19L) != 0) {
+            BindingAdapters.setText(this.thirdInput, thirdText);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return pendingFlags != 0L;
+        }
+    }
+
+    @Override
+    public void setViewModel(SettingsViewModel viewModel) {
+        // The field is assigned before the bit is set. 0x8 is in all three masks, so a new model
+        // refreshes every input.
+        this.viewModel = viewModel;
+        synchronized (this) {
+            pendingFlags |= 0x8L;
+        }
+        notifyPropertyChanged(1);
+        requestRebind();
+    }
+}

@@ -1,0 +1,78 @@
+package app.settings.binding;
+
+import androidx.databinding.InverseBindingListener;
+import androidx.lifecycle.u_2;
+
+import app.net.tls2.BindingAdapters;
+import app.viewmodel.SettingsViewModel;
+
+public final class PasswordTextListener implements InverseBindingListener {
+
+    public final int field;
+    public final LoginFormBindingImpl owner;
+
+    public PasswordTextListener(LoginFormBindingImpl binding, int field) {
+
+        this.field = field;
+        this.owner = binding;
+    }
+
+    @Override
+    public void onChange() {
+
+        // 0 writes firstInput to primaryLive, 1 writes secondInput to secondaryLive, and any other
+        // value writes thirdInput to idLive.
+        switch (field) {
+
+            case 0: {
+
+                LoginFormBindingImpl owner = this.owner;
+                String secretField = BindingAdapters.getTextString(owner.firstInput);
+
+                SettingsViewModel viewModel = owner.viewModel;
+
+                // A missing view model or holder drops the edit silently.
+                if (viewModel != null) {
+                    u_2 primaryLive = viewModel.primaryLive;
+                    if (primaryLive != null) {
+                        primaryLive.j(secretField);
+                    }
+                }
+
+                break;
+            }
+
+            case 1: {
+
+                LoginFormBindingImpl owner = this.owner;
+                String secretField = BindingAdapters.getTextString(owner.secondInput);
+
+                SettingsViewModel viewModel = owner.viewModel;
+
+                if (viewModel != null) {
+                    u_2 secondaryLive = viewModel.secondaryLive;
+                    if (secondaryLive != null) {
+                        secondaryLive.j(secretField);
+                    }
+                }
+
+                break;
+            }
+
+            default: {
+
+                LoginFormBindingImpl owner = this.owner;
+                String secretField = BindingAdapters.getTextString(owner.thirdInput);
+
+                SettingsViewModel viewModel = owner.viewModel;
+
+                if (viewModel != null) {
+                    u_2 idLive = viewModel.idLive;
+                    if (idLive != null) {
+                        idLive.j(secretField);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import cn.quamemex.boxsettings.widget.NextPage;
+
+/**
+ * Split layout whose root is a LinearLayout. It has no bound variables.
+ */
+public final class ProfileBinding extends SplitPagerBinding {
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public long dirtyFlags = -1L;
+
+    static {
+        viewIds.put(2131296801, 1);
+        viewIds.put(2131296439, 2);
+        viewIds.put(2131296354, 3);
+        viewIds.put(2131296716, 4);
+        viewIds.put(2131296353, 5);
+        viewIds.put(2131296717, 6);
+    }
+
+    public ProfileBinding(View root) {
+        // 7 covers slots 0 to 6.
+        this(root, ViewDataBinding.k0(root, 7, viewIds));
+    }
+
+    private ProfileBinding(View root, Object[] bindings) {
+        // Left is slot 5, right is slot 3, pager is slot 2 and divider is slot 1.
+        super(root, (ConstraintLayout) bindings[5], (ConstraintLayout) bindings[3], (NextPage) bindings[2], (View) bindings[1]);
+        TextView textView = (TextView) bindings[4];
+        TextView textView2 = (TextView) bindings[6];
+        ((LinearLayout) bindings[0]).setTag(null);
+        setRootTag(root);
+        synchronized(this) {
+            // Uses bit 2 rather than 1. Only nonzero matters, since executeBindings clears every
+            // bit.
+            this.dirtyFlags = 2L;
+        }
+
+        requestRebind();
+    }
+
+    @Override
+    public final void executeBindings() {
+        synchronized(this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized(this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public final boolean l0(int localFieldId, int fieldId, Object object) {
+        // Nothing is observed, so this always returns false.
+        return false;
+    }
+}

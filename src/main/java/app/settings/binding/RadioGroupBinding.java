@@ -1,0 +1,85 @@
+package app.settings.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class RadioGroupBinding extends BaseBinding {
+
+    /**
+     * Values are the array slots the constructor reads, 1 to 5. Slot 0 is not listed here and is
+     * cast to the root layout.
+     */
+    public static final SparseIntArray viewIds;
+
+    /**
+     * Starts with all bits set. The constructor overwrites it with 0x1 before asking for a rebind.
+     */
+    public long pendingFlags = -1L;
+
+    static {
+        viewIds = new SparseIntArray();
+        viewIds.put(2131296530, 1);
+        viewIds.put(2131296344, 2);
+        viewIds.put(2131296636, 3);
+        viewIds.put(2131296635, 4);
+        viewIds.put(2131296637, 5);
+    }
+
+    @Override
+    public void executeBindings() {
+        // Clears every pending bit without touching any view.
+        synchronized (this) {
+            pendingFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return pendingFlags != 0L;
+        }
+    }
+
+    /**
+     * Always reports no change, whatever the arguments.
+     */
+    @Override
+    public boolean l0(
+            int localFieldId,
+            int objectFieldIndex,
+            Object object
+    ) {
+        boolean result = false;
+        return result;
+    }
+
+    public RadioGroupBinding(View view) {
+        super(null, view, 0);
+
+        // The size 6 is one more than the highest slot in viewIds (5), so slot 5 exists.
+        Object[] views = k0(view, 6, viewIds);
+
+        RadioGroup radioGroup = (RadioGroup) views[2];
+        FrameLayout frameLayout = (FrameLayout) views[1];
+
+        RadioButton radioDownload = (RadioButton) views[4];
+        RadioButton radioUpload = (RadioButton) views[3];
+        RadioButton radioReboot = (RadioButton) views[5];
+
+        ConstraintLayout constraintLayout = (ConstraintLayout) views[0];
+
+        constraintLayout.setTag(null);
+
+        setRootTag(view);
+        synchronized (this) {
+            pendingFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+}

@@ -1,0 +1,1903 @@
+package app.settings.binding;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.about.AboutFragment;
+import app.callback.ListClickListener;
+import app.config.Config;
+import app.dialog.InputDialog;
+import app.dialog.ListOptionDialog;
+import app.dialog.MessageDialog;
+import app.dialog.NumberPickerDialog;
+import app.hostui.InsetsPaddingListener;
+import app.options.OptionItem;
+import app.ui.DialogHelper;
+import app.ui.toggle.SettingToggleListener;
+import app.ui.toggle.SettingsCallback;
+import app.viewmodel.NameChangeListener;
+import app.viewmodel.SettingsState;
+import app.viewmodel.SettingsViewModel2;
+import device.SlotInfo;
+
+import cn.quamemex.boxsettings.widget.EditTextX;
+import cn.quamemex.boxsettings.widget.NextPage;
+import cn.quamemex.boxsettings.widget.RadioGroupX;
+import cn.quamemex.boxsettings.widget.SwitchX;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Binding for the settings screen. It holds 34 bound views and records pending work as bits in
+ * dirtyFlags. Bits 0 to 46 mark a changed LiveData local field, bit 47 marks a replaced view model
+ * and bit 49 asks for a full rebind. Views are only refreshed in h0, and only the ones whose bits
+ * are set.
+ */
+public final class SettingsBinding extends androidx.databinding.g_2
+  implements SettingsCallback {
+  /**
+   * Source of the per-row visibility flags. It is read only inside h0.
+   */
+  public SettingsState settingsState;
+  /**
+   * Source of the row values and click targets. Replace it through setViewModel so bit 47 is
+   * raised. Assigning the field directly leaves the views stale until some other change marks them
+   * dirty. Every case in onSettingClicked does nothing while this is null.
+   */
+  public SettingsViewModel2 viewModel;
+
+
+  // region Two-Way Text Bindings
+
+  public final TextChangeListener textCallback1 = new TextChangeListener(this, 0);
+  /**
+   * The ids of these text listeners (0 on the line above, then 1 to 5) follow the bind order in
+   * h0: 0 ssid, 1 password, 2 host, 3 port, 4 gateway, 5 dns. Keep the two in step.
+   */
+  public final TextChangeListener textCallback2 = new TextChangeListener(this, 1);
+  public final TextChangeListener textCallback3 = new TextChangeListener(this, 2);
+  public final TextChangeListener textCallback4 = new TextChangeListener(this, 3);
+  public final TextChangeListener textCallback5 = new TextChangeListener(this, 4);
+  public final TextChangeListener textCallback6 = new TextChangeListener(this, 5);
+
+  // endregion
+
+  public long dirtyFlags = -1L;
+  /**
+   * dirtyFlags above and this word start with every bit set. The constructor narrows them to bit
+   * 49 and 0 before the first pass. Every access to either word in this class holds the instance
+   * lock.
+   */
+  public long pendingFlags = -1L;
+
+  /**
+   * Each view field is filled from a fixed slot of the bindings array in the constructor.
+   */
+  public final RadioGroupX channelModeGroup;
+  public final SwitchX autoConnectSwitch;
+  public final SwitchX hiddenSsidSwitch;
+  public final SwitchX dhcpSwitch;
+  public final SwitchX wpsSwitch;
+  public final SwitchX upnpSwitch;
+  public final NextPage apnPage;
+  public final NextPage proxyPage;
+  public final EditTextX ssidInput;
+  public final EditTextX passwordInput;
+  public final EditTextX hostInput;
+  public final NextPage ipPage;
+  public final EditTextX portInput;
+  public final EditTextX gatewayInput;
+  public final EditTextX dnsInput;
+  public final SwitchX bootSwitch;
+  public final NextPage timePage;
+  public final NextPage channelPage;
+  public final RadioGroupX channelWidthGroup;
+  public final NextPage securityPage;
+  public final NextPage encryptionPage;
+  public final NextPage keyPage;
+  public final SwitchX lanSwitch;
+  public final NextPage countryPage;
+  public final NextPage regionPage;
+  public final NextPage languagePage;
+  public final NextPage resetPage;
+  public final NextPage ntpPage;
+  public final SwitchX sleepSwitch;
+  public final SwitchX ledSwitch;
+  public final SwitchX beepSwitch;
+  public final RadioGroupX powerModeGroup;
+  public final NextPage aboutPage;
+
+  // region Click Listeners
+
+  public final ListClickListener languagePageListener;
+  public final SettingToggleListener upnpSwitchListener;
+  public final ListClickListener apnPageListener;
+  public final ListClickListener resetPageListener;
+  public final DialogHelper powerModeGroupListener;
+  public final ListClickListener countryPageListener;
+  public final SettingToggleListener dhcpSwitchListener;
+  public final SettingToggleListener beepSwitchListener;
+  public final SettingToggleListener wpsSwitchListener;
+  public final ListClickListener regionPageListener;
+  public final SettingToggleListener ledSwitchListener;
+  public final ListClickListener encryptionPageListener;
+  public final SettingToggleListener autoConnectSwitchListener;
+  public final SettingToggleListener hiddenSsidSwitchListener;
+  public final ListClickListener keyPageListener;
+  public final DialogHelper channelWidthGroupListener;
+  public final ListClickListener channelPageListener;
+  public final ListClickListener aboutPageListener;
+  public final ListClickListener securityPageListener;
+  public final DialogHelper channelModeGroupListener;
+  public final ListClickListener timePageListener;
+  public final SettingToggleListener sleepSwitchListener;
+  public final ListClickListener ntpPageListener;
+  public final ListClickListener proxyPageListener;
+  public final SettingToggleListener lanSwitchListener;
+  public final SettingToggleListener bootSwitchListener;
+  public final ListClickListener ipPageListener;
+
+  // endregion
+
+  public SettingsBinding(View paramView) {
+    // The 34 passed here matches the slots read below, indices 0 to 33. Each slot is cast to a
+    // fixed widget type, so the layout order and these casts must agree or construction fails with
+    // ClassCastException.
+    this(paramView, androidx.databinding.g_2.k0(paramView, 34, null));
+  }
+
+  private SettingsBinding(View paramView, Object[] bindings) {
+    // 47 matches the local fields handled by l0, numbered 0 to 46.
+    super(null, paramView, 47);
+    ((LinearLayout) bindings[0]).setTag(null);
+    channelModeGroup = (RadioGroupX) bindings[1];
+    channelModeGroup.setTag(null);
+    autoConnectSwitch = (SwitchX) bindings[10];
+    autoConnectSwitch.setTag(null);
+    hiddenSsidSwitch = (SwitchX) bindings[11];
+    hiddenSsidSwitch.setTag(null);
+    dhcpSwitch = (SwitchX) bindings[12];
+    dhcpSwitch.setTag(null);
+    wpsSwitch = (SwitchX) bindings[13];
+    wpsSwitch.setTag(null);
+    upnpSwitch = (SwitchX) bindings[14];
+    upnpSwitch.setTag(null);
+    apnPage = (NextPage) bindings[15];
+    apnPage.setTag(null);
+    proxyPage = (NextPage) bindings[16];
+    proxyPage.setTag(null);
+    ssidInput = (EditTextX) bindings[17];
+    ssidInput.setTag(null);
+    passwordInput = (EditTextX) bindings[18];
+    passwordInput.setTag(null);
+    hostInput = (EditTextX) bindings[19];
+    hostInput.setTag(null);
+    ipPage = (NextPage) bindings[2];
+    ipPage.setTag(null);
+    portInput = (EditTextX) bindings[20];
+    portInput.setTag(null);
+    gatewayInput = (EditTextX) bindings[21];
+    gatewayInput.setTag(null);
+    dnsInput = (EditTextX) bindings[22];
+    dnsInput.setTag(null);
+    bootSwitch = (SwitchX) bindings[23];
+    bootSwitch.setTag(null);
+    timePage = (NextPage) bindings[24];
+    timePage.setTag(null);
+    channelPage = (NextPage) bindings[25];
+    channelPage.setTag(null);
+    channelWidthGroup = (RadioGroupX) bindings[26];
+    channelWidthGroup.setTag(null);
+    securityPage = (NextPage) bindings[27];
+    securityPage.setTag(null);
+    encryptionPage = (NextPage) bindings[28];
+    encryptionPage.setTag(null);
+    keyPage = (NextPage) bindings[29];
+    keyPage.setTag(null);
+    lanSwitch = (SwitchX) bindings[3];
+    lanSwitch.setTag(null);
+    countryPage = (NextPage) bindings[30];
+    countryPage.setTag(null);
+    regionPage = (NextPage) bindings[31];
+    regionPage.setTag(null);
+    languagePage = (NextPage) bindings[32];
+    languagePage.setTag(null);
+    resetPage = (NextPage) bindings[33];
+    resetPage.setTag(null);
+    ntpPage = (NextPage) bindings[4];
+    ntpPage.setTag(null);
+    sleepSwitch = (SwitchX) bindings[5];
+    sleepSwitch.setTag(null);
+    ledSwitch = (SwitchX) bindings[6];
+    ledSwitch.setTag(null);
+    beepSwitch = (SwitchX) bindings[7];
+    beepSwitch.setTag(null);
+    powerModeGroup = (RadioGroupX) bindings[8];
+    powerModeGroup.setTag(null);
+    aboutPage = (NextPage) bindings[9];
+    aboutPage.setTag(null);
+    q0(paramView);
+
+    // region Click Listener Assignments
+
+    this.languagePageListener = new ListClickListener(this, 26);
+    // The ListClickListener ids here are exactly the case labels handled in onSettingClicked: 2,
+    // 4, 9, 15, 16, 18, 19, 21 to 27. The toggle and dialog-helper ids have no case there.
+    this.upnpSwitchListener = new SettingToggleListener(this, 14);
+    this.apnPageListener = new ListClickListener(this, 15);
+    this.resetPageListener = new ListClickListener(this, 27);
+    this.powerModeGroupListener = new DialogHelper(8, this);
+    this.countryPageListener = new ListClickListener(this, 24);
+    this.dhcpSwitchListener = new SettingToggleListener(this, 12);
+    this.beepSwitchListener = new SettingToggleListener(this, 7);
+    this.wpsSwitchListener = new SettingToggleListener(this, 13);
+    this.regionPageListener = new ListClickListener(this, 25);
+    this.ledSwitchListener = new SettingToggleListener(this, 6);
+    this.encryptionPageListener = new ListClickListener(this, 22);
+    this.autoConnectSwitchListener = new SettingToggleListener(this, 10);
+    this.hiddenSsidSwitchListener = new SettingToggleListener(this, 11);
+    this.keyPageListener = new ListClickListener(this, 23);
+    this.channelWidthGroupListener = new DialogHelper(20, this);
+    this.channelPageListener = new ListClickListener(this, 19);
+    this.aboutPageListener = new ListClickListener(this, 9);
+    this.securityPageListener = new ListClickListener(this, 21);
+    this.channelModeGroupListener = new DialogHelper(1, this);
+    this.timePageListener = new ListClickListener(this, 18);
+    this.sleepSwitchListener = new SettingToggleListener(this, 5);
+    this.ntpPageListener = new ListClickListener(this, 4);
+    this.proxyPageListener = new ListClickListener(this, 16);
+    this.lanSwitchListener = new SettingToggleListener(this, 3);
+    this.bootSwitchListener = new SettingToggleListener(this, 17);
+    this.ipPageListener = new ListClickListener(this, 2);
+
+    // endregion
+
+    // bit 49 requests a full rebind
+    synchronized (this) {
+      // Only bit 49 is needed. Every mask tested in h0 includes it, so the first pass reads every
+      // LiveData and attaches every listener.
+      dirtyFlags = 0x2000000000000L;
+      pendingFlags = 0L;
+    }
+
+    n0();
+  }
+
+
+  // region Dirty Markers (one bit per observed LiveData)
+
+  public final boolean markDirtyBit0(int field) {
+    // Each markDirtyBitN sets bit N, that is 1L << N, and returns true. Bit 13 is 0x2000 and bit
+    // 45 is 0x200000000000. A fieldType other than 0 is ignored: the method returns false and the
+    // flags stay unchanged.
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 1L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit1(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 2L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit2(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 4L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit3(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 8L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit4(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x10L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit5(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x20L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit6(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x40L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit7(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x80L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit8(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x100L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit9(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x200L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit10(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x400L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit11(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x800L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit12(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x1000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit13(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x2000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit14(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x4000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit15(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x8000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit16(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x10000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit17(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x20000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit18(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x40000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit19(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x80000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit20(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x100000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit21(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x200000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit22(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x400000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit23(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x800000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit24(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x1000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit25(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x2000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit26(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x4000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit27(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x8000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit28(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x10000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit29(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x20000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit30(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x40000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit31(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x80000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit32(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x100000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit33(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x200000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit34(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x400000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit35(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x800000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit36(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x1000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit37(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x2000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit38(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x4000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit39(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x8000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit40(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x10000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit41(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x20000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit42(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x40000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit43(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x80000000000L;
+    }
+    return true;
+  }
+
+  public final boolean markDirtyBit44(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x100000000000L;
+    }
+    return true;
+  }
+
+  /**
+   * Last helper. Field 46 (bit 46, 0x400000000000) follows the same rule but is written out inline
+   * in l0.
+   */
+  public final boolean markDirtyBit45(int field) {
+    if (field != 0) return false;
+    synchronized (this) {
+      dirtyFlags |= 0x200000000000L;
+    }
+    return true;
+  }
+
+  // endregion
+
+  @Override
+  public final boolean i0() {
+    // True while either word has any bit set, meaning some change has not yet been applied by h0.
+    // The read holds the same lock every writer in this class uses.
+    synchronized (this) {
+      return dirtyFlags != 0L || pendingFlags != 0L;
+    }
+  }
+
+  /**
+   * Maps local field n to dirty bit n for n from 0 to 46. A number outside that range, or any
+   * fieldType other than 0, returns false and changes nothing.
+   */
+  @Override
+  public final boolean l0(int localField, int fieldType, Object field2) {
+    boolean changed = false;
+    if (localField >= 0 && localField <= 46) {
+      // every local field is a LiveData
+      androidx.lifecycle.u_2 liveData = (androidx.lifecycle.u_2) field2;
+    }
+    switch (localField) {
+      case 0:
+        return markDirtyBit0(fieldType);
+      case 1:
+        return markDirtyBit1(fieldType);
+      case 2:
+        return markDirtyBit2(fieldType);
+      case 3:
+        return markDirtyBit3(fieldType);
+      case 4:
+        return markDirtyBit4(fieldType);
+      case 5:
+        return markDirtyBit5(fieldType);
+      case 6:
+        return markDirtyBit6(fieldType);
+      case 7:
+        return markDirtyBit7(fieldType);
+      case 8:
+        return markDirtyBit8(fieldType);
+      case 9:
+        return markDirtyBit9(fieldType);
+      case 10:
+        return markDirtyBit10(fieldType);
+      case 11:
+        return markDirtyBit11(fieldType);
+      case 12:
+        return markDirtyBit12(fieldType);
+      case 13:
+        return markDirtyBit13(fieldType);
+      case 14:
+        return markDirtyBit14(fieldType);
+      case 15:
+        return markDirtyBit15(fieldType);
+      case 16:
+        return markDirtyBit16(fieldType);
+      case 17:
+        return markDirtyBit17(fieldType);
+      case 18:
+        return markDirtyBit18(fieldType);
+      case 19:
+        return markDirtyBit19(fieldType);
+      case 20:
+        return markDirtyBit20(fieldType);
+      case 21:
+        return markDirtyBit21(fieldType);
+      case 22:
+        return markDirtyBit22(fieldType);
+      case 23:
+        return markDirtyBit23(fieldType);
+      case 24:
+        return markDirtyBit24(fieldType);
+      case 25:
+        return markDirtyBit25(fieldType);
+      case 26:
+        return markDirtyBit26(fieldType);
+      case 27:
+        return markDirtyBit27(fieldType);
+      case 28:
+        return markDirtyBit28(fieldType);
+      case 29:
+        return markDirtyBit29(fieldType);
+      case 30:
+        return markDirtyBit30(fieldType);
+      case 31:
+        return markDirtyBit31(fieldType);
+      case 32:
+        return markDirtyBit32(fieldType);
+      case 33:
+        return markDirtyBit33(fieldType);
+      case 34:
+        return markDirtyBit34(fieldType);
+      case 35:
+        return markDirtyBit35(fieldType);
+      case 36:
+        return markDirtyBit36(fieldType);
+      case 37:
+        return markDirtyBit37(fieldType);
+      case 38:
+        return markDirtyBit38(fieldType);
+      case 39:
+        return markDirtyBit39(fieldType);
+      case 40:
+        return markDirtyBit40(fieldType);
+      case 41:
+        return markDirtyBit41(fieldType);
+      case 42:
+        return markDirtyBit42(fieldType);
+      case 43:
+        return markDirtyBit43(fieldType);
+      case 44:
+        return markDirtyBit44(fieldType);
+      case 45:
+        return markDirtyBit45(fieldType);
+      case 46:
+        if (fieldType == 0) {
+          synchronized (this) {
+            dirtyFlags |= 0x400000000000L;
+            changed = true;
+          }
+        }
+        return changed;
+      default:
+        return false;
+    }
+  }
+
+  // region Listeners (SettingsCallback)
+
+  @Override
+  public final void onSettingClicked(int option)
+  {
+    // Opens the dialog or page for a clicked row. Option ids come from the ListClickListener
+    // instances built in the constructor. Unknown ids fall to default and do nothing.
+    switch (option)
+    {
+      case 2: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          LinkedList<OptionItem> options = new LinkedList<>();
+          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755314);
+          options.add(new OptionItem(first, 0));
+          String defaultName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          options.add(new OptionItem(defaultName, 1));
+          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755139);
+          options.add(new OptionItem(third, 2));
+          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          NameChangeListener listener = new NameChangeListener(model, 11);
+          ListOptionDialog dialog = new ListOptionDialog();
+          dialog.listener = listener;
+          dialog.T(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, Config.get().values.getInt(29));
+        }
+        break;
+      }
+      case 4: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          LinkedList<OptionItem> options = new LinkedList<>();
+          // Unlike the other lists, this default entry has id 30 rather than 0, and the named
+          // entries start at 1.
+          options.add(new OptionItem("AutoPlay", 1));
+          options.add(new OptionItem("CarPlay", 2));
+          options.add(new OptionItem("CarLife", 3));
+          options.add(new OptionItem("AndroidAuto", 4));
+          String defName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          options.add(new OptionItem(defName, 30));
+          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          NameChangeListener listener = new NameChangeListener(model, 3);
+          ListOptionDialog dialog = new ListOptionDialog();
+          dialog.listener = listener;
+          dialog.T(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, Config.get().values.getInt(36));
+        }
+        break;
+      }
+      case 9: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          LinkedList<OptionItem> options = new LinkedList<>();
+          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755259);
+          options.add(new OptionItem(first, 0));
+          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755088);
+          options.add(new OptionItem(second, 1));
+          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755009);
+          options.add(new OptionItem(third, 2));
+          ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755072,
+                  new NameChangeListener(model, 6))
+                  .setOptions(options, Config.get().values.getInt(23));
+        }
+        break;
+      }
+      case 15: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          ArrayList<OptionItem> options = new ArrayList<>(3);
+          String optionDefault = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          options.add(new OptionItem(optionDefault, 0));
+          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755012);
+          options.add(new OptionItem(second, 1));
+          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755011);
+          options.add(new OptionItem(third, 2));
+          String fourth = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755010);
+          options.add(new OptionItem(fourth, 3));
+          ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755113,
+                  new NameChangeListener(model, 2))
+                  .setOptions(options, Config.get().values.getInt(44));
+        }
+        break;
+      }
+      case 16: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          ArrayList<OptionItem> options = new ArrayList<>();
+          // the product type picks the list of offered resolutions
+          String[] widthOptions;
+          // A switch on a String throws NullPointerException when productType is null, so the box
+          // configuration must be loaded before this row is clicked. Any type not listed gets the
+          // default list.
+          switch (Config.get().boxConfig.productType) {
+            case "O2W":
+            case "U2AW":
+            case "UC2AW":
+              widthOptions = Config.o2wResolutions;
+              break;
+            case "U2W":
+            case "U2HW":
+              widthOptions = Config.u2wResolutions;
+              break;
+            case "UC2W":
+            case "UC2HW":
+              widthOptions = Config.uc2wResolutions;
+              break;
+            default:
+              widthOptions = Config.defaultResolutions;
+              break;
+          }
+          // Current resolution as "WIDTHxHEIGHT" built from integer settings 4 and 5. Values 1280
+          // and 720 give "1280x720", and it must equal a list entry exactly to be preselected.
+          String value = Config.get().values.getInt(4) + "x" + Config.get().values.getInt(5);
+          // With an empty resolution list no dialog opens at all, not even one holding only the
+          // default entry.
+          if (widthOptions.length > 0) {
+            String optionDefault = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+            options.add(new OptionItem(optionDefault, 0));
+            // Entry 0 is the default, so list element i gets id and position i + 1. A match at i =
+            // 2 selects 3, and with no match the default stays selected.
+            int selected = 0;
+            for (int i = 0; i < widthOptions.length; i++) {
+              options.add(new OptionItem(widthOptions[i], i + 1));
+              if (value.equals(widthOptions[i]))
+                selected = i + 1;
+            }
+            ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755291,
+                    new NameChangeListener(model, 0))
+                    .setOptions(options, selected);
+          }
+        }
+        break;
+      }
+      case 18: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          // The slot list is iterated as a LinkedList below, so any other List type fails the cast
+          // there.
+          int size = Config.get().boxConfig.slots.size();
+          ArrayList<OptionItem> options = new ArrayList<>(size);
+          for (SlotInfo slot : (LinkedList<SlotInfo>) Config.get().boxConfig.slots) {
+            int id = slot.id;
+            String name = slot.name;
+            options.add(new OptionItem(name, id));
+          }
+          // Zero or one slot leaves nothing to choose, so a tip message is shown instead of the
+          // list.
+          if (options.size() > 1) {
+            ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755164,
+                    new NameChangeListener(model, 8))
+                    .setOptions(options, Config.get().values.getInt(7));
+          } else {
+            MessageDialog.showTipsRes((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755153);
+          }
+        }
+        break;
+      }
+      case 19: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          // With no devices the picker is not opened; the same tip as the single-slot case is
+          // shown instead.
+          if (!Config.get().boxConfig.devices.isEmpty()) {
+            androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+            // The cast result is unboxed into an int, so the channel value must already be set. A
+            // null throws NullPointerException here.
+            int channel = (Integer) model.channel.d();
+            NameChangeListener listener = new NameChangeListener(model, 4);
+            NumberPickerDialog dialog = new NumberPickerDialog();
+            dialog.listener = listener;
+            // The picker receives the current channel under the key "Channel".
+            Bundle bundle = new Bundle();
+            bundle.putInt("Channel", channel);
+            dialog.N(bundle);
+            dialog.T(fragmentManager, "WifiChannelDialog");
+          } else {
+            MessageDialog.showTipsRes((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755153);
+          }
+        }
+        break;
+      }
+      case 21: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          ArrayList<OptionItem> options = new ArrayList<>(3);
+          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755251);
+          options.add(new OptionItem(first, 0));
+          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755344);
+          options.add(new OptionItem(second, 1));
+          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755193);
+          options.add(new OptionItem(third, 2));
+          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          NameChangeListener listener = new NameChangeListener(model, 7);
+          ListOptionDialog dialog = new ListOptionDialog();
+          dialog.listener = listener;
+          dialog.T(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, Config.get().values.getInt(24));
+        }
+        break;
+      }
+      case 22: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          // Cancel and confirm labels are fetched in that order but passed confirm first. Cases 23
+          // and 24 follow the same order.
+          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
+          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755208);
+          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
+                  Config.get().boxConfig.encryptionValue,
+                  confirmName, cancelName, new NameChangeListener(model, 10));
+        }
+        break;
+      }
+      // Same shape as case 22, but prefilled with keyValue and reporting through listener 5. Case
+      // 24 uses countryValue and listener 1.
+      case 23: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
+          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755210);
+          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
+                  Config.get().boxConfig.keyValue,
+                  confirmName, cancelName, new NameChangeListener(model, 5));
+        }
+        break;
+      }
+      case 24: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
+          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755209);
+          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
+                  Config.get().boxConfig.countryValue,
+                  confirmName, cancelName, new NameChangeListener(model, 1));
+        }
+        break;
+      }
+      case 25: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755289);
+          String hint = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755288);
+          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
+          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          // Title and hint are joined with a blank line into one message, and the last argument is
+          // passed as null.
+          MessageDialog.createWithTexts((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title + "\n\n" + hint,
+                  confirmName,
+                  cancelName,
+                  new NameChangeListener(model, 9),
+                  null);
+        }
+        break;
+      }
+      // Same message and buttons as case 25. Confirmation goes to an InsetsPaddingListener instead
+      // of a listener on the view model.
+      case 26: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755289);
+          String hint = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755288);
+          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
+          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          MessageDialog.createWithTexts((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title + "\n\n" + hint,
+                  confirmName,
+                  cancelName,
+                  new InsetsPaddingListener(4),
+                  null);
+        }
+        break;
+      }
+      case 27: {
+        SettingsViewModel2 model = viewModel;
+        if (model != null) {
+          // Unlike the other cases, the fragment manager here is derived from fragmentRef, not
+          // read from fragmentManagerRef.
+          androidx.fragment.app.G_2 fragmentManager =
+                  ((androidx.fragment.app.p_2) model.fragmentRef.get())
+                          .I().n();
+          // adds the about page and puts it on the back stack
+          androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+          transaction.e(2131296382, new AboutFragment(), null, 1);
+          // Raised before the back-stack name is set or the transaction is committed.
+          if (!transaction.h) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+          }
+          transaction.g = true;
+          transaction.i = "About";
+          transaction.d(false);
+        }
+        break;
+      }
+      default:
+        break;
+    }
+  }
+
+  // endregion
+
+  @Override
+  public final void h0() {
+    // Applies all pending changes in one pass. Both flag words are copied and cleared under the
+    // lock first, so a change marked while this pass runs stays set for the next pass instead of
+    // being lost. The order matters: view-model values first, then settings-state visibilities,
+    // then the channel block, which depends on channelShown and the pend bits set by the state
+    // block, and the view updates last.
+    long dirty;
+    long pend;
+    synchronized (this) {
+      dirty = dirtyFlags;
+      dirtyFlags = 0L;
+      pend = pendingFlags;
+      pendingFlags = 0L;
+    }
+
+    SettingsViewModel2 model = viewModel;
+    SettingsState state = settingsState;
+    // Stays null unless the channel block reads it. A null value counts as channel 0.
+    Integer channelValue = null;
+    String gatewayText;
+    boolean sleepChecked;
+    String portText;
+    String ipText;
+    boolean ledChecked;
+    String securityText;
+    boolean beepChecked;
+    boolean autoConnectChecked;
+    boolean bootChecked;
+    String channelText;
+    int languageVisibility;
+    int powerMode;
+    String aboutText;
+    String timeText;
+    boolean wpsChecked;
+    int channelWidth;
+    boolean lanChecked;
+    String hostText;
+    String ntpText;
+    int channelMode;
+    String dnsText;
+    String passwordText;
+    boolean dhcpChecked;
+    boolean hiddenSsidChecked;
+    String ssidText;
+    String proxyText;
+    String apnText;
+    boolean upnpChecked;
+
+    // region Values from the view model
+
+    if ((0x29acdf85e7d9aL & dirty) != 0L) {
+      // Each view-model mask is bit 49, bit 47 and the LiveData's own bit. 0x2800000000002 is
+      // 0x2000000000000 (full rebind) + 0x800000000000 (new view model) + 0x2 (field 1, sleep).
+      // The outer test is the union of all these masks.
+      if ((dirty & 0x2800000000002L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getSleepEnabled() : null;
+        r0(1, liveData);
+        sleepChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        sleepChecked = false;
+      }
+      if ((dirty & 0x2800000000008L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getIpText() : null;
+        r0(3, liveData);
+        ipText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        ipText = null;
+      }
+      if ((dirty & 0x2800000000010L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getLedEnabled() : null;
+        r0(4, liveData);
+        ledChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        ledChecked = false;
+      }
+      if ((dirty & 0x2800000000080L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getUpnpEnabled() : null;
+        r0(7, liveData);
+        upnpChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        upnpChecked = false;
+      }
+      if ((dirty & 0x2800000000100L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getSecurityText() : null;
+        r0(8, liveData);
+        securityText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        securityText = null;
+      }
+      if ((dirty & 0x2800000000400L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getPortText() : null;
+        r0(10, liveData);
+        portText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        portText = null;
+      }
+      if ((dirty & 0x2800000000800L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getBeepEnabled() : null;
+        r0(11, liveData);
+        beepChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        beepChecked = false;
+      }
+      if ((dirty & 0x2800000001000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelText() : null;
+        r0(12, liveData);
+        channelText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        channelText = null;
+      }
+      if ((dirty & 0x2800000002000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getApnText() : null;
+        r0(13, liveData);
+        apnText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        apnText = null;
+      }
+      if ((dirty & 0x2800000004000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getAutoConnectEnabled() : null;
+        r0(14, liveData);
+        autoConnectChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        autoConnectChecked = false;
+      }
+      if ((dirty & 0x2800000020000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getBootEnabled() : null;
+        r0(17, liveData);
+        bootChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        bootChecked = false;
+      }
+      if ((dirty & 0x2800000040000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getHiddenSsidEnabled() : null;
+        r0(18, liveData);
+        hiddenSsidChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        hiddenSsidChecked = false;
+      }
+      long languageDirty = dirty & 0x2800000080000L;
+      if (languageDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getLanguageShown() : null;
+        r0(19, liveData);
+        boolean languageShown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (languageDirty != 0L) {
+          dirty |= languageShown ? 2305843009213693952L : 1152921504606846976L;
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden language row is removed from the
+        // layout rather than left as blank space.
+        languageVisibility = languageShown ? 0 : 8;
+      } else {
+        languageVisibility = 0;
+      }
+      if ((dirty & 0x2800000100000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getDhcpEnabled() : null;
+        r0(20, liveData);
+        dhcpChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        dhcpChecked = false;
+      }
+      if ((dirty & 0x2800000400000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getPowerMode() : null;
+        r0(22, liveData);
+        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        // A null Integer binds as 0. The channel width and channel mode below follow the same
+        // rule.
+        powerMode = value != null ? value : 0;
+      } else {
+        powerMode = 0;
+      }
+      if ((dirty & 0x2800008000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getAboutText() : null;
+        r0(27, liveData);
+        aboutText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        aboutText = null;
+      }
+      if ((dirty & 0x2800010000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getTimeText() : null;
+        r0(28, liveData);
+        timeText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        timeText = null;
+      }
+      if ((dirty & 0x2800020000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getWpsEnabled() : null;
+        r0(29, liveData);
+        wpsChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        wpsChecked = false;
+      }
+      if ((dirty & 0x2800040000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelWidth() : null;
+        r0(30, liveData);
+        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        channelWidth = value != null ? value : 0;
+      } else {
+        channelWidth = 0;
+      }
+      if ((dirty & 0x2800080000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getLanEnabled() : null;
+        r0(31, liveData);
+        lanChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+      } else {
+        lanChecked = false;
+      }
+      if ((dirty & 0x2800100000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getHostText() : null;
+        r0(32, liveData);
+        hostText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        hostText = null;
+      }
+      if ((dirty & 0x2800400000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getProxyText() : null;
+        r0(34, liveData);
+        proxyText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        proxyText = null;
+      }
+      if ((dirty & 0x2800800000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getNtpText() : null;
+        r0(35, liveData);
+        ntpText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        ntpText = null;
+      }
+      if ((dirty & 0x2804000000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelMode() : null;
+        r0(38, liveData);
+        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        channelMode = value != null ? value : 0;
+      } else {
+        channelMode = 0;
+      }
+      if ((dirty & 0x2808000000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getDnsText() : null;
+        r0(39, liveData);
+        dnsText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        dnsText = null;
+      }
+      if ((dirty & 0x2820000000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getSsidText() : null;
+        r0(41, liveData);
+        ssidText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        ssidText = null;
+      }
+      if ((dirty & 0x2880000000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getGatewayText() : null;
+        r0(43, liveData);
+        gatewayText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        gatewayText = null;
+      }
+      if ((dirty & 0x2900000000000L) != 0L) {
+        androidx.lifecycle.u_2 liveData = model != null ? model.getPasswordText() : null;
+        r0(44, liveData);
+        passwordText = liveData != null ? (String) liveData.d() : null;
+      } else {
+        passwordText = null;
+      }
+    } else {
+      // These defaults never reach a view. Each update in the apply region is gated by the same
+      // mask that computed its value, and none of those bits is set on this path.
+      apnText = null;
+      ssidText = null;
+      proxyText = null;
+      hostText = null;
+      passwordText = null;
+      gatewayText = null;
+      dnsText = null;
+      timeText = null;
+      ntpText = null;
+      aboutText = null;
+      channelText = null;
+      portText = null;
+      ipText = null;
+      securityText = null;
+      upnpChecked = false;
+      hiddenSsidChecked = false;
+      autoConnectChecked = false;
+      dhcpChecked = false;
+      wpsChecked = false;
+      channelMode = 0;
+      bootChecked = false;
+      channelWidth = 0;
+      lanChecked = false;
+      languageVisibility = 0;
+      beepChecked = false;
+      powerMode = 0;
+      sleepChecked = false;
+      ledChecked = false;
+    }
+
+    // endregion
+
+
+    // region Visibilities from the settings state
+
+    int channelModeVisibility;
+    int powerModeVisibility;
+    int apnVisibility;
+    int dnsVisibility;
+    int hostVisibility;
+    int ntpVisibility;
+    int autoConnectVisibility;
+    int ledVisibility;
+    int dhcpVisibility;
+    int upnpVisibility;
+    int securityVisibility;
+    int sleepVisibility;
+    int ipVisibility;
+    int lanVisibility;
+    int aboutVisibility;
+    boolean channelShown;
+    int hiddenSsidVisibility;
+    int wpsVisibility;
+    // Each state mask is bit 49, bit 48 and the field's own bit. 0x3000000000001 is
+    // 0x2000000000000 + 0x1000000000000 + 0x1 for apnVisible (field 0). The outer test is their
+    // union, and it also includes bits 47, 45 and 37 for the channel rows.
+    if ((dirty & 0x3e53207a18265L) != 0L) {
+      long apnDirty = dirty & 0x3000000000001L;
+      if (apnDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.apnVisible : null;
+        r0(0, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (apnDirty != 0L) {
+          dirty |= shown ? 36028797018963968L : 18014398509481984L;
+        }
+        apnVisibility = shown ? 0 : 8;
+      } else {
+        apnVisibility = 0;
+      }
+      long powerModeDirty = dirty & 0x3000000000004L;
+      if (powerModeDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.powerModeVisible : null;
+        r0(2, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (powerModeDirty != 0L) {
+          pend |= shown ? 2L : 1L;
+        }
+        powerModeVisibility = shown ? 0 : 8;
+      } else {
+        powerModeVisibility = 0;
+      }
+      long dnsDirty = dirty & 0x3000000000020L;
+      if (dnsDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.dnsVisible : null;
+        r0(5, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (dnsDirty != 0L) {
+          dirty |= shown ? Long.MIN_VALUE : 4611686018427387904L;
+        }
+        dnsVisibility = shown ? 0 : 8;
+      } else {
+        dnsVisibility = 0;
+      }
+      long hiddenSsidDirty = dirty & 0x3000000000040L;
+      if (hiddenSsidDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.hiddenSsidVisible : null;
+        r0(6, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (hiddenSsidDirty != 0L) {
+          dirty |= shown ? 2251799813685248L : 1125899906842624L;
+        }
+        hiddenSsidVisibility = shown ? 0 : 8;
+      } else {
+        hiddenSsidVisibility = 0;
+      }
+      long hostDirty = dirty & 0x3000000000200L;
+      if (hostDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.hostVisible : null;
+        r0(9, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (hostDirty != 0L) {
+          pend |= shown ? 33554432L : 16777216L;
+        }
+        hostVisibility = shown ? 0 : 8;
+      } else {
+        hostVisibility = 0;
+      }
+      long ntpDirty = dirty & 0x3000000008000L;
+      if (ntpDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.ntpVisible : null;
+        r0(15, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (ntpDirty != 0L) {
+          pend |= shown ? 128L : 64L;
+        }
+        ntpVisibility = shown ? 0 : 8;
+      } else {
+        ntpVisibility = 0;
+      }
+      long autoConnectDirty = dirty & 0x3000000010000L;
+      if (autoConnectDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.autoConnectVisible : null;
+        r0(16, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (autoConnectDirty != 0L) {
+          dirty |= shown ? 9007199254740992L : 4503599627370496L;
+        }
+        autoConnectVisibility = shown ? 0 : 8;
+      } else {
+        autoConnectVisibility = 0;
+      }
+      long ledDirty = dirty & 0x3000000200000L;
+      if (ledDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.ledVisible : null;
+        r0(21, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (ledDirty != 0L) {
+          pend |= shown ? 8192L : 4096L;
+        }
+        ledVisibility = shown ? 0 : 8;
+      } else {
+        ledVisibility = 0;
+      }
+      long dhcpDirty = dirty & 0x3000000800000L;
+      if (dhcpDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.dhcpVisible : null;
+        r0(23, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (dhcpDirty != 0L) {
+          pend |= shown ? 8388608L : 4194304L;
+        }
+        dhcpVisibility = shown ? 0 : 8;
+      } else {
+        dhcpVisibility = 0;
+      }
+      long upnpDirty = dirty & 0x3000001000000L;
+      if (upnpDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.upnpVisible : null;
+        r0(24, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (upnpDirty != 0L) {
+          dirty |= shown ? 576460752303423488L : 288230376151711744L;
+        }
+        upnpVisibility = shown ? 0 : 8;
+      } else {
+        upnpVisibility = 0;
+      }
+      long securityDirty = 0x3000002000000L & dirty;
+      if (securityDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.securityVisible : null;
+        r0(25, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (securityDirty != 0L) {
+          pend |= shown ? 512L : 256L;
+        }
+        securityVisibility = shown ? 0 : 8;
+      } else {
+        securityVisibility = 0;
+      }
+      long sleepDirty = 0x3000004000000L & dirty;
+      if (sleepDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.sleepVisible : null;
+        r0(26, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (sleepDirty != 0L) {
+          pend |= shown ? 32768L : 16384L;
+        }
+        sleepVisibility = shown ? 0 : 8;
+      } else {
+        sleepVisibility = 0;
+      }
+      long ipDirty = 0x3000200000000L & dirty;
+      if (ipDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.ipVisible : null;
+        r0(33, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (ipDirty != 0L) {
+          pend |= shown ? 8L : 4L;
+        }
+        ipVisibility = shown ? 0 : 8;
+      } else {
+        ipVisibility = 0;
+      }
+      long wpsDirty = 0x3001000000000L & dirty;
+      if (wpsDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.wpsVisible : null;
+        r0(36, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (wpsDirty != 0L) {
+          pend |= shown ? 2097152L : 1048576L;
+        }
+        wpsVisibility = shown ? 0 : 8;
+      } else {
+        wpsVisibility = 0;
+      }
+      long lanDirty = 0x3010000000000L & dirty;
+      if (lanDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.lanVisible : null;
+        r0(40, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (lanDirty != 0L) {
+          pend |= shown ? 32L : 16L;
+        }
+        lanVisibility = shown ? 0 : 8;
+      } else {
+        lanVisibility = 0;
+      }
+      long aboutDirty = 0x3040000000000L & dirty;
+      if (aboutDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.aboutVisible : null;
+        r0(42, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (aboutDirty != 0L) {
+          dirty |= shown ? 144115188075855872L : 72057594037927936L;
+        }
+        aboutVisibility = shown ? 0 : 8;
+      } else {
+        aboutVisibility = 0;
+      }
+      // This mask, 0x3a02000000000, covers bits 49, 48, 47, 45 (channelVisible) and 37 (the
+      // channel LiveData). A new channel value or a new view model therefore also re-enters here
+      // and refreshes channelShown.
+      long channelShownDirty = 0x3a02000000000L & dirty;
+      if (channelShownDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.channelVisible : null;
+        r0(45, liveData);
+        channelShown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (channelShownDirty != 0L) {
+          // 536872960 is 0x20000800 (bits 29 and 11) and 268436480 is 0x10000400 (bits 28 and 10).
+          // Only the first pair meets the 0x20000800 test in the channel block, so the channel
+          // value is read only while the channel rows are shown.
+          pend |= channelShown ? 536872960L : 268436480L;
+        }
+      } else {
+        channelShown = false;
+      }
+      // Field 46 has its own dirty bit (0x400000000000), so a change to channelModeVisible
+      // refreshes only the mode group's visibility.
+      long channelModeDirty = 0x3400000000000L & dirty;
+      if (channelModeDirty != 0L) {
+        androidx.lifecycle.u_2 liveData = state != null ? state.channelModeVisible : null;
+        r0(46, liveData);
+        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        if (channelModeDirty != 0L) {
+          pend |= shown ? 524288L : 262144L;
+        }
+        channelModeVisibility = shown ? 0 : 8;
+      } else {
+        channelModeVisibility = 0;
+      }
+    } else {
+      // As with the value defaults, none of these is applied: the outer mask contains every bit
+      // that the matching view updates test.
+      wpsVisibility = 0;
+      channelModeVisibility = 0;
+      hiddenSsidVisibility = 0;
+      autoConnectVisibility = 0;
+      dhcpVisibility = 0;
+      channelShown = false;
+      upnpVisibility = 0;
+      hostVisibility = 0;
+      ipVisibility = 0;
+      dnsVisibility = 0;
+      securityVisibility = 0;
+      lanVisibility = 0;
+      ntpVisibility = 0;
+      sleepVisibility = 0;
+      ledVisibility = 0;
+      aboutVisibility = 0;
+      apnVisibility = 0;
+      powerModeVisibility = 0;
+    }
+
+    // endregion
+
+
+    // region CHANNEL VISIBILITY
+    // a channel of -1 hides the channel page and shows the width group instead
+    int channelPageVisibility;
+    int channelWidthVisibility;
+    // In this pass the 0x800 and 0x20000000 bits come from the state block, and only when
+    // channelVisible is true.
+    if ((pend & 0x20000800L) != 0L) {
+      androidx.lifecycle.u_2 liveData = model != null ? model.getChannel() : null;
+      r0(37, liveData);
+      if (liveData != null) {
+        channelValue = (Integer) liveData.d();
+      }
+      // A null channel becomes 0, not -1, so it shows the channel page and hides the width group.
+      boolean noChannel = (channelValue == null ? 0 : channelValue.intValue()) == -1;
+      if ((pend & 0x800L) != 0L) {
+        pend |= noChannel ? 131072L : 65536L;
+      }
+      if ((pend & 0x20000000L) != 0L) {
+        pend |= noChannel ? 134217728L : 67108864L;
+      }
+      // Channel -1 gives page 8 (GONE) and width 0 (VISIBLE). Channel 36 gives page 0 and width 8.
+      channelPageVisibility = (pend & 0x800L) != 0L && noChannel ? 8 : 0;
+      if ((pend & 0x20000000L) != 0L && !noChannel) {
+        channelWidthVisibility = 8;
+      } else {
+        channelWidthVisibility = 0;
+      }
+    } else {
+      channelPageVisibility = 0;
+      channelWidthVisibility = 0;
+    }
+    long channelDirty = 0x3a02000000000L & dirty;
+    // A false channelVisible overrides the channel value and hides both rows. The else values are
+    // never applied, because the setVisibility calls below use the same channelDirty test.
+    if (channelDirty != 0L) {
+      if (!channelShown) {
+        channelPageVisibility = 8;
+      }
+      if (!channelShown) {
+        channelWidthVisibility = 8;
+      }
+    } else {
+      channelPageVisibility = 0;
+      channelWidthVisibility = 0;
+    }
+    // endregion
+
+
+    // region Apply to views
+
+    if ((dirty & 0x3400000000000L) != 0L) {
+      // Visibility and checked state use separate masks. A visibility-only change never rewrites
+      // the selected option, and a value change never touches visibility.
+      this.channelModeGroup.setVisibility(channelModeVisibility);
+    }
+    if ((dirty & 0x2804000000000L) != 0L) {
+      RadioGroupX.bindChecked(this.channelModeGroup, channelMode);
+    }
+    // Listeners are attached only under the full-rebind bit, not on value changes or on a new view
+    // model. That is enough because onSettingClicked reads the viewModel field at click time, so
+    // the same listeners keep working after setViewModel.
+    if ((0x2000000000000L & dirty) != 0L) {
+      RadioGroupX.bindListener(this.channelModeGroup, channelModeGroupListener);
+      SwitchX.bindListener(autoConnectSwitch, autoConnectSwitchListener);
+      SwitchX.bindListener(hiddenSsidSwitch, hiddenSsidSwitchListener);
+      SwitchX.bindListener(dhcpSwitch, dhcpSwitchListener);
+      SwitchX.bindListener(wpsSwitch, wpsSwitchListener);
+      SwitchX.bindListener(upnpSwitch, upnpSwitchListener);
+      NextPage.bindListener(apnPage, apnPageListener);
+      NextPage.bindListener(proxyPage, proxyPageListener);
+      // Two-way text listeners are bound in the id order noted at their declarations.
+      EditTextX.bindListener(ssidInput, textCallback1);
+      EditTextX.bindListener(passwordInput, textCallback2);
+      EditTextX.bindListener(hostInput, textCallback3);
+      NextPage.bindListener(ipPage, ipPageListener);
+      EditTextX.bindListener(portInput, textCallback4);
+      EditTextX.bindListener(gatewayInput, textCallback5);
+      EditTextX.bindListener(dnsInput, textCallback6);
+      SwitchX.bindListener(bootSwitch, bootSwitchListener);
+      NextPage.bindListener(timePage, timePageListener);
+      NextPage.bindListener(channelPage, channelPageListener);
+      RadioGroupX.bindListener(channelWidthGroup, channelWidthGroupListener);
+      NextPage.bindListener(securityPage, securityPageListener);
+      NextPage.bindListener(encryptionPage, encryptionPageListener);
+      NextPage.bindListener(keyPage, keyPageListener);
+      SwitchX.bindListener(lanSwitch, lanSwitchListener);
+      NextPage.bindListener(countryPage, countryPageListener);
+      NextPage.bindListener(regionPage, regionPageListener);
+      NextPage.bindListener(languagePage, languagePageListener);
+      NextPage.bindListener(resetPage, resetPageListener);
+      NextPage.bindListener(ntpPage, ntpPageListener);
+      SwitchX.bindListener(sleepSwitch, sleepSwitchListener);
+      SwitchX.bindListener(ledSwitch, ledSwitchListener);
+      SwitchX.bindListener(beepSwitch, beepSwitchListener);
+      RadioGroupX.bindListener(powerModeGroup, powerModeGroupListener);
+      NextPage.bindListener(aboutPage, aboutPageListener);
+    }
+    if ((dirty & 0x2800000004000L) != 0L) {
+      autoConnectSwitch.setChecked(autoConnectChecked);
+    }
+    if ((dirty & 0x3000000010000L) != 0L) {
+      autoConnectSwitch.setVisibility(autoConnectVisibility);
+    }
+    if ((dirty & 0x2800000040000L) != 0L) {
+      hiddenSsidSwitch.setChecked(hiddenSsidChecked);
+    }
+    if ((dirty & 0x3000000000040L) != 0L) {
+      hiddenSsidSwitch.setVisibility(hiddenSsidVisibility);
+    }
+    if ((dirty & 0x2800000100000L) != 0L) {
+      dhcpSwitch.setChecked(dhcpChecked);
+    }
+    if ((dirty & 0x3000000800000L) != 0L) {
+      dhcpSwitch.setVisibility(dhcpVisibility);
+    }
+    if ((dirty & 0x2800020000000L) != 0L) {
+      wpsSwitch.setChecked(wpsChecked);
+    }
+    if ((0x3001000000000L & dirty) != 0L) {
+      wpsSwitch.setVisibility(wpsVisibility);
+    }
+    if ((dirty & 0x2800000000080L) != 0L) {
+      upnpSwitch.setChecked(upnpChecked);
+    }
+    if ((dirty & 0x3000001000000L) != 0L) {
+      upnpSwitch.setVisibility(upnpVisibility);
+    }
+    if ((dirty & 0x3000000000001L) != 0L) {
+      apnPage.setVisibility(apnVisibility);
+    }
+    if ((dirty & 0x2800000002000L) != 0L) {
+      NextPage.bindValue(apnPage, apnText);
+    }
+    if ((dirty & 0x2800400000000L) != 0L) {
+      NextPage.bindValue(proxyPage, proxyText);
+    }
+    if ((0x2820000000000L & dirty) != 0L) {
+      EditTextX.bindText(ssidInput, ssidText);
+    }
+    if ((0x2900000000000L & dirty) != 0L) {
+      EditTextX.bindText(passwordInput, passwordText);
+    }
+    if ((dirty & 0x3000000000200L) != 0L) {
+      hostInput.setVisibility(hostVisibility);
+    }
+    if ((dirty & 0x2800100000000L) != 0L) {
+      EditTextX.bindText(hostInput, hostText);
+    }
+    if ((0x3000200000000L & dirty) != 0L) {
+      ipPage.setVisibility(ipVisibility);
+    }
+    if ((dirty & 0x2800000000008L) != 0L) {
+      NextPage.bindValue(ipPage, ipText);
+    }
+    if ((dirty & 0x2800000000400L) != 0L) {
+      EditTextX.bindText(portInput, portText);
+    }
+    if ((0x2880000000000L & dirty) != 0L) {
+      EditTextX.bindText(gatewayInput, gatewayText);
+    }
+    if ((dirty & 0x3000000000020L) != 0L) {
+      dnsInput.setVisibility(dnsVisibility);
+    }
+    if ((dirty & 0x2808000000000L) != 0L) {
+      EditTextX.bindText(dnsInput, dnsText);
+    }
+    if ((dirty & 0x2800000020000L) != 0L) {
+      bootSwitch.setChecked(bootChecked);
+    }
+    if ((dirty & 0x2800010000000L) != 0L) {
+      NextPage.bindValue(timePage, timeText);
+    }
+    // Page and width group are always set together. One is hidden whenever the other is shown,
+    // unless channelVisible hides both.
+    if (channelDirty != 0L) {
+      channelPage.setVisibility(channelPageVisibility);
+      channelWidthGroup.setVisibility(channelWidthVisibility);
+    }
+    if ((dirty & 0x2800000001000L) != 0L) {
+      NextPage.bindValue(channelPage, channelText);
+    }
+    if ((dirty & 0x2800040000000L) != 0L) {
+      RadioGroupX.bindChecked(channelWidthGroup, channelWidth);
+    }
+    if ((0x3000002000000L & dirty) != 0L) {
+      securityPage.setVisibility(securityVisibility);
+    }
+    if ((dirty & 0x2800000000100L) != 0L) {
+      NextPage.bindValue(securityPage, securityText);
+    }
+    if ((dirty & 0x2800080000000L) != 0L) {
+      lanSwitch.setChecked(lanChecked);
+    }
+    if ((0x3010000000000L & dirty) != 0L) {
+      lanSwitch.setVisibility(lanVisibility);
+    }
+    // Language visibility comes from the view model (getLanguageShown), not from settingsState, so
+    // it is gated by a view-model mask.
+    if ((dirty & 0x2800000080000L) != 0L) {
+      languagePage.setVisibility(languageVisibility);
+    }
+    if ((dirty & 0x3000000008000L) != 0L) {
+      ntpPage.setVisibility(ntpVisibility);
+    }
+    if ((dirty & 0x2800800000000L) != 0L) {
+      NextPage.bindValue(ntpPage, ntpText);
+    }
+    if ((dirty & 0x2800000000002L) != 0L) {
+      sleepSwitch.setChecked(sleepChecked);
+    }
+    if ((0x3000004000000L & dirty) != 0L) {
+      sleepSwitch.setVisibility(sleepVisibility);
+    }
+    if ((dirty & 0x2800000000010L) != 0L) {
+      ledSwitch.setChecked(ledChecked);
+    }
+    if ((dirty & 0x3000000200000L) != 0L) {
+      ledSwitch.setVisibility(ledVisibility);
+    }
+    if ((dirty & 0x2800000000800L) != 0L) {
+      beepSwitch.setChecked(beepChecked);
+    }
+    if ((dirty & 0x3000000000004L) != 0L) {
+      powerModeGroup.setVisibility(powerModeVisibility);
+    }
+    if ((dirty & 0x2800000400000L) != 0L) {
+      RadioGroupX.bindChecked(powerModeGroup, powerMode);
+    }
+    if ((0x3040000000000L & dirty) != 0L) {
+      aboutPage.setVisibility(aboutVisibility);
+    }
+    if ((dirty & 0x2800008000000L) != 0L) {
+      NextPage.bindValue(aboutPage, aboutText);
+    }
+
+    // endregion
+  }
+
+
+  // region Content Property Bindings
+
+  public final void setViewModel(SettingsViewModel2 value) {
+    // The field is assigned before bit 47 is raised, so a later h0 pass reads the new model. Bit
+    // 47 (0x800000000000) is in every view-model mask and in the channel mask. The other
+    // state-derived visibilities are not recomputed for a new model.
+    this.viewModel = value;
+    synchronized (this) {
+      dirtyFlags |= 0x800000000000L;
+    }
+    O(4);
+    n0();
+  }
+
+  // endregion
+
+}

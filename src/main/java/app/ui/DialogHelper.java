@@ -1,0 +1,271 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController$RecycleListView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.access.ViewCommand;
+import app.box.BoxManager;
+import app.box.HttpClient;
+import app.box.ResultCallback;
+import app.check.Checks;
+import app.compat.DialogController;
+import app.compat.DialogParams;
+import app.compat.ItemAdapter;
+import app.compat.ItemClickListener;
+import app.compat.SimpleAlertDialog;
+import app.fragment.TaskFragment;
+import app.http.HttpBody;
+import app.http.HttpCallback;
+import app.http.HttpResponse;
+import app.load.LoadListener;
+import app.menu.MenuKeyHandler;
+import app.model.Item;
+import app.net.HttpCall;
+import app.settings.binding.SettingsBinding;
+import app.viewmodel.SettingsViewModel2;
+
+/**
+ * data and value mean different things depending on the constructor used: a sheet or client with a
+ * request id, dialog params with a theme, an int[10] with a bitmask, or a list with an index. A
+ * method that doesn't match the constructor fails with ClassCastException.
+ */
+public final class DialogHelper implements ViewCommand, HttpCallback, ResultCallback, LoadListener {
+    public final Object data;
+    public int value;
+
+    public DialogHelper(int value, Object data) {
+        this.data = data;
+        this.value = value;
+    }
+
+    @Override // app.access.ViewCommand
+    public boolean onClick(View view) {
+        ((BottomSheetBehavior) this.data).y(this.value);
+        return true;
+    }
+
+    @Override // app.http.HttpCallback
+    public void onFailure(HttpCall call, IOException iOException) {
+        // The exception message may be null, and it is passed on as is.
+        String message = iOException.getMessage();
+        ((HttpClient) this.data).sendResult(this.value, message, false);
+    }
+
+    @Override
+    public void onUpdate(String message) {
+    }
+
+    @Override
+    public void onComplete(String message) {
+        // The finished task id leaves the pending set before the list is notified and refreshed.
+        BoxManager.getInstance().tasks.pending.remove(this.value);
+        TaskFragment fragment = (TaskFragment) this.data;
+        fragment.listAdapter.observable.notifyChanged();
+        fragment.refresh();
+    }
+
+    @Override // app.http.HttpCallback
+    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+        HttpClient httpClient;
+        int id;
+        String message;
+        boolean hasValue = true;
+        if (!response.isSuccessful()) {
+            id = this.value;
+            httpClient = (HttpClient) this.data;
+            // Non-success replies report the status, for example "code=404".
+            message = "code=" + response.code;
+        } else {
+            HttpBody body = response.body;
+            if (body != null) {
+                String text = body.text();
+                // Only a body with exactly one '$' yields its second part. "ok$42" gives "42".
+                // "a$b$c" and "a$" (trailing empties are dropped) pass the whole text.
+                String[] split = text.split("\\$");
+                HttpClient client = (HttpClient) this.data;
+                int requestId = this.value;
+                if (split.length != 2) {
+                    hasValue = false;
+                }
+                client.sendResult(requestId, hasValue ? split[1] : text, true);
+                return;
+            }
+            id = this.value;
+            httpClient = (HttpClient) this.data;
+            message = "responseBody=null";
+        }
+        httpClient.sendResult(id, message, false);
+    }
+
+    /**
+     * A custom title view takes precedence over title and icon. A list is built only when an
+     * adapter is set.
+     */
+    public SimpleAlertDialog build() {
+        int layout;
+        DialogParams params = (DialogParams) this.data;
+        SimpleAlertDialog dialog = new SimpleAlertDialog(params.context, this.value);
+        View customTitle = params.customTitleView;
+        DialogController controller = dialog.controller;
+        if (customTitle != null) {
+            controller.customTitleView = customTitle;
+        } else {
+            CharSequence title = params.title;
+            if (title != null) {
+                controller.title = title;
+                TextView titleView = controller.titleView;
+                if (titleView != null) {
+                    titleView.setText(title);
+                }
+            }
+            Drawable icon = params.icon;
+            if (icon != null) {
+                controller.icon = icon;
+                ImageView iconView = controller.iconView;
+                if (iconView != null) {
+                    iconView.setVisibility(0);
+                    controller.iconView.setImageDrawable(icon);
+                }
+            }
+        }
+        if (params.adapter != null) {
+            int listLayout = controller.listLayout;
+            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(listLayout, null);
+            if (params.singleChoice) {
+                layout = controller.singleChoiceItemLayout;
+            } else {
+                layout = controller.listItemLayout;
+            }
+            Object adapter = params.adapter;
+            controller.adapter = adapter == null ? new ItemAdapter(params.context, layout, android.R.id.text1, null) : (ListAdapter) adapter;
+            controller.checkedItem = params.checkedItem;
+            if (params.onClickListener != null) {
+                listView.setOnItemClickListener(new ItemClickListener(params, controller));
+            }
+            if (params.singleChoice) {
+                // 1 is ListView.CHOICE_MODE_SINGLE.
+                listView.setChoiceMode(1);
+            }
+            controller.listView = listView;
+        }
+        // Cancelable and cancel-on-outside-touch are always on. Cancel and dismiss listeners are
+        // always cleared, whatever the params hold.
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(null);
+        dialog.setOnDismissListener(null);
+        MenuKeyHandler keyListener = params.keyListener;
+        if (keyListener != null) {
+            dialog.setOnKeyListener(keyListener);
+        }
+        return dialog;
+    }
+
+    public int getFlags() {
+        // Bit 7 (128) marks slot 7 as set. If it is unset, the result is 65535.
+        return (this.value & 128) != 0 ? ((int[]) this.data)[7] : 65535;
+    }
+
+    public boolean hasMore() {
+        // value acts as a cursor into the list.
+        return this.value < ((ArrayList) this.data).size();
+    }
+
+    /**
+     * Copies only the slots whose bit is set in other.value. Slots set here but unset in other
+     * keep their values. other must hold an int[] of at least 10.
+     */
+    public void copyFrom(DialogHelper other) {
+        Checks.checkNotNull(other, "other");
+        for (int i = 0; i < 10; i++) {
+            boolean isSet;
+            if (((1 << i) & other.value) != 0) {
+                isSet = true;
+            } else {
+                isSet = false;
+            }
+            if (isSet) {
+                setValue(i, ((int[]) other.data)[i]);
+            }
+        }
+    }
+
+    /**
+     * Setting types 1, 8 and 20 map to setting ids 14, 22 and 42. Other types are ignored. Without
+     * a bound view model nothing happens. Type 8 updates no local value.
+     */
+    public void updateCount(int count) {
+        SettingsBinding settingsBinding = (SettingsBinding) this.data;
+        int settingType = this.value;
+        if (settingType != 1) {
+            if (settingType != 8) {
+                if (settingType != 20) {
+                    return;
+                }
+                SettingsViewModel2 viewModel = settingsBinding.viewModel;
+                if (viewModel != null) {
+                    viewModel.storageFree.update(Integer.valueOf(count));
+                    BoxManager.getInstance().setSettingById(42, count, viewModel.updater);
+                    return;
+                }
+                return;
+            }
+            SettingsViewModel2 viewModel = settingsBinding.viewModel;
+            if (viewModel != null) {
+                BoxManager.getInstance().setSettingById(22, count, viewModel.updater);
+                return;
+            }
+            return;
+        }
+        SettingsViewModel2 viewModel = settingsBinding.viewModel;
+        if (viewModel != null) {
+            viewModel.batteryLevel.update(Integer.valueOf(count));
+            BoxManager.getInstance().setSettingById(14, count, viewModel.updater);
+        }
+    }
+
+    public void setValue(int index, int newValue) {
+        // Indexes out of range are ignored. For example, setValue(3, 5) sets bit 8 and stores 5 in
+        // slot 3.
+        if (index >= 0 && index < ((int[]) this.data).length) {
+            this.value = (1 << index) | this.value;
+            ((int[]) this.data)[index] = newValue;
+        }
+    }
+
+    /**
+     * value starts at 0, so no slot counts as set.
+     */
+    public DialogHelper() {
+        this.data = new int[10];
+    }
+
+    public DialogHelper(ArrayList arrayList) {
+        this.data = arrayList;
+    }
+
+    public DialogHelper(Context context) {
+        // The theme is resolved from 0, then resolved again for the wrapper context. value keeps
+        // the first result.
+        int theme = SimpleAlertDialog.resolveTheme(context, 0);
+        this.data = new DialogParams(new ContextThemeWrapper(context, SimpleAlertDialog.resolveTheme(context, theme)));
+        this.value = theme;
+    }
+
+    public DialogHelper(int value, Item[] items) {
+        this.value = value;
+        this.data = items;
+    }
+}

@@ -1,0 +1,238 @@
+package app.ui;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.appcompat.widget.ActionMenuView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.box.BoxManager;
+import app.callback.Logger;
+import app.callbacks.Callback;
+import app.compat.MenuHost;
+import app.menu.MenuCallback;
+import app.menu.MenuModel;
+import app.menu.SubmenuPopup;
+import app.text.TextDirection;
+import app.text.TextDirections;
+import app.widget.OverflowPresenter;
+import app.widget.UpdateChecker;
+import app.window.PanelCallback;
+
+/**
+ * The owner's type depends on the caller. It is a MenuHost for the menu callbacks, an
+ * UpdateChecker for update results, and a TextDirection for isRtlText. The rollback flag also
+ * changes meaning: it is a reentry guard, a response mode, or the default direction.
+ */
+public final class UpdateCallbackHandler implements MenuCallback, Callback {
+    public boolean rollback;
+    public final Object owner;
+
+    public UpdateCallbackHandler(Object owner) {
+        this.owner = owner;
+    }
+
+    public boolean isRollback() {
+        return this.rollback;
+    }
+
+    @Override // app.menu.MenuCallback
+    public void onMenuClosed(MenuModel menu, boolean allClosing) {
+        // While a close is in progress, a nested call returns at once, so the close sequence runs
+        // only once. The flag is cleared at the end.
+        if (this.rollback) {
+            return;
+        }
+        this.rollback = true;
+        MenuHost menuHost = (MenuHost) this.owner;
+        ActionMenuView actionMenuView = menuHost.decorBar.toolbar.menuView;
+        if (actionMenuView != null) {
+            OverflowPresenter presenter = actionMenuView.u;
+            if (presenter != null) {
+                presenter.hideOverflow();
+                SubmenuPopup popup = presenter.popup;
+                if (popup != null && popup.isShowing()) {
+                    popup.popupWindow.dismiss();
+                }
+            }
+        }
+        PanelCallback panelCallback = menuHost.windowCallback;
+        if (panelCallback != null) {
+            panelCallback.onPanelClosed(108, menu);
+        }
+        this.rollback = false;
+    }
+
+    @Override // app.callbacks.Callback
+    public void onResult(String data) {
+        // The flag picks the reply format: a rollback response or an update check.
+        boolean rollbackMode = this.rollback;
+        Logger.log(3, "UpdateManage", "onCheckUpdate: isRollback=" + rollbackMode + ", data:" + data);
+        String token = "";
+        if (rollbackMode) {
+            UpdateChecker checker = (UpdateChecker) this.owner;
+            checker.getClass();
+            Logger.log(3, "UpdateManage", "rollback: " + data);
+            try {
+                JSONObject json = new JSONObject(data);
+                // A boolean "rollback" value means there is nothing to roll back to. An object
+                // carries the details.
+                if (json.has("rollback") && (json.get("rollback") instanceof Boolean)) {
+                    checker.onRollbackFailed();
+                    return;
+                }
+                String version;
+                String file;
+                String size;
+                if (json.has("rollback")) {
+                    JSONObject rollbackJson = json.getJSONObject("rollback");
+                    version = rollbackJson.getString("ver");
+                    file = rollbackJson.getString("id");
+                    size = rollbackJson.getString("size");
+                    // The nested token wins, then the top-level one, otherwise the token stays
+                    // empty.
+                    if (rollbackJson.has("token")) {
+                        token = rollbackJson.getString("token");
+                    } else if (json.has("token")) {
+                        token = json.getString("token");
+                    }
+                } else {
+                    // Without a "rollback" key, the top-level ver and size are used with an empty
+                    // file id.
+                    version = json.getString("ver");
+                    size = json.getString("size");
+                    file = "";
+                }
+                // data is rebuilt here only as summary text for the log.
+                data = "版本号：" + version + "\n文件大小：" + size;
+                Logger.log(3, "UpdateManage", "rollback: " + data);
+                if (TextUtils.isEmpty(version)) {
+                    checker.onRollbackFailed();
+                } else {
+                    checker.startRollback(token, version, file);
+                }
+                return;
+            } catch (JSONException e) {
+                checker.onRollbackFailed();
+                Logger.error("UpdateManage", "rollback: " + Log.getStackTraceString(e));
+                return;
+            }
+        }
+        UpdateChecker checker = (UpdateChecker) this.owner;
+        checker.getClass();
+        try {
+            JSONObject json = new JSONObject(data);
+            String version;
+            String id;
+            // A nonzero err leaves version empty, which is handled below as "no update" or as a
+            // failure.
+            if (json.getInt("err") == 0) {
+                String notes = json.getString("notes");
+                String size = json.getString("size");
+                token = json.getString("token");
+                version = json.getString("ver");
+                id = json.getString("id");
+                // getString("path") throws when the key is missing, so such a reply is reported as
+                // a failed update.
+                Logger.log(3, "UpdateManage", "update: " + id + "," + json.getString("path"));
+                data = "版本号：" + version + "\n文件大小：" + size + "\n更新说明：" + notes;
+                Logger.log(3, "UpdateManage", "update: " + data);
+            } else {
+                id = "";
+                version = "";
+            }
+            if (TextUtils.isEmpty(version)) {
+                // With an empty version, network readiness decides between "no update" and a
+                // failure.
+                if (BoxManager.getInstance().networkReady) {
+                    checker.onNoUpdate();
+                    return;
+                } else {
+                    checker.onUpdateFailed();
+                    return;
+                }
+            }
+            checker.startUpdate("img", token, version, id);
+        } catch (JSONException e) {
+            checker.onUpdateFailed();
+            boolean enabled = Logger.enabled;
+            Logger.error("UpdateManage", "update: " + Log.getStackTraceString(e));
+        }
+    }
+
+    @Override // app.callbacks.Callback
+    public void onDone() {
+        // Both modes report failure here.
+        boolean rollbackMode = this.rollback;
+        UpdateChecker checker = (UpdateChecker) this.owner;
+        if (rollbackMode) {
+            checker.onRollbackFailed();
+        } else {
+            checker.onUpdateFailed();
+        }
+    }
+
+    /**
+     * Returns true when the first strong character within the first length chars is right-to-left.
+     * If there is none, or no TextDirection owner, the rollback flag is the answer. Null text, a
+     * negative length, or a length past the text throws IllegalArgumentException.
+     */
+    public boolean isRtlText(CharSequence text, int length) {
+        boolean result = true;
+        if (text != null && length >= 0 && text.length() - length >= 0) {
+            // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
+            int state = 2;
+            if (((TextDirection) this.owner) == null) {
+                return isRollback();
+            }
+            // The loop stops at the first strong character, because state then leaves 2.
+            for (int i = 0; i < length && state == 2; i++) {
+                byte directionality = Character.getDirectionality(text.charAt(i));
+                UpdateCallbackHandler heuristic = TextDirections.defaultHeuristic;
+                // Character directionality: 0 is LEFT_TO_RIGHT, 1 and 2 are RIGHT_TO_LEFT and
+                // RIGHT_TO_LEFT_ARABIC, 14/15 are LRE/LRO, and 16/17 are RLE/RLO.
+                if (directionality == 0) {
+                    state = 1;
+                } else if (directionality == 1 || directionality == 2) {
+                    state = 0;
+                } else if (directionality == 14 || directionality == 15) {
+                    state = 1;
+                } else if (directionality == 16 || directionality == 17) {
+                    state = 0;
+                } else {
+                    state = 2;
+                }
+            }
+            if (state == 1) {
+                result = false;
+            } else if (state != 0) {
+                result = isRollback();
+            }
+            return result;
+        }
+        throw new IllegalArgumentException();
+    }
+
+    @Override // app.menu.MenuCallback
+    public boolean onMenuOpened(MenuModel menu) {
+        // Returns true only when a window callback exists to take the event.
+        PanelCallback panelCallback = ((MenuHost) this.owner).windowCallback;
+        if (panelCallback != null) {
+            panelCallback.onMenuOpened(108, menu);
+            return true;
+        }
+        return false;
+    }
+
+    public UpdateCallbackHandler(Object owner, boolean rollback) {
+        this.owner = owner;
+        this.rollback = rollback;
+    }
+
+    public UpdateCallbackHandler(TextDirection textDirection, boolean rollback) {
+        this(textDirection);
+        this.rollback = rollback;
+    }
+}

@@ -1,0 +1,387 @@
+package app.websocket;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import app.box.BoxManager;
+import app.box.DownloadListener;
+import app.box.HttpClient;
+import app.box.ProxyCallback;
+import app.box.ResponseListener;
+import app.box.UploadTask;
+import app.callback.LevelLogger;
+import app.callback.Request;
+import app.callbacks.StateListener;
+import app.dialog.FeedbackDialog;
+import app.dialog.FeedbackUploadCallback;
+import app.dialog.UploadCallback;
+import app.feedback.FeedbackSubmitCallback;
+import app.home.ActivateCheckListener;
+import app.net.tls2.Logger;
+
+import cn.quamemex.boxsettings.MainActivity;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 按创建时的宿主分派消息：WebSocket消息、对话框按钮、HTTP回调、主界面事件以及反馈上传
+ */
+public final class AppMessageHandler extends Handler {
+    /**
+     * Selects the handleMessage branch: 0 socket client, 1 dialog, 2 HTTP client, 3 main activity,
+     * any other value feedback dialog.
+     */
+    public final int type;
+    /**
+     * Held weakly so a queued message does not keep its host alive. Branches 0, 2 and 3 do nothing
+     * once it is cleared.
+     */
+    public WeakReference target;
+
+    public AppMessageHandler(WebSocketClient wsClient) {
+        // Falls back to the main looper when the creating thread has none, so this one can be
+        // built on any thread.
+        super(Objects.requireNonNull(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper()));
+        this.type = 0;
+        this.target = new WeakReference(wsClient);
+    }
+
+    /**
+     * Uses the current thread's looper, so it must be created on a looper thread. No target is
+     * set.
+     */
+    public AppMessageHandler() {
+        super();
+        this.type = 1;
+    }
+
+    public AppMessageHandler(HttpClient httpClient) {
+        // Looper.myLooper() is null off a looper thread, so these constructors also need one.
+        super(Looper.myLooper());
+        this.type = 2;
+        this.target = new WeakReference(httpClient);
+    }
+
+    public AppMessageHandler(MainActivity mainActivity) {
+        super(Looper.myLooper());
+        this.type = 3;
+        this.target = new WeakReference(mainActivity);
+    }
+
+    public AppMessageHandler(FeedbackDialog feedbackDialog) {
+        super(Looper.myLooper());
+        this.type = 4;
+        this.target = new WeakReference(feedbackDialog);
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        int type = this.type;
+        WeakReference connectServerRespCallback = this.target;
+        switch (type) {
+            case 0:
+                super.handleMessage(msg);
+                if (connectServerRespCallback.get() != null) {
+                    int what = msg.what;
+                    // what 0 carries one text frame from the socket. Checks run in this order and
+                    // the first match wins.
+                    if (what == 0) {
+                        WebSocketClient webSocketClient = (WebSocketClient) connectServerRespCallback.get();
+                        String text = (String) msg.obj;
+                        webSocketClient.getClass();
+                        try {
+                            JSONObject json = new JSONObject(text);
+                            boolean hasCmd = json.has("cmd");
+                            LinkedHashMap callbacks = webSocketClient.pendingCallbacks;
+                            // A reply with cmd, seq and data. carLogo and logFile go to the
+                            // client; any other cmd completes the request waiting under that name.
+                            if (hasCmd && json.has("seq") && json.has("data")) {
+                                String cmd = json.getString("cmd");
+                                if ("carLogo".equals(cmd)) {
+                                    webSocketClient.handleCarLogo(json);
+                                    return;
+                                }
+                                if ("logFile".equals(cmd)) {
+                                    webSocketClient.handleLogFile(json);
+                                    return;
+                                }
+                                JSONObject data = json.getJSONObject("data");
+                                String callbackKey = json.getString("cmd");
+                                // Requests are keyed by command name, so only one per command can
+                                // wait at a time. The listener is removed after its single
+                                // success.
+                                ResponseListener responseListener = (ResponseListener) callbacks.get(callbackKey);
+                                if (responseListener != null) {
+                                    responseListener.onSuccess(data.toString());
+                                    callbacks.remove(callbackKey);
+                                    return;
+                                }
+                                return;
+                            }
+                            // Error replies with err, data and seq also go to the log file
+                            // handler.
+                            if (json.has("err") && json.has("data") && json.has("seq")) {
+                                webSocketClient.handleLogFile(json);
+                                return;
+                            }
+                            // Without both job and stat, url plus cmd is a command to run, and cmd
+                            // alone acknowledges a request with an empty result.
+                            if (!json.has("job") || !json.has("stat")) {
+                                if (json.has("url") && json.has("cmd")) {
+                                    webSocketClient.dispatchCommand(json);
+                                    return;
+                                }
+                                if (json.has("cmd")) {
+                                    String command = json.getString("cmd");
+                                    Logger.info("WebSocketUtil", "handleMessage: cmd=" + command);
+                                    ResponseListener responseListener2 = (ResponseListener) callbacks.get(command);
+                                    if (responseListener2 != null) {
+                                        responseListener2.onSuccess("");
+                                        callbacks.remove(command);
+                                        return;
+                                    }
+                                    // An unmatched acknowledgement is only logged.
+                                    Logger.error("WebSocketUtil", "handleMessage: callback = null");
+                                    return;
+                                }
+                                return;
+                            }
+                            if (json.has("newVersion")) {
+                                webSocketClient.handleCheckUpdate(json);
+                                return;
+                            }
+                            if (json.has("percent")) {
+                                // "45%" becomes 45. A decimal such as "45.5" throws and is only
+                                // logged by the catch below.
+                                String percent = json.getString("percent").replace("%", "");
+                                webSocketClient.pendingRequest.setMode(Integer.parseInt(percent));
+                                return;
+                            }
+                            String job = json.getString("job");
+                            String stat = json.getString("stat");
+                            if ("update".equals(job) && "end".equals(stat)) {
+                                if ("No err".equals(json.getString("errinfo"))) {
+                                    // After a successful update, what 1 fires 8 seconds later to
+                                    // re-enable the pending request.
+                                    webSocketClient.handler.sendEmptyMessageDelayed(1, 8000L);
+                                } else {
+                                    webSocketClient.pendingRequest.setEnabled(false);
+                                }
+                            }
+                            return;
+                        } catch (Exception e) {
+                            Logger.error("WebSocketUtil", "handleMessage: " + e.getMessage());
+                            return;
+                        }
+                    }
+                    if (what == 1) {
+                        WebSocketClient webSocketClient2 = (WebSocketClient) connectServerRespCallback.get();
+                        StateListener stateListener = webSocketClient2.pendingRequest;
+                        // The pending request is cleared once re-enabled, so a repeated what 1
+                        // does nothing.
+                        if (stateListener != null) {
+                            stateListener.setEnabled(true);
+                            webSocketClient2.pendingRequest = null;
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                int dialogWhat = msg.what;
+                // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
+                // BUTTON_NEUTRAL. obj is the click listener to call.
+                if (dialogWhat == -3 || dialogWhat == -2 || dialogWhat == -1) {
+                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) connectServerRespCallback.get(), msg.what);
+                    return;
+                } else {
+                    // what 1 carries the dialog to dismiss in obj.
+                    if (dialogWhat == 1) {
+                        ((DialogInterface) msg.obj).dismiss();
+                        return;
+                    }
+                    return;
+                }
+            case 2:
+                super.handleMessage(msg);
+                if (connectServerRespCallback != null) {
+                    HttpClient httpClient = (HttpClient) connectServerRespCallback.get();
+                    if (httpClient != null) {
+                        CopyOnWriteArrayList listeners = httpClient.listeners;
+                        if (listeners != null && !listeners.isEmpty()) {
+                            // arg1 indexes the client's listener list and must be in range.
+                            // CopyOnWriteArrayList.get throws otherwise, and nothing here catches
+                            // it.
+                            ResponseListener responseListener3 = (ResponseListener) listeners.get(msg.arg1);
+                            if (responseListener3 != null) {
+                                // what 0 is failure text, 1 success text, 2 start and 3 progress
+                                // as an Integer for download listeners, 4 a response time in ms as
+                                // a Long that is only logged.
+                                int event = msg.what;
+                                if (event == 0) {
+                                    responseListener3.onFailure((String) msg.obj);
+                                    return;
+                                }
+                                if (event == 1) {
+                                    responseListener3.onSuccess((String) msg.obj);
+                                    return;
+                                }
+                                if (event == 2) {
+                                    if (responseListener3 instanceof DownloadListener) {
+                                        ((DownloadListener) responseListener3).onStart((Integer) msg.obj);
+                                        return;
+                                    }
+                                    return;
+                                } else if (event == 3) {
+                                    if (responseListener3 instanceof DownloadListener) {
+                                        ((DownloadListener) responseListener3).onProgress((Integer) msg.obj);
+                                        return;
+                                    }
+                                    return;
+                                } else {
+                                    if (event == 4 && (responseListener3 instanceof ActivateCheckListener)) {
+                                        ActivateCheckListener activateCheckListener = (ActivateCheckListener) responseListener3;
+                                        LevelLogger.log(3, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
+                                        return;
+                                    }
+                                    return;
+                                }
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 3:
+                super.handleMessage(msg);
+                // Only what 1 is handled, and only while the activity is still referenced.
+                if (msg.what != 1 || connectServerRespCallback.get() == null) {
+                    return;
+                }
+                ((MainActivity) connectServerRespCallback.get()).disconnect();
+                return;
+            default:
+                super.handleMessage(msg);
+                int feedbackWhat = msg.what;
+                // Feedback steps by what: 1 image upload, 2 box log fetch, 3 submit with uploaded
+                // files, 4 app log fetch, 5 submit without files.
+                if (feedbackWhat != 1) {
+                    if (feedbackWhat != 2) {
+                        if (feedbackWhat == 3) {
+                            FeedbackDialog feedbackDialog = (FeedbackDialog) connectServerRespCallback.get();
+                            String info = (String) msg.obj;
+                            StringBuilder sb = new StringBuilder();
+                            Iterator it = ((LinkedList) feedbackDialog.pendingFiles).iterator();
+                            while (it.hasNext()) {
+                                String pendingFile = (String) it.next();
+                                // Joins uploaded entries with commas, e.g. "a,b". Empty when there
+                                // are none.
+                                if (sb.length() > 0) {
+                                    sb.append(",");
+                                }
+                                sb.append(pendingFile);
+                            }
+                            ConcurrentHashMap params = new ConcurrentHashMap();
+                            params.put("loc", Request.getInstance().getLocation());
+                            String content = feedbackDialog.binding.feedbackInput.getText().toString();
+                            BoxManager.getInstance().uploadLog(1, info, content, sb.toString(), params, new FeedbackSubmitCallback(feedbackDialog, content, sb));
+                            return;
+                        }
+                        if (feedbackWhat == 4) {
+                            FeedbackDialog feedbackDialog2 = (FeedbackDialog) connectServerRespCallback.get();
+                            // Names the local file by uptime in ms, e.g. "123456.xlog", so each
+                            // fetch gets a new cache file.
+                            String appLogName = SystemClock.elapsedRealtime() + ".xlog";
+                            File file = new File(feedbackDialog2.requireContext().getCacheDir(), appLogName);
+                            LevelLogger.log(3, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
+                            BoxManager boxManager = BoxManager.getInstance();
+                            String absolutePath = file.getAbsolutePath();
+                            FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog2, file, 1);
+                            boxManager.getClass();
+                            HashMap map = new HashMap(1);
+                            map.put("cmd", "appLogFile");
+                            boxManager.httpManager.postFormAsync("server.cgi", map, absolutePath, new ProxyCallback(feedbackUploadCallback, 1));
+                            return;
+                        }
+                        if (feedbackWhat != 5) {
+                            return;
+                        }
+                        FeedbackDialog feedbackDialog3 = (FeedbackDialog) connectServerRespCallback.get();
+                        String info2 = (String) msg.obj;
+                        feedbackDialog3.getClass();
+                        ConcurrentHashMap params2 = new ConcurrentHashMap();
+                        params2.put("loc", Request.getInstance().getLocation());
+                        String content2 = feedbackDialog3.binding.feedbackInput.getText().toString();
+                        // Sends an empty file list, unlike the submit for what 3.
+                        BoxManager.getInstance().uploadLog(3, info2, content2, "", params2, new UploadCallback(feedbackDialog3, 1));
+                        return;
+                    }
+                    FeedbackDialog feedbackDialog4 = (FeedbackDialog) connectServerRespCallback.get();
+                    feedbackDialog4.getClass();
+                    // Same naming as the app log, with a ".log" suffix.
+                    String boxLogName = SystemClock.elapsedRealtime() + ".log";
+                    File file2 = new File(feedbackDialog4.requireContext().getCacheDir(), boxLogName);
+                    BoxManager boxManager2 = BoxManager.getInstance();
+                    String absolutePath2 = file2.getAbsolutePath();
+                    FeedbackUploadCallback feedbackUploadCallback2 = new FeedbackUploadCallback(feedbackDialog4, file2, 0);
+                    boxManager2.getClass();
+                    HashMap map2 = new HashMap(1);
+                    map2.put("cmd", "logFile");
+                    boxManager2.httpManager.postFormAsync("server.cgi", map2, absolutePath2, new ProxyCallback(feedbackUploadCallback2, 0));
+                    return;
+                }
+                // Uploads only while pendingFiles has fewer entries than imagePaths, so surplus
+                // what 1 messages are ignored.
+                if (((FeedbackDialog) connectServerRespCallback.get()).pendingFiles.size() < ((FeedbackDialog) connectServerRespCallback.get()).imagePaths.size()) {
+                    FeedbackDialog feedbackDialog6 = (FeedbackDialog) connectServerRespCallback.get();
+                    String path = (String) msg.obj;
+                    feedbackDialog6.getClass();
+                    LevelLogger.log(3, "FeedbackDialog", "uploadFeedbackImage: " + path);
+                    BoxManager boxManager3 = BoxManager.getInstance();
+                    UploadCallback uploadCallback = new UploadCallback(feedbackDialog6, 0);
+                    boxManager3.getClass();
+                    // Paths under 4 characters are rejected before any request.
+                    if (TextUtils.isEmpty(path) || path.length() < 4) {
+                        uploadCallback.onFailure("path empty");
+                        return;
+                    }
+                    // With no slash, lastIndexOf gives -1, so the whole path is the name.
+                    String fileName = path.substring(path.lastIndexOf("/") + 1);
+                    // .png, .jpeg and .jpg match case-sensitively, .mp4 in any case: "a.JPG" is
+                    // rejected, "a.MP4" is a video.
+                    String fileType = path.endsWith(".png") ? "image" : (path.endsWith(".jpeg") || path.endsWith(".jpg")) ? "image" : path.toLowerCase().endsWith(".mp4") ? "video" : null;
+                    if (TextUtils.isEmpty(fileType)) {
+                        uploadCallback.onFailure("File Not Support");
+                        return;
+                    }
+                    HashMap map3 = new HashMap();
+                    map3.put("uuid", boxManager3.boxInfo.uuid);
+                    map3.put("type", fileType);
+                    ProxyCallback proxyCallback = new ProxyCallback(uploadCallback, 4);
+                    HttpClient httpClient2 = boxManager3.httpManager;
+                    // The upload runs on the client's thread pool, not on this handler's looper.
+                    httpClient2.threadPool.execute(new UploadTask(httpClient2, "http://file.example/feedback/upload", map3, "file", path, fileName, proxyCallback));
+                    return;
+                }
+                return;
+        }
+    }
+}

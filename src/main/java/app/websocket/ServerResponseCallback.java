@@ -1,0 +1,132 @@
+package app.websocket;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.box.ResponseListener;
+import app.http.HttpBody;
+import app.http.HttpCallback;
+import app.http.HttpResponse;
+import app.http.call.RealCall;
+import app.http.ws.WebSocketConnection;
+import app.net.tls2.Logger;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Handles both HTTP calls of the WebSocket proxy: type 1 for connect-server, any other value for
+ * talk-to-server. Results go back over the socket.
+ */
+public final class ServerResponseCallback implements HttpCallback {
+    public final int type;
+    public final WebSocketClient client;
+
+    public ServerResponseCallback(WebSocketClient client, int i) {
+        this.type = i;
+        this.client = client;
+    }
+
+    @Override
+    public void onFailure(RealCall call, IOException exception) {
+        // Request failures are not reported here
+    }
+
+    @Override
+    public void onResponse(RealCall call, HttpResponse response) throws IOException {
+        boolean successful;
+        // 1: connect-server response, otherwise talk-to-server response
+        switch (this.type) {
+            case 1: {
+                successful = response.isSuccessful();
+                WebSocketClient client = this.client;
+                if (!successful) {
+                    Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: " + response.status);
+                    return;
+                }
+                HttpBody body = response.body;
+                if (body != null) {
+                    String result = body.string();
+                    Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: result=".concat(result));
+                    // Only an empty body counts as a successful connect and is reported. A
+                    // non-empty result is only logged.
+                    if (TextUtils.isEmpty(result)) {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("cmd", "LongExsitProxy");
+                            jsonObject.put("ConnectServer", "suc");
+                            jsonObject.put("action", "ap");
+                            jsonObject.put("category", "update");
+                            // Double.toString adds a decimal part, so a sequence of 5 is sent as
+                            // "5.0".
+                            jsonObject.put("fingerprint", Double.toString(client.lastSeq));
+                            client.sendMessage(jsonObject.toString());
+                            return;
+                        } catch (Exception ignored) {
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+            default: {
+                successful = response.isSuccessful();
+                WebSocketClient client = this.client;
+                if (!successful) {
+                    Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: " + response.status);
+                    return;
+                }
+                HttpBody body = response.body;
+                if (body != null) {
+                    String result = body.string();
+                    Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: result=".concat(result));
+                    JSONObject jsonObject2 = new JSONObject();
+                    try {
+                        jsonObject2.put("cmd", "LongExsitProxy");
+                        // The raw response text is nested as a string, not parsed.
+                        jsonObject2.put("httpResponse", result);
+                        jsonObject2.put("action", "ap");
+                        jsonObject2.put("category", "update");
+                        jsonObject2.put("fingerprint", Double.toString(client.lastSeq));
+                        client.sendMessage(jsonObject2.toString());
+                        return;
+                    } catch (Exception ignored) {
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Fails every pending socket request with one message, then forgets them all.
+     */
+    public void notifyFailure(WebSocketConnection webSocket, Exception exception) {
+        String stackTraceString = Log.getStackTraceString(exception);
+        Logger.error("WebSocketUtil", "WebSocketListener->onFailure: \n" + stackTraceString);
+        String message = exception.getMessage();
+        // Matches on the whole trace text, so causes count too. Otherwise the exception message,
+        // possibly null, is passed on.
+        if (stackTraceString.contains("java.io.EOFException")) {
+            message = "WS:EOFException";
+        } else if (stackTraceString.contains("ECONNREFUSED (Connection refused)")) {
+            message = "WS:ECONNREFUSED";
+        }
+        WebSocketClient client = this.client;
+        Iterator iterator = client.pendingCallbacks.keySet().iterator();
+        while (iterator.hasNext()) {
+            // Listeners must not add or remove pending callbacks here, since the map's key
+            // iterator is still live.
+            ResponseListener responseListener = (ResponseListener) client.pendingCallbacks.get((String) iterator.next());
+            if (responseListener != null) {
+                responseListener.onFailure(message);
+            }
+        }
+        // Cleared after the loop, so each listener fails once and no later reply reaches it.
+        client.pendingCallbacks.clear();
+    }
+}

@@ -1,0 +1,126 @@
+package cache;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Doubly linked list of nodes from first to last. size counts the linked nodes, and observers hear
+ * of each removal before the node is unlinked.
+ */
+public class LinkedNodeMap implements Iterable {
+
+    // 保持迭代器中的修改同步
+    public final WeakHashMap observers = new WeakHashMap<>();
+    public Node first;
+    public Node last;
+    public int size = 0;
+
+    /**
+     * Linear scan from first. Every node key must be non-null, because equals is called on it.
+     * Returns null when no key matches.
+     */
+    public Node findNode(Object key) {
+        Node p = first;
+        while (p != null && !p.key.equals(key)) {
+            p = p.next;
+        }
+        return p;
+    }
+
+    public Object remove(Object key) {
+        Node nd = findNode(key);
+        if (nd == null) {
+            return null;
+        }
+        --size;
+        // Observers run before the links change, so a NodeIterator can still step back to the
+        // removed node's prev.
+        if (!observers.isEmpty()) {
+            for (NodeObserver o : (Set<NodeObserver>) observers.keySet()) {
+                o.onNodeRemoved(nd);
+            }
+        }
+        if (nd.prev != null) {
+            nd.prev.next = nd.next;
+        } else {
+            this.first = nd.next;
+        }
+        if (nd.next != null) {
+            nd.next.prev = nd.prev;
+        } else {
+            this.last = nd.prev;
+        }
+        nd.prev = null;
+        nd.next = null;
+        return nd.value;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        } else if (!(obj instanceof LinkedNodeMap)) {
+            return false;
+        } else {
+            LinkedNodeMap p = (LinkedNodeMap) obj;
+            if (size != p.size) {
+                return false;
+            }
+            Iterator i1 = iterator();
+            Iterator i2 = p.iterator();
+            while (i1.hasNext()) {
+                if (!i2.hasNext()) {
+                    return false;
+                }
+                Map.Entry e1 = (Map.Entry) i1.next();
+                Object e2 = i2.next();
+                // Entries are compared pairwise in list order, so the same entries in another
+                // order are not equal.
+                if (!(e1 == null ? e2 == null : e1.equals(e2))) {
+                    return false;
+                }
+            }
+            return !i2.hasNext();
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        Map.Entry e;
+        int h;
+        h = 0;
+        // This sums the entry hashes. Equal maps hold equal entries, so they get equal hashes.
+        for (Iterator i = iterator(); i.hasNext(); h += e.hashCode()) {
+            e = (Map.Entry) i.next();
+        }
+        return h;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // remove casts every observer key to NodeObserver, so DirectionalIterator must be one.
+        // Keys are weak, so an iterator is dropped once it is unreachable. equals, hashCode and
+        // toString each register one too.
+        DirectionalIterator it = new DirectionalIterator(this.first, this.last, 0);
+        // 注册保持迭代器同步的观察者
+        observers.put(it, Boolean.FALSE);
+        return it;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sbd = new StringBuilder("[");
+        Iterator itr = this.iterator();
+        while (itr.hasNext()) {
+            Map.Entry e = (Map.Entry) itr.next();
+            sbd.append(e.toString());
+            if (itr.hasNext()) {
+                sbd.append(", ");
+            }
+        }
+        sbd.append("]");
+        return sbd.toString();
+    }
+}

@@ -1,0 +1,179 @@
+package cn.quamemex.boxsettings;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.b_2;
+import androidx.databinding.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.settings.binding.ActionCardBinding;
+import binding.AlertBinding;
+import app.settings.binding.AvatarPagerBinding;
+import app.settings.binding.ButtonEditBinding;
+import app.settings.binding.DetailBinding;
+import app.settings.binding.EditFormBinding;
+import app.settings.binding.FormBinding;
+import app.settings.binding.HomeFragmentBinding;
+import app.settings.binding.ImageGridBinding;
+import app.settings.binding.InfoBinding;
+import app.settings.binding.ListItemBinding;
+import app.settings.binding.LoginFormBindingImpl;
+import app.settings.binding.ProfileAltBinding;
+import app.settings.binding.ProfileBinding;
+import app.settings.binding.RadioGroupBinding;
+import app.settings.binding.RecyclerListBinding;
+import app.settings.binding.SettingsBinding;
+import app.settings.binding.WebViewContentBinding;
+
+public class DataBinderMapperImpl extends b_2 {
+    public static final SparseIntArray viewIdToLayout = new SparseIntArray(16);
+
+    static {
+        viewIdToLayout.put(2131492911, 1);
+        viewIdToLayout.put(2131492912, 2);
+        viewIdToLayout.put(2131492913, 3);
+        viewIdToLayout.put(2131492914, 4);
+        viewIdToLayout.put(2131492915, 5);
+        viewIdToLayout.put(2131492916, 6);
+        viewIdToLayout.put(2131492918, 7);
+        viewIdToLayout.put(2131492919, 8);
+        viewIdToLayout.put(2131492922, 9);
+        viewIdToLayout.put(2131492923, 10);
+        viewIdToLayout.put(2131492924, 11);
+        viewIdToLayout.put(2131492925, 12);
+        viewIdToLayout.put(2131492926, 13);
+        viewIdToLayout.put(2131492927, 14);
+        viewIdToLayout.put(2131492928, 15);
+        viewIdToLayout.put(2131492930, 16);
+    }
+
+    @Override
+    public final List<b_2> a() {
+        ArrayList<b_2> result = new ArrayList<b_2>(1);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return result;
+    }
+
+    @Override
+    public final g_2 b(View view, int layoutId) {
+        int localizedLayoutId = viewIdToLayout.get(layoutId);
+        if (localizedLayoutId > 0) {
+            Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+                case 1:
+                    if ("layout/dialog_alert_0".equals(tag)) {
+                        return new AlertBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_alert is invalid. Received: " + tag);
+                case 2:
+                    if ("layout/dialog_car_logo_menu_0".equals(tag)) {
+                        return new InfoBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_car_logo_menu is invalid. Received: " + tag);
+                case 3:
+                    if ("layout/dialog_copy_feedback_encode_0".equals(tag)) {
+                        return new ListItemBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_copy_feedback_encode is invalid. Received: " + tag);
+                case 4:
+                    if ("layout/dialog_custom_resolution_0".equals(tag)) {
+                        return new FormBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_custom_resolution is invalid. Received: " + tag);
+                case 5:
+                    if ("layout-port/dialog_feedback_0".equals(tag)) {
+                        return new EditFormBinding(view);
+                    }
+                    if ("layout/dialog_feedback_0".equals(tag)) {
+                        return new LoginFormBindingImpl(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_feedback is invalid. Received: " + tag);
+                case 6:
+                    if ("layout/dialog_input_0".equals(tag)) {
+                        return new ButtonEditBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_input is invalid. Received: " + tag);
+                case 7:
+                    if ("layout/dialog_loading_0".equals(tag)) {
+                        return new ImageGridBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_loading is invalid. Received: " + tag);
+                case 8:
+                    if ("layout/dialog_permission_request_0".equals(tag)) {
+                        return new ActionCardBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_permission_request is invalid. Received: " + tag);
+                case 9:
+                    if ("layout/fragment_about_0".equals(tag)) {
+                        return new AvatarPagerBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
+                case 10:
+                    if ("layout/fragment_device_0".equals(tag)) {
+                        return new RecyclerListBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_device is invalid. Received: " + tag);
+                case 11:
+                    if ("layout/fragment_help_0".equals(tag)) {
+                        return new ProfileBinding(view);
+                    }
+                    if ("layout-port/fragment_help_0".equals(tag)) {
+                        return new ProfileAltBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_help is invalid. Received: " + tag);
+                case 12:
+                    if ("layout/fragment_home_0".equals(tag)) {
+                        return new HomeFragmentBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
+                case 13:
+                    if ("layout/fragment_main_0".equals(tag)) {
+                        return new RadioGroupBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_main is invalid. Received: " + tag);
+                case 14: {
+                    if ("layout/fragment_privacy_policy_0".equals(tag)) {
+                        Object viewsWithIds = WebViewContentBinding.viewsWithIds;
+                        Object[] boundViews = g_2.k0(view, 4, WebViewContentBinding.viewsWithIds);
+                        ConstraintLayout layout = (ConstraintLayout) boundViews[0];
+                        ImageView imageView = (ImageView) boundViews[1];
+                        TextView textView = (TextView) boundViews[2];
+                        WebView webView = (WebView) boundViews[3];
+                        WebViewContentBinding binding = new WebViewContentBinding(view, layout, imageView, webView);
+                        binding.dirtyFlags = -1L;
+                        binding.rootLayout.setTag(null);
+                        view.setTag(2131296393, binding);
+                        // mark everything dirty and schedule a rebind
+                        synchronized (binding) {
+                            binding.dirtyFlags = 1L;
+                        }
+                        binding.n0();
+                        return binding;
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_privacy_policy is invalid. Received: " + tag);
+                }
+                case 15:
+                    if ("layout/fragment_settings_0".equals(tag)) {
+                        return new SettingsBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
+                case 16:
+                    if ("layout/fragment_wifi_open_0".equals(tag)) {
+                        return new DetailBinding(view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_wifi_open is invalid. Received: " + tag);
+            }
+        }
+        return null;
+    }
+}
