@@ -7,8 +7,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-res_args=()
-packages=app
+# The stand-in libraries' resources (stubs/android/res) get the R of the data-binding runtime.
+res_args=(-S stubs/android/res)
+packages=app:androidx.databinding.library
 for file in "$target"/aar/*.aar; do
   aar="${file%.aar}"
   [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" || true

@@ -30,7 +30,7 @@ public final class ActionCardBinding extends ButtonPairBinding {
 
     public ActionCardBinding(View _rootView) {
         // 8 covers slots 0 to 7.
-        this(_rootView, ViewDataBinding.k0(_rootView, 8, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 8, viewIds));
     }
 
     private ActionCardBinding(View _rootView, Object[] _bindings) {
@@ -63,7 +63,7 @@ public final class ActionCardBinding extends ButtonPairBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // No observables are registered, so this never reports a change.
         return false;
     }

@@ -32,7 +32,7 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
 
     public AvatarPagerBinding(View _rootView) {
         // 9 covers slots 0 to 8.
-        this(_rootView, ViewDataBinding.k0(_rootView, 9, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 9, viewIds));
     }
 
     private AvatarPagerBinding(View _rootView, Object[] _bindings) {
@@ -70,7 +70,7 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so this always returns false.
         return false;
     }

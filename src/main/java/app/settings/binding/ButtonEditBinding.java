@@ -26,7 +26,7 @@ public final class ButtonEditBinding extends TwoButtonEditBinding {
 
     public ButtonEditBinding(View _rootView) {
         // 6 is one more than the highest slot read (5).
-        this(_rootView, ViewDataBinding.k0(_rootView, 6, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 6, viewIds));
     }
 
     private ButtonEditBinding(View _rootView, Object[] _bindings) {
@@ -57,7 +57,7 @@ public final class ButtonEditBinding extends TwoButtonEditBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is registered, so no change is ever handled.
         return false;
     }

@@ -39,7 +39,7 @@ public final class ButtonsBindingImpl extends ButtonsBinding {
     }
 
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -50,7 +50,7 @@ public final class ButtonsBindingImpl extends ButtonsBinding {
 
     public ButtonsBindingImpl(View view) {
         // 7 slots: the root at 0 and the mapped views at 1 to 6.
-        this(view, k0(view, 7, viewIds));
+        this(view, mapBindings(view, 7, viewIds));
     }
 
     private ButtonsBindingImpl(View view, Object[] views) {

@@ -48,7 +48,7 @@ public final class DetailBinding extends TitleBinding {
     }
 
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -62,7 +62,7 @@ public final class DetailBinding extends TitleBinding {
      * 8 slots: the root at 0 plus the seven mapped views at 1 to 7.
      */
     public DetailBinding(View view) {
-        this(view, k0(view, 8, viewIds));
+        this(view, mapBindings(view, 8, viewIds));
     }
 
     /**

@@ -47,7 +47,7 @@ public final class EditFormBinding extends LoginFormBinding {
 
     public EditFormBinding(View _rootView) {
         // 11 is one more than the highest slot read (10). Adding a slot means raising it.
-        this(_rootView, ViewDataBinding.k0(_rootView, 11, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 11, viewIds));
     }
 
     private EditFormBinding(View _rootView, Object[] _bindings) {
@@ -163,7 +163,7 @@ public final class EditFormBinding extends LoginFormBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         boolean changed = true;
         // Local ids 0, 1 and 2 map to dirty bits 1, 2 and 4. Only fieldId 0 marks a bit and
         // returns true. Unknown ids return false.

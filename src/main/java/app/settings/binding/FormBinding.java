@@ -47,7 +47,7 @@ public final class FormBinding extends BaseBinding {
     }
 
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -60,7 +60,7 @@ public final class FormBinding extends BaseBinding {
         super(null, view, 0);
 
         // 10 slots, one more than the highest mapped slot (9). Indexes 1 to 9 are cast below.
-        Object[] views = k0(view, 10, viewIds);
+        Object[] views = mapBindings(view, 10, viewIds);
 
         Button action = (Button) views[7];
         Button button = (Button) views[9];

@@ -27,7 +27,7 @@ public final class ImageGridBinding extends FiveImageBinding {
 
     public ImageGridBinding(View _rootView) {
         // 8 covers slots 0 to 7.
-        this(_rootView, ViewDataBinding.k0(_rootView, 8, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 8, viewIds));
     }
 
     private ImageGridBinding(View _rootView, Object[] _bindings) {
@@ -59,7 +59,7 @@ public final class ImageGridBinding extends FiveImageBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so every change report returns false.
         return false;
     }

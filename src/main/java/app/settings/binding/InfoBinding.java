@@ -38,7 +38,7 @@ public final class InfoBinding extends BaseBinding {
     }
 
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -51,7 +51,7 @@ public final class InfoBinding extends BaseBinding {
         super(null, view, 0);
 
         // 4 slots: the root at 0 plus three mapped views, so index 3 is the highest valid slot.
-        Object[] views = k0(view, 4, viewIds);
+        Object[] views = mapBindings(view, 4, viewIds);
 
         Guideline topGuide = (Guideline) views[1];
         TextView activityView = (TextView) views[3];

@@ -42,7 +42,7 @@ public final class ListItemBinding extends ActionBinding {
     }
 
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -53,7 +53,7 @@ public final class ListItemBinding extends ActionBinding {
 
     public ListItemBinding(View view) {
         // 6 slots: the root at 0 and five mapped views at 1 to 5.
-        this(view, k0(view, 6, viewIds));
+        this(view, mapBindings(view, 6, viewIds));
     }
 
     private ListItemBinding(View view, Object[] views) {

@@ -45,7 +45,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     @Override
-    public boolean l0(int index, int field, Object object) {
+    public boolean onFieldChange(int index, int field, Object object) {
 
         boolean onState = false;
 
@@ -115,7 +115,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     public LoginFormBindingImpl(View view) {
         // 11 slots: the root at 0, the three inputs at 1 to 3 (not in viewIds), and the mapped
         // views at 4 to 10.
-        this(view, k0(view, 11, viewIds));
+        this(view, mapBindings(view, 11, viewIds));
     }
 
     private LoginFormBindingImpl(View view, Object[] views) {

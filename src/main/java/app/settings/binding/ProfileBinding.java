@@ -28,7 +28,7 @@ public final class ProfileBinding extends SplitPagerBinding {
 
     public ProfileBinding(View root) {
         // 7 covers slots 0 to 6.
-        this(root, ViewDataBinding.k0(root, 7, viewIds));
+        this(root, ViewDataBinding.mapBindings(root, 7, viewIds));
     }
 
     private ProfileBinding(View root, Object[] bindings) {
@@ -62,7 +62,7 @@ public final class ProfileBinding extends SplitPagerBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so this always returns false.
         return false;
     }

@@ -49,7 +49,7 @@ public final class RadioGroupBinding extends BaseBinding {
      * Always reports no change, whatever the arguments.
      */
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object
@@ -62,7 +62,7 @@ public final class RadioGroupBinding extends BaseBinding {
         super(null, view, 0);
 
         // The size 6 is one more than the highest slot in viewIds (5), so slot 5 exists.
-        Object[] views = k0(view, 6, viewIds);
+        Object[] views = mapBindings(view, 6, viewIds);
 
         RadioGroup radioGroup = (RadioGroup) views[2];
         FrameLayout frameLayout = (FrameLayout) views[1];

@@ -23,7 +23,7 @@ public final class RecyclerListBinding extends ListBinding {
 
     public RecyclerListBinding(View _rootView) {
         // 4 covers slots 0 to 3.
-        this(_rootView, ViewDataBinding.k0(_rootView, 4, viewIds));
+        this(_rootView, ViewDataBinding.mapBindings(_rootView, 4, viewIds));
     }
 
     private RecyclerListBinding(View _rootView, Object[] _bindings) {
@@ -56,7 +56,7 @@ public final class RecyclerListBinding extends ListBinding {
     }
 
     @Override
-    public final boolean l0(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so this always returns false.
         return false;
     }

@@ -35,7 +35,7 @@ import java.util.LinkedList;
  * and bit 49 asks for a full rebind. Views are only refreshed in h0, and only the ones whose bits
  * are set.
  */
-public final class SettingsBinding extends androidx.databinding.g_2
+public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   implements SettingsCallback {
   /**
    * Source of the per-row visibility flags. It is read only inside h0.
@@ -145,7 +145,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
     // The 34 passed here matches the slots read below, indices 0 to 33. Each slot is cast to a
     // fixed widget type, so the layout order and these casts must agree or construction fails with
     // ClassCastException.
-    this(paramView, androidx.databinding.g_2.k0(paramView, 34, null));
+    this(paramView, androidx.databinding.ViewDataBinding.mapBindings(paramView, 34, null));
   }
 
   private SettingsBinding(View paramView, Object[] bindings) {
@@ -218,7 +218,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
     powerModeGroup.setTag(null);
     aboutPage = (NextPage) bindings[9];
     aboutPage.setTag(null);
-    q0(paramView);
+    setRootTag(paramView);
 
     // region Click Listener Assignments
 
@@ -262,7 +262,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
       pendingFlags = 0L;
     }
 
-    n0();
+    requestRebind();
   }
 
 
@@ -646,7 +646,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
   // endregion
 
   @Override
-  public final boolean i0() {
+  public final boolean hasPendingBindings() {
     // True while either word has any bit set, meaning some change has not yet been applied by h0.
     // The read holds the same lock every writer in this class uses.
     synchronized (this) {
@@ -659,7 +659,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
    * fieldType other than 0, returns false and changes nothing.
    */
   @Override
-  public final boolean l0(int localField, int fieldType, Object field2) {
+  public final boolean onFieldChange(int localField, int fieldType, Object field2) {
     boolean changed = false;
     if (localField >= 0 && localField <= 46) {
       // every local field is a LiveData
@@ -1074,7 +1074,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
   // endregion
 
   @Override
-  public final void h0() {
+  public final void executeBindings() {
     // Applies all pending changes in one pass. Both flag words are copied and cleared under the
     // lock first, so a change marked while this pass runs stays set for the next pass instead of
     // being lost. The order matters: view-model values first, then settings-state visibilities,
@@ -1130,93 +1130,93 @@ public final class SettingsBinding extends androidx.databinding.g_2
       // The outer test is the union of all these masks.
       if ((dirty & 0x2800000000002L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getSleepEnabled() : null;
-        r0(1, liveData);
-        sleepChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(1, liveData);
+        sleepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         sleepChecked = false;
       }
       if ((dirty & 0x2800000000008L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getIpText() : null;
-        r0(3, liveData);
+        updateLiveDataRegistration(3, liveData);
         ipText = liveData != null ? (String) liveData.d() : null;
       } else {
         ipText = null;
       }
       if ((dirty & 0x2800000000010L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getLedEnabled() : null;
-        r0(4, liveData);
-        ledChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(4, liveData);
+        ledChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         ledChecked = false;
       }
       if ((dirty & 0x2800000000080L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getUpnpEnabled() : null;
-        r0(7, liveData);
-        upnpChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(7, liveData);
+        upnpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         upnpChecked = false;
       }
       if ((dirty & 0x2800000000100L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getSecurityText() : null;
-        r0(8, liveData);
+        updateLiveDataRegistration(8, liveData);
         securityText = liveData != null ? (String) liveData.d() : null;
       } else {
         securityText = null;
       }
       if ((dirty & 0x2800000000400L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getPortText() : null;
-        r0(10, liveData);
+        updateLiveDataRegistration(10, liveData);
         portText = liveData != null ? (String) liveData.d() : null;
       } else {
         portText = null;
       }
       if ((dirty & 0x2800000000800L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getBeepEnabled() : null;
-        r0(11, liveData);
-        beepChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(11, liveData);
+        beepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         beepChecked = false;
       }
       if ((dirty & 0x2800000001000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getChannelText() : null;
-        r0(12, liveData);
+        updateLiveDataRegistration(12, liveData);
         channelText = liveData != null ? (String) liveData.d() : null;
       } else {
         channelText = null;
       }
       if ((dirty & 0x2800000002000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getApnText() : null;
-        r0(13, liveData);
+        updateLiveDataRegistration(13, liveData);
         apnText = liveData != null ? (String) liveData.d() : null;
       } else {
         apnText = null;
       }
       if ((dirty & 0x2800000004000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getAutoConnectEnabled() : null;
-        r0(14, liveData);
-        autoConnectChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(14, liveData);
+        autoConnectChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         autoConnectChecked = false;
       }
       if ((dirty & 0x2800000020000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getBootEnabled() : null;
-        r0(17, liveData);
-        bootChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(17, liveData);
+        bootChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         bootChecked = false;
       }
       if ((dirty & 0x2800000040000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getHiddenSsidEnabled() : null;
-        r0(18, liveData);
-        hiddenSsidChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(18, liveData);
+        hiddenSsidChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         hiddenSsidChecked = false;
       }
       long languageDirty = dirty & 0x2800000080000L;
       if (languageDirty != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getLanguageShown() : null;
-        r0(19, liveData);
-        boolean languageShown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(19, liveData);
+        boolean languageShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (languageDirty != 0L) {
           dirty |= languageShown ? 2305843009213693952L : 1152921504606846976L;
         }
@@ -1228,14 +1228,14 @@ public final class SettingsBinding extends androidx.databinding.g_2
       }
       if ((dirty & 0x2800000100000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getDhcpEnabled() : null;
-        r0(20, liveData);
-        dhcpChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(20, liveData);
+        dhcpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         dhcpChecked = false;
       }
       if ((dirty & 0x2800000400000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getPowerMode() : null;
-        r0(22, liveData);
+        updateLiveDataRegistration(22, liveData);
         Integer value = liveData != null ? (Integer) liveData.d() : null;
         // A null Integer binds as 0. The channel width and channel mode below follow the same
         // rule.
@@ -1245,28 +1245,28 @@ public final class SettingsBinding extends androidx.databinding.g_2
       }
       if ((dirty & 0x2800008000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getAboutText() : null;
-        r0(27, liveData);
+        updateLiveDataRegistration(27, liveData);
         aboutText = liveData != null ? (String) liveData.d() : null;
       } else {
         aboutText = null;
       }
       if ((dirty & 0x2800010000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getTimeText() : null;
-        r0(28, liveData);
+        updateLiveDataRegistration(28, liveData);
         timeText = liveData != null ? (String) liveData.d() : null;
       } else {
         timeText = null;
       }
       if ((dirty & 0x2800020000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getWpsEnabled() : null;
-        r0(29, liveData);
-        wpsChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(29, liveData);
+        wpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         wpsChecked = false;
       }
       if ((dirty & 0x2800040000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getChannelWidth() : null;
-        r0(30, liveData);
+        updateLiveDataRegistration(30, liveData);
         Integer value = liveData != null ? (Integer) liveData.d() : null;
         channelWidth = value != null ? value : 0;
       } else {
@@ -1274,35 +1274,35 @@ public final class SettingsBinding extends androidx.databinding.g_2
       }
       if ((dirty & 0x2800080000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getLanEnabled() : null;
-        r0(31, liveData);
-        lanChecked = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(31, liveData);
+        lanChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
       } else {
         lanChecked = false;
       }
       if ((dirty & 0x2800100000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getHostText() : null;
-        r0(32, liveData);
+        updateLiveDataRegistration(32, liveData);
         hostText = liveData != null ? (String) liveData.d() : null;
       } else {
         hostText = null;
       }
       if ((dirty & 0x2800400000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getProxyText() : null;
-        r0(34, liveData);
+        updateLiveDataRegistration(34, liveData);
         proxyText = liveData != null ? (String) liveData.d() : null;
       } else {
         proxyText = null;
       }
       if ((dirty & 0x2800800000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getNtpText() : null;
-        r0(35, liveData);
+        updateLiveDataRegistration(35, liveData);
         ntpText = liveData != null ? (String) liveData.d() : null;
       } else {
         ntpText = null;
       }
       if ((dirty & 0x2804000000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getChannelMode() : null;
-        r0(38, liveData);
+        updateLiveDataRegistration(38, liveData);
         Integer value = liveData != null ? (Integer) liveData.d() : null;
         channelMode = value != null ? value : 0;
       } else {
@@ -1310,28 +1310,28 @@ public final class SettingsBinding extends androidx.databinding.g_2
       }
       if ((dirty & 0x2808000000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getDnsText() : null;
-        r0(39, liveData);
+        updateLiveDataRegistration(39, liveData);
         dnsText = liveData != null ? (String) liveData.d() : null;
       } else {
         dnsText = null;
       }
       if ((dirty & 0x2820000000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getSsidText() : null;
-        r0(41, liveData);
+        updateLiveDataRegistration(41, liveData);
         ssidText = liveData != null ? (String) liveData.d() : null;
       } else {
         ssidText = null;
       }
       if ((dirty & 0x2880000000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getGatewayText() : null;
-        r0(43, liveData);
+        updateLiveDataRegistration(43, liveData);
         gatewayText = liveData != null ? (String) liveData.d() : null;
       } else {
         gatewayText = null;
       }
       if ((dirty & 0x2900000000000L) != 0L) {
         androidx.lifecycle.u_2 liveData = model != null ? model.getPasswordText() : null;
-        r0(44, liveData);
+        updateLiveDataRegistration(44, liveData);
         passwordText = liveData != null ? (String) liveData.d() : null;
       } else {
         passwordText = null;
@@ -1399,8 +1399,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long apnDirty = dirty & 0x3000000000001L;
       if (apnDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.apnVisible : null;
-        r0(0, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(0, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (apnDirty != 0L) {
           dirty |= shown ? 36028797018963968L : 18014398509481984L;
         }
@@ -1411,8 +1411,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long powerModeDirty = dirty & 0x3000000000004L;
       if (powerModeDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.powerModeVisible : null;
-        r0(2, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(2, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (powerModeDirty != 0L) {
           pend |= shown ? 2L : 1L;
         }
@@ -1423,8 +1423,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long dnsDirty = dirty & 0x3000000000020L;
       if (dnsDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.dnsVisible : null;
-        r0(5, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(5, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (dnsDirty != 0L) {
           dirty |= shown ? Long.MIN_VALUE : 4611686018427387904L;
         }
@@ -1435,8 +1435,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long hiddenSsidDirty = dirty & 0x3000000000040L;
       if (hiddenSsidDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.hiddenSsidVisible : null;
-        r0(6, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(6, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (hiddenSsidDirty != 0L) {
           dirty |= shown ? 2251799813685248L : 1125899906842624L;
         }
@@ -1447,8 +1447,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long hostDirty = dirty & 0x3000000000200L;
       if (hostDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.hostVisible : null;
-        r0(9, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(9, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (hostDirty != 0L) {
           pend |= shown ? 33554432L : 16777216L;
         }
@@ -1459,8 +1459,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long ntpDirty = dirty & 0x3000000008000L;
       if (ntpDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.ntpVisible : null;
-        r0(15, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(15, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (ntpDirty != 0L) {
           pend |= shown ? 128L : 64L;
         }
@@ -1471,8 +1471,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long autoConnectDirty = dirty & 0x3000000010000L;
       if (autoConnectDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.autoConnectVisible : null;
-        r0(16, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(16, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (autoConnectDirty != 0L) {
           dirty |= shown ? 9007199254740992L : 4503599627370496L;
         }
@@ -1483,8 +1483,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long ledDirty = dirty & 0x3000000200000L;
       if (ledDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.ledVisible : null;
-        r0(21, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(21, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (ledDirty != 0L) {
           pend |= shown ? 8192L : 4096L;
         }
@@ -1495,8 +1495,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long dhcpDirty = dirty & 0x3000000800000L;
       if (dhcpDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.dhcpVisible : null;
-        r0(23, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(23, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (dhcpDirty != 0L) {
           pend |= shown ? 8388608L : 4194304L;
         }
@@ -1507,8 +1507,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long upnpDirty = dirty & 0x3000001000000L;
       if (upnpDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.upnpVisible : null;
-        r0(24, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(24, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (upnpDirty != 0L) {
           dirty |= shown ? 576460752303423488L : 288230376151711744L;
         }
@@ -1519,8 +1519,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long securityDirty = 0x3000002000000L & dirty;
       if (securityDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.securityVisible : null;
-        r0(25, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(25, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (securityDirty != 0L) {
           pend |= shown ? 512L : 256L;
         }
@@ -1531,8 +1531,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long sleepDirty = 0x3000004000000L & dirty;
       if (sleepDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.sleepVisible : null;
-        r0(26, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(26, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (sleepDirty != 0L) {
           pend |= shown ? 32768L : 16384L;
         }
@@ -1543,8 +1543,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long ipDirty = 0x3000200000000L & dirty;
       if (ipDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.ipVisible : null;
-        r0(33, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(33, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (ipDirty != 0L) {
           pend |= shown ? 8L : 4L;
         }
@@ -1555,8 +1555,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long wpsDirty = 0x3001000000000L & dirty;
       if (wpsDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.wpsVisible : null;
-        r0(36, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(36, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (wpsDirty != 0L) {
           pend |= shown ? 2097152L : 1048576L;
         }
@@ -1567,8 +1567,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long lanDirty = 0x3010000000000L & dirty;
       if (lanDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.lanVisible : null;
-        r0(40, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(40, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (lanDirty != 0L) {
           pend |= shown ? 32L : 16L;
         }
@@ -1579,8 +1579,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long aboutDirty = 0x3040000000000L & dirty;
       if (aboutDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.aboutVisible : null;
-        r0(42, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(42, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (aboutDirty != 0L) {
           dirty |= shown ? 144115188075855872L : 72057594037927936L;
         }
@@ -1594,8 +1594,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long channelShownDirty = 0x3a02000000000L & dirty;
       if (channelShownDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.channelVisible : null;
-        r0(45, liveData);
-        channelShown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(45, liveData);
+        channelShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (channelShownDirty != 0L) {
           // 536872960 is 0x20000800 (bits 29 and 11) and 268436480 is 0x10000400 (bits 28 and 10).
           // Only the first pair meets the 0x20000800 test in the channel block, so the channel
@@ -1610,8 +1610,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
       long channelModeDirty = 0x3400000000000L & dirty;
       if (channelModeDirty != 0L) {
         androidx.lifecycle.u_2 liveData = state != null ? state.channelModeVisible : null;
-        r0(46, liveData);
-        boolean shown = androidx.databinding.g_2.o0(liveData != null ? (Boolean) liveData.d() : null);
+        updateLiveDataRegistration(46, liveData);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
         if (channelModeDirty != 0L) {
           pend |= shown ? 524288L : 262144L;
         }
@@ -1653,7 +1653,7 @@ public final class SettingsBinding extends androidx.databinding.g_2
     // channelVisible is true.
     if ((pend & 0x20000800L) != 0L) {
       androidx.lifecycle.u_2 liveData = model != null ? model.getChannel() : null;
-      r0(37, liveData);
+      updateLiveDataRegistration(37, liveData);
       if (liveData != null) {
         channelValue = (Integer) liveData.d();
       }
@@ -1894,8 +1894,8 @@ public final class SettingsBinding extends androidx.databinding.g_2
     synchronized (this) {
       dirtyFlags |= 0x800000000000L;
     }
-    O(4);
-    n0();
+    notifyPropertyChanged(4);
+    requestRebind();
   }
 
   // endregion

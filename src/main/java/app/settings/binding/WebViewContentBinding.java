@@ -43,7 +43,7 @@ public final class WebViewContentBinding extends WebViewBinding {
      * Always reports no change.
      */
     @Override
-    public boolean l0(
+    public boolean onFieldChange(
             int localFieldId,
             int objectFieldIndex,
             Object object

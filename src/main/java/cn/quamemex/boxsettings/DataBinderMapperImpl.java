@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.b_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import app.settings.binding.RecyclerListBinding;
 import app.settings.binding.SettingsBinding;
 import app.settings.binding.WebViewContentBinding;
 
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray viewIdToLayout = new SparseIntArray(16);
 
     static {
@@ -55,14 +55,14 @@ public class DataBinderMapperImpl extends b_2 {
     }
 
     @Override
-    public final List<b_2> a() {
-        ArrayList<b_2> result = new ArrayList<b_2>(1);
+    public final List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public final g_2 b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         int localizedLayoutId = viewIdToLayout.get(layoutId);
         if (localizedLayoutId > 0) {
             Object tag = view.getTag();
@@ -144,7 +144,7 @@ public class DataBinderMapperImpl extends b_2 {
                 case 14: {
                     if ("layout/fragment_privacy_policy_0".equals(tag)) {
                         Object viewsWithIds = WebViewContentBinding.viewsWithIds;
-                        Object[] boundViews = g_2.k0(view, 4, WebViewContentBinding.viewsWithIds);
+                        Object[] boundViews = ViewDataBinding.mapBindings(view, 4, WebViewContentBinding.viewsWithIds);
                         ConstraintLayout layout = (ConstraintLayout) boundViews[0];
                         ImageView imageView = (ImageView) boundViews[1];
                         TextView textView = (TextView) boundViews[2];
@@ -157,7 +157,7 @@ public class DataBinderMapperImpl extends b_2 {
                         synchronized (binding) {
                             binding.dirtyFlags = 1L;
                         }
-                        binding.n0();
+                        binding.requestRebind();
                         return binding;
                     }
                     throw new IllegalArgumentException("The tag for fragment_privacy_policy is invalid. Received: " + tag);
