@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.WeakHashMap;
 
-import widget.DrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 public abstract class DrawableUtils {
 
@@ -20,7 +20,7 @@ public abstract class DrawableUtils {
      * Every lookup goes through DrawableManager.getInstance().
      */
     public static Drawable getDrawable(Context context, int resId) {
-    	DrawableManager dManager = DrawableManager.getInstance();
+    	ResourceManagerInternal dManager = ResourceManagerInternal.get();
 	return dManager.getDrawable(context, resId);
   }
 	

@@ -2,12 +2,10 @@ package executor;
 
 import android.os.Looper;
 
-import app.net.tls2.Logger;
-
 /**
  * Posts tasks to the main thread through a lazily created handler.
  */
-public final class MainThreadExecutor extends Logger {
+public final class MainThreadExecutor {
 
     public static volatile MainThreadExecutor instance;
 
