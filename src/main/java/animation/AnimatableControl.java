@@ -2,14 +2,13 @@ package animation;
 
 import android.graphics.drawable.Animatable;
 
-import app.net.tls2.Logger;
-import vector.AnimatedVector;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * kind 0 calls the Animatable interface directly. Any other kind casts to AnimatedVector, so the
  * object must be one or a ClassCastException follows.
  */
-public final class AnimatableControl extends Logger
+public final class AnimatableControl
 {
 	public final Animatable animatable;
     public final int kind;
@@ -20,7 +19,6 @@ public final class AnimatableControl extends Logger
         this.animatable = animatable;
     }
 
-    @Override
     public final void start()
     {
         switch(kind) {
@@ -28,14 +26,13 @@ public final class AnimatableControl extends Logger
                 animatable.start();
                 return;
         	default:
-        		((AnimatedVector)animatable).start();
+        		((AnimatedVectorDrawableCompat)animatable).start();
         }
     }
 
     /**
      * Cancel maps to stop() on the underlying animatable.
      */
-    @Override
     public final void cancel()
     {
     	switch(kind) {
@@ -43,7 +40,7 @@ public final class AnimatableControl extends Logger
                 animatable.stop();
                 return;
         	default:
-        		((AnimatedVector)animatable).stop();
+        		((AnimatedVectorDrawableCompat)animatable).stop();
         }
     }
 }

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.util.StateSet;
 
-import store.PrefsHolder;
-import store.StateCache;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Constant state shared by container drawables. It holds the children plus cached sizes, padding
@@ -19,11 +19,11 @@ import store.StateCache;
 public final class DrawableContainerState extends android.graphics.drawable.Drawable.ConstantState
 {
     public boolean canConstantState;
-    public final ContainerDrawable callback;
+    public final Drawable.Callback callback;
     public boolean cloned;
     public int changingConfigs;
     public ColorFilter colorFilter;
-    public StateCache stateCache;
+    public LongSparseArray stateCache;
     public int constantHeight;
     public int constantMinHeight;
     public int constantMinWidth;
@@ -54,9 +54,9 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
     public int variableStateFlags;
     public int staticStateFlags;
     public int[][] stateSets;
-    public PrefsHolder cache;
+    public SparseArrayCompat cache;
 
-    public DrawableContainerState(DrawableContainerState from, ContainerDrawable callback, 
+    public DrawableContainerState(DrawableContainerState from, Drawable.Callback callback, 
             Resources resources)
     {
     	
@@ -69,8 +69,6 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
         // Explicitly passed resources take precedence over those of the source state.
         this.resources = resources != null ? resources : from != null ? from.resources : null;
         int i = from != null ? from.densityDpi : 0;
-        // value is not used
-        int j = ContainerDrawable.initMarker;
         if(resources != null)
             i = resources.getDisplayMetrics().densityDpi;
         // 160 is the default density, used when neither the resources nor the source state supply
@@ -176,8 +174,8 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
             cache = from.cache;
         } else
         {
-            stateCache = new StateCache();
-            cache = new PrefsHolder();
+            stateCache = new LongSparseArray();
+            cache = new SparseArrayCompat();
         }
     }
 
@@ -355,12 +353,13 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
     @Override
 	public final Drawable newDrawable()
     {
-        return new ContainerDrawable(this, null);
+        // The container drawable's constructor that takes a state is not public in the library.
+        throw new UnsupportedOperationException("AnimatedStateListDrawableCompat(state, res)");
     }
 
     @Override
 	public final Drawable newDrawable(Resources resources2)
     {
-        return new ContainerDrawable(this, resources2);
+        throw new UnsupportedOperationException("AnimatedStateListDrawableCompat(state, res)");
     }
 }
