@@ -6,9 +6,10 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import app.collections.CollectionSizes;
-import app.net.http.HttpProtocol;
-import app.text.StringParsing;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 /**
  * Platform variant that advertises and reads the negotiated protocol through the standard
@@ -22,7 +23,7 @@ public final class AlpnPlatform extends Platform {
       String specVersion = System.getProperty("java.specification.version");
       // When the property is missing or does not parse as an integer, the reflective probe below
       // decides instead.
-      Integer apiLevel = specVersion != null ? StringParsing.toIntOrNull(specVersion) : null;
+      Integer apiLevel = specVersion != null ? StringsKt.toIntOrNull(specVersion) : null;
       boolean supported = false;
       if (apiLevel != null) {
          if (apiLevel >= 9) {
@@ -45,14 +46,14 @@ public final class AlpnPlatform extends Platform {
       ArrayList filtered = new ArrayList<>();
       for (Object item : protocols) {
          // Every element must be an HttpProtocol, or this cast throws ClassCastException.
-         if ((HttpProtocol) item != HttpProtocol.HTTP_1_0) {
+         if ((Protocol) item != Protocol.HTTP_1_0) {
             filtered.add(item);
          }
       }
 
-      ArrayList names = new ArrayList<>(CollectionSizes.sizeOrDefault(filtered));
+      ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
       for (Object item : filtered) {
-         names.add(((HttpProtocol) item).protocolName);
+         names.add(((Protocol) item).toString());
       }
 
       // An empty filtered list sets an empty array, so no protocol is offered.
@@ -77,6 +78,6 @@ public final class AlpnPlatform extends Platform {
    }
 
    public AlpnPlatform() {
-      super(0);
+      super();
    }
 }
