@@ -5,12 +5,12 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import app.ui.SavedStateCreator;
-import app.ui.state.AbstractSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Holds each child's saved state, keyed by view id.
  */
-public final class BehaviorSavedState extends AbstractSavedState {
+public final class BehaviorSavedState extends AbsSavedState {
    public static final Parcelable.Creator<BehaviorSavedState> CREATOR = new SavedStateCreator(8);
    public SparseArray childStates;
 
