@@ -1,6 +1,6 @@
 package device;
 
-import text.LogHelper;
+import util.LogHelper;
 
 public final class DeviceInfo
 {
@@ -15,6 +15,6 @@ public final class DeviceInfo
     {
         // Fields print in the order id, type, name, index, lastLinkTime, each wrapped in single
         // quotes.
-        return LogHelper.concat((new StringBuilder("DeviceInfo{id='")).append(id).append("', type='").append(type).append("', name='").append(name).append("', index='").append(index).append("', lastLinkTime='"), lastLinkTime, "'}");
+        return LogHelper.build((new StringBuilder("DeviceInfo{id='")).append(id).append("', type='").append(type).append("', name='").append(name).append("', index='").append(index).append("', lastLinkTime='"), lastLinkTime, "'}");
     }
 }

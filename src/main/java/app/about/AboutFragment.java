@@ -1,6 +1,6 @@
 package app.about;
 
-import app.log.LogHelper;
+import util.LogHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -44,7 +44,7 @@ public class AboutFragment extends p_2
                 intent.addFlags(1);
                 intent.addFlags(2);
                 String str = context.getPackageName() + ".FileProvider";
-                LogHelper.logConcat("install: ", str, 3, "AboutFragment");
+                LogHelper.log("install: ", str, 3, "AboutFragment");
                 Uri uriB = FileProvider.getUriForFile(context, str, file);
                 intent.setDataAndType(uriB, "application/vnd.android.package-archive");
             } else

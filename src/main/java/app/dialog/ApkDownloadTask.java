@@ -32,7 +32,7 @@ public final class ApkDownloadTask implements Action {
         switch (workMode) {
             case 0: {
                 TaskDispatcher dispatcher = (TaskDispatcher) downloader;
-                String name = LogHelper.buildFileName(new StringBuilder(), appId, ".apk");
+                String name = LogHelper.build(new StringBuilder(), appId, ".apk");
                 // The file name is appId plus ".apk", saved under dispatcher.running, which must
                 // be a File.
                 File cached = new File((File) dispatcher.running, name);
@@ -53,7 +53,7 @@ public final class ApkDownloadTask implements Action {
                 // Same request as mode 0, but the file goes to the fragment's cache directory and
                 // the callback gets 2 instead of 1.
                 File cacheDir = dlg.J().getCacheDir();
-                String fileName = LogHelper.buildFileName(new StringBuilder(), appId, ".apk");
+                String fileName = LogHelper.build(new StringBuilder(), appId, ".apk");
                 File cached = new File(cacheDir, fileName);
                 ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
                 params.put("ver", version);

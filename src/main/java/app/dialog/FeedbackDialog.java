@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import app.callback.ListClickListener;
 import app.callback.Logger;
-import app.context.ContextHolder;
+import app.common.ContextHolder;
 import app.lifecycle.ViewModelResolver;
 import app.net.tls2.BindingAdapters;
 import app.service.ServiceHolder;

@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.box.ResultCallback;
 import app.callback.Logger;
-import app.log.LogHelper;
+import util.LogHelper;
 import app.net.tls2.BindingAdapters;
 
 /**
@@ -40,7 +40,7 @@ public final class FeedbackUploadCallback implements ResultCallback
 		{
 			case 0:
 				message = "downBoxLog->failure: ";
-				LogHelper.logMessage(message, errorMessage, Log.DEBUG, "FeedbackDialog");
+				LogHelper.log(message, errorMessage, Log.DEBUG, "FeedbackDialog");
 				MultiCallback listener1 = this.dialog.listener;
 				if(listener1 != null)
 				{
@@ -49,7 +49,7 @@ public final class FeedbackUploadCallback implements ResultCallback
 				break;
 			case 1:
 				message = "downAppLog->failure: ";
-				LogHelper.logMessage(message, errorMessage, Log.DEBUG, "FeedbackDialog");
+				LogHelper.log(message, errorMessage, Log.DEBUG, "FeedbackDialog");
 				MultiCallback listener2 = this.dialog.listener;
 				if(listener2 != null)
 				{
@@ -58,7 +58,7 @@ public final class FeedbackUploadCallback implements ResultCallback
 				break;
 			default:
 				message = "uploadFeedback->app->failure: ";
-				LogHelper.logMessage(message, errorMessage, Log.DEBUG, "FeedbackDialog");
+				LogHelper.log(message, errorMessage, Log.DEBUG, "FeedbackDialog");
 				MultiCallback listener3 = this.dialog.listener;
 				if(listener3 != null)
 				{
@@ -111,7 +111,7 @@ public final class FeedbackUploadCallback implements ResultCallback
 				break;
 			default:
 				String message = "uploadFeedback->app->success: ";
-				LogHelper.logMessage(message, response, Log.DEBUG, "FeedbackDialog");
+				LogHelper.log(message, response, Log.DEBUG, "FeedbackDialog");
 				// After an upload, the uploaded file and every plain file directly in the log
 				// directory are deleted. Subdirectories are left, and delete results are ignored.
 				this.logFile.delete();

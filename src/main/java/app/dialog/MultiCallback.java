@@ -19,7 +19,7 @@ import app.callbacks.StateListener;
 import app.common.ContextHolder;
 import app.format.InsetsListener;
 import app.home.MonitorViewModel;
-import app.log.LogHelper;
+import util.LogHelper;
 import app.service.ServiceHolder;
 import app.settings.SettingsFragment;
 import app.support.DefaultCallback;

@@ -8,7 +8,7 @@ import app.box.BoxManager;
 import app.box.ResponseListener;
 import app.callback.Logger;
 import app.dialog.MessageDialog;
-import app.logging.LogHelper;
+import util.LogHelper;
 import app.util.AppUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,13 +26,13 @@ public final class ActivateCheckListener implements ResponseListener {
 
     @Override
     public final void onFailure(String json) {
-        LogHelper.logWithPrefix("checkA->failure: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkA->failure: ", json, 3, HomeFragment.TAG);
     }
 
     @Override
     public final void onSuccess(String json) {
         HomeFragment homeFragment = this.fragment;
-        LogHelper.logWithPrefix("checkA->success: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkA->success: ", json, 3, HomeFragment.TAG);
         if (homeFragment.q() && !homeFragment.A_3) {
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -13,7 +13,7 @@ import app.dialog.IgnoreVersionListener;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.dialog.UpdateConfirmListener;
-import app.logging.LogHelper;
+import util.LogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public final class UpdateListener implements StateListener, Callback {
 
     @Override
     public void onResult(String json) {
-        LogHelper.logWithPrefix("checkUpdate->onCheckUpdate: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkUpdate->onCheckUpdate: ", json, 3, HomeFragment.TAG);
         try {
             var jsonObject = new JSONObject(json);
             var notes = jsonObject.getString("notes");

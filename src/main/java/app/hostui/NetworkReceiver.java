@@ -15,7 +15,7 @@ import android.os.Parcelable;
 import app.callback.DispatchHolder;
 import app.callback.Logger;
 import app.callback.TaskRegistry;
-import core.LogHelper;
+import util.LogHelper;
 import permissions.Permissions;
 import throttle.ThrottledHandler;
 import work.ScanResultTask;

@@ -18,7 +18,7 @@ import app.dialog.MultiCallback;
 import app.dialog.PrivacyLinkSpan;
 import app.settings.binding.WebViewBinding;
 import clicks.ServiceHolder;
-import holder.ContextHolder;
+import app.common.ContextHolder;
 
 /**
  * Shows the privacy policy page in a WebView and, on dismissal, shows the dialog reachable through

@@ -22,10 +22,10 @@ import cn.quamemex.boxsettings.R;
 import java.util.ArrayList;
 
 import app.actionmode.TaskDispatcher;
-import actions.RunnableAction;
+import app.action.RunnableAction;
 import app.box.BoxManager;
 import app.callback.DispatchHolder;
-import callback.Logger;
+import app.callback.Logger;
 import app.callback.TaskRegistry;
 import compat.PermissionCompat;
 import app.dialog.DialogClickListener;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import app.box.BoxManager;
 import app.callback.Logger;
-import core.LogHelper;
+import util.LogHelper;
 import pages.WifiConnectedFragment;
 
 import cn.quamemex.boxsettings.MainActivity;

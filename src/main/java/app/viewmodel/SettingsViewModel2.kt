@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import action.RunnableAction
+import app.action.RunnableAction
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel

@@ -13,7 +13,6 @@ import app.box.HttpClient;
 import app.box.ProxyCallback;
 import app.box.ResponseListener;
 import app.box.UploadTask;
-import app.callback.LevelLogger;
 import app.callback.Request;
 import app.callbacks.StateListener;
 import app.dialog.FeedbackDialog;
@@ -257,7 +256,7 @@ public final class AppMessageHandler extends Handler {
                                 } else {
                                     if (event == 4 && (responseListener3 instanceof ActivateCheckListener)) {
                                         ActivateCheckListener activateCheckListener = (ActivateCheckListener) responseListener3;
-                                        LevelLogger.log(3, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
+                                        app.callback.Logger.log(3, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
                                         return;
                                     }
                                     return;
@@ -311,7 +310,7 @@ public final class AppMessageHandler extends Handler {
                             // fetch gets a new cache file.
                             String appLogName = SystemClock.elapsedRealtime() + ".xlog";
                             File file = new File(feedbackDialog2.requireContext().getCacheDir(), appLogName);
-                            LevelLogger.log(3, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
+                            app.callback.Logger.log(3, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
                             BoxManager boxManager = BoxManager.getInstance();
                             String absolutePath = file.getAbsolutePath();
                             FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog2, file, 1);
@@ -354,7 +353,7 @@ public final class AppMessageHandler extends Handler {
                     FeedbackDialog feedbackDialog6 = (FeedbackDialog) connectServerRespCallback.get();
                     String path = (String) msg.obj;
                     feedbackDialog6.getClass();
-                    LevelLogger.log(3, "FeedbackDialog", "uploadFeedbackImage: " + path);
+                    app.callback.Logger.log(3, "FeedbackDialog", "uploadFeedbackImage: " + path);
                     BoxManager boxManager3 = BoxManager.getInstance();
                     UploadCallback uploadCallback = new UploadCallback(feedbackDialog6, 0);
                     boxManager3.getClass();

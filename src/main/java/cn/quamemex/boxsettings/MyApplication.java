@@ -9,7 +9,7 @@ import app.hostui.CrashHandler;
 import java.lang.ref.WeakReference;
 
 import app.callback.DispatchHolder;
-import callback.Logger;
+import app.callback.Logger;
 
 public class MyApplication extends Application {
 
