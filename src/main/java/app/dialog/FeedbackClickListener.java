@@ -41,10 +41,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     ToastUtils.makeText(dlg.J(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.name = (String) dlg.viewModel.name.getValue();
+                    BoxManager.getInstance().boxInfo.brand = (String) dlg.viewModel.name.getValue();
                     // channel must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.channel = Integer.parseInt((String) dlg.viewModel.channel.getValue());
+                    BoxManager.getInstance().boxInfo.year = Integer.parseInt((String) dlg.viewModel.channel.getValue());
                     BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.model.getValue();
                     // 马上弹出框提示
                     if (dlg.listener != null) {

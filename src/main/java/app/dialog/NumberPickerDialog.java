@@ -155,7 +155,7 @@ public class NumberPickerDialog extends DialogFragment {
         int channel = this.g_3 == null ? 36
                 : this.g_3.getInt("Channel", 36);
         // parsedList must be a LinkedList of ParsedId; the cast is unchecked.
-        LinkedList<ParsedId> options = (LinkedList<ParsedId>) BoxManager.getInstance().boxInfo.parsedList;
+        LinkedList<ParsedId> options = (LinkedList<ParsedId>) BoxManager.getInstance().boxInfo.wifiChannels;
         for (ParsedId t : options) {
             // 序号不小于5000的选项归入第二组
             if (t.rank >= 5000) {

@@ -52,7 +52,7 @@ public final class WifiCheckTask implements Runnable {
 
           // Info is requested only while the box IP is still empty and isMyWifi accepts the
           // phone's IP.
-          if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.ip) && myWifi) {
+          if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid) && myWifi) {
             BoxManager.getInstance().requestInfo();
           }
         }

@@ -12,12 +12,12 @@ import app.box.BoxManager;
  * reach these fields.
  */
 public final class AppInfoViewModel extends AndroidViewModel {
-   public final MutableLiveData keyLive = new MutableLiveData(BoxManager.getInstance().boxInfo.key);
+   public final MutableLiveData keyLive = new MutableLiveData(BoxManager.getInstance().boxInfo.uuid);
    public final MutableLiveData modeLive = new MutableLiveData(BoxManager.getInstance().boxInfo.mode);
-   public final MutableLiveData tokenLive = new MutableLiveData(BoxManager.getInstance().boxInfo.token);
-   public final MutableLiveData serverLive = new MutableLiveData(BoxManager.getInstance().boxInfo.server);
-   public final MutableLiveData btNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.btName);
-   public final MutableLiveData wifiNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.wifiName);
+   public final MutableLiveData tokenLive = new MutableLiveData(BoxManager.getInstance().boxInfo.hardwareVer);
+   public final MutableLiveData serverLive = new MutableLiveData(BoxManager.getInstance().boxInfo.mfd);
+   public final MutableLiveData btNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.bt);
+   public final MutableLiveData wifiNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.wifi);
    public final MutableLiveData firmwareLive;
    public final MutableLiveData hardwareLive;
    public final MutableLiveData serialLive;
@@ -27,13 +27,13 @@ public final class AppInfoViewModel extends AndroidViewModel {
       super(application);
       // Build label holder; the instance is not kept
       new MutableLiveData("20251010102938V1.9.8");
-      this.firmwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.firmwareVersion);
-      this.hardwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.hardwareVersion);
+      this.firmwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.ver);
+      this.hardwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.hardwareVer);
       this.serialLive = new MutableLiveData(BoxManager.getInstance().boxInfo.serialNumber);
       // Starts false, so observers see false for a key shorter than 32 characters.
       this.validLive = new MutableLiveData(Boolean.FALSE);
       // key must be non-null here. Only a key of 32 or more characters marks validLive true.
-      if (BoxManager.getInstance().boxInfo.key.length() >= 32) {
+      if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
          this.validLive.j(Boolean.TRUE);
       }
 

@@ -56,12 +56,12 @@ public final class NameChangeListener implements InputResultListener, Action {
             }
             break;
          case 5:
-            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.wifiName)) {
+            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.wifi)) {
                BoxManager.getInstance().setItem("wifiName", result, model.updater);
             }
             break;
          default:
-            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.btName)) {
+            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.bt)) {
                BoxManager.getInstance().setItem("btName", result, model.updater);
             }
       }
