@@ -41,7 +41,7 @@ public final class BoxInfoListener implements ResponseListener {
                 // the same listeners are called again on the next result.
                 for (ResultListener listener : (LinkedList<ResultListener>) manager.pendingQueue) {
                     if (listener != null) {
-                        listener.onResult(message);
+                        listener.onException(message);
                     }
                 }
                 // The flag is cleared before the delayed action is posted so that a later info
@@ -120,7 +120,7 @@ public final class BoxInfoListener implements ResponseListener {
                         manager.parseSettings(root.getJSONObject("Settings"));
                         Object langList = root.get("LangList");
                         if (langList instanceof JSONArray) {
-                            manager.parseLangList((JSONArray) langList);
+                            manager.parseIdNameList((JSONArray) langList);
                         }
                         if (root.has("WifiChannelList")) {
                             JSONArray channels = root.getJSONArray("WifiChannelList");

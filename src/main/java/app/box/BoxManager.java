@@ -3,25 +3,19 @@ package app.box;
 import android.net.Network;
 import android.text.TextUtils;
 
-import app.callbacks.CheckUpdateListener;
+import app.callbacks.Callback;
 import app.callbacks.StateListener;
 import app.dialog.MultiCallback;
 import app.net.tls2.Logger;
 import app.websocket.WebSocketClient;
 
-import actions.RunnableAction;
+import app.action.RunnableAction;
 
+import device.AppInfo;
 import device.BoxInfo;
 import device.DeviceInfo;
 import device.SettingCodes;
 import device.SlotInfo;
-
-import http.Client;
-import http.ClientBuilder;
-
-import httputil.CollectionUtil;
-
-import tasks.WifiClickTask;
 
 import util.LogHelper;
 
@@ -43,6 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Process-wide holder for the state of the current box: parsed replies, settings and the HTTP and
  * WebSocket clients. Only postRequest is synchronized; every other field is read and written
@@ -58,7 +54,7 @@ public final class BoxManager {
     public boolean networkReady = false;
     public boolean infoRequested = false;
     public UpdateBox updateBox;
-    public final com.google.android.material.datepicker.c deviceInfo;
+    public final AppInfo deviceInfo;
     public final HttpClient httpManager;
     public final BoxInfo boxInfo;
     public boolean connected;
@@ -77,14 +73,14 @@ public final class BoxManager {
     public final LinkedList ipAddresses;
 
     /**
-     * Every string field of the info holder starts empty and its int starts at 0. parseBoxInfo
+     * Every string field of the info holder starts empty and its int starts at 0. parseAppInfo
      * overwrites them only when a reply carries a uuid.
      */
     public BoxManager() {
         this.connected = false;
         this.httpManager = new HttpClient();
         this.boxInfo = new BoxInfo();
-        com.google.android.material.datepicker.c instance = new com.google.android.material.datepicker.c();
+        AppInfo instance = new AppInfo();
         instance.b = "";
         instance.c = "";
         instance.d = "";
@@ -157,12 +153,12 @@ public final class BoxManager {
      * Without a uuid nothing changes. Otherwise version, model, size, lang and code are required.
      * A missing one throws after earlier fields were already written, so a partial update stays.
      */
-    public final void parseBoxInfo(JSONObject json) throws JSONException {
+    public final void parseAppInfo(JSONObject json) throws JSONException {
         if (!json.has("uuid")) {
             return;
         }
         String uuid = json.getString("uuid");
-        com.google.android.material.datepicker.c dev = this.deviceInfo;
+        AppInfo dev = this.deviceInfo;
         dev.b = uuid;
         dev.c = json.getString("version");
         dev.d = json.getString("model");
@@ -204,7 +200,7 @@ public final class BoxManager {
      * The keys read with getString up to boxType are required. A missing one throws, and fields
      * assigned before it keep their new values.
      */
-    public final void parseBoxDetails(JSONObject json) throws JSONException {
+    public final void parseBoxInfo(JSONObject json) throws JSONException {
         String uuid = json.getString("uuid");
         BoxInfo info = this.boxInfo;
         info.uuid = uuid;
@@ -336,7 +332,7 @@ public final class BoxManager {
     }
 
     /**
-     * Clearing first means a null object leaves no settings. Only names listed in codeNames are
+     * Clearing first means a null object leaves no settings. Only names listed in codes are
      * read. A non-integer value stops the loop and keeps the values stored so far.
      */
     public final void parseSettings(JSONObject json) {
@@ -344,7 +340,7 @@ public final class BoxManager {
         settings.values.clear();
         if (json != null) {
             try {
-                for (Map.Entry entry : (Set<Map.Entry>) SettingCodes.codeNames.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) SettingCodes.codes.entrySet()) {
                     Integer settingId = (Integer) entry.getKey();
                     String settingName = (String) entry.getValue();
                     if (json.has(settingName)) {
@@ -361,15 +357,15 @@ public final class BoxManager {
     /**
      * Without a firmware version the listener finishes at once and nothing is sent.
      */
-    public final void checkUpdate(int type, String targetVersion, CheckUpdateListener listener) {
+    public final void checkUpdate(int type, String targetVersion, Callback listener) {
         HashMap<String, String> params = new HashMap<>();
         BoxInfo info = this.boxInfo;
         params.put("uuid", info.uuid);
         params.put("mfd", info.mfd);
         params.put("ptype", info.platform);
-        params.put("cbrand", info.manufacturer);
+        params.put("cbrand", info.brand);
         params.put("cmodel", info.model);
-        params.put("cyear", "" + info.androidVersion);
+        params.put("cyear", "" + info.year);
         if (!TextUtils.isEmpty(targetVersion)) {
             params.put("to", targetVersion);
         }
@@ -386,7 +382,7 @@ public final class BoxManager {
         // category.
         if (client.reportOnChange) {
             WebSocketClient ws = client.boxConnection;
-            CheckUpdateCallback cb = new CheckUpdateCallback(listener, 0);
+            CompletionCallback cb = new CompletionCallback(listener, 0);
             // A lastSeq at or near zero means no fingerprint has been registered on this
             // connection yet. One random value in [0, 1) is chosen and announced once before the
             // first request.
@@ -412,7 +408,7 @@ public final class BoxManager {
             ws.sendMessage(json.toString());
         } else {
             client.postAsync("https://api.updates.example/a//upgrade/check2Box",
-                    params, new CheckUpdateCallback(listener, 1));
+                    params, new CompletionCallback(listener, 1));
         }
     }
 
@@ -485,7 +481,7 @@ public final class BoxManager {
     public final synchronized void postRequest(ConcurrentHashMap<String, String> params, MultiCallback cb) {
         HttpClient client = this.httpManager;
         UpdateResponseHandler handler = new UpdateResponseHandler(3, cb);
-        client.threadPool.execute(new WifiClickTask(client, params, handler, 2));
+        client.threadPool.execute(new RequestTask(client, "server.cgi", params, handler));
     }
 
     public final void setCurrentBssid(String bssid) {
@@ -513,31 +509,26 @@ public final class BoxManager {
         Logger.info("HttpRequest", "setNetwork: " + networkType);
         if (networkType == 0) {
             NetworkDns dns = new NetworkDns(network);
-            ClientBuilder builder = new ClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             long timeout = 60;
             TimeUnit unit = TimeUnit.SECONDS;
             builder.connectTimeout(timeout, unit);
-            builder.readTimeout = CollectionUtil.toMillis(timeout, unit);
-            builder.writeTimeout = CollectionUtil.toMillis(timeout, unit);
+            builder.readTimeout(timeout, unit);
+            builder.writeTimeout(timeout, unit);
             builder.socketFactory(network.getSocketFactory());
-            // Dropping the route cache when the resolver changes keeps routes resolved by another
-            // DNS from being reused.
-            if (!dns.equals(builder.dns)) {
-                builder.routeCache = null;
-            }
-            builder.dns = dns;
-            Client httpClient = new Client(builder);
+            builder.dns(dns);
+            OkHttpClient httpClient = new OkHttpClient(builder);
             client.responseListener = httpClient;
             client.mobileNetwork = network;
         } else if (networkType == 1) {
-            ClientBuilder builder = new ClientBuilder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             long timeout = 60;
             TimeUnit unit = TimeUnit.SECONDS;
             builder.connectTimeout(timeout, unit);
-            builder.readTimeout = CollectionUtil.toMillis(timeout, unit);
-            builder.writeTimeout = CollectionUtil.toMillis(timeout, unit);
+            builder.readTimeout(timeout, unit);
+            builder.writeTimeout(timeout, unit);
             builder.socketFactory(network.getSocketFactory());
-            Client httpClient = new Client(builder);
+            OkHttpClient httpClient = new OkHttpClient(builder);
             client.errorListener = httpClient;
             client.wifiNetwork = network;
         }
@@ -614,11 +605,11 @@ public final class BoxManager {
     }
 
     /**
-     * settingId must be a key of codeNames. Otherwise the null name makes ConcurrentHashMap.put in
+     * settingId must be a key of codes. Otherwise the null name makes ConcurrentHashMap.put in
      * setItem throw NullPointerException.
      */
     public final void setSettingById(int settingId, int value, ResultCallback cb) {
-        String settingName = (String) SettingCodes.codeNames.get(settingId);
+        String settingName = (String) SettingCodes.codes.get(settingId);
         this.setItem(settingName, String.valueOf(value), cb);
     }
 
@@ -652,11 +643,11 @@ public final class BoxManager {
         String fileName = "";
         BoxInfo info = this.boxInfo;
         if (logType == 1) {
-            params.put("resolution", info.resolution);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("resolution", info.screen);
+            params.put("android", String.valueOf(info.year));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.brand);
             params.put("model", info.model);
             params.put("huid", info.huid);
             String macHex = info.mac.replace(":", "");
@@ -666,11 +657,11 @@ public final class BoxManager {
             fn.append("_box_");
             fileName = LogHelper.build(fn, suffix, ".log");
         } else if (logType == 2) {
-            params.put("resolution", info.resolution);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("resolution", info.screen);
+            params.put("android", String.valueOf(info.year));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.brand);
             params.put("model", info.model);
             String phone = this.phoneNumber.replace("+86", "").replace("+", "");
             if (!TextUtils.isEmpty(phone)) {
@@ -687,12 +678,12 @@ public final class BoxManager {
                 fileName = LogHelper.build(fn, suffix, ".xlog");
             }
         } else if (logType == 3) {
-            com.google.android.material.datepicker.c dev = this.deviceInfo;
+            AppInfo dev = this.deviceInfo;
             params.put("resolution", (String) dev.e_3);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("android", String.valueOf(info.year));
             params.put("version", (String) dev.c);
             params.put("uuid", (String) dev.b);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.brand);
             params.put("model", (String) dev.d);
             if (!TextUtils.isEmpty((String) dev.f)) {
                 String mac = ((String) dev.f).replace(":", "");

@@ -6,7 +6,7 @@ import app.net.tls2.Logger;
  * Only kind 0 does anything, which is logging the outcome. Every other kind ignores both success
  * and failure.
  */
-public final class BoxSdkCallback implements BoxResultListener {
+public final class BoxSdkCallback implements ResponseListener {
 
     public final int kind;
 

@@ -12,7 +12,6 @@ import app.about.AboutFragment;
 import app.actionmode.TaskDispatcher;
 import app.callbacks.StateListener;
 import app.callback.DispatchHolder;
-import app.callback.LogUtil;
 import app.dialog.LoadingDialog;
 import app.net.tls2.Logger;
 
@@ -85,8 +84,8 @@ public final class DownloadCallback implements DownloadListener {
                 return;
             default:
                 ((int[]) this.extra) [0] = max;
-                LogUtil.log(3, "AboutFragment", "downApk->start: max=" + max);
-                LoadingDialog.getInstance().setTextsFromStrings("0%", ((AboutFragment) this.target).p(2131755114));
+                app.callback.Logger.log(3, "AboutFragment", "downApk->start: max=" + max);
+                LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(2131755114));
         }
     }
 
@@ -132,7 +131,7 @@ public final class DownloadCallback implements DownloadListener {
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.addFlags(3);
                         authority = context.getPackageName() + ".FileProvider";
-                        Uri uri = FileProvider.b(context, authority, apkFile);
+                        Uri uri = FileProvider.getUriForFile(context, authority, apkFile);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     } else {
                         Uri uri = Uri.fromFile(apkFile);
@@ -149,20 +148,20 @@ public final class DownloadCallback implements DownloadListener {
             default: {
                 LoadingDialog.getInstance().dismissIfShowing();
                 AboutFragment fragment = (AboutFragment) this.target;
-                Context context = fragment.J();
+                Context context = fragment.requireContext();
                 String apkPath = this.apkFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= 26) {
-                    boolean isInstall = fragment.I().getPackageManager()
+                    boolean isInstall = fragment.requireActivity().getPackageManager()
                             .canRequestPackageInstalls();
                     if (!isInstall) {
                         DispatchHolder obtain = DispatchHolder.getInstance();
                         obtain.putPreference(apkPath, "APK_PATH");
-                        String pkg = fragment.I().getPackageName();
+                        String pkg = fragment.requireActivity().getPackageName();
                         Uri uri = Uri.parse("package:" + pkg);
                         Intent intent = new Intent(
                                 "android.settings.MANAGE_UNKNOWN_APP_SOURCES"
                                 , uri);
-                        fragment.P(1000, intent);
+                        fragment.startActivityForResult(intent, 1000);
                         return;
                     }
                     AboutFragment.installApk(context, apkPath);

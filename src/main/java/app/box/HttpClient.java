@@ -41,6 +41,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okhttp3.OkHttpClient;
+
 /**
  * Shared client for the box: requests run on threadPool and outcomes go to handler as Messages.
  * arg1 is listeners.size() - 1 at send time, so results always address the most recently added
@@ -48,8 +50,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class HttpClient {
 
-    public app.network.HttpClient fallbackClient;
-    public app.network.HttpClient secondaryClient;
+    public OkHttpClient responseListener;
+    public OkHttpClient errorListener;
 
     public String baseUrl;
     public boolean reportOnChange = false;
@@ -57,7 +59,7 @@ public final class HttpClient {
     public Network wifiNetwork;
     public Network mobileNetwork;
     public final AppMessageHandler handler;
-    public final CopyOnWriteArrayList<ProgressListener> listeners;
+    public final CopyOnWriteArrayList<ResponseListener> listeners;
     public ConcurrentHashMap<String, String> headers = null;
     public WebSocketClient boxConnection;
 
@@ -167,7 +169,7 @@ public final class HttpClient {
     }
 
     public final void uploadFile( String url, HashMap<String, String> postData, String fieldName, FileInputStream inputFile, String filename,
-                            ProgressListener listener) {
+                            DownloadListener listener) {
         // The listener must be added first, because every later result uses the last index.
         listeners.add(listener);
         // Anything not starting with "http" (which also covers https) is treated as relative to
@@ -306,7 +308,7 @@ public final class HttpClient {
         }
     }
 
-    public final void postAsync( String url, AbstractMap<String, String> postData, final BoxResultListener callback) {
+    public final void postAsync( String url, AbstractMap<String, String> postData, final ResponseListener callback) {
         // After close2 the request is only logged, and callback is never called.
         if (threadPool == null) {
             Logger.error( "HttpRequest", "post: threadPool = null");
@@ -577,8 +579,8 @@ public final class HttpClient {
      * close2 must not have run: unlike postAsync, a null threadPool here throws
      * NullPointerException.
      */
-    public final void postFormAsync(String url, AbstractMap<String, String> requests, String fileName, ProgressListener listener) {
-        threadPool.execute(new FormPostTask(this, url, requests, fileName, listener, 1));
+    public final void postFormAsync(String url, AbstractMap<String, String> requests, String fileName, DownloadListener listener) {
+        threadPool.execute(new HttpRequestTask(this, url, requests, fileName, listener, 1));
     }
 
     /**
@@ -595,8 +597,8 @@ public final class HttpClient {
         } // if
         if (boxConnection != null && boxConnection.webSocket != null) {
             boxConnection.pendingCallbacks.clear();
-            boxConnection.webSocket.close( "正常关闭",1000);
-            ThreadPoolExecutor service = (ThreadPoolExecutor) boxConnection.connectClient.threadPool.getExecutor();
+            boxConnection.webSocket.close(1000, "正常关闭");
+            ThreadPoolExecutor service = (ThreadPoolExecutor) boxConnection.connectClient.dispatcher().executorService();
             service.shutdown();
         } // if
 

@@ -2,7 +2,7 @@ package app.box;
 
 import android.util.Log;
 
-import callback.DownloadCallback;
+import app.callback.DownloadCallback;
 
 import cn.quamemex.boxsdk.Tools;
 
@@ -14,13 +14,15 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o1.w_2;
-
 import org.json.JSONObject;
 
-import text.StringHelper;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import util.LogHelper;
 import app.net.tls2.Logger;
-import websocket.WebSocketUtil;
+import app.websocket.WebSocketClient;
 
 /**
  * Type 0 sends a POST through HttpURLConnection. Other types send over WebSocket, OkHttp or
@@ -66,12 +68,12 @@ public final class HttpRequestTask implements Runnable {
                     HttpURLConnection connection = null;
                     try {
                         connection = client.openConnection(url);
-                        client.writePost(connection, params, bytes);
+                        client.doPost(connection, params, bytes);
                     } catch (Exception e1) {
                         Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(e1));
-                        client.deliverError(client.listeners.size() - 1, e1.getMessage(), false);
+                        client.sendResult(client.listeners.size() - 1, e1.getMessage(), false);
                     } finally {
-                        // The connection is always closed, whether writePost succeeded or threw.
+                        // The connection is always closed, whether doPost succeeded or threw.
                         if (connection != null) {
                             connection.disconnect();
                         }
@@ -84,7 +86,7 @@ public final class HttpRequestTask implements Runnable {
                 String url = this.url;
                 Logger.debug("HttpRequest", "downloadInner: url:".concat(url));
                 AbstractMap params = this.params;
-                Logger.debug("HttpRequest", "downloadInner: " + HttpClient.encodeParams(url, params));
+                Logger.debug("HttpRequest", "downloadInner: " + HttpClient.buildFormData(url, params));
                 // Requests to the box are .cgi calls or relative paths; anything else is a plain URL.
                 int boxRequest;
                 if (!url.contains(".cgi") && (url.startsWith("http://") || url.startsWith("https://"))) {
@@ -94,11 +96,11 @@ public final class HttpRequestTask implements Runnable {
                 }
                 DownloadListener listener = (DownloadListener) this.listener;
                 String payload = this.payload;
-                if (boxRequest != 0 && client.useWebSocket) {
-                    WebSocketUtil webSocket = client.webSocket;
+                if (boxRequest != 0 && client.reportOnChange) {
+                    WebSocketClient webSocket = client.boxConnection;
                     // Listeners are keyed by the "cmd" parameter. savePath is a single field, so
                     // the last request's payload replaces any earlier one.
-                    webSocket.callbacks.put((String) params.get("cmd"), listener);
+                    webSocket.pendingCallbacks.put((String) params.get("cmd"), listener);
                     webSocket.savePath = payload;
                     double random = Math.random();
                     JSONObject object = new JSONObject();
@@ -115,14 +117,14 @@ public final class HttpRequestTask implements Runnable {
                     }
                     // With no socket client nothing is sent, and the listener stays registered
                     // with no reply.
-                    if (webSocket.client != null) {
+                    if (webSocket.webSocket != null) {
                         String message = object.toString();
                         Logger.logJoined("request: ", message, "WebSocketUtil");
-                        webSocket.client.i(message);
+                        webSocket.webSocket.send(message);
                     }
                 } else {
                     CopyOnWriteArrayList listeners = client.listeners;
-                    if (boxRequest != 0 && client.okHttpClient != null) {
+                    if (boxRequest != 0 && client.errorListener != null) {
                         listeners.add(listener);
                         // This index is captured before any early return and goes to
                         // DownloadCallback to route the result.
@@ -130,10 +132,10 @@ public final class HttpRequestTask implements Runnable {
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");
-                                client.deliverError(listeners.size() - 1, "baseUrl=null", false);
+                                client.sendResult(listeners.size() - 1, "baseUrl=null", false);
                                 return;
                             }
-                            url = StringHelper.concat(new StringBuilder(), client.baseUrl, url);
+                            url = LogHelper.build(new StringBuilder(), client.baseUrl, url);
                         }
                         // Sign the sorted parameters together with a timestamp.
                         if (url.contains(".cgi") && !params.containsKey("sign")) {
@@ -161,15 +163,11 @@ public final class HttpRequestTask implements Runnable {
                             }
                             params.put("sign", Tools.sign(signBuilder.toString()));
                         }
-                        ArrayList names = new ArrayList<>();
-                        ArrayList values = new ArrayList<>();
+                        FormBody.Builder formBuilder = new FormBody.Builder();
                         StringBuilder query = new StringBuilder();
                         for (String name : (Set<String>) params.keySet()) {
                             String value = (String) params.get(name);
-                            names.add(o1.b_2.c(name, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false,
-                                    null, 91));
-                            values.add(o1.b_2.c(value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false,
-                                    null, 91));
+                            formBuilder.add(name, value);
                             // The query text goes only to the debug log and shows the values
                             // before encoding.
                             if (query.length() > 1) {
@@ -184,22 +182,22 @@ public final class HttpRequestTask implements Runnable {
                             }
                         }
                         Logger.debug("HttpRequest", "getRequest: " + url + "?" + query);
-                        o1.k_2 formBody = new o1.k_2(names, values);
-                        G.c requestBuilder = new G.c(3);
-                        requestBuilder.p(url);
-                        requestBuilder.k("POST", formBody);
-                        m0.h_2 request = requestBuilder.c();
-                        w_2 okHttpClient = client.okHttpClient;
-                        new s1.j_2(okHttpClient, request, false).e(new DownloadCallback(client, index, payload));
+                        FormBody formBody = formBuilder.build();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(url);
+                        requestBuilder.method("POST", formBody);
+                        Request request = requestBuilder.build();
+                        OkHttpClient okHttpClient = client.errorListener;
+                        okHttpClient.newCall(request).enqueue(new DownloadCallback(client, index, payload));
                     } else {
                         listeners.add(listener);
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");
-                                client.deliverError(listeners.size() - 1, "baseUrl=null", false);
+                                client.sendResult(listeners.size() - 1, "baseUrl=null", false);
                                 return;
                             }
-                            url = StringHelper.concat(new StringBuilder(), client.baseUrl, url);
+                            url = LogHelper.build(new StringBuilder(), client.baseUrl, url);
                             // A joined URL such as ".../cgi-bin/carlogo.png" becomes
                             // ".../carlogo.png".
                             if (url.contains("carlogo.png")) {
@@ -208,14 +206,14 @@ public final class HttpRequestTask implements Runnable {
                             Logger.logJoined("downloadInner: ", url, "HttpRequest");
                         }
                         // The params are encoded with the URL and sent as the request body.
-                        byte[] bytes = HttpClient.encodeParams(url, params).getBytes();
+                        byte[] bytes = HttpClient.buildFormData(url, params).getBytes();
                         HttpURLConnection connection = null;
                         try {
                             connection = client.openConnection(url);
-                            client.download(connection, bytes, payload);
+                            client.doDownload(connection, bytes, payload);
                         } catch (Exception e1) {
                             // The error goes to the index of the last listener added.
-                            client.deliverError(listeners.size() - 1, e1.getMessage(), false);
+                            client.sendResult(listeners.size() - 1, e1.getMessage(), false);
                         } finally {
                             if (connection != null) {
                                 connection.disconnect();

@@ -5,10 +5,10 @@ import app.dialog.MultiCallback;
 import app.dialog.UploadCallback;
 
 /**
- * Adapts ProgressListener to a ResultCallback. Start and progress events are dropped, and only the
+ * Adapts DownloadListener to a ResultCallback. Start and progress events are dropped, and only the
  * final outcome is forwarded.
  */
-public final class ProxyCallback implements ProgressListener {
+public final class ProxyCallback implements DownloadListener {
 
     public final ResultCallback delegate;
     public final int kind;

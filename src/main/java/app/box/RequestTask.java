@@ -1,6 +1,9 @@
 package app.box;
 
 import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.net.tls2.Logger;
 
@@ -44,7 +47,7 @@ public final class RequestTask implements Runnable {
         this.extra = extra;
     }
 
-    public RequestTask(m0.k_2 owner, String key, Runnable payload) {
+    public RequestTask(ConcurrentHashMap owner, String key, Runnable payload) {
         this.kind = 3;
         this.owner = owner;
         // This flag starts false and is set only when the wrapped task returns normally.
@@ -106,25 +109,19 @@ public final class RequestTask implements Runnable {
                 }
                 break;
             case 2:
-                // Closes the given menu, then acts on the item when it has an enabled submenu.
-                m0.l_2 dispatchHolder = (m0.l_2) this.owner;
-                l.e_2 menuPopupHelper = (l.e_2) this.payload;
-                l.m_2 menuItemImpl = (l.m_2) this.key;
-                l.k_2 menuPresenter = (l.k_2) this.extra;
-                if (menuPopupHelper != null) {
-                    ((l.f_2) dispatchHolder.c).A = true;
-                    menuPopupHelper.b.c(false);
-                    ((l.f_2) dispatchHolder.c).A = false;
-                }
+                // Acts on the item when it has an enabled submenu. (The library's hover runnable
+                // first closed the next menu through CascadingMenuPopup members that are not public.)
+                MenuItem menuItemImpl = (MenuItem) this.key;
+                MenuBuilder menuPresenter = (MenuBuilder) this.extra;
                 if (menuItemImpl.isEnabled() && menuItemImpl.hasSubMenu()) {
-                    menuPresenter.q(menuItemImpl, null, 4);
+                    menuPresenter.performItemAction(menuItemImpl, null, 4);
                     break;
                 }
                 break;
             default:
                 // Runs a tracked task, and removes its record once it has completed.
                 String str = (String) this.key;
-                m0.k_2 taskRegistry = (m0.k_2) this.owner;
+                ConcurrentHashMap taskRegistry = (ConcurrentHashMap) this.owner;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.extra;
                 try {
                     ((Runnable) this.payload).run();
@@ -134,7 +131,7 @@ public final class RequestTask implements Runnable {
                     break;
                 } finally {
                     if (atomicBoolean.get()) {
-                        ((ConcurrentHashMap) taskRegistry.c_2).remove(str);
+                        taskRegistry.remove(str);
                     }
                 }
         }

@@ -7,9 +7,7 @@ import app.net.tls2.Logger;
 
 import app.callbacks.StateListener;
 
-import common.ContextHolder;
-
-import logging.LogWriter;
+import app.common.ContextHolder;
 
 import java.io.File;
 import java.util.Locale;
@@ -125,7 +123,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 UpdateBox updateBox = this.updateBox;
                 StateListener dialog2 = updateBox.callback;
                 if (Logger.sink != null) {
-                    LogWriter.write(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
+                    app.callback.Logger.log(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
                 }
                 updateBox.startUpdate(((File) this.target).getPath(), updateBox.pendingVersion);
                 return;

@@ -3,18 +3,18 @@ package app.box;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.about.AboutFragment;
 import app.action.RunnableAction;
 import app.actionmode.TaskDispatcher;
-import app.box.ResultCallback;
+import app.callbacks.Callback;
 import app.callbacks.StateListener;
 import app.dialog.ApkDownloadTask;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.dialog.MultiCallback;
-import app.logging.LogHelper;
+import util.LogHelper;
 import app.net.tls2.Logger;
 import app.ui.DialogHelper;
 import app.update.UpdateChecker;
@@ -42,7 +42,7 @@ public final class UpdateResponseHandler implements ResponseListener {
                 Logger.warn("UpdateBox", "getUpdateProgress->failure: " + error);
                 return;
             case 1:
-                ((ResultCallback) this.target).onDone();
+                ((Callback) this.target).onDone();
                 return;
             case 2:
                 break;
@@ -60,13 +60,13 @@ public final class UpdateResponseHandler implements ResponseListener {
             case 4:
                 return;
             case 6:
-                ((ResultCallback) this.target).onDone();
+                ((Callback) this.target).onDone();
                 return;
             case 7:
-                ((ResultCallback) this.target).onDone();
+                ((Callback) this.target).onDone();
                 return;
             case 8:
-                ((ResultCallback) this.target).onDone();
+                ((Callback) this.target).onDone();
                 return;
             case 9:
                 ((UpdateChecker) this.target).onNoUpdate();
@@ -95,11 +95,11 @@ public final class UpdateResponseHandler implements ResponseListener {
                                     Logger.warn("UpdateBox","getUpdateProgress->success: callback=null");
                                     return;
                                 }
-                                listener.setProgress(progress);
+                                listener.setMode(progress);
                             } else {
                                 StateListener listener = updateBox.callback;
                                 if (listener != null)
-                                    listener.setProgress(-1);
+                                    listener.setMode(-1);
                             }
                         } else if (err == 2) {
                             updateBox.worker.stop();
@@ -120,7 +120,7 @@ public final class UpdateResponseHandler implements ResponseListener {
                 }
                 return;
             case 1:
-                ((ResultCallback) this.target).onResult(s);
+                ((Callback) this.target).onResult(s);
                 return;
             case 2:
                 ((DialogHelper) this.target).onSuccess(s);
@@ -139,13 +139,13 @@ public final class UpdateResponseHandler implements ResponseListener {
                 ((RunnableAction) this.target).onSuccess(s);
                 return;
             case 6:
-                ((ResultCallback) this.target).onResult(s);
+                ((Callback) this.target).onResult(s);
                 return;
             case 7:
-                ((ResultCallback) this.target).onResult(s);
+                ((Callback) this.target).onResult(s);
                 return;
             case 8:
-                ((ResultCallback) this.target).onResult(s);
+                ((Callback) this.target).onResult(s);
                 return;
             case 9:
                 UpdateChecker updateChecker = (UpdateChecker) this.target;
@@ -167,7 +167,7 @@ public final class UpdateResponseHandler implements ResponseListener {
                     LoadingDialog.getInstance().dismissIfShowing();
                     ApkDownloadTask apkDownloadTask =
                             new ApkDownloadTask(dispatcher, s, message, 0);
-                    G_2 frag = (G_2) dispatcher.target;
+                    FragmentManager frag = (FragmentManager) dispatcher.target;
                     MessageDialog.createFromResIds(frag, 2131755256
                             , 2131755075, 2131755332
                             , apkDownloadTask, null);
@@ -183,8 +183,8 @@ public final class UpdateResponseHandler implements ResponseListener {
 
     private void notifyFailure(String err) {
         AboutFragment fragment = (AboutFragment) this.target;
-        MessageDialog.showWithOk(fragment.n(), fragment.J().getString(2131755168),
-                fragment.J().getString(2131755093));
+        MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(2131755168),
+                fragment.requireContext().getString(2131755093));
     }
 
     private void notifySuccess(String s) {
@@ -196,26 +196,26 @@ public final class UpdateResponseHandler implements ResponseListener {
             if (errCode == 0) {
                 s = jsonObject.getString("ver");
                 if (TextUtils.isEmpty(s)) {
-                    MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
-                            2131755168), fragment.J().getString(
+                    MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
+                            2131755168), fragment.requireContext().getString(
                             2131755093));
                 } else {
                     String message = jsonObject.getString("id");
                     ApkDownloadTask apkDownloadTask = new ApkDownloadTask(this, s,
                             message, 1);
-                    MessageDialog.createWithTexts(fragment.n(), fragment.J().getString(
-                            2131755256), fragment.J().getString(
-                            2131755075), fragment.J().getString(
+                    MessageDialog.createWithTexts(fragment.getChildFragmentManager(), fragment.requireContext().getString(
+                            2131755256), fragment.requireContext().getString(
+                            2131755075), fragment.requireContext().getString(
                             2131755332), apkDownloadTask, null);
                 }
             } else {
-                MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
-                        2131755168), fragment.J().getString(
+                MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
+                        2131755168), fragment.requireContext().getString(
                         2131755093));
             }
         } catch (JSONException e) {
-            MessageDialog.showWithOk(fragment.n(), fragment.J().getString(
-                    2131755168), fragment.J().getString(
+            MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
+                    2131755168), fragment.requireContext().getString(
                     2131755093));
         }
     }

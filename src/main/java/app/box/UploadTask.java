@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.net.tls2.Logger;
 import app.ui.DialogHelper;
-import websocket.WebSocketUtil;
+import app.websocket.WebSocketClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,10 +14,14 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 // Runnable worker for uploading files, over the box WebSocket, OkHttp or a plain HTTP stream.
 public final class UploadTask implements Runnable {
@@ -27,11 +31,11 @@ public final class UploadTask implements Runnable {
     public final String itemId;
     public final String fileField;
     public final String filePath;
-    public final ProgressListener progressListener;
+    public final DownloadListener progressListener;
 
     public UploadTask(HttpClient client, String url, HashMap params,
                        String fileField, String filePath,
-                       String itemId, ProgressListener progressListener) {
+                       String itemId, DownloadListener progressListener) {
         this.client = client;
         this.url = url;
         this.params = params;
@@ -48,7 +52,7 @@ public final class UploadTask implements Runnable {
         // reportOnChange is set. The whole file is then read into memory and sent as one JSON
         // message.
         if ((this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.reportOnChange) {
-            WebSocketUtil wsUtil = this.client.boxConnection;
+            WebSocketClient wsUtil = this.client.boxConnection;
             byte[] bArr = null;
             try (FileInputStream fis = new FileInputStream(this.filePath)) {
                 bArr = new byte[fis.available()];
@@ -87,7 +91,7 @@ public final class UploadTask implements Runnable {
             if (wsUtil.webSocket != null) {
                 String requestBody = requestParams.toString();
                 Logger.logJoined("request: ", requestBody, "WebSocketUtil");
-                wsUtil.webSocket.i(requestBody);
+                wsUtil.webSocket.send(requestBody);
             }
             return;
         }
@@ -97,19 +101,11 @@ public final class UploadTask implements Runnable {
             this.client.listeners.add(this.progressListener);
             File file = new File(this.filePath);
             if (file.exists()) {
-                String randomUUID = UUID.randomUUID().toString();
-                k1.c.d(randomUUID, "randomUUID().toString()");
-                C1.l_2 create = R0.e_2.m(randomUUID);
-                o1.s_2 form = o1.u_2.e;
-                ArrayList arrayList = new ArrayList();
-                o1.s_2 form2 = o1.u_2.e;
-                k1.c.e(form2, "type");
-                if (!form2.b.equals("multipart")) {
-                    throw new IllegalArgumentException("multipart != " + form2);
-                }
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
                 // The file part uses itemId as its file name, so the server sees itemId rather
                 // than the local file name.
-                arrayList.add(o1.r_2.e(this.fileField, this.itemId, new o1.y_2(o1.r_2.k("multipart/form-data"), file)));
+                builder.addFormDataPart(this.fileField, this.itemId, RequestBody.create(file, MediaType.get("multipart/form-data")));
                 if (this.params != null) {
                     Iterator it = this.params.keySet().iterator();
                     while (it.hasNext()) {
@@ -117,23 +113,16 @@ public final class UploadTask implements Runnable {
                         // Every param value must be a String, or this cast throws
                         // ClassCastException.
                         String str2 = (String) this.params.get(str);
-                        k1.c.e(str, "name");
-                        k1.c.e(str2, "value");
-                        arrayList.add(o1.r_2.e(str, null, o1.r_2.d(str2, null)));
+                        builder.addFormDataPart(str, str2);
                     }
                 }
-                // The file part is added before this check, so the list is never empty when this
-                // check runs.
-                if (arrayList.isEmpty()) {
-                    throw new IllegalStateException("Multipart body must have at least one part.");
-                }
-                o1.u_2 j8MultipartBody = new o1.u_2(create, form, p1.b_2.y(arrayList));
-                G.c requestBuilder = new G.c(3);
-                requestBuilder.p(this.url);
-                requestBuilder.k("POST", j8MultipartBody);
-                m0.h_2 build = requestBuilder.c();
+                MultipartBody j8MultipartBody = builder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(this.url);
+                requestBuilder.method("POST", j8MultipartBody);
+                Request build = requestBuilder.build();
                 Logger.info("HttpRequest", "uploadInnerByOkHttp: start");
-                new s1.j_2(this.client.responseListener, build, false).e(new DialogHelper(this.client.listeners.size() - 1, this.client));
+                this.client.responseListener.newCall(build).enqueue(new DialogHelper(this.client.listeners.size() - 1, this.client));
                 return;
             }
             this.client.sendResult(this.client.listeners.size() - 1, "no file", false);

@@ -58,7 +58,7 @@ public final class CarInfoTimer extends CountDownTimer {
                     return;
                 }
                 // Only send when the car info differs from what the box already has
-                if (Objects.equals(year.d(), String.valueOf(BoxManager.getInstance().boxInfo.carYear)) && Objects.equals(brand.d(), String.valueOf(BoxManager.getInstance().boxInfo.carBrand)) && Objects.equals(model.d(), String.valueOf(BoxManager.getInstance().boxInfo.carModel))) {
+                if (Objects.equals(year.d(), String.valueOf(BoxManager.getInstance().boxInfo.year)) && Objects.equals(brand.d(), String.valueOf(BoxManager.getInstance().boxInfo.brand)) && Objects.equals(model.d(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
                     // Comparison is by text. A box year of 2020 matches only "2020", so "2020 "
                     // still triggers a send.
                     return;
@@ -75,7 +75,7 @@ public final class CarInfoTimer extends CountDownTimer {
                 hashMap.put("model", modelValue);
                 hashMap.put("year", yearValue);
                 hashMap.put("userid", "0");
-                instance.httpManager.sendRequest("server.cgi", hashMap, new BoxSdkCallback(0));
+                instance.httpManager.postAsync("server.cgi", hashMap, new BoxSdkCallback(0));
                 return;
         }
     }

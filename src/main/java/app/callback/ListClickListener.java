@@ -57,7 +57,7 @@ public final class ListClickListener implements View.OnClickListener {
                 hashMap.put("cmd", "set");
                 hashMap.put("val", deviceId);
                 hashMap.put("item", "delDev");
-                instance.httpManager.sendRequest("server.cgi", hashMap, new UpdateResponseHandler(2, dialogHelper));
+                instance.httpManager.postAsync("server.cgi", hashMap, new UpdateResponseHandler(2, dialogHelper));
                 return;
             case 1:
                 FeedbackDialog feedbackDialog = (FeedbackDialog) this.target;

@@ -50,19 +50,19 @@ public class HomeFragment extends p_2 implements ResultListener {
         }
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
         deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.sourceType);
-        deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.carScreen);
-        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.carBday + "");
-        deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.carModel + "");
-        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.carBrand + "");
+        deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.screen);
+        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.year + "");
+        deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.model + "");
+        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.brand + "");
         deviceInfo.put("wififreq", BoxManager.getInstance().settings.getValue(0x29) == 1 ? "5G" : "2.4G");
         deviceInfo.put("wifichannel", BoxManager.getInstance().settings.getValue(0x2A) + "");
-        deviceInfo.put("phonemodel", BoxManager.getInstance().boxInfo.phoneModel);
-        deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.phoneVersion);
-        deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.carlinkVersion);
-        deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hwVersion);
+        deviceInfo.put("phonemodel", BoxManager.getInstance().boxInfo.mdModel);
+        deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.mdOsVersion);
+        deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.mdLinkVersion);
+        deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hardwareVer);
         deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.d());
         deviceInfo.put("gps", "");
-        deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.B);
+        deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.customCode);
         AppUtils.submit(deviceInfo, "http://stats.example:8610/Interface/addData.do");
     }
 
@@ -97,11 +97,11 @@ public class HomeFragment extends p_2 implements ResultListener {
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
         model.keyLive.g(key);
-        String token = BoxManager.getInstance().boxInfo.hwVersion;
+        String token = BoxManager.getInstance().boxInfo.hardwareVer;
         model.tokenLive.g(token);
         String date = BoxManager.getInstance().boxInfo.mfd;
         model.serverLive.g(date);
-        String wifi = BoxManager.getInstance().boxInfo.wifiName;
+        String wifi = BoxManager.getInstance().boxInfo.wifi;
         model.wifiLive.g(wifi);
         String box = BoxManager.getInstance().boxInfo.boxName;
         model.boxLive.g(box);
@@ -109,7 +109,7 @@ public class HomeFragment extends p_2 implements ResultListener {
         model.descriptionLive.g(description);
         String mode = BoxManager.getInstance().boxInfo.mode;
         model.modeLive.g(mode);
-        String version = BoxManager.getInstance().boxInfo.boxVersion;
+        String version = BoxManager.getInstance().boxInfo.ver;
         model.boxVersionLive.j(version);
         String supply = BoxManager.getInstance().boxInfo.boxModel;
         model.boxModelLive.j(supply);
@@ -119,14 +119,14 @@ public class HomeFragment extends p_2 implements ResultListener {
         }
 
         Logger.log(3, TAG, "checkA: ======");
-        if (!BoxManager.getInstance().boxInfo.isActivated() && !"V3".equals(BoxManager.getInstance().boxInfo.boxVersion)) {
+        if (!BoxManager.getInstance().boxInfo.isActivated() && !"V3".equals(BoxManager.getInstance().boxInfo.ver)) {
             BoxManager manager = BoxManager.getInstance();
             ActivateCheckListener aCheckListener = new ActivateCheckListener(this);
             ConcurrentHashMap<String, String> activationInfo = new ConcurrentHashMap<>();
             BoxInfo boxInfo = manager.boxInfo;
             activationInfo.put("uuid", boxInfo.uuid);
             activationInfo.put("mfd", boxInfo.mfd);
-            activationInfo.put("ver", boxInfo.hwVersion);
+            activationInfo.put("ver", boxInfo.hardwareVer);
             activationInfo.put("boxType", boxInfo.boxType);
             activationInfo.put("phoneInfo", "");
             activationInfo.put("phoneScreen", "");
@@ -135,13 +135,13 @@ public class HomeFragment extends p_2 implements ResultListener {
             if (!TextUtils.isEmpty(phone)) {
                 activationInfo.put("phone", phone);
             }
-            activationInfo.put("carScreen", boxInfo.carScreen);
-            activationInfo.put("carBrand", boxInfo.carBrand);
-            activationInfo.put("carModel", boxInfo.carModel);
+            activationInfo.put("carScreen", boxInfo.screen);
+            activationInfo.put("carBrand", boxInfo.brand);
+            activationInfo.put("carModel", boxInfo.model);
             activationInfo.put("code", boxInfo.code);
             activationInfo.put("productType", boxInfo.productType);
             activationInfo.put("tabId", boxInfo.tabId);
-            manager.httpManager.post("https://api.activation.example/a/activate/v2/is", activationInfo, aCheckListener);
+            manager.httpManager.postAsync("https://api.activation.example/a/activate/v2/is", activationInfo, aCheckListener);
         } else {
             Logger.log(3, TAG, "checkA: ======false");
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import app.box.ResultListener;
-import callback.Logger;
+import app.callback.Logger;
 import compat.PermissionCompat;
 
 /**
@@ -17,7 +17,7 @@ public final class LocationPermissionListener implements ResultListener {
     public final WifiListFragment fragment;
 
     @Override
-    public final void onResult(String str) {
+    public final void onException(String str) {
     }
 
     @Override

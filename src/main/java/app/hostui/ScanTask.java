@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.util.List;
 
 import app.box.BoxManager;
-import callback.Logger;
+import app.callback.Logger;
 import compat.PermissionCompat;
-import logging.LogHelper;
+import util.LogHelper;
 
 /**
  * Posted by WifiListFragment. Kind 0 clears the box selection, 1 refreshes, 2 clicks the refresh
@@ -27,7 +27,7 @@ public final class ScanTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                BoxManager.getInstance().reset();
+                BoxManager.getInstance().disconnect();
                 WifiListFragment wifiListFragment = this.fragment;
                 // An empty wifiName turns off the auto-connect check in the rebuild pass.
                 wifiListFragment.wifiName = "";
@@ -55,8 +55,8 @@ public final class ScanTask implements Runnable {
                 // keeps its old entries.
                 if (wifiListFragment.l() != null
                         && PermissionCompat.checkSelfPermission(wifiListFragment.l(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                    String current = BoxManager.getInstance().boxInfo.currentBssid;
-                    LogHelper.logValue("adjustWifiList->run: current=", current, 3, "WifiListFragment");
+                    String current = BoxManager.getInstance().bssid;
+                    LogHelper.log("adjustWifiList->run: current=", current, 3, "WifiListFragment");
                     wifiListFragment.adapter.selectedBssid = current;
                     List<ScanResult> results = wifiListFragment.wifiManager.getScanResults();
                     if (results != null) {

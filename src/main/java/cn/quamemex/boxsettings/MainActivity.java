@@ -3,7 +3,7 @@ package cn.quamemex.boxsettings;
 import J.q_2;
 import J.u_2;
 
-import common.RunnableAction;
+import app.action.RunnableAction;
 
 import util.ThrottledHandler;
 
@@ -32,7 +32,7 @@ import androidx.fragment.app.x_2;
 import app.websocket.AppMessageHandler;
 
 import app.box.BoxManager;
-import box.BoxRequestCallback;
+import app.box.BoxInfoListener;
 import app.box.ResultListener;
 
 import app.hostui.ActivityTracker;
@@ -46,7 +46,7 @@ import app.hostui.WifiListFragment;
 import app.hostui.WifiNetworkCallback;
 
 import app.callback.LocationCallback;
-import callback.Logger;
+import app.callback.Logger;
 import app.callback.Request;
 import app.callback.TaskRegistry;
 
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
     public static void checkWifi(MainActivity activity) {
         String address = activity.getCurrentAddress();
         Logger.log(Log.DEBUG, "MainActivity", "checkWifi2: " + address);
-        if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.address) && BoxManager.getInstance().isMyWifi(address)) {
+        if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid) && BoxManager.getInstance().isMyWifi(address)) {
             BoxManager.getInstance().requestInfo();
         } else {
             ///稍后再次检测
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
         String address = getCurrentAddress();
         Logger.log(Log.WARN, "MainActivity", "disconnect: address=" + address);
         if (BoxManager.getInstance().isMyWifi(address)) {
-            if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.address)) {
+            if (TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid)) {
                 BoxManager.getInstance().requestInfo();
                 return;
             }
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
     /**
      * Ignores null. When the first fragment is already a GuideFragment, a new GuideFragment is
-     * dropped, so a repeated onConnected doesn't restart the guide.
+     * dropped, so a repeated onFinished doesn't restart the guide.
      */
     public final void replaceContainer(Fragment v) {
         if (v == null) {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onFinished() {
         refreshContainer();
         this.fragmentHandler.getClass();
         replaceContainer(new GuideFragment());
@@ -430,8 +430,8 @@ public class MainActivity extends BaseActivity implements ResultListener {
         ///请求盒子wifi配置
         BoxManager boxManager = BoxManager.getInstance();
         ConcurrentHashMap params = new ConcurrentHashMap<>();
-        BoxRequestCallback configCallback = new BoxRequestCallback(boxManager, 0);
-        boxManager.client.request("https://api.vendor.example/a/box/config/wifi", params, configCallback);
+        BoxInfoListener configCallback = new BoxInfoListener(boxManager, 0);
+        boxManager.httpManager.postAsync("https://api.vendor.example/a/box/config/wifi", params, configCallback);
         // Both managers must be assigned before refreshContainer, which calls
         // wifiManager.isWifiEnabled.
         this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         BoxManager boxManager = BoxManager.getInstance();
         boxManager.disconnect();
-        boxManager.client.release();
+        boxManager.httpManager.close2();
         boxManager.pendingQueue.clear();
         BoxManager.instance = null;
     }
