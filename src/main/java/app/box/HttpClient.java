@@ -45,8 +45,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Shared client for the box: requests run on threadPool and outcomes go to handler as Messages.
- * arg1 is listeners.size() - 1 at send time, so results always address the most recently added
- * listener.
+ * arg1 is the index its listener got when it was added to listeners, so each result reaches the
+ * listener of its own request.
  */
 public final class HttpClient {
 
@@ -170,8 +170,9 @@ public final class HttpClient {
 
     public final void uploadFile( String url, HashMap<String, String> postData, String fieldName, FileInputStream inputFile, String filename,
                             DownloadListener listener) {
-        // The listener must be added first, because every later result uses the last index.
+        // The listener must be added first; every later result uses its index.
         listeners.add(listener);
+        int index = listeners.size() - 1;
         // Anything not starting with "http" (which also covers https) is treated as relative to
         // baseUrl.
         if (!url.startsWith("http")) {
@@ -186,10 +187,10 @@ public final class HttpClient {
 
         try {
             conn = openConnection(url);
-            doUpload(conn, postData, fieldName, inputFile, filename);
+            doUpload(conn, postData, fieldName, inputFile, filename, index);
         } catch ( Exception e) {
             Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString( e ));
-            sendResult(listeners.size() - 1, e.getMessage(), false);
+            sendResult(index, e.getMessage(), false);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -221,7 +222,7 @@ public final class HttpClient {
         return conn;
     }
 
-    public final void doUpload(HttpURLConnection conn, HashMap<String, String> postData, String fieldName, FileInputStream inputFile, String fileName) {
+    public final void doUpload(HttpURLConnection conn, HashMap<String, String> postData, String fieldName, FileInputStream inputFile, String fileName, int index) {
 
         DataOutputStream dos = null;
         InputStream errorStream = null;
@@ -257,7 +258,7 @@ public final class HttpClient {
             // upload.
             int fileSize = inputFile.available();
             Logger.info( "HttpRequest", "uploadInner: fileSize=" + fileSize + ", fileName=" + fileName);
-            sendProgress(listeners.size() - 1, 2, fileSize);
+            sendProgress(index, 2, fileSize);
             long startSec = SystemClock.elapsedRealtime();
              //读入文件
             int len;
@@ -284,15 +285,15 @@ public final class HttpClient {
                     buffer2.append((char) ch);
                 }
                 String backData = buffer2.toString();
-                sendResult(listeners.size() - 1, backData, true);
+                sendResult(index, backData, true);
             } else {
                 // A status failure carries the bare code. The exception path below adds a "#"
                 // prefix, which tells the two apart.
-                sendResult(listeners.size() - 1, "" + code, false);
+                sendResult(index, "" + code, false);
             }
         } catch (Exception e) {
             Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString( e ));
-            sendResult(listeners.size() - 1, "#" + e.getMessage(), false);
+            sendResult(index, "#" + e.getMessage(), false);
         } finally {
             try {
                 if (dos != null) {
@@ -320,7 +321,7 @@ public final class HttpClient {
     /**
      * This uses the headers argument, not this.headers.
      */
-    public final void doPost(final HttpURLConnection conn, ConcurrentHashMap<String, String> headers, byte[] data) {
+    public final void doPost(final HttpURLConnection conn, ConcurrentHashMap<String, String> headers, byte[] data, int index) {
         DataOutputStream dos = null;
         InputStreamReader is = null;
 
@@ -362,14 +363,14 @@ public final class HttpClient {
                 }
                     
                 String backData = buffer.toString();
-                sendResult(listeners.size() - 1, backData, true);
-                sendProgress(listeners.size() - 1, 4, time);
+                sendResult(index, backData, true);
+                sendProgress(index, 4, time);
             } else {
-                sendResult(listeners.size() - 1, "" + conn.getResponseCode(), false);
+                sendResult(index, "" + conn.getResponseCode(), false);
             }
         } catch (Exception e) {
             Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString( e ));
-            sendResult(listeners.size() - 1, e.getMessage(), false);
+            sendResult(index, e.getMessage(), false);
         } finally {
             try {
                 if (dos != null) {
@@ -489,7 +490,7 @@ public final class HttpClient {
     /**
      * 请求资源文件并保存到本地
      */
-    public final void doDownload(HttpURLConnection conn, byte[] data, String filename) {
+    public final void doDownload(HttpURLConnection conn, byte[] data, String filename, int index) {
         // This POSTs data with this.headers and streams the response to filename. Progress code 2
         // carries the content length (negative if unknown), and code 3 the running byte count
         // after each read.
@@ -520,7 +521,7 @@ public final class HttpClient {
                  // 获取远程文件的大小
                 int length = conn.getContentLength();
                 // This can be -1 when the server sends no Content-Length.
-                sendProgress(listeners.size() - 1, 2, length);
+                sendProgress(index, 2, length);
                //需要保存数据的文件名
                 File file = new File(filename);
                 is = conn.getInputStream();
@@ -532,7 +533,7 @@ public final class HttpClient {
                 while ((ch = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, ch);
                     count += ch;
-                    sendProgress(listeners.size() - 1, 3, count);
+                    sendProgress(index, 3, count);
                 }
                 // 如果二者相等的话表示下载完成。
                 boolean result = count == length;
@@ -544,15 +545,15 @@ public final class HttpClient {
 
                 fos.close();
                 // The payload is "----" followed by the final length.
-                sendResult(listeners.size() - 1, "----" + length, result);
+                sendResult(index, "----" + length, result);
             } else {
                 int code = conn.getResponseCode();
                 Logger.info("HttpRequest", "downloadInner: ResponseCode " + conn.getResponseCode());
-                sendResult(listeners.size() - 1, "ResponseCode " + code, false);
+                sendResult(index, "ResponseCode " + code, false);
             }
         } catch (Exception e) {
             Logger.error("HttpRequest", "downloadInner: \n" + Log.getStackTraceString( e ));
-            sendResult(listeners.size() - 1, e.getMessage(), false);
+            sendResult(index, e.getMessage(), false);
         } finally {
             try {
                 if ( null!=dos) {

@@ -59,6 +59,7 @@ public final class HttpRequestTask implements Runnable {
                 // so its index is size() - 1.
                 synchronized (client) {
                     client.listeners.add(listener);
+                    int index = client.listeners.size() - 1;
                     Logger.info("HttpRequest", "postInner:" + url + "?" + payload);
                     // A relative path gets baseUrl in front of it.
                     if (!url.startsWith("http")) {
@@ -68,10 +69,10 @@ public final class HttpRequestTask implements Runnable {
                     HttpURLConnection connection = null;
                     try {
                         connection = client.openConnection(url);
-                        client.doPost(connection, params, bytes);
+                        client.doPost(connection, params, bytes, index);
                     } catch (Exception e1) {
                         Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(e1));
-                        client.sendResult(client.listeners.size() - 1, e1.getMessage(), false);
+                        client.sendResult(index, e1.getMessage(), false);
                     } finally {
                         // The connection is always closed, whether doPost succeeded or threw.
                         if (connection != null) {
@@ -132,7 +133,7 @@ public final class HttpRequestTask implements Runnable {
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");
-                                client.sendResult(listeners.size() - 1, "baseUrl=null", false);
+                                client.sendResult(index, "baseUrl=null", false);
                                 return;
                             }
                             url = LogHelper.build(new StringBuilder(), client.baseUrl, url);
@@ -191,10 +192,11 @@ public final class HttpRequestTask implements Runnable {
                         okHttpClient.newCall(request).enqueue(new DownloadCallback(client, index, payload));
                     } else {
                         listeners.add(listener);
+                        int index = listeners.size() - 1;
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");
-                                client.sendResult(listeners.size() - 1, "baseUrl=null", false);
+                                client.sendResult(index, "baseUrl=null", false);
                                 return;
                             }
                             url = LogHelper.build(new StringBuilder(), client.baseUrl, url);
@@ -210,10 +212,10 @@ public final class HttpRequestTask implements Runnable {
                         HttpURLConnection connection = null;
                         try {
                             connection = client.openConnection(url);
-                            client.doDownload(connection, bytes, payload);
+                            client.doDownload(connection, bytes, payload, index);
                         } catch (Exception e1) {
-                            // The error goes to the index of the last listener added.
-                            client.sendResult(listeners.size() - 1, e1.getMessage(), false);
+                            // The error goes to this request's listener.
+                            client.sendResult(index, e1.getMessage(), false);
                         } finally {
                             if (connection != null) {
                                 connection.disconnect();

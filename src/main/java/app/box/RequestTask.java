@@ -81,10 +81,11 @@ public final class RequestTask implements Runnable {
                         httpClient.boxConnection.sendRequest(params, responseListener);
                     } else {
                         httpClient.listeners.add(responseListener);
+                        int index = httpClient.listeners.size() - 1;
                         if (!requestPath.startsWith("http")) {
                             if (httpClient.baseUrl == null) {
                                 Logger.error("HttpRequest", "postInner: baseUrl=null");
-                                httpClient.sendResult(httpClient.listeners.size() - 1, "baseUrl=null", false);
+                                httpClient.sendResult(index, "baseUrl=null", false);
                                 // This break leaves the switch and releases the lock, after the
                                 // failure has been reported to the new listener.
                                 break;
@@ -96,10 +97,10 @@ public final class RequestTask implements Runnable {
                         HttpURLConnection httpURLConnection = null;
                         try {
                             httpURLConnection = httpClient.openConnection(requestPath);
-                            httpClient.doPost(httpURLConnection, null, bytes);
+                            httpClient.doPost(httpURLConnection, null, bytes, index);
                         } catch (Exception e) {
                             Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(e));
-                            httpClient.sendResult(httpClient.listeners.size() - 1, e.getMessage(), false);
+                            httpClient.sendResult(index, e.getMessage(), false);
                         } finally {
                             if (httpURLConnection != null) {
                                 httpURLConnection.disconnect();

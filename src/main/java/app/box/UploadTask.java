@@ -99,6 +99,7 @@ public final class UploadTask implements Runnable {
         // client.listeners, and index size()-1 refers to it afterwards.
         if (!(this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.responseListener != null) {
             this.client.listeners.add(this.progressListener);
+            int index = this.client.listeners.size() - 1;
             File file = new File(this.filePath);
             if (file.exists()) {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -122,10 +123,10 @@ public final class UploadTask implements Runnable {
                 requestBuilder.method("POST", j8MultipartBody);
                 Request build = requestBuilder.build();
                 Logger.info("HttpRequest", "uploadInnerByOkHttp: start");
-                this.client.responseListener.newCall(build).enqueue(new DialogHelper(this.client.listeners.size() - 1, this.client));
+                this.client.responseListener.newCall(build).enqueue(new DialogHelper(index, this.client));
                 return;
             }
-            this.client.sendResult(this.client.listeners.size() - 1, "no file", false);
+            this.client.sendResult(index, "no file", false);
             return;
         }
         // Any other URL is streamed by client.uploadFile, which receives the open stream. The
@@ -136,6 +137,8 @@ public final class UploadTask implements Runnable {
             this.client.uploadFile(this.url, this.params, this.fileField, fis2, this.itemId, this.progressListener);
         } catch (FileNotFoundException e2) {
             Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString(e2));
+            // uploadFile never ran, so the listener is added here to get the failure.
+            this.client.listeners.add(this.progressListener);
             this.client.sendResult(this.client.listeners.size() - 1, e2.getMessage(), false);
         }
     }
