@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * The box SDK's log. Each line goes to logcat under its tag and, once the app's file log is
- * attached as the sink, to that log too, tagged "SDK-" + tag.
+ * The box SDK's log. Each line goes to logcat under its tag until the app's file log is attached
+ * as the sink; from then on it goes through that log, tagged "SDK-" + tag.
  */
 public final class Logger {
 
@@ -63,9 +63,10 @@ public final class Logger {
     }
 
     private static void log(int level, String tag, String msg) {
-        Log.println(level, tag, String.valueOf(msg));
         if (sink != null) {
             app.callback.Logger.log(level, "SDK-" + tag, msg);
+        } else {
+            Log.println(level, tag, String.valueOf(msg));
         }
     }
 }
