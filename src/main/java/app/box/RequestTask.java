@@ -1,6 +1,9 @@
 package app.box;
 
 import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.net.tls2.Logger;
 
@@ -44,7 +47,7 @@ public final class RequestTask implements Runnable {
         this.extra = extra;
     }
 
-    public RequestTask(m0.k_2 owner, String key, Runnable payload) {
+    public RequestTask(ConcurrentHashMap owner, String key, Runnable payload) {
         this.kind = 3;
         this.owner = owner;
         // This flag starts false and is set only when the wrapped task returns normally.
@@ -78,10 +81,11 @@ public final class RequestTask implements Runnable {
                         httpClient.boxConnection.sendRequest(params, responseListener);
                     } else {
                         httpClient.listeners.add(responseListener);
+                        int index = httpClient.listeners.size() - 1;
                         if (!requestPath.startsWith("http")) {
                             if (httpClient.baseUrl == null) {
                                 Logger.error("HttpRequest", "postInner: baseUrl=null");
-                                httpClient.sendResult(httpClient.listeners.size() - 1, "baseUrl=null", false);
+                                httpClient.sendResult(index, "baseUrl=null", false);
                                 // This break leaves the switch and releases the lock, after the
                                 // failure has been reported to the new listener.
                                 break;
@@ -93,10 +97,10 @@ public final class RequestTask implements Runnable {
                         HttpURLConnection httpURLConnection = null;
                         try {
                             httpURLConnection = httpClient.openConnection(requestPath);
-                            httpClient.doPost(httpURLConnection, null, bytes);
+                            httpClient.doPost(httpURLConnection, null, bytes, index);
                         } catch (Exception e) {
                             Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(e));
-                            httpClient.sendResult(httpClient.listeners.size() - 1, e.getMessage(), false);
+                            httpClient.sendResult(index, e.getMessage(), false);
                         } finally {
                             if (httpURLConnection != null) {
                                 httpURLConnection.disconnect();
@@ -106,25 +110,19 @@ public final class RequestTask implements Runnable {
                 }
                 break;
             case 2:
-                // Closes the given menu, then acts on the item when it has an enabled submenu.
-                m0.l_2 dispatchHolder = (m0.l_2) this.owner;
-                l.e_2 menuPopupHelper = (l.e_2) this.payload;
-                l.m_2 menuItemImpl = (l.m_2) this.key;
-                l.k_2 menuPresenter = (l.k_2) this.extra;
-                if (menuPopupHelper != null) {
-                    ((l.f_2) dispatchHolder.c).A = true;
-                    menuPopupHelper.b.c(false);
-                    ((l.f_2) dispatchHolder.c).A = false;
-                }
+                // Acts on the item when it has an enabled submenu. (The library's hover runnable
+                // first closed the next menu through CascadingMenuPopup members that are not public.)
+                MenuItem menuItemImpl = (MenuItem) this.key;
+                MenuBuilder menuPresenter = (MenuBuilder) this.extra;
                 if (menuItemImpl.isEnabled() && menuItemImpl.hasSubMenu()) {
-                    menuPresenter.q(menuItemImpl, null, 4);
+                    menuPresenter.performItemAction(menuItemImpl, null, 4);
                     break;
                 }
                 break;
             default:
                 // Runs a tracked task, and removes its record once it has completed.
                 String str = (String) this.key;
-                m0.k_2 taskRegistry = (m0.k_2) this.owner;
+                ConcurrentHashMap taskRegistry = (ConcurrentHashMap) this.owner;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.extra;
                 try {
                     ((Runnable) this.payload).run();
@@ -134,7 +132,7 @@ public final class RequestTask implements Runnable {
                     break;
                 } finally {
                     if (atomicBoolean.get()) {
-                        ((ConcurrentHashMap) taskRegistry.c_2).remove(str);
+                        taskRegistry.remove(str);
                     }
                 }
         }
