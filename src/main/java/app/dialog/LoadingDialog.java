@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class LoadingDialog extends DialogFragment {
      * square on a translucent black background, dimmed by 0.8.
      */
     @Override
-    public final void D() {
-        Dialog dialog = this.e0;
+    public final void onStart() {
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
             dialog.setCancelable(false);
@@ -68,15 +69,15 @@ public class LoadingDialog extends DialogFragment {
             if (window2 != null) {
                 window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
                 window2.setDimAmount(0.8f);
-                int screenWidth = BindingAdapters.dpToPx(J(), 260.0f);
-                int screenHeight = BindingAdapters.dpToPx(J(), 260.0f);
+                int screenWidth = BindingAdapters.dpToPx(requireContext(), 260.0f);
+                int screenHeight = BindingAdapters.dpToPx(requireContext(), 260.0f);
                 window2.setAttributes(window2.getAttributes());
                 window2.setLayout(screenWidth, screenHeight);
 
             }
 
         }
-        super.D();
+        super.onStart();
     }
 
     /**
@@ -84,7 +85,7 @@ public class LoadingDialog extends DialogFragment {
      * neighbouring images spin in opposite directions in lockstep.
      */
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         // Pivot type 1 with 0.5f is the view's own centre. Each full turn takes 2000 ms and
         // repeats without end (-1).
@@ -120,18 +121,18 @@ public class LoadingDialog extends DialogFragment {
     }
 
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        this.binding = (FiveImageBinding) androidx.databinding.c.a(layoutInflater, R.layout.dialog_five_image, viewGroup);
-        return binding.f;
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        this.binding = (FiveImageBinding) androidx.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.dialog_five_image, viewGroup, false);
+        return binding.getRoot();
     }
 
     /**
-     * The passed tag is ignored and "Loading" is always used. The flag is set only after super.T
+     * The passed tag is ignored and "Loading" is always used. The flag is set only after super.show
      * returns.
      */
     @Override
-    public final void T(FragmentManager fragmentManager, String str) {
-        super.T(fragmentManager, "Loading");
+    public final void show(FragmentManager fragmentManager, String str) {
+        super.show(fragmentManager, "Loading");
         this.loading = true;
     }
 
@@ -141,7 +142,7 @@ public class LoadingDialog extends DialogFragment {
      */
     public final void dismissIfShowing() {
         if (this.loading) {
-            R(false, false);
+            dismiss();
             this.loading = false;
         }
 
@@ -199,7 +200,7 @@ public class LoadingDialog extends DialogFragment {
         // The dialog is shown only when the loading flag is clear, through the stored
         // fragmentManager field.
         if (!loading && !loading) {
-            T(this.fragmentManager, "Loading");
+            show(this.fragmentManager, "Loading");
         }
 
     }
@@ -223,27 +224,27 @@ public class LoadingDialog extends DialogFragment {
             }
 
             if (!loading && !loading) {
-                this.T(this.fragmentManager, "Loading");
+                this.show(this.fragmentManager, "Loading");
             }
 
         }
     }
 
     /**
-     * The flag is cleared before super.x, so a later setTexts or setTitle shows the dialog again.
+     * The flag is cleared before super.onDestroyView, so a later setTexts or setTitle shows the dialog again.
      */
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         this.loading = false;
-        super.x();
+        super.onDestroyView();
     }
 
     /**
      * Stops the endless rotations started in F. The binding must still be set here.
      */
     @Override
-    public final void y() {
-        super.y();
+    public final void onDetach() {
+        super.onDetach();
         binding.imageOne.clearAnimation();
         binding.imageTwo.clearAnimation();
         binding.imageThree.clearAnimation();

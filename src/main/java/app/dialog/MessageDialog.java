@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.R;
 import app.hostui.InsetsPaddingListener;
@@ -40,7 +40,7 @@ public class MessageDialog extends DialogFragment {
      * @param manager    顶层拥有者
      * @param tipsResId  消息资源
      */
-    public static MessageDialog createFromResIds(G_2 manager,
+    public static MessageDialog createFromResIds(FragmentManager manager,
                                                  int tipsResId, int cancelId, int okId, Action runnable, AppResetListener apptaskRun) {
         // cancelId 0 leaves no cancel text, so F hides the cancel button and the divider.
         MessageDialog dlg = new MessageDialog();
@@ -50,12 +50,12 @@ public class MessageDialog extends DialogFragment {
         bun.putInt("tipsResId", tipsResId);
         bun.putInt("okTextResId", okId);
         bun.putInt("cancelTextResId", cancelId);
-        dlg.N(bun);
-        dlg.T(manager, "AlertDialog");
+        dlg.setArguments(bun);
+        dlg.show(manager, "AlertDialog");
         return dlg;
     }
 
-    public static MessageDialog createWithTips(G_2 manager,
+    public static MessageDialog createWithTips(FragmentManager manager,
                                                String tips, Integer cancel, Integer ok, Action runnable, InsetsPaddingListener s) {
         MessageDialog dlg = new MessageDialog();
         dlg.callback = runnable;
@@ -68,13 +68,13 @@ public class MessageDialog extends DialogFragment {
         }
         bun.putInt("okTextResId", ok);
         bun.putInt("cancelTextResId", cancel);
-        dlg.N(bun);
-        dlg.T(manager, "AlertDialog");
+        dlg.setArguments(bun);
+        dlg.show(manager, "AlertDialog");
         return dlg;
     }
 
 
-    public static MessageDialog createWithTexts(G_2 mgr, String tips, String cancel, String ok, Action runnable, TextListener textListener) {
+    public static MessageDialog createWithTexts(FragmentManager mgr, String tips, String cancel, String ok, Action runnable, AppResetListener textListener) {
         MessageDialog dlg = new MessageDialog();
         dlg.callback = runnable;
         dlg.listener = textListener;
@@ -82,12 +82,12 @@ public class MessageDialog extends DialogFragment {
         bun.putString("tips", tips);
         bun.putString("okText", ok);
         bun.putString("cancelText", cancel);
-        dlg.N(bun);
-        dlg.T(mgr, "AlertDialog");
+        dlg.setArguments(bun);
+        dlg.show(mgr, "AlertDialog");
         return dlg;
     }
 
-    public static void showTipsRes(G_2 manager, int resId) {
+    public static void showTipsRes(FragmentManager manager, int resId) {
         // Cancel id 0 gives a dialog with only the confirm button.
         createFromResIds(manager, resId, 0, R.string.ok, null, null);
     }
@@ -95,14 +95,14 @@ public class MessageDialog extends DialogFragment {
     /**
      * 简化版消息提示，隐藏取消按钮，仅确认按钮
      */
-    public static void showWithOk(G_2 manager, String tips, String ok) {
+    public static void showWithOk(FragmentManager manager, String tips, String ok) {
         createWithTexts(manager, tips, "", ok, null, null);
     }
 
     /**
      * 完整的AlertDialog消息提示，包含标题设置
      */
-    public static void showFull(G_2 mgr, String titles, String tips, String cancel, String ok, Action runnable, AppResetListener s) {
+    public static void showFull(FragmentManager mgr, String titles, String tips, String cancel, String ok, Action runnable, AppResetListener s) {
         MessageDialog dlg = new MessageDialog();
         dlg.callback = runnable;
         dlg.listener = s;
@@ -113,14 +113,14 @@ public class MessageDialog extends DialogFragment {
         bun.putString("tips", tips);
         bun.putString("okText", ok);
         bun.putString("cancelText", cancel);
-        dlg.N(bun);
-        dlg.T(mgr, "AlertDialog");
+        dlg.setArguments(bun);
+        dlg.show(mgr, "AlertDialog");
     }
 
 
     @Override
-    public void D() {
-        final Dialog e = this.e0;
+    public void onStart() {
+        final Dialog e = getDialog();
         if (e != null) {
             // Not cancelable, so the back key does not close it; the buttons do.
             e.setCancelable(false);
@@ -129,15 +129,15 @@ public class MessageDialog extends DialogFragment {
                 w.setBackgroundDrawable(
                         new ColorDrawable(Color.parseColor("#55000000")));
                 w.setDimAmount(0.8f);
-                int dlgWidth = BindingAdapters.dpToPx(J(), 320.0f);
-                int dlgHeight = BindingAdapters.dpToPx(J(), 240.0f);
+                int dlgWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
+                int dlgHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 // Height is 240 dp by default, 180 dp when the title is empty and its view gets
                 // hidden, and content height when a title is set. This relies on title being set
                 // in F and binding from v.
                 if (binding.titleView.getVisibility() != View.GONE) {
                     if (TextUtils.isEmpty(title)) {
                         binding.titleView.setVisibility(View.GONE);
-                        dlgHeight = BindingAdapters.dpToPx(J(), 180.0f);
+                        dlgHeight = BindingAdapters.dpToPx(requireContext(), 180.0f);
                     } else {
                         dlgHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
@@ -151,29 +151,29 @@ public class MessageDialog extends DialogFragment {
                 w.setLayout(dlgWidth, dlgHeight);
             }
         }
-        super.D();
+        super.onStart();
     }
 
 
     @Override
-    public void E() {
-        super.E();
-        Q();
+    public void onStop() {
+        super.onStop();
+        dismissAllowingStateLoss();
     }
 
 
     @Override
-    public void F(View view) {
-        BaseBundle args = this.g_3;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        BaseBundle args = getArguments();
         if (args != null) {
             int messageResId = args.getInt("tipsResId", 0);
-            message = (messageResId != 0) ? p(messageResId) : args.getString("tips", "");
+            message = (messageResId != 0) ? getString(messageResId) : args.getString("tips", "");
             int titleResId = args.getInt("titleResId", 0);
-            title = (titleResId != 0) ? p(titleResId) : args.getString("title", "");
+            title = (titleResId != 0) ? getString(titleResId) : args.getString("title", "");
             int okTextResId = args.getInt("okTextResId", 0);
-            okText = (okTextResId != 0) ? p(okTextResId) : args.getString("okText", "");
+            okText = (okTextResId != 0) ? getString(okTextResId) : args.getString("okText", "");
             int cancelTextResId = args.getInt("cancelTextResId", 0);
-            cancelText = (cancelTextResId != 0) ? p(cancelTextResId) : args.getString("cancelText", "");
+            cancelText = (cancelTextResId != 0) ? getString(cancelTextResId) : args.getString("cancelText", "");
         }
         // The primary button shows cancelText and runs case 0; the secondary button shows okText
         // and runs case 1.
@@ -193,8 +193,8 @@ public class MessageDialog extends DialogFragment {
 
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding is set only here, and D and F dereference it, so this must run first.
-        return (binding = (ButtonsBinding) androidx.databinding.c.a(inflater, 2131492911, container)).f;
+        return (binding = (ButtonsBinding) androidx.databinding.DataBindingUtil.inflate(inflater, 2131492911, container, false)).getRoot();
     }
 }

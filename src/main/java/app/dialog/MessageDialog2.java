@@ -61,15 +61,15 @@ public class MessageDialog2 extends DialogFragment {
             bundle.putInt("iconResId", R.drawable.ic_sync);
         }
 
-        messageDialog.N(bundle);
+        messageDialog.setArguments(bundle);
 
-        messageDialog.T(fragmentManager, "AlertDialog");
+        messageDialog.show(fragmentManager, "AlertDialog");
     }
 
     @Override
-    public final void E() {
-        super.E();
-        Q();
+    public final void onStop() {
+        super.onStop();
+        dismissAllowingStateLoss();
 
     }
 
@@ -78,19 +78,19 @@ public class MessageDialog2 extends DialogFragment {
      * (orientation 2). Any non-empty title switches the height to wrap content (-2).
      */
     @Override
-    public final void D() {
-        Dialog dialog = this.e0;
+    public final void onStart() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
             Window window2 = dialog.getWindow();
             if (window2 != null) {
                 window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
                 window2.setDimAmount(0.8f);
-                int screenWidth = BindingAdapters.dpToPx(J(), 320.0f);
-                int screenHeight = BindingAdapters.dpToPx(J(), 240.0f);
-                if (l().getResources().getConfiguration().orientation == 2) {
-                    screenWidth = BindingAdapters.dpToPx(J(), 320.0f);
-                    screenHeight = BindingAdapters.dpToPx(J(), 220.0f);
+                int screenWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
+                int screenHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
+                if (getContext().getResources().getConfiguration().orientation == 2) {
+                    screenWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
+                    screenHeight = BindingAdapters.dpToPx(requireContext(), 220.0f);
                 }
                 if (!TextUtils.isEmpty(title)) {
                     screenHeight = -2; // ViewGroup.LayoutParams.WRAP_CONTENT
@@ -101,39 +101,39 @@ public class MessageDialog2 extends DialogFragment {
                 window2.setLayout(screenWidth, screenHeight);
             }
         }
-        super.D();
+        super.onStart();
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Android resource ids are never 0, so 0 can mark a missing id. okText and cancelText stay
         // null when absent, which keeps the layout's own button labels.
-        if (this.g_3 != null) {
-            int tipsResId = this.g_3.getInt("tipsResId", 0);
+        if (getArguments() != null) {
+            int tipsResId = getArguments().getInt("tipsResId", 0);
             if (tipsResId != 0) {
-                this.tips = p(tipsResId);
+                this.tips = getString(tipsResId);
             } else {
-                this.tips = this.g_3.getString("tips", "");
+                this.tips = getArguments().getString("tips", "");
             }
-            int titleResId = this.g_3.getInt("titleResId", 0);
+            int titleResId = getArguments().getInt("titleResId", 0);
             if (titleResId != 0) {
-                this.title = p(titleResId);
+                this.title = getString(titleResId);
             } else {
-                this.title = this.g_3.getString("title", "");
+                this.title = getArguments().getString("title", "");
             }
-            int okTextResId = this.g_3.getInt("okTextResId", 0);
+            int okTextResId = getArguments().getInt("okTextResId", 0);
             if (okTextResId != 0) {
-                this.okText = p(okTextResId);
+                this.okText = getString(okTextResId);
             } else {
-                this.okText = this.g_3.getString("okText", null);
+                this.okText = getArguments().getString("okText", null);
             }
-            int cancelTextResId = this.g_3.getInt("cancelTextResId", 0);
+            int cancelTextResId = getArguments().getInt("cancelTextResId", 0);
             if (cancelTextResId != 0) {
-                this.cancelText = p(cancelTextResId);
+                this.cancelText = getString(cancelTextResId);
             } else {
-                this.cancelText = this.g_3.getString("cancelText", null);
+                this.cancelText = getArguments().getString("cancelText", null);
             }
-            this.iconResId = this.g_3.getInt("iconResId", 0);
+            this.iconResId = getArguments().getInt("iconResId", 0);
         }
 
         // The primary button cancels (kind 0) and the secondary confirms. cancelText labels the
@@ -154,8 +154,8 @@ public class MessageDialog2 extends DialogFragment {
     }
 
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        this.binding = (ButtonPairBinding) androidx.databinding.c.a(layoutInflater, R.layout.dialog_button_pair, viewGroup);
-        return this.binding.f;
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        this.binding = (ButtonPairBinding) androidx.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.dialog_button_pair, viewGroup, false);
+        return this.binding.getRoot();
     }
 }

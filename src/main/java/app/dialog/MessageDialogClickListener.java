@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * Kind 0 reports cancel and any other kind reports confirm. In both cases Q runs on the owner
+ * Kind 0 reports cancel and any other kind reports confirm. In both cases dismissAllowingStateLoss runs on the owner
  * before the listener, and a null listener is skipped.
  */
 public final class MessageDialogClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 MessageDialog2 dialog2 = this.owner;
-                dialog2.Q();
+                dialog2.dismissAllowingStateLoss();
                 IpAgreeListener listenerAgainst = dialog2.cancelListener;
                 if (listenerAgainst != null) {
                     listenerAgainst.onCancel();
@@ -30,7 +30,7 @@ public final class MessageDialogClickListener implements View.OnClickListener {
                 return;
             default:
                 MessageDialog2 dialog3 = this.owner;
-                dialog3.Q();
+                dialog3.dismissAllowingStateLoss();
                 OnConfirmListener listener3 = dialog3.confirmListener;
                 if (listener3 != null) {
                     listener3.onConfirm();

@@ -5,7 +5,7 @@ import android.view.View;
 import app.hostui.SplashClickListener;
 
 /**
- * Kind 0 is the decline button and any other kind is agree. R on the owner runs only when a
+ * Kind 0 is the decline button and any other kind is agree. dismiss on the owner runs only when a
  * listener is present, after it has run; with a null listener the click does nothing.
  */
 public final class OptionDialogClickListener implements View.OnClickListener {
@@ -29,7 +29,7 @@ public final class OptionDialogClickListener implements View.OnClickListener {
                 SplashClickListener cancelListener = privacyPolicyDialog2.cancelListener;
                 if (cancelListener != null) {
                     cancelListener.onClick(view);
-                    privacyPolicyDialog2.R(false, false);
+                    privacyPolicyDialog2.dismiss();
                 }
                 return;
             default:
@@ -38,7 +38,7 @@ public final class OptionDialogClickListener implements View.OnClickListener {
                 SplashClickListener confirmListener = optionDialog.confirmListener;
                 if (confirmListener != null) {
                     confirmListener.onClick(view);
-                    optionDialog.R(false, false);
+                    optionDialog.dismiss();
                 }
                 return;
         }

@@ -43,8 +43,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
      * with a dim of 0.7.
      */
     @Override
-    public final void D() {
-        Dialog dialog = this.e0;
+    public final void onStart() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -53,11 +53,11 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 // Ensure background is transparent
                 window.getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                int screenWidth = BindingAdapters.dpToPx(J(), 340.0f);
+                int screenWidth = BindingAdapters.dpToPx(requireContext(), 340.0f);
                 int screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-                if (l().getResources().getConfiguration().orientation == 2) {
-                    screenWidth = BindingAdapters.dpToPx(J(), 480.0f);
-                    screenHeight = BindingAdapters.dpToPx(J(), 320.0f);
+                if (getContext().getResources().getConfiguration().orientation == 2) {
+                    screenWidth = BindingAdapters.dpToPx(requireContext(), 480.0f);
+                    screenHeight = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 }
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -68,35 +68,35 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 window.setLayout(screenWidth, screenHeight);
             }
         }
-        super.D();
+        super.onStart();
     }
 
     /**
-     * D runs here as well; repeating it only re-applies the same window settings.
+     * onStart runs here as well; repeating it only re-applies the same window settings.
      */
     @Override
-    public final Dialog S(Bundle bundle) {
-        Dialog contentView = super.S(bundle);
-        D();
+    public final Dialog onCreateDialog(Bundle bundle) {
+        Dialog contentView = super.onCreateDialog(bundle);
+        onStart();
         return contentView;
     }
 
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        if (this.g_3 != null) {
-            int tipsResId = this.g_3.getInt("tipsResId", 0);
+        if (getArguments() != null) {
+            int tipsResId = getArguments().getInt("tipsResId", 0);
             if (tipsResId != 0) {
-                this.tips = p(tipsResId);
+                this.tips = getString(tipsResId);
             } else {
-                this.tips = this.g_3.getString("tips", "");
+                this.tips = getArguments().getString("tips", "");
             }
-            int titleResId = this.g_3.getInt("titleResId", 0);
+            int titleResId = getArguments().getInt("titleResId", 0);
             if (titleResId != 0) {
-                this.title = p(titleResId);
+                this.title = getString(titleResId);
             } else {
-                this.title = this.g_3.getString("title", "");
+                this.title = getArguments().getString("title", "");
             }
         }
 
@@ -117,7 +117,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
 
 
         TextView textView = view.findViewById(R.id.content_view);
-        String string = p(R.string.gift_card_details);
+        String string = getString(R.string.gift_card_details);
         if (!TextUtils.isEmpty(tips)) {
             string = tips;
         }
@@ -141,8 +141,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
 
 
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Dialog dialog = this.e0;
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Window features must be requested before content is set, so this runs before
             // inflating.

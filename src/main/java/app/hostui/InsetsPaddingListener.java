@@ -6,16 +6,16 @@ import app.box.BoxManager;
 import app.callback.DispatchHolder;
 import app.dialog.Action;
 import app.dialog.AppResetListener;
-import core.Insets;
-import insets.InsetsListener;
-import insets.WindowInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One class serves three callback roles. The mode field affects only the insets handling.
  */
-public final class InsetsPaddingListener implements InsetsListener, AppResetListener, Action {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener, AppResetListener, Action {
 
   public final int mode;
 
@@ -24,9 +24,9 @@ public final class InsetsPaddingListener implements InsetsListener, AppResetList
   }
 
   @Override
-  public void clearIgnoredVersion() {
-    // Stores the box name followed by '_' under the IgnoreVersion key.
-    DispatchHolder.getInstance().putPreference(BoxManager.getInstance().boxInfo.name + '_', "IgnoreVersion");
+  public void onCancel() {
+    // Stores the car brand followed by '_' under the IgnoreVersion key.
+    DispatchHolder.getInstance().putPreference(BoxManager.getInstance().boxInfo.brand + '_', "IgnoreVersion");
   }
 
   @Override
@@ -39,13 +39,13 @@ public final class InsetsPaddingListener implements InsetsListener, AppResetList
   }
 
   @Override
-  public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+  public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
     // Both branches pad the view by the insets for the same type mask and return the insets
     // unconsumed.
     switch (mode) {
       case 0: {
-        Insets insetsF = insets.compat.getInsets(7);
+        Insets insetsF = insets.getInsets(7);
         view.setPadding(insetsF.left,
                         insetsF.top,
                         insetsF.right,
@@ -54,7 +54,7 @@ public final class InsetsPaddingListener implements InsetsListener, AppResetList
       }
 
       default: {
-        Insets statusBars = insets.compat.getInsets(7);
+        Insets statusBars = insets.getInsets(7);
         view.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
         return insets;
       }

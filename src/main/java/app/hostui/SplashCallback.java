@@ -19,7 +19,7 @@ public final class SplashCallback implements OnConfirmListener, IpAgreeListener 
   }
 
   @Override
-  public void onDecline() {
+  public void onCancel() {
     this.activity.startMainActivity(false);
   }
 
