@@ -3,12 +3,17 @@ package app.common;
 import app.box.UpdateBox;
 import app.box.UpdateDownloadCallback;
 import app.box.UpdateResponseHandler;
+import app.dialog.MultiCallback;
+import app.dialog.PrivacyLinkSpan;
+import app.hostui.PrivacyPolicyFragment;
 
 import java.util.HashMap;
 
 /**
  * A Runnable whose kind selects the action on target. Kind 6: target is the UpdateDownloadCallback
- * of a finished firmware upload; each run asks the box how far its update has got.
+ * of a finished firmware upload; each run asks the box how far its update has got. Kind 19: target
+ * is the PrivacyLinkSpan of a clicked policy link; the dialog is hidden and the policy page opens
+ * over the activity, until that page shows the dialog again.
  */
 public final class ContextHolder implements Runnable {
     public final int kind;
@@ -27,6 +32,15 @@ public final class ContextHolder implements Runnable {
                 HashMap<String, String> params = new HashMap<>(1);
                 params.put("cmd", "updateProgress");
                 box.httpClient.postAsync("server.cgi", params, new UpdateResponseHandler(0, box));
+                break;
+            }
+            case 19: {
+                PrivacyLinkSpan span = (PrivacyLinkSpan) target;
+                span.dialog.getDialog().hide();
+                PrivacyPolicyFragment fragment = new PrivacyPolicyFragment();
+                fragment.dialogHolder = new MultiCallback(19, this);
+                span.dialog.requireActivity().getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, fragment).commit();
                 break;
             }
             default:

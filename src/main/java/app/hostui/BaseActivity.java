@@ -1,13 +1,14 @@
 package app.hostui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import app.callback.Logger;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class BaseActivity extends HostActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
   public float baseDensity;
   public float baseScaledDensity;
@@ -19,7 +20,7 @@ public abstract class BaseActivity extends HostActivity {
   }
 
   // Scales the density so that the shorter screen side spans 420 dp.
-  public final void applyCustomDensity(HostActivity hostActivity, Application application) {
+  public final void applyCustomDensity(Activity hostActivity, Application application) {
     float targetDensity;
     DisplayMetrics displayMetrics = application.getResources().getDisplayMetrics();
     // Base values are captured once, before any override, and later calls keep scaling from them.

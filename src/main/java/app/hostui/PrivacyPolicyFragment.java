@@ -1,6 +1,7 @@
 package app.hostui;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,23 +9,27 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebSettings;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.O_2;
-import androidx.fragment.app.z_2;
+import androidx.activity.ComponentActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.Objects;
 
 import app.dialog.MultiCallback;
 import app.dialog.PrivacyLinkSpan;
 import app.settings.binding.WebViewBinding;
-import clicks.ServiceHolder;
+import app.service.ServiceHolder;
 import app.common.ContextHolder;
+import cn.quamemex.boxsettings.R;
 
 /**
  * Shows the privacy policy page in a WebView and, on dismissal, shows the dialog reachable through
  * dialogHolder again.
  */
-public class PrivacyPolicyFragment extends androidx.fragment.app.p_2 {
+public class PrivacyPolicyFragment extends Fragment {
 
   public MultiCallback dialogHolder;
   public WebViewBinding binding;
@@ -32,21 +37,21 @@ public class PrivacyPolicyFragment extends androidx.fragment.app.p_2 {
   public final void dismissAndShowDialog() {
     Dialog dialog;
 
-    // The removal transaction runs only when q() returns true.
-    if (q()) {
+    // The removal transaction runs only when isAdded() returns true.
+    if (isAdded()) {
 
-      G_2 fragmentManager = n();
-      androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-      fragmentTransaction.g(this);
+      FragmentManager fragmentManager = getParentFragmentManager();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.remove(this);
 
-      fragmentTransaction.d(false);
+      fragmentTransaction.commit();
     }
 
     MultiCallback holder = dialogHolder;
     if (holder != null) {
 
-      PrivacyLinkSpan span = ((PrivacyLinkSpan) ((ContextHolder) holder.target).span);
-      dialog = span.dialog.e0;
+      PrivacyLinkSpan span = ((PrivacyLinkSpan) ((ContextHolder) holder.target).target);
+      dialog = span.dialog.getDialog();
       // A null dialog throws here rather than at show().
       Objects.requireNonNull(dialog);
       dialog.show();
@@ -54,41 +59,41 @@ public class PrivacyPolicyFragment extends androidx.fragment.app.p_2 {
   }
 
   @Override
-  public final Animation u(boolean enter) {
-    return enter ? AnimationUtils.loadAnimation(j(), 2130772004) : AnimationUtils.loadAnimation(j(),
-        2130772005);
+  public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+    return enter ? AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom) : AnimationUtils.loadAnimation(getActivity(),
+        R.anim.slide_out_bottom);
   }
 
   @Override
-  public final View v(LayoutInflater inflater, ViewGroup container) {
-    WebViewBinding inflate = (WebViewBinding) androidx.databinding.c.a(inflater, 2131492927, container);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    WebViewBinding inflate = (WebViewBinding) DataBindingUtil.inflate(inflater, 2131492927, container, false);
     this.binding = inflate;
-    inflate.p0(this);
-    return this.binding.f;
+    inflate.setLifecycleOwner(this);
+    return this.binding.getRoot();
   }
 
   @Override
-  public final void F(View view) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
 
     WebSettings webSettings = this.binding.webView.getSettings();
     // JavaScript must be on for the language script run in onPageFinished.
     webSettings.setJavaScriptEnabled(true);
     this.binding.webView.loadUrl("https://policy.example/app-privacy-policy.html");
     this.binding.webView.setWebViewClient(new PolicyWebViewClient(this));
-    BaseActivity baseActivity = (BaseActivity) j();
+    BaseActivity baseActivity = (BaseActivity) getActivity();
 
     // Reapplies the custom density to the host activity when one is attached.
     if (baseActivity != null) {
-      baseActivity.applyCustomDensity(j(), j().getApplication());
+      baseActivity.applyCustomDensity(getActivity(), getActivity().getApplication());
     }
 
-    androidx.activity.d_2 componentActivity = I();
-    O_2 viewLifecycleOwner = N;
+    ComponentActivity componentActivity = requireActivity();
+    LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
     // The view lifecycle owner is required before registering the callback below.
     if (viewLifecycleOwner == null) {
       throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
     }
-    componentActivity.h.a(viewLifecycleOwner, new z_2(this));
+    componentActivity.getOnBackPressedDispatcher().addCallback(viewLifecycleOwner, new PolicyBackCallback(this));
     this.binding.imageView.setOnClickListener(new ServiceHolder(6, this));
   }
 }

@@ -26,7 +26,7 @@ public class MyApplication extends Application {
         DispatchHolder preferencesHolder = DispatchHolder.getInstance();
         Context applicationContext = getApplicationContext();
         // Mode 0 is MODE_PRIVATE.
-        preferencesHolder.preferences = applicationContext.getSharedPreferences("config", 0);
+        preferencesHolder.target = applicationContext.getSharedPreferences("config", 0);
 
         // 初始化崩溃和异常统一处理工具类
         if (CrashHandler.instance == null) {
@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         }
         CrashHandler crashHandler = CrashHandler.instance;
         Context crashContext = getApplicationContext();
-        crashHandler.contextRef = new WeakReference<>(crashContext);
+        crashHandler.activityRef = new WeakReference<>(crashContext);
         // The previous default handler is read but not kept.
         Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);

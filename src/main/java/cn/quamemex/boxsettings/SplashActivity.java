@@ -1,13 +1,11 @@
 package cn.quamemex.boxsettings;
 
-import J.q_2;
-import J.u_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.hostui.BaseActivity;
@@ -19,7 +17,7 @@ import java.util.WeakHashMap;
 
 import app.callback.DispatchHolder;
 
-import dialog.ConsentDialog;
+import app.dialog.MessageDialog2;
 import app.dialog.PrivacyPolicyDialog;
 
 /**
@@ -41,17 +39,16 @@ public class SplashActivity extends BaseActivity {
     setContentView(R.layout.activity_splash);
     View container = findViewById(R.id.mActivitySplash);
     InsetsPaddingListener insetsListener = new InsetsPaddingListener(1);
-    WeakHashMap viewCompatMap = u_2.a;
-    q_2.c(container, insetsListener);
+    ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
-    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().preferences;
+    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().target;
     // Missing preferences count as not agreed, so the dialog is shown.
     boolean agreeTermsOfUsePrivacyPolicy = preferences != null && preferences.getBoolean("AgreePrivacyPolicy", false);
     if (!agreeTermsOfUsePrivacyPolicy) {
       PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
       // Cancel and confirm share a listener class and differ only by the flag, 0 or 1.
-      dialog.cancelListener = new SplashClickListener(this, DEFAULT_FLAG);
-      dialog.confirmListener = new SplashClickListener(this, 1);
+      dialog.cancelListener = new SplashClickListener(this, 1);
+      dialog.confirmListener = new SplashClickListener(this, DEFAULT_FLAG);
       FragmentManager fragmentManager = getSupportFragmentManager();
       dialog.show(fragmentManager, "TermsPrivacyDialog");
     } else {
@@ -62,10 +59,10 @@ public class SplashActivity extends BaseActivity {
 
   public final void checkIpAddressAgreement() {
 
-    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().preferences;
+    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().target;
     // Missing preferences or no saved agreement both show the consent dialog again.
     if (preferences == null || !preferences.getBoolean("AgreeGetIPAddress", false)) {
-      ConsentDialog.show(getSupportFragmentManager(), 3, new SplashCallback(this), new SplashCallback(this));
+      MessageDialog2.show(getSupportFragmentManager(), 3, new SplashCallback(this), new SplashCallback(this));
     } else {
       startMainActivity(true);
     }
