@@ -1,16 +1,25 @@
 package app.action;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.callback.Logger;
+import app.dialog.IpAgreeListener;
 
 /**
  * An action whose kind says what it is for. Kind 23 receives the box's reply to the activation
- * write-back (BoxManager.sendSignedCommand) and logs it.
+ * write-back (BoxManager.sendSignedCommand) and logs it. Kind 16 is MainActivity's fragment lifecycle
+ * callbacks, which keep the library's empty defaults. Kinds 15, 17 and 18 decline the location,
+ * IP-address and Wi-Fi list consents of WifiListFragment; declining does nothing.
  */
-public final class RunnableAction {
+public final class RunnableAction extends FragmentManager.FragmentLifecycleCallbacks implements IpAgreeListener {
     public final int kind;
 
     public RunnableAction(int kind) {
         this.kind = kind;
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     public void onSuccess(String response) {

@@ -25,11 +25,11 @@ public final class DialogClickListener implements View.OnClickListener {
 
         // 0 and 1 need a MessageDialog. 0 belongs to the cancel button and calls onCancel; 1
         // belongs to the confirm button and runs the callback. Each runs only if set, and after
-        // Q().
+        // dismissAllowingStateLoss().
         switch (vit) {
             case 0: {
                 MessageDialog parentDlg = (MessageDialog) dlg;
-                parentDlg.Q();
+                parentDlg.dismissAllowingStateLoss();
 
                 //除了cancel还要处理按钮动作
                 AppResetListener listener = parentDlg.listener;
@@ -41,7 +41,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
             case 1: {
                 MessageDialog parentDlg = (MessageDialog) dlg;
-                parentDlg.Q();
+                parentDlg.dismissAllowingStateLoss();
                 Action action = parentDlg.callback;
                 if (action != null) {
                     action.run();

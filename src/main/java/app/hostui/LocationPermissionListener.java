@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.box.ResultListener;
 import app.callback.Logger;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Queued in BoxManager's pendingQueue by WifiListFragment. When that work finishes, the list is
@@ -24,13 +24,13 @@ public final class LocationPermissionListener implements ResultListener {
     public final void onFinished() {
         WifiListFragment wifiListFragment = this.fragment;
         // A null context skips the permission check, so no refresh happens.
-        Context context = wifiListFragment.l();
+        Context context = wifiListFragment.getContext();
         if (context != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             // The size is 0, 1 or 2, counting the missing location permissions.

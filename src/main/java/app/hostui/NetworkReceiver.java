@@ -16,9 +16,9 @@ import app.callback.DispatchHolder;
 import app.callback.Logger;
 import app.callback.TaskRegistry;
 import util.LogHelper;
-import permissions.Permissions;
-import throttle.ThrottledHandler;
-import work.ScanResultTask;
+import androidx.core.content.ContextCompat;
+import util.ThrottledHandler;
+import task.ScanResultTask;
 
 import cn.quamemex.boxsettings.MainActivity;
 
@@ -50,7 +50,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         }
         // Scan results are read only with fine location granted. Otherwise the broadcast is
         // ignored.
-        if (Permissions.check(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
           return;
         }
 

@@ -31,7 +31,7 @@ public final class PermissionAgreement implements OnConfirmListener {
             default:
                 WifiListFragment wifiListFragment2 = this.fragment;
                 DispatchHolder.getInstance().putPreference(Boolean.TRUE, "AgreeGetIPAddress");
-                MainActivity activity = (MainActivity) wifiListFragment2.j();
+                MainActivity activity = (MainActivity) wifiListFragment2.getActivity();
                 // When the cast result is null, only the preference is written.
                 if (activity != null) {
                     activity.agreeGetIpAddress = true;

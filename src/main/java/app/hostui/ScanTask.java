@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.box.BoxManager;
 import app.callback.Logger;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import util.LogHelper;
 
 /**
@@ -53,8 +53,8 @@ public final class ScanTask implements Runnable {
                 WifiListFragment wifiListFragment = this.fragment;
                 // Scan results are read only when fine location is granted. Otherwise the list
                 // keeps its old entries.
-                if (wifiListFragment.l() != null
-                        && PermissionCompat.checkSelfPermission(wifiListFragment.l(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (wifiListFragment.getContext() != null
+                        && ContextCompat.checkSelfPermission(wifiListFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     String current = BoxManager.getInstance().bssid;
                     LogHelper.log("adjustWifiList->run: current=", current, 3, "WifiListFragment");
                     wifiListFragment.adapter.selectedBssid = current;

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.Logger;
-import host.HostActivity;
 
 import java.util.ArrayList;
 
@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public final class WifiListAdapter extends BaseAdapter {
 
-  public final HostActivity context;
+  public final Context context;
   public final ArrayList results;
   public String selectedBssid = "";
 
-  public WifiListAdapter(HostActivity context, ArrayList resultList) {
+  public WifiListAdapter(Context context, ArrayList resultList) {
     this.context = context;
     this.results = resultList;
   }

@@ -10,7 +10,7 @@ import app.dialog.Action;
 import cn.quamemex.boxsettings.MainActivity;
 
 import jobs.WifiClickTask;
-import throttle.ThrottledHandler;
+import util.ThrottledHandler;
 
 /**
  * Handles taps on a wifi row and the disconnect action.

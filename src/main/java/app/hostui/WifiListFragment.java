@@ -3,6 +3,7 @@ package app.hostui;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
@@ -13,8 +14,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.p_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import cn.quamemex.boxsettings.MainActivity;
 import cn.quamemex.boxsettings.R;
@@ -27,21 +29,19 @@ import app.box.BoxManager;
 import app.callback.DispatchHolder;
 import app.callback.Logger;
 import app.callback.TaskRegistry;
-import compat.PermissionCompat;
 import app.dialog.DialogClickListener;
 import app.dialog.MessageDialog2;
 import hostbase.EventReceiver;
-import hostbase.HostActivity;
 import platform.PlatformTools;
-import services.ServiceHolder;
-import touch.TouchConsumer;
+import app.service.ServiceHolder;
+import app.touch.TouchConsumer;
 import widgets.UpdateChecker;
 
 /**
  * Lists box access points found by Wi-Fi scans. refresh() gates scanning behind two stored
  * consents and location permission.
  */
-public class WifiListFragment extends p_2 {
+public class WifiListFragment extends Fragment {
     public ImageView refreshButton;
     public RotateAnimation spinAnimation;
     public UpdateChecker modeHelper;
@@ -51,17 +51,17 @@ public class WifiListFragment extends p_2 {
     public WifiListCallback connector;
     public String wifiName;
     /**
-     * Registered in s() and unregistered in y().
+     * Registered in onAttach() and unregistered in onDetach().
      */
     public final EventReceiver scanReceiver = new EventReceiver(1, this);
     /**
-     * Added to pendingQueue in F() and removed in y(). Removal depends on it being this same
+     * Added to pendingQueue in onViewCreated() and removed in onDetach(). Removal depends on it being this same
      * instance.
      */
     public final LocationPermissionListener permissionListener = new LocationPermissionListener(this);
 
     @Override
-    public final void A(final boolean hidden) {
+    public final void onHiddenChanged(final boolean hidden) {
         Logger.log(3, "WifiListFragment", "onHiddenChanged: " + hidden);
         // A rescan happens only when hidden is true. Becoming visible again does not rescan.
         if (hidden) {
@@ -70,27 +70,27 @@ public class WifiListFragment extends p_2 {
     }
 
     @Override
-    public final void B() {
-        D = true;
+    public final void onResume() {
+        super.onResume();
         DispatchHolder preferenceHolder = DispatchHolder.getInstance();
         SharedPreferences sp = (SharedPreferences) preferenceHolder.target;
         // The default is the literal string "null", not null. It is not empty, so the auto-connect
         // check compares SSIDs against it.
         this.wifiName = sp != null ? sp.getString("WifiName", "null") : "null";
         TaskRegistry t = TaskRegistry.getInstance();
-        // Schedules a list rebuild 500 ms later under the same "CheckScanResult" key used in F().
+        // Schedules a list rebuild 500 ms later under the same "CheckScanResult" key used in onViewCreated().
         t.schedule("CheckScanResult", 500L, new ScanTask(this, 4));
     }
 
     @Override
-    public final void F(final View view) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         ListView listView = view.findViewById(R.id.list_wifi);
         listView.setAdapter(this.adapter);
-        this.modeHelper = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.J()));
+        this.modeHelper = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.requireContext()));
         // A connector set before this point is kept. Otherwise the activity's networkInfoListener
         // is used, and the connector stays null when the cast result is null.
         if (this.connector == null) {
-            MainActivity mainActivity = (MainActivity) this.j();
+            MainActivity mainActivity = (MainActivity) this.getActivity();
             if (mainActivity != null) {
                 this.connector = mainActivity.networkInfoListener;
             }
@@ -121,8 +121,8 @@ public class WifiListFragment extends p_2 {
     }
 
     @Override
-    public final void s(final HostActivity context) {
-        super.s(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         Logger.log(4, "WifiListFragment", "onAttach: ");
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // wifiList is handed to the adapter, so it must be cleared and refilled in place, never
@@ -134,30 +134,30 @@ public class WifiListFragment extends p_2 {
     }
 
     @Override
-    public final View v(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_wifi_list, container, false);
     }
 
     public final void refresh() {
-        if (A_3) return;
+        if (isDetached()) return;
         DispatchHolder preferenceHolder = DispatchHolder.getInstance();
         SharedPreferences sp = (SharedPreferences) preferenceHolder.target;
         boolean agreed = sp != null && sp.getBoolean("AgreeGetWifiList", false);
         // Without stored Wi-Fi list consent, the consent dialog is shown. Confirming it stores the
         // flag and calls refresh() again.
         if (!agreed) {
-            MessageDialog2.show(getParentFragmentManager(), 4, new PermissionAgreement(this, 0), new RunnableAction(18));
+            MessageDialog2.show(getMyParentFragmentManager(), 4, new PermissionAgreement(this, 0), new RunnableAction(18));
             return;
         }
-        Context lCtx = this.l();
+        Context lCtx = this.getContext();
         // With a null context, the location check is skipped and the flow goes straight to the IP
         // consent step.
         if (lCtx != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (PermissionCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (PermissionCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
@@ -166,7 +166,7 @@ public class WifiListFragment extends p_2 {
             if (!unHasPermission.isEmpty()) {
                 WifiListCallback callback = this.connector;
                 if (callback != null) {
-                    MessageDialog2.show(callback.activity.n(), 1, new DispatchHolder(22, callback), new RunnableAction(15));
+                    MessageDialog2.show(callback.activity.getSupportFragmentManager(), 1, new DispatchHolder(22, callback), new RunnableAction(15));
                 }
                 return;
             }
@@ -186,15 +186,15 @@ public class WifiListFragment extends p_2 {
     }
 
     @Override
-    public final void y() {
-        D = true;
+    public final void onDetach() {
+        super.onDetach();
         Logger.log(4, "WifiListFragment", "onDetach: ");
         this.connector = null;
         this.wifiName = "";
         BoxManager boxManager = BoxManager.getInstance();
         boxManager.pendingQueue.remove(this.permissionListener);
-        // Pairs with the registerReceiver call in s().
-        this.J().unregisterReceiver(this.scanReceiver);
+        // Pairs with the registerReceiver call in onAttach().
+        this.requireContext().unregisterReceiver(this.scanReceiver);
     }
 
     /**
@@ -211,7 +211,7 @@ public class WifiListFragment extends p_2 {
             needsAgreement = !sharedPreferencesBoolean;
         }
         if (needsAgreement) {
-            G_2 fragmentManager = this.getParentFragmentManager();
+            FragmentManager fragmentManager = this.getMyParentFragmentManager();
             int type_offset = 3;
             PermissionAgreement ipPermission = new PermissionAgreement(this, 1);
             RunnableAction runnableAction = new RunnableAction(17);
@@ -222,15 +222,15 @@ public class WifiListFragment extends p_2 {
     }
 
     /**
-     * Returns null when A_3 is set or n() throws. The caller then passes that null on to
+     * Returns null when isDetached() or getParentFragmentManager() throws. The caller then passes that null on to
      * MessageDialog2.show.
      */
-    public final G_2 getParentFragmentManager() {
-        boolean fragmentPresent = A_3;
-        G_2 result = null;
+    public final FragmentManager getMyParentFragmentManager() {
+        boolean fragmentPresent = isDetached();
+        FragmentManager result = null;
         if (fragmentPresent) return result;
         try {
-            result = n();
+            result = getParentFragmentManager();
         } catch (Throwable t) {
             Logger.error("WifiListFragment", "getMyParentFragmentManager: " + t.getMessage());
         }
