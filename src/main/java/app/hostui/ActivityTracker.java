@@ -71,10 +71,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         return;
       }
 
-      boxConnection.handler.clear();
+      boxConnection.pendingCallbacks.clear();
       // 1000 is the WebSocket normal-closure code.
-      boxConnection.webSocket.close("正常关闭", 1000);
-      ((ThreadPoolExecutor) boxConnection.connectClient.httpManager.executorService()).shutdown();
+      boxConnection.webSocket.close(1000, "正常关闭");
+      ((ThreadPoolExecutor) boxConnection.connectClient.dispatcher().executorService()).shutdown();
     }
   }
 

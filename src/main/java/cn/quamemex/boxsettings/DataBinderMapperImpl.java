@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.settings.binding.ActionCardBinding;
-import binding.AlertBinding;
 import app.settings.binding.AvatarPagerBinding;
+import app.settings.binding.ButtonsBindingImpl;
 import app.settings.binding.ButtonEditBinding;
 import app.settings.binding.DetailBinding;
 import app.settings.binding.EditFormBinding;
@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch (localizedLayoutId) {
                 case 1:
                     if ("layout/dialog_alert_0".equals(tag)) {
-                        return new AlertBinding(view);
+                        return new ButtonsBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_alert is invalid. Received: " + tag);
                 case 2:
@@ -143,19 +143,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for fragment_main is invalid. Received: " + tag);
                 case 14: {
                     if ("layout/fragment_privacy_policy_0".equals(tag)) {
-                        Object viewsWithIds = WebViewContentBinding.viewsWithIds;
-                        Object[] boundViews = ViewDataBinding.mapBindings(view, 4, WebViewContentBinding.viewsWithIds);
+                        Object viewsWithIds = WebViewContentBinding.viewIds;
+                        Object[] boundViews = ViewDataBinding.mapBindings(view, 4, WebViewContentBinding.viewIds);
                         ConstraintLayout layout = (ConstraintLayout) boundViews[0];
                         ImageView imageView = (ImageView) boundViews[1];
                         TextView textView = (TextView) boundViews[2];
                         WebView webView = (WebView) boundViews[3];
                         WebViewContentBinding binding = new WebViewContentBinding(view, layout, imageView, webView);
-                        binding.dirtyFlags = -1L;
+                        binding.pendingFlags = -1L;
                         binding.rootLayout.setTag(null);
                         view.setTag(2131296393, binding);
                         // mark everything dirty and schedule a rebind
                         synchronized (binding) {
-                            binding.dirtyFlags = 1L;
+                            binding.pendingFlags = 1L;
                         }
                         binding.requestRebind();
                         return binding;

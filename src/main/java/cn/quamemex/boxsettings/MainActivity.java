@@ -1,8 +1,5 @@
 package cn.quamemex.boxsettings;
 
-import J.q_2;
-import J.u_2;
-
 import app.action.RunnableAction;
 
 import util.ThrottledHandler;
@@ -24,10 +21,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.websocket.AppMessageHandler;
 
@@ -183,11 +180,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
             if (manager != null && request != null) {
                 // A callback that is already registered must be unregistered first, because
                 // requestNetwork rejects a callback that is still registered.
-                if (callback.registered) {
+                if (callback.connected) {
                     manager.unregisterNetworkCallback(callback);
                 }
                 // Set before the request, so the next call knows to unregister it.
-                callback.registered = true;
+                callback.connected = true;
                 manager.requestNetwork(request, callback);
             }
         } else {
@@ -237,9 +234,9 @@ public class MainActivity extends BaseActivity implements ResultListener {
         this.fragmentHandler.getClass();
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment is removed except the wifi list and the two privacy policy screens.
-        for (Fragment fragment : getSupportFragmentManager().mFragmentStore.getFragments()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof WifiListFragment)) {
                 Logger.log(Log.INFO, "MainActivity", "disconnect: " + fragment);
                 if (!(fragment instanceof PrivacyPolicyDialog) && !(fragment instanceof PrivacyPolicyFragment)) {
@@ -247,28 +244,10 @@ public class MainActivity extends BaseActivity implements ResultListener {
                 }
             }
         }
-        // Mirrors a synchronous commit. The transaction can't go on the back stack and runs right
-        // away instead of being queued.
-        if (transaction.mAddToBackStack) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        transaction.mAllowAddToBackStack = false;
-        FragmentManager manager = transaction.mManager;
-        // Skipped once the host is gone or the manager is destroyed. In that case no removal
-        // happens at all.
-        if (manager.mHost != null && !manager.mDestroyed) {
-            manager.ensureExecReady(true);
-            transaction.generateOps(manager.mTmpRecords, manager.mTmpIsPop);
-            manager.mExecutingActions = true;
-            try {
-                manager.removeRedundantOperationsAndExecute(manager.mTmpRecords, manager.mTmpIsPop);
-            } finally {
-                manager.cleanupExec();
-            }
-            manager.updateOnBackPressedCallbackEnabled();
-            manager.doPendingDeferredStart();
-            ((HashMap) manager.mFragmentStore.mActive).values().removeAll(Collections.singleton((Object) null));
-        }
+        // A synchronous commit. The transaction can't go on the back stack and runs right
+        // away instead of being queued. Skipped once the host is gone or the manager is
+        // destroyed. In that case no removal happens at all.
+        transaction.commitNowAllowingStateLoss();
         // With the other screens gone, this picks the next screen from the current wifi state.
         refreshContainer();
     }
@@ -285,7 +264,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return "";
         }
 
-        List<Fragment> fragments = getSupportFragmentManager().mFragmentStore.getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (!fragments.isEmpty()) {
             Fragment fragment = fragments.get(0);
 
@@ -338,7 +317,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
         }
 
         Logger.log(Log.DEBUG, "MainActivity", "replaceContainer: " + v);
-        List<Fragment> fragments = getSupportFragmentManager().mFragmentStore.getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (!fragments.isEmpty()) {
             Fragment fragment = fragments.get(0);
@@ -351,11 +330,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        // Op 2 is a replace, so whatever fills mActivityMain is swapped out.
-        transaction.doAddOp(R.id.mActivityMain, v, null, 2);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // A replace, so whatever fills mActivityMain is swapped out.
+        transaction.replace(R.id.mActivityMain, v);
         // Allows state loss, so a commit after onSaveInstanceState doesn't throw.
-        transaction.commitInternal(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -403,8 +382,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
         setContentView(R.layout.activity_main);
         View container = findViewById(R.id.mActivityMain);
         InsetsPaddingListener insetsListener = new InsetsPaddingListener(0);
-        WeakHashMap viewCompatMap = u_2.a;
-        q_2.c(container, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener);
 
 
         File filesDir = getExternalFilesDir(null);
@@ -462,10 +440,10 @@ public class MainActivity extends BaseActivity implements ResultListener {
         // Uses the same unregister-then-request guard as connectWifi, here for a cellular network
         // with internet.
         if (manager != null && request != null) {
-            if (callback.registered) {
+            if (callback.connected) {
                 manager.unregisterNetworkCallback(callback);
             }
-            callback.registered = true;
+            callback.connected = true;
             manager.requestNetwork(request, callback);
         }
         ///请求定位位置
@@ -482,8 +460,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
         // Read last, so every getCurrentAddress call above this line returns an empty string. The
         // extra defaults to true when it is absent.
         this.agreeGetIpAddress = getIntent().getBooleanExtra("AgreeGetIPAddress", true);
-        ((CopyOnWriteArrayList) getSupportFragmentManager().k.callbacks)
-                .add(new x_2(fragmentLifecycleHandler));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleHandler, false);
     }
 
     @Override
@@ -493,24 +470,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         // Finds the first entry wrapping fragmentLifecycleHandler by identity and removes only
         // that one.
-        TaskRegistry taskRegistry = getSupportFragmentManager().k;
-        RunnableAction callbackToRemove = this.fragmentLifecycleHandler;
-        synchronized (((CopyOnWriteArrayList) taskRegistry.callbacks)) {
-            int i2 = 0;
-            int size = ((CopyOnWriteArrayList) taskRegistry.callbacks).size();
-            while (true) {
-                if (i2 < size) {
-                    if (((x_2) ((CopyOnWriteArrayList) taskRegistry.callbacks).get(i2)).a == callbackToRemove) {
-                        ((CopyOnWriteArrayList) taskRegistry.callbacks).remove(i2);
-                        break;
-                    } else {
-                        i2++;
-                    }
-                } else {
-                    break;
-                }
-            }
-        }
+        getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this.fragmentLifecycleHandler);
 
         Request locationRequest = Request.getInstance();
         LocationManager locationManager = (LocationManager) locationRequest.locationManager;
@@ -568,7 +528,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return;
         }
         boolean hasGuideFragment = false;
-        for (Fragment fragment : getSupportFragmentManager().mFragmentStore.getFragments()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             this.fragmentHandler.getClass();
             if (fragment instanceof GuideFragment) {
                 hasGuideFragment = true;

@@ -1,0 +1,70 @@
+package guide;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.home.HomeFragment;
+
+import cn.quamemex.boxsettings.R;
+
+/**
+ * The connected box's screen: fragment_main's tab bar over a page container. Each tab's page is
+ * made once by newPage, put into the container by the child fragment manager and kept; a tab switch
+ * hides the other pages and shows that one.
+ */
+public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    return DataBindingUtil.inflate(inflater, R.layout.fragment_main, container, false).getRoot();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    RadioGroup tabs = view.findViewById(R.id.main_tabs);
+    tabs.setOnCheckedChangeListener(this);
+    showPage(tabs.getCheckedRadioButtonId());
+  }
+
+  @Override
+  public void onCheckedChanged(RadioGroup group, int checkedId) {
+    showPage(checkedId);
+  }
+
+  /**
+   * The page of a tab; null while that page has no owner yet, which leaves the container empty.
+   */
+  public Fragment newPage(int tabId) {
+    if (tabId == R.id.tab_home) {
+      return new HomeFragment();
+    }
+    return null;
+  }
+
+  public void showPage(int tabId) {
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    for (Fragment page : fragmentManager.getFragments()) {
+      transaction.hide(page);
+    }
+    String tag = "page" + tabId;
+    Fragment page = fragmentManager.findFragmentByTag(tag);
+    if (page != null) {
+      transaction.show(page);
+    } else {
+      page = newPage(tabId);
+      if (page != null) {
+        transaction.add(R.id.main_content, page, tag);
+      }
+    }
+    transaction.commitAllowingStateLoss();
+  }
+}
