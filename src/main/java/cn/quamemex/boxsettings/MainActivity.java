@@ -260,8 +260,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
         if (!this.agreeGetIpAddress) {
             return "";
         }
-        if (!TextUtils.isEmpty("")) {
-            return "";
+        // The setting boxsettings.phoneAddress, when set, is the phone's address on the box's
+        // wifi, so that runs and tests can point the app at a box on this machine.
+        String phoneAddress = System.getProperty("boxsettings.phoneAddress", "");
+        if (!TextUtils.isEmpty(phoneAddress)) {
+            return phoneAddress;
         }
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
