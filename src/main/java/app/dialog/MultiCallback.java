@@ -1,13 +1,8 @@
 package app.dialog;
 
-import J.I_2;
-import J.K_2;
-
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -17,7 +12,6 @@ import app.actionmode.TaskDispatcher;
 import app.box.ResultCallback;
 import app.callbacks.StateListener;
 import app.common.ContextHolder;
-import app.format.InsetsListener;
 import app.home.MonitorViewModel;
 import util.LogHelper;
 import app.service.ServiceHolder;
@@ -30,19 +24,24 @@ import app.viewmodel.SummaryViewModel;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Locale;
-import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import o1.D_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import okhttp3.Headers;
+import okhttp3.Route;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // The kind selects which of the callbacks this instance serves; target is the object it works on.
-public final class MultiCallback implements StateListener, InputResultListener, ResultCallback, J.j_2, InsetsListener {
+public final class MultiCallback implements StateListener, InputResultListener, ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -53,7 +52,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
 
     /**
      * Kind 3 holds a header list with initial capacity 20, and kind 7 holds a LinkedHashSet. Every
-     * other kind builds an s1.o_2 with minutes as the time unit.
+     * other kind builds OkHttp's default connection pool: 5 idle connections, each kept 5 minutes.
      */
     public MultiCallback(int i) {
         this.kind = i;
@@ -66,8 +65,8 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 break;
             default:
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                k1.c.e(timeUnit, "timeUnit");
-                s1.o_2 connectionPool = new s1.o_2(r1.d_2.i, timeUnit);
+                Intrinsics.checkNotNullParameter(timeUnit, "timeUnit");
+                RealConnectionPool connectionPool = new RealConnectionPool(TaskRunner.INSTANCE, 5, 5L, timeUnit);
                 this.target = connectionPool;
                 break;
         }
@@ -79,7 +78,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * takes at once gets a new thread, with practically no upper bound, and idle threads end after
      * 60 seconds.
      */
-    public MultiCallback(p1.a threadFactory) {
+    public MultiCallback(ThreadFactory threadFactory) {
         kind = 4;
         target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
@@ -146,10 +145,10 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                     JSONObject jsonObject = new JSONObject(str).getJSONObject("BoxMonitor");
                     String wifiRx = String.valueOf(jsonObject.getDouble("WifiRX"));
                     if (!TextUtils.isEmpty(wifiRx) && !"0".equals(wifiRx)) {
-                        viewModel.wifiRx.g(wifiRx);
+                        viewModel.wifiRx.postValue(wifiRx);
                     }
-                    viewModel.cpuRate.g(String.valueOf(jsonObject.getInt("CpuRate")) + "%");
-                    viewModel.memRate.g(String.valueOf(jsonObject.getInt("MemRate")) + "%");
+                    viewModel.cpuRate.postValue(String.valueOf(jsonObject.getInt("CpuRate")) + "%");
+                    viewModel.memRate.postValue(String.valueOf(jsonObject.getInt("MemRate")) + "%");
                     int cpuTemp = jsonObject.getInt("CpuTemp");
                     // Temperatures above 50 are shown compressed by half.
                     if (cpuTemp > 50) {
@@ -158,7 +157,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                         // of 50 and below pass through unchanged.
                         cpuTemp = cpuTemp / 2 + 50;
                     }
-                    viewModel.cpuTemp.g(String.valueOf(cpuTemp) + "\u2103");
+                    viewModel.cpuTemp.postValue(String.valueOf(cpuTemp) + "\u2103");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,10 +167,10 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 LogHelper.log("SettingsCallback->success: ", str, 3, "OtherSettingsViewModel");
 
                 SummaryViewModel item = (SummaryViewModel) this.target;
-                String string = ((Fragment) item.activityRef.get()).p(R.string.register_description);
-                String string2 = ((Fragment) item.activityRef.get()).p(R.string.category_title);
-                String string3 = ((Fragment) item.activityRef.get()).p(R.string.reset_name);
-                String string4 = ((Fragment) item.activityRef.get()).p(R.string.login_code_desc);
+                String string = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
+                String string2 = ((Fragment) item.activityRef.get()).getString(R.string.category_title);
+                String string3 = ((Fragment) item.activityRef.get()).getString(R.string.reset_name);
+                String string4 = ((Fragment) item.activityRef.get()).getString(R.string.login_code_desc);
                 // Both branches pass login_code_desc before reset_name. Kind 10 uses
                 // RunnableAction 26 and 27; the default uses 28 and a DefaultCallback.
                 MessageDialog.showFull((FragmentManager) item.fragmentManagerRef.get(), string, string2, string4, string3, new RunnableAction(26), new RunnableAction(27));
@@ -181,10 +180,10 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 LogHelper.log("SettingsCallback->success: ", str, 3, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
-                String string5 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.register_description);
-                String string6 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.category_title);
-                String string7 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.reset_name);
-                String string8 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.login_code_desc);
+                String string5 = ((Fragment) settingsViewModel.listenerRef.get()).getString(R.string.register_description);
+                String string6 = ((Fragment) settingsViewModel.listenerRef.get()).getString(R.string.category_title);
+                String string7 = ((Fragment) settingsViewModel.listenerRef.get()).getString(R.string.reset_name);
+                String string8 = ((Fragment) settingsViewModel.listenerRef.get()).getString(R.string.login_code_desc);
                 MessageDialog.showFull((FragmentManager) settingsViewModel.contextRef.get(), string5, string6, string8, string7, new RunnableAction(28), new DefaultCallback());
                 return;
             }
@@ -196,38 +195,6 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         loadingDialog.setTexts(R.string.loading, "");
     }
-
-    @Override
-    public K_2 f(View view, K_2 windowInsets) {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-        // Identical insets return early, with no relayout. Drawing stays enabled when
-        // windowInsets.d() is positive or a background is set.
-        if (!Objects.equals(coordinatorLayout.o, windowInsets)) {
-            coordinatorLayout.o = windowInsets;
-            int i = windowInsets.d();
-            boolean z = true;
-            boolean z2 = i > 0;
-            coordinatorLayout.p = z2;
-            if (!z2 && coordinatorLayout.getBackground() == null) {
-                z = false;
-            }
-            coordinatorLayout.setWillNotDraw(!z);
-            I_2 impl = windowInsets.a;
-            if (!impl.m()) {
-                int childCount = coordinatorLayout.getChildCount();
-                for (int i2 = 0; i2 < childCount; i2++) {
-                    View childAt = coordinatorLayout.getChildAt(i2);
-                    WeakHashMap weakHashMap = J.u_2.a;
-                    if (childAt.getFitsSystemWindows() && ((x.d_2) childAt.getLayoutParams()).a_2 != null && impl.m()) {
-                        break;
-                    }
-                }
-            }
-            coordinatorLayout.requestLayout();
-        }
-        return windowInsets;
-    }
-
 
     @Override
     public void onInputConfirmed(String str) {
@@ -267,7 +234,6 @@ public final class MultiCallback implements StateListener, InputResultListener, 
 
 
     // The target holds the format pattern here.
-    @Override
     public String formatString(int value) {
         Object[] args = {value};
         // Uses the default locale, so digits follow the device. For example, the pattern "%d%%"
@@ -281,25 +247,25 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * the next index holds its value.
      */
     public void addHeader(String name, String value) {
-        k1.c.e(name, "name");
-        k1.c.e(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         ArrayList<String> headers = (ArrayList)target;
         headers.add(name);
-        headers.add(n1.d_2.C0(value).toString());
+        headers.add(StringsKt.trim((CharSequence) value).toString());
     }
 
-    public o1.n_2 build() {
+    public Headers build() {
         // toArray copies the entries, so later addHeader calls do not change the array already
         // passed on.
         Object[] namesAndValues = ((ArrayList) target).toArray(new String[0]);
-        return new o1.n_2((String[]) namesAndValues);
+        return Headers.of((String[]) namesAndValues);
     }
 
     /**
      * Synchronized on this instance; other code changing the same set needs that lock too.
      */
-    public synchronized void removeRoute(D_2 route) {
-        k1.c.e(route, "route");
+    public synchronized void removeRoute(Route route) {
+        Intrinsics.checkNotNullParameter(route, "route");
         ((LinkedHashSet) target).remove(route);
     }
 
@@ -311,8 +277,8 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         loadingDialog.dismissIfShowing();
         SettingsFragment settingsFragment = (SettingsFragment) target;
-        ToastUtils.show(settingsFragment.J(), R.string.feedback_submission_failed);
-        settingsFragment.feedbackDialog.R(false, false);
+        ToastUtils.show(settingsFragment.requireContext(), R.string.feedback_submission_failed);
+        settingsFragment.feedbackDialog.dismiss();
         settingsFragment.feedbackDialog = null;
     }
 
@@ -327,17 +293,17 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         loadingDialog.dismissIfShowing();
 
         SettingsFragment settingsFragment = (SettingsFragment) target;
-        ToastUtils.show(settingsFragment.J(), R.string.check_updates);
-        FragmentManager childFragmentManager = settingsFragment.n();
+        ToastUtils.show(settingsFragment.requireContext(), R.string.check_updates);
+        FragmentManager childFragmentManager = settingsFragment.getParentFragmentManager();
 
         SimpleDialog simpleDialog = new SimpleDialog();
-        simpleDialog.T(childFragmentManager, "FeedbackResultDialog");
-        Context context = settingsFragment.l();
+        simpleDialog.show(childFragmentManager, "FeedbackResultDialog");
+        Context context = settingsFragment.getContext();
         FeedbackDialog feedbackDialog = settingsFragment.feedbackDialog;
         String text = feedbackDialog.feedbackText;
         simpleDialog.context = context;
         simpleDialog.message = text;
-        feedbackDialog.R(false, false);
+        feedbackDialog.dismiss();
         settingsFragment.feedbackDialog = null;
     }
 
