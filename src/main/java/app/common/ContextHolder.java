@@ -1,14 +1,19 @@
 package app.common;
 
+import app.box.BoxManager;
 import app.box.UpdateBox;
 import app.box.UpdateDownloadCallback;
 import app.box.UpdateResponseHandler;
+import app.dialog.MultiCallback;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A Runnable whose kind selects the action on target. Kind 6: target is the UpdateDownloadCallback
- * of a finished firmware upload; each run asks the box how far its update has got.
+ * of a finished firmware upload; each run asks the box how far its update has got. Kind 22: target
+ * is the home page's MonitorViewModel; each run asks the box for its load, which MultiCallback
+ * kind 8 posts into the view model.
  */
 public final class ContextHolder implements Runnable {
     public final int kind;
@@ -27,6 +32,12 @@ public final class ContextHolder implements Runnable {
                 HashMap<String, String> params = new HashMap<>(1);
                 params.put("cmd", "updateProgress");
                 box.httpClient.postAsync("server.cgi", params, new UpdateResponseHandler(0, box));
+                break;
+            }
+            case 22: {
+                ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>(1);
+                params.put("cmd", "boxMonitor");
+                BoxManager.getInstance().postRequest(params, new MultiCallback(8, this));
                 break;
             }
             default:

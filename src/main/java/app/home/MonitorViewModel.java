@@ -1,10 +1,10 @@
 package app.home;
 
-import androidx.lifecycle.F_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
+import app.common.ContextHolder;
 import app.concurrent.NamedThreadFactory;
-import app.task.PollTask;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -13,23 +13,23 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class MonitorViewModel extends F_2 {
+public final class MonitorViewModel extends ViewModel {
 
-    public final u_2 title;
-    public final u_2 message;
-    public final u_2 detail;
-    public final u_2 hint;
+    public final MutableLiveData wifiRx;
+    public final MutableLiveData cpuRate;
+    public final MutableLiveData memRate;
+    public final MutableLiveData cpuTemp;
     public ScheduledFuture pollTask;
     public UpdateListener listener;
     public ScheduledThreadPoolExecutor scheduler;
 
     public MonitorViewModel() {
-        new u_2(false);
-        new u_2(0);
-        this.title = new u_2("");
-        this.message = new u_2("");
-        this.detail = new u_2("");
-        this.hint = new u_2("");
+        new MutableLiveData(false);
+        new MutableLiveData(0);
+        this.wifiRx = new MutableLiveData("");
+        this.cpuRate = new MutableLiveData("");
+        this.memRate = new MutableLiveData("");
+        this.cpuTemp = new MutableLiveData("");
         ThreadFactory defaultFactory = Executors.defaultThreadFactory();
         AtomicLong atomicLong = new AtomicLong(0);
         NamedThreadFactory namedThreadFactory = new NamedThreadFactory(defaultFactory, "monitor-%d", atomicLong);
@@ -44,6 +44,6 @@ public final class MonitorViewModel extends F_2 {
             NamedThreadFactory namedThreadFactory = new NamedThreadFactory(defaultFactory, "monitor-%d", atomicLong);
             this.scheduler = new ScheduledThreadPoolExecutor(5, namedThreadFactory);
         }
-        this.pollTask = this.scheduler.scheduleAtFixedRate(new PollTask(22, this), 0L, 5L, TimeUnit.SECONDS);
+        this.pollTask = this.scheduler.scheduleAtFixedRate(new ContextHolder(22, this), 0L, 5L, TimeUnit.SECONDS);
     }
 }
