@@ -77,6 +77,9 @@ public final class BoxInfo {
     public String screen;
     public String huid;
 
+    /** The activation time the activation service gives (ActivateCheckListener). */
+    public String initTime;
+
     public BoxInfo() {
         reset();
     }
@@ -89,8 +92,16 @@ public final class BoxInfo {
         uuid = ver = mfd = mac = fileName = logFileSuffix = productType = platform = "";
         bt = wifi = tabId = code = boxType = boxName = cgiVerTime = customCode = "";
         mdLinkType = mdModel = mdOsVersion = mdLinkVersion = platformType = hardwareVer = modules = "";
-        brand = model = screen = huid = "";
+        brand = model = screen = huid = initTime = "";
         wifiChipType = 0;
         year = 0;
+    }
+
+    /**
+     * The activation service gives an activated box its tabId, which the app writes back to the box
+     * (cmd a); a box that has none reports it empty, stored as "0".
+     */
+    public boolean isActivated() {
+        return !tabId.isEmpty() && !"0".equals(tabId);
     }
 }

@@ -1,13 +1,15 @@
 package app.home;
 
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
-import androidx.lifecycle.K_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.R;
 import app.box.BoxManager;
@@ -16,7 +18,6 @@ import app.callback.Logger;
 import device.BoxInfo;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
-import app.provider.ModelProvider;
 import app.settings.binding.HomeFragmentBinding;
 import app.util.AppUtils;
 import app.viewmodel.AppInfoViewModel;
@@ -24,7 +25,7 @@ import app.viewmodel.AppInfoViewModel;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class HomeFragment extends p_2 implements ResultListener {
+public class HomeFragment extends Fragment implements ResultListener {
 
     public static final String TAG = "HomeFragment";
     public MonitorViewModel monitorModel;
@@ -38,7 +39,7 @@ public class HomeFragment extends p_2 implements ResultListener {
         deviceInfo.put("orimodel", BoxManager.getInstance().boxInfo.productType);
         deviceInfo.put("OSver", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")");
         deviceInfo.put("APPver", "1.9.8");
-        Locale locale = homeFragment.J().getResources().getConfiguration().locale;
+        Locale locale = homeFragment.requireContext().getResources().getConfiguration().locale;
         Locale.getDefault();
         deviceInfo.put("uselang", locale.getLanguage() + "-" + locale.getCountry());
         String date = BoxManager.getInstance().boxInfo.mfd;
@@ -49,7 +50,7 @@ public class HomeFragment extends p_2 implements ResultListener {
             date.substring(6);
         }
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
-        deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.sourceType);
+        deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.mdLinkType);
         deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.screen);
         deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.year + "");
         deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.model + "");
@@ -60,14 +61,14 @@ public class HomeFragment extends p_2 implements ResultListener {
         deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.mdOsVersion);
         deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.mdLinkVersion);
         deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hardwareVer);
-        deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.d());
+        deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.getValue());
         deviceInfo.put("gps", "");
         deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.customCode);
         AppUtils.submit(deviceInfo, "http://stats.example:8610/Interface/addData.do");
     }
 
     @Override
-    public final void A(boolean isChanging) {
+    public final void onHiddenChanged(boolean isChanging) {
         if (isChanging) {
             MonitorViewModel tmp = this.monitorModel;
             if (tmp != null && tmp.pollTask != null) {
@@ -84,7 +85,7 @@ public class HomeFragment extends p_2 implements ResultListener {
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Logger.log(5, TAG, "onViewCreated: ");
         if (!TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid)) {
             LoadingDialog.getInstance().dismissIfShowing();
@@ -96,26 +97,26 @@ public class HomeFragment extends p_2 implements ResultListener {
         String str;
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
-        model.keyLive.g(key);
+        model.keyLive.postValue(key);
         String token = BoxManager.getInstance().boxInfo.hardwareVer;
-        model.tokenLive.g(token);
+        model.tokenLive.postValue(token);
         String date = BoxManager.getInstance().boxInfo.mfd;
-        model.serverLive.g(date);
+        model.serverLive.postValue(date);
         String wifi = BoxManager.getInstance().boxInfo.wifi;
-        model.wifiLive.g(wifi);
+        model.wifiNameLive.postValue(wifi);
         String box = BoxManager.getInstance().boxInfo.boxName;
-        model.boxLive.g(box);
-        String description = BoxManager.getInstance().boxInfo.description;
-        model.descriptionLive.g(description);
-        String mode = BoxManager.getInstance().boxInfo.mode;
-        model.modeLive.g(mode);
+        model.boxNameLive.postValue(box);
+        String description = BoxManager.getInstance().boxInfo.platformType;
+        model.descriptionLive.postValue(description);
+        String mode = BoxManager.getInstance().boxInfo.platform;
+        model.modeLive.postValue(mode);
         String version = BoxManager.getInstance().boxInfo.ver;
-        model.boxVersionLive.j(version);
-        String supply = BoxManager.getInstance().boxInfo.boxModel;
-        model.boxModelLive.j(supply);
+        model.firmwareLive.setValue(version);
+        String supply = BoxManager.getInstance().boxInfo.productType;
+        model.boxModelLive.setValue(supply);
         if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
             Boolean v = Boolean.TRUE;
-            model.validLive.g(v);
+            model.validLive.postValue(v);
         }
 
         Logger.log(3, TAG, "checkA: ======");
@@ -147,8 +148,8 @@ public class HomeFragment extends p_2 implements ResultListener {
         }
 
         LoadingDialog.getInstance().dismissIfShowing();
-        int i = BoxManager.getInstance().boxInfo.variant;
-        String boxMode = BoxManager.getInstance().boxInfo.boxModel;
+        int i = BoxManager.getInstance().boxInfo.wifiChipType;
+        String boxMode = BoxManager.getInstance().boxInfo.productType;
         // map the box model to its product code, then append the variant suffix
         if (boxMode.equals("Auto_Box")) {
             str = "AC20";
@@ -169,7 +170,7 @@ public class HomeFragment extends p_2 implements ResultListener {
             };
         }
 
-        model.modeLive.g(str + switch (i) {
+        model.modeLive.postValue(str + switch (i) {
             case 1 -> "82200";
             case 2 -> "35400";
             case 3 -> "98700";
@@ -184,41 +185,41 @@ public class HomeFragment extends p_2 implements ResultListener {
         Logger.write(TAG, "onException: " + err);
         if ("WS:EOFException".equals(err) || "WS:ECONNREFUSED".equals(err)) {
             LoadingDialog.getInstance().dismissIfShowing();
-            MessageDialog.showWithOk(n(), "请拔插盒子", this.J().getString(R.string.confirm));
+            MessageDialog.showWithOk(getParentFragmentManager(), "请拔插盒子", this.requireContext().getString(R.string.confirm));
         }
     }
 
     @Override
-    public final View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Logger.log(5, TAG, "onCreateView: ");
-        this.monitorModel = (MonitorViewModel) new ModelProvider((K_2) I()).get(MonitorViewModel.class);
+        this.monitorModel = (MonitorViewModel) new ViewModelProvider(requireActivity()).get(MonitorViewModel.class);
         this.monitorModel.listener = new UpdateListener(this);
-        this.carInfoModel = (AppInfoViewModel) new ModelProvider((K_2) I()).get(AppInfoViewModel.class);
-        LoadingDialog.getInstance().setTitle(this.J().getString(R.string.msg_loading));
-        HomeFragmentBinding homeBinding = (HomeFragmentBinding) androidx.databinding.c.a(layoutInflater, R.layout.layout_fragment_home, viewGroup);
+        this.carInfoModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
+        LoadingDialog.getInstance().setTitle(this.requireContext().getString(R.string.msg_loading));
+        HomeFragmentBinding homeBinding = (HomeFragmentBinding) DataBindingUtil.inflate(layoutInflater, R.layout.layout_fragment_home, viewGroup, false);
         this.binding = homeBinding;
-        homeBinding.carInfoModel = this.carInfoModel;
+        homeBinding.viewModel = this.carInfoModel;
         // mark the view model variable dirty and request a rebind
         synchronized (homeBinding) {
             homeBinding.dirtyFlags |= 8L;
         }
-        homeBinding.O(2);
-        homeBinding.n0();
+        homeBinding.notifyPropertyChanged(2);
+        homeBinding.requestRebind();
         this.binding.setMonitorModel(this.monitorModel);
-        this.binding.p0(I());
+        this.binding.setLifecycleOwner(requireActivity());
         BoxManager.getInstance().pendingQueue.add(this);
-        return this.binding.f;
+        return this.binding.getRoot();
     }
 
     @Override
-    public final void w() {
+    public final void onDestroy() {
         this.monitorModel.scheduler.shutdown();
-        this.D = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void y() {
+    public final void onDetach() {
         BoxManager.getInstance().pendingQueue.remove(this);
-        this.D = true;
+        super.onDetach();
     }
 }
