@@ -9,7 +9,7 @@ import app.box.ResponseListener;
 import app.callback.Logger;
 import app.dialog.MessageDialog;
 import util.LogHelper;
-import app.util.AppUtils;
+import app.net.tls2.LocaleUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +33,7 @@ public final class ActivateCheckListener implements ResponseListener {
     public final void onSuccess(String json) {
         HomeFragment homeFragment = this.fragment;
         LogHelper.log("checkA->success: ", json, 3, HomeFragment.TAG);
-        if (homeFragment.q() && !homeFragment.A_3) {
+        if (homeFragment.isAdded() && !homeFragment.isDetached()) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getInt("err") == 0) {
@@ -43,14 +43,14 @@ public final class ActivateCheckListener implements ResponseListener {
                     String sign = jsonObject.has("sign") ? jsonObject.getString("sign") : "";
                     String burnType = jsonObject.has("burnType") ? jsonObject.getString("burnType") : "";
                     if (is == 0) {
-                        MessageDialog.showWithOk(homeFragment.n(), "请联系经销商激活后使用",
-                                homeFragment.J().getString(R.string.confirm));
+                        MessageDialog.showWithOk(homeFragment.getParentFragmentManager(), "请联系经销商激活后使用",
+                                homeFragment.requireContext().getString(R.string.confirm));
                     } else {
                         String time = jsonObject.has("time") ? jsonObject.getString("time") : "";
                         BoxManager.getInstance().boxInfo.initTime = time;
                         HomeFragment.uploadDeviceInfo(homeFragment);
 
-                        BoxManager.getInstance().checkUpdate(AppUtils.getVersion(homeFragment.l()), "", new UpdateListener(homeFragment));
+                        BoxManager.getInstance().checkUpdate(LocaleUtils.getLanguage(homeFragment.getContext()), "", new UpdateListener(homeFragment));
                     }
 
                     ConcurrentHashMap<String, String> hashMap = new ConcurrentHashMap<>();
@@ -64,10 +64,10 @@ public final class ActivateCheckListener implements ResponseListener {
                 }
             } catch (JSONException jsonExp) {
                 Logger.log(3, HomeFragment.TAG, "checkA->success: \n" + Log.getStackTraceString(jsonExp));
-                BoxManager.getInstance().checkUpdate(AppUtils.getVersion(homeFragment.l()), "", new UpdateListener(homeFragment));
+                BoxManager.getInstance().checkUpdate(LocaleUtils.getLanguage(homeFragment.getContext()), "", new UpdateListener(homeFragment));
             }
             return;
         }
-        Logger.write(HomeFragment.TAG, "checkA->success: isAdded=" + homeFragment.q() + ",isDetached=" + homeFragment.A_3);
+        Logger.write(HomeFragment.TAG, "checkA->success: isAdded=" + homeFragment.isAdded() + ",isDetached=" + homeFragment.isDetached());
     }
 }

@@ -29,17 +29,17 @@ public final class UpdateListener implements StateListener, Callback {
     @Override
     public void setDelay(long delay) {
         var progress = delay + "%";
-        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_downloading));
+        LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override
     public void setMode(int mode) {
         if (mode < 0) {
-            LoadingDialog.getInstance().setTexts(fragment.p(R.string.msg_load_waiting), "");
+            LoadingDialog.getInstance().setTexts(fragment.getString(R.string.msg_load_waiting), "");
             return;
         }
         var progress = mode + "%";
-        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_load_waiting));
+        LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_load_waiting));
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class UpdateListener implements StateListener, Callback {
             var info = "版本号：" + ver + "\n文件大小：" + size + "\n更新说明：" + notes;
             Logger.log(3, HomeFragment.TAG, "checkUpdate->success: " + info);
             if (!TextUtils.isEmpty(ver)) {
-                var date = BoxManager.getInstance().boxInfo.productKey;
+                var date = BoxManager.getInstance().boxInfo.mfd;
                 var ignore = date + "_" + ver;
                 var ignoreVersion = (SharedPreferences) DispatchHolder.getInstance().target;
                 var version = ignoreVersion != null ? ignoreVersion.getString("IgnoreVersion", "") : "";
                 if (!version.equals(ignore)) {
-                    MessageDialog.createWithTexts(fragment.n(), fragment.o().getString(R.string.msg_car_connection_suggest_update), fragment.J().getString(R.string.update), fragment.J().getString(R.string.cancel), new UpdateConfirmListener(this, id, ver, token, 4), new IgnoreVersionListener(ignore, 2));
+                    MessageDialog.createWithTexts(fragment.getParentFragmentManager(), fragment.getResources().getString(R.string.msg_car_connection_suggest_update), fragment.requireContext().getString(R.string.cancel), fragment.requireContext().getString(R.string.update), new UpdateConfirmListener(this, id, ver, token, 4), new IgnoreVersionListener(ignore, 2));
                 }
             }
         } catch (JSONException ex) {
@@ -76,22 +76,22 @@ public final class UpdateListener implements StateListener, Callback {
 
     @Override
     public void onComplete() {
-        LoadingDialog.getInstance().setTexts(fragment.p(R.string.msg_load_waiting), "");
+        LoadingDialog.getInstance().setTexts(fragment.getString(R.string.msg_load_waiting), "");
     }
 
     @Override
     public void setInterval(long interval) {
         var progress = "0%";
-        LoadingDialog.getInstance().setTexts(progress, fragment.p(R.string.msg_downloading));
+        LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override // app.callbacks.Callback
     public void setEnabled(boolean enabled) {
         LoadingDialog.getInstance().dismissIfShowing();
         if (enabled) {
-            MessageDialog.showTipsRes(fragment.n(), R.string.msg_updated);
+            MessageDialog.showTipsRes(fragment.getParentFragmentManager(), R.string.msg_updated);
         } else {
-            MessageDialog.showTipsRes(fragment.n(), R.string.msg_already_latest_version);
+            MessageDialog.showTipsRes(fragment.getParentFragmentManager(), R.string.msg_already_latest_version);
         }
     }
 }
