@@ -1,5 +1,6 @@
 package app.common;
 
+import app.box.BoxManager;
 import app.box.UpdateBox;
 import app.box.UpdateDownloadCallback;
 import app.box.UpdateResponseHandler;
@@ -8,12 +9,15 @@ import app.dialog.PrivacyLinkSpan;
 import app.hostui.PrivacyPolicyFragment;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A Runnable whose kind selects the action on target. Kind 6: target is the UpdateDownloadCallback
  * of a finished firmware upload; each run asks the box how far its update has got. Kind 19: target
  * is the PrivacyLinkSpan of a clicked policy link; the dialog is hidden and the policy page opens
- * over the activity, until that page shows the dialog again.
+ * over the activity, until that page shows the dialog again. Kind 22: target is the home page's
+ * MonitorViewModel; each run asks the box for its load, which MultiCallback kind 8 posts into the
+ * view model.
  */
 public final class ContextHolder implements Runnable {
     public final int kind;
@@ -41,6 +45,12 @@ public final class ContextHolder implements Runnable {
                 fragment.dialogHolder = new MultiCallback(19, this);
                 span.dialog.requireActivity().getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, fragment).commit();
+                break;
+            }
+            case 22: {
+                ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>(1);
+                params.put("cmd", "boxMonitor");
+                BoxManager.getInstance().postRequest(params, new MultiCallback(8, this));
                 break;
             }
             default:
