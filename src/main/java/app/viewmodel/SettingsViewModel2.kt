@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference
  * false.
  */
 class SettingsViewModel2(application: Application) : AndroidViewModel(application) {
-    var contextRef: WeakReference<Context>?
-    var listenerRef: WeakReference<Any>?
+    @JvmField var fragmentManagerRef: WeakReference<Any>?
+    @JvmField var fragmentRef: WeakReference<Any>?
     var connectedState: MutableLiveData<Boolean>?
-    var version: MutableLiveData<Boolean>?
+    @JvmField var version: MutableLiveData<Boolean>?
     val dataSource: RunnableAction
-    val updater: MultiCallback
-    val summaryViewModel: SummaryViewModel
+    @JvmField val updater: MultiCallback
+    @JvmField val summaryViewModel: SummaryViewModel
     val throttle: CarInfoTimer
     val bluetoothEnabled: MutableLiveData<Boolean>
     val wifiEnabled: MutableLiveData<Boolean>
@@ -37,24 +37,24 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     val keepAwake: MutableLiveData<Boolean>
     val notificationsEnabled: MutableLiveData<Boolean>
     val brightness: MutableLiveData<Int>
-    val fontScale: MutableLiveData<String>
-    val volume: MutableLiveData<String>
-    val timeout: MutableLiveData<String>
-    val refreshRate: MutableLiveData<String>
-    val orientation: MutableLiveData<String>
-    val ringerMode: MutableLiveData<String>
-    val batteryLevel: MutableLiveData<Int>
-    val storageFree: MutableLiveData<Int>
-    val channel: MutableLiveData<Int>
-    val frequencyBand: MutableLiveData<String>
+    @JvmField val fontScale: MutableLiveData<String>
+    @JvmField val volume: MutableLiveData<String>
+    @JvmField val timeout: MutableLiveData<String>
+    @JvmField val refreshRate: MutableLiveData<String>
+    @JvmField val orientation: MutableLiveData<String>
+    @JvmField val ringerMode: MutableLiveData<String>
+    @JvmField val batteryLevel: MutableLiveData<Int>
+    @JvmField val storageFree: MutableLiveData<Int>
+    @JvmField val channel: MutableLiveData<Int>
+    @JvmField val frequencyBand: MutableLiveData<String>
     val selectedDevice: MutableLiveData<SlotInfo?>
-    val densityLabel: MutableLiveData<String>
-    val cpuGovernor: MutableLiveData<String>
-    val memoryInfo: MutableLiveData<String>
-    val screenSize: MutableLiveData<String>
-    val deviceName: MutableLiveData<String>
-    val systemVersion: MutableLiveData<String>
-    val buildNumber: MutableLiveData<String>
+    @JvmField val densityLabel: MutableLiveData<String>
+    @JvmField val cpuGovernor: MutableLiveData<String>
+    @JvmField val memoryInfo: MutableLiveData<String>
+    @JvmField val screenSize: MutableLiveData<String>
+    @JvmField val deviceName: MutableLiveData<String>
+    @JvmField val systemVersion: MutableLiveData<String>
+    @JvmField val buildNumber: MutableLiveData<String>
     val uptime: MutableLiveData<Any>
     val rootAccess: MutableLiveData<Boolean>
     val sensorsEnabled: MutableLiveData<Boolean>
@@ -75,8 +75,8 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     val memorySize: MutableLiveData<Int>
 
     init {
-        contextRef = null
-        listenerRef = null
+        fragmentManagerRef = null
+        fragmentRef = null
         connectedState = null
         dataSource = RunnableAction(21)
         updater = MultiCallback(11, this)
@@ -138,90 +138,90 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         memorySize = MutableLiveData()
         val application1 = getApplication<Application>()
         Logger.log(3, "SettingsViewModel", "refresh: ######")
-        bluetoothEnabled.j((BoxManager.getInstance().settings.getInt(30) == 1))
-        wifiEnabled.j((BoxManager.getInstance().settings.getInt(9) == 1))
-        nfcEnabled.j((BoxManager.getInstance().settings.getInt(8) == 1))
-        locationEnabled.j((BoxManager.getInstance().settings.getInt(26) == 1))
-        soundEnabled.j((BoxManager.getInstance().settings.getInt(28) == 1))
-        vibrateEnabled.j((BoxManager.getInstance().settings.getInt(27) == 1))
-        autoRotate.j((BoxManager.getInstance().settings.getInt(10) == 1))
-        darkMode.j((BoxManager.getInstance().settings.getInt(12) == 1))
-        keepAwake.j((BoxManager.getInstance().settings.getInt(35) == 1))
-        notificationsEnabled.j((BoxManager.getInstance().settings.getInt(6) == 1))
-        unboundFlag.j((BoxManager.getInstance().settings.getInt(11) == 1))
-        unboundFlag2.j((BoxManager.getInstance().settings.getInt(38) == 1))
-        brightness.j(BoxManager.getInstance().settings.getInt(22))
-        fontScale.j(BoxManager.getInstance().settings.getInt(21).toString())
-        volume.j(BoxManager.getInstance().settings.getInt(20).toString())
-        timeout.j(BoxManager.getInstance().settings.getInt(19).toString())
-        refreshRate.j(BoxManager.getInstance().settings.getInt(3).toString())
-        orientation.j(BoxManager.getInstance().settings.getInt(2).toString())
-        ringerMode.j(BoxManager.getInstance().settings.getInt(1).toString())
-        batteryLevel.j(BoxManager.getInstance().settings.getInt(14))
-        storageFree.j(BoxManager.getInstance().settings.getInt(41))
-        val channelValue = BoxManager.getInstance().settings.getInt(42)
-        channel.j(channelValue)
+        bluetoothEnabled.setValue((BoxManager.getInstance().settings.getValue(30) == 1))
+        wifiEnabled.setValue((BoxManager.getInstance().settings.getValue(9) == 1))
+        nfcEnabled.setValue((BoxManager.getInstance().settings.getValue(8) == 1))
+        locationEnabled.setValue((BoxManager.getInstance().settings.getValue(26) == 1))
+        soundEnabled.setValue((BoxManager.getInstance().settings.getValue(28) == 1))
+        vibrateEnabled.setValue((BoxManager.getInstance().settings.getValue(27) == 1))
+        autoRotate.setValue((BoxManager.getInstance().settings.getValue(10) == 1))
+        darkMode.setValue((BoxManager.getInstance().settings.getValue(12) == 1))
+        keepAwake.setValue((BoxManager.getInstance().settings.getValue(35) == 1))
+        notificationsEnabled.setValue((BoxManager.getInstance().settings.getValue(6) == 1))
+        unboundFlag.setValue((BoxManager.getInstance().settings.getValue(11) == 1))
+        unboundFlag2.setValue((BoxManager.getInstance().settings.getValue(38) == 1))
+        brightness.setValue(BoxManager.getInstance().settings.getValue(22))
+        fontScale.setValue(BoxManager.getInstance().settings.getValue(21).toString())
+        volume.setValue(BoxManager.getInstance().settings.getValue(20).toString())
+        timeout.setValue(BoxManager.getInstance().settings.getValue(19).toString())
+        refreshRate.setValue(BoxManager.getInstance().settings.getValue(3).toString())
+        orientation.setValue(BoxManager.getInstance().settings.getValue(2).toString())
+        ringerMode.setValue(BoxManager.getInstance().settings.getValue(1).toString())
+        batteryLevel.setValue(BoxManager.getInstance().settings.getValue(14))
+        storageFree.setValue(BoxManager.getInstance().settings.getValue(41))
+        val channelValue = BoxManager.getInstance().settings.getValue(42)
+        channel.setValue(channelValue)
         // Channels 36 and above are labelled 5GHz, lower ones 2.4GHz. For example, 149 gives
         // "5GHz/149" and 6 gives "2.4GHz/6".
         if (channelValue >= 36) {
-                frequencyBand.j("5GHz/" + channelValue.toString())
+                frequencyBand.setValue("5GHz/" + channelValue.toString())
         } else {
                 // This reads setting 42 again instead of using channelValue. The two agree only if
                 // the setting did not change between the reads.
-                frequencyBand.j("2.4GHz/" + BoxManager.getInstance().settings.getInt(42).toString())
+                frequencyBand.setValue("2.4GHz/" + BoxManager.getInstance().settings.getValue(42).toString())
         }
-        val densityIndex = BoxManager.getInstance().settings.getInt(23)
+        val densityIndex = BoxManager.getInstance().settings.getValue(23)
         // Stored values index the string arrays directly with no clamp. A value outside an array's
         // range throws ArrayIndexOutOfBoundsException.
-        densityLabel.j(application1.getResources().getStringArray(2130903042)[densityIndex])
-        val governorIndex = BoxManager.getInstance().settings.getInt(44)
-        cpuGovernor.j(application1.getResources().getStringArray(2130903044)[governorIndex])
-        val memoryIndex = BoxManager.getInstance().settings.getInt(29)
-        memoryInfo.j(application1.getResources().getStringArray(2130903040)[memoryIndex])
+        densityLabel.setValue(application1.getResources().getStringArray(2130903042)[densityIndex])
+        val governorIndex = BoxManager.getInstance().settings.getValue(44)
+        cpuGovernor.setValue(application1.getResources().getStringArray(2130903044)[governorIndex])
+        val memoryIndex = BoxManager.getInstance().settings.getValue(29)
+        memoryInfo.setValue(application1.getResources().getStringArray(2130903040)[memoryIndex])
         // Uses the same setting 36 and the same array as SummaryViewModel.powerMode. Both
         // therefore show the same entry for a given value.
-        val rawIndex = BoxManager.getInstance().settings.getInt(36)
+        val rawIndex = BoxManager.getInstance().settings.getValue(36)
         // clamp to the five entries of the array
         val clampedIndex = if ((rawIndex - 1) > 4) 4 else if ((rawIndex - 1) < 0) 0 else rawIndex - 1
-        systemVersion.j(application1.getResources().getStringArray(2130903045)[clampedIndex])
-        val buildIndex = BoxManager.getInstance().settings.getInt(24)
-        buildNumber.j(application1.getResources().getStringArray(2130903049)[buildIndex])
+        systemVersion.setValue(application1.getResources().getStringArray(2130903045)[clampedIndex])
+        val buildIndex = BoxManager.getInstance().settings.getValue(24)
+        buildNumber.setValue(application1.getResources().getStringArray(2130903049)[buildIndex])
         // Joins settings 4 and 5 with an "x". For example, 1920 and 1080 give "1920x1080".
-        screenSize.j(BoxManager.getInstance().settings.getInt(4).toString() + "x" + BoxManager.getInstance().settings.getInt(5).toString())
-        if ("0x0" == screenSize.d()) {
+        screenSize.setValue(BoxManager.getInstance().settings.getValue(4).toString() + "x" + BoxManager.getInstance().settings.getValue(5).toString())
+        if ("0x0" == screenSize.value) {
             // Only an all-zero size is replaced by the fallback string. Any single nonzero side
             // keeps its numeric form, such as "0x720".
-            screenSize.j(application1.getResources().getString(2131755104))
+            screenSize.setValue(application1.getResources().getString(2131755104))
         }
         // The fallback stays unless some slot's slotIndex equals setting 7. When several slots
         // match, the last one in the list wins.
-        deviceName.j(application1.getResources().getString(2131755104))
-        val selectedSlot = BoxManager.getInstance().settings.getInt(7)
+        deviceName.setValue(application1.getResources().getString(2131755104))
+        val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.slots) {
                 val slotInfo = slot as SlotInfo
                 if (slotInfo.slotIndex == selectedSlot) {
-                    deviceName.j(slotInfo.slotName)
+                    deviceName.setValue(slotInfo.slotName)
                 }
         }
-        rootAccess.j((BoxManager.getInstance().settings.getInt(34) == 1))
-        sensorsEnabled.j((BoxManager.getInstance().settings.getInt(43) == 1))
-        unknownSources.j((BoxManager.getInstance().settings.getInt(39) == 1))
-        developerOptions.j((BoxManager.getInstance().settings.getInt(40) == 1))
-        cameraEnabled.j((BoxManager.getInstance().settings.getInt(47) == 1))
-        micEnabled.j((BoxManager.getInstance().settings.getInt(46) == 1))
-        gpsEnabled.j((BoxManager.getInstance().settings.getInt(31) == 1))
-        hotspotEnabled.j((BoxManager.getInstance().settings.getInt(32) == 1))
-        tetheringEnabled.j((BoxManager.getInstance().settings.getInt(33) == 1))
-        usbDebugging.j((BoxManager.getInstance().settings.getInt(45) == 1))
-        val languageIndex = BoxManager.getInstance().settings.getInt(13)
-        languageName.j(application1.getResources().getStringArray(2130903047)[languageIndex])
-        val timeZoneIndex = BoxManager.getInstance().settings.getInt(18)
-        timeZoneName.j(application1.getResources().getStringArray(2130903053)[timeZoneIndex])
-        screenOffDelay.j(BoxManager.getInstance().settings.getInt(37))
-        gpuMode.j(BoxManager.getInstance().settings.getInt(29))
-        cpuCores.j(BoxManager.getInstance().settings.getInt(15))
-        cpuFreq.j(BoxManager.getInstance().settings.getInt(16))
-        memorySize.j(BoxManager.getInstance().settings.getInt(17))
+        rootAccess.setValue((BoxManager.getInstance().settings.getValue(34) == 1))
+        sensorsEnabled.setValue((BoxManager.getInstance().settings.getValue(43) == 1))
+        unknownSources.setValue((BoxManager.getInstance().settings.getValue(39) == 1))
+        developerOptions.setValue((BoxManager.getInstance().settings.getValue(40) == 1))
+        cameraEnabled.setValue((BoxManager.getInstance().settings.getValue(47) == 1))
+        micEnabled.setValue((BoxManager.getInstance().settings.getValue(46) == 1))
+        gpsEnabled.setValue((BoxManager.getInstance().settings.getValue(31) == 1))
+        hotspotEnabled.setValue((BoxManager.getInstance().settings.getValue(32) == 1))
+        tetheringEnabled.setValue((BoxManager.getInstance().settings.getValue(33) == 1))
+        usbDebugging.setValue((BoxManager.getInstance().settings.getValue(45) == 1))
+        val languageIndex = BoxManager.getInstance().settings.getValue(13)
+        languageName.setValue(application1.getResources().getStringArray(2130903047)[languageIndex])
+        val timeZoneIndex = BoxManager.getInstance().settings.getValue(18)
+        timeZoneName.setValue(application1.getResources().getStringArray(2130903053)[timeZoneIndex])
+        screenOffDelay.setValue(BoxManager.getInstance().settings.getValue(37))
+        gpuMode.setValue(BoxManager.getInstance().settings.getValue(29))
+        cpuCores.setValue(BoxManager.getInstance().settings.getValue(15))
+        cpuFreq.setValue(BoxManager.getInstance().settings.getValue(16))
+        memorySize.setValue(BoxManager.getInstance().settings.getValue(17))
         // Runs last, after this view model's own fields are filled, so the summary reflects the
         // settings as read at this point.
         summaryViewModel.loadSettings(application1)
@@ -235,7 +235,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         if (version == null) {
             version = MutableLiveData(false)
         }
-        version!!.j(enabled)
+        version!!.setValue(enabled)
     }
 
     /**
@@ -246,7 +246,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         if (connectedState == null) {
             connectedState = MutableLiveData(false)
         }
-        connectedState!!.j(BoxManager.getInstance().boxInfo.isConnected())
+        connectedState!!.setValue(BoxManager.getInstance().connected)
         return connectedState!!
     }
 }

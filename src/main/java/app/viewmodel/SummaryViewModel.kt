@@ -15,16 +15,16 @@ import java.lang.ref.WeakReference
  * field is filled as soon as the object exists.
  */
 class SummaryViewModel(application: Application) : AndroidViewModel(application) {
-    var contextRef: WeakReference<Context>?
-    var activityRef: WeakReference<Any>?
-    val refresher: MultiCallback
-    val debounce: CarInfoTimer
+    @JvmField var fragmentManagerRef: WeakReference<Any>?
+    @JvmField var activityRef: WeakReference<Any>?
+    @JvmField val refresher: MultiCallback
+    @JvmField val debounce: CarInfoTimer
     val refreshRate: MutableLiveData<Int>
-    val ringerMode: MutableLiveData<Int>
-    val fontScale: MutableLiveData<Int>
-    val timeout: MutableLiveData<Int>
-    val soundMode: MutableLiveData<Int>
-    val orientation: MutableLiveData<Int>
+    @JvmField val ringerMode: MutableLiveData<Int>
+    @JvmField val fontScale: MutableLiveData<Int>
+    @JvmField val timeout: MutableLiveData<Int>
+    @JvmField val soundMode: MutableLiveData<Int>
+    @JvmField val orientation: MutableLiveData<Int>
     val densityLabel: MutableLiveData<Int>
     val brightness: MutableLiveData<Int>
     val languageName: MutableLiveData<Int>
@@ -37,7 +37,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
     val networkType: MutableLiveData<Int>
 
     init {
-        contextRef = null
+        fragmentManagerRef = null
         activityRef = null
         refresher = MultiCallback(10, this)
         debounce = CarInfoTimer(200L)
@@ -63,39 +63,39 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun loadSettings(context: Context) {
-        refreshRate.j(BoxManager.getInstance().settings.getInt(3))
-        ringerMode.j(BoxManager.getInstance().settings.getInt(1))
-        fontScale.j(BoxManager.getInstance().settings.getInt(21))
-        timeout.j(BoxManager.getInstance().settings.getInt(19))
-        orientation.j(BoxManager.getInstance().settings.getInt(2))
-        densityLabel.j(BoxManager.getInstance().settings.getInt(23))
-        brightness.j(BoxManager.getInstance().settings.getInt(22))
-        languageName.j(BoxManager.getInstance().settings.getInt(44))
+        refreshRate.setValue(BoxManager.getInstance().settings.getValue(3))
+        ringerMode.setValue(BoxManager.getInstance().settings.getValue(1))
+        fontScale.setValue(BoxManager.getInstance().settings.getValue(21))
+        timeout.setValue(BoxManager.getInstance().settings.getValue(19))
+        orientation.setValue(BoxManager.getInstance().settings.getValue(2))
+        densityLabel.setValue(BoxManager.getInstance().settings.getValue(23))
+        brightness.setValue(BoxManager.getInstance().settings.getValue(22))
+        languageName.setValue(BoxManager.getInstance().settings.getValue(44))
         // The resource string is the fallback label. It stays only when no slot's slotIndex equals
         // setting 7. If several slots match, the last one in the list wins.
         val string = context.getString(2131755104)
-        deviceLabel.j(string)
-        val selectedSlot = BoxManager.getInstance().settings.getInt(7)
+        deviceLabel.setValue(string)
+        val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.slots) {
             // Every element of slots must be a SlotInfo, or this cast throws ClassCastException.
             val slotInfo = slot as SlotInfo
             if (slotInfo.slotIndex == selectedSlot) {
-                deviceLabel.j(slotInfo.slotName)
+                deviceLabel.setValue(slotInfo.slotName)
             }
         }
         val powerModes = context.getResources().getStringArray(2130903045)
         // clamp to the five entries of the array
-        var index = BoxManager.getInstance().settings.getInt(36) - 1
+        var index = BoxManager.getInstance().settings.getValue(36) - 1
         if (index > 4) {
             index = 4
         } else if (index < 0) {
             index = 0
         }
-        powerMode.j(powerModes[index])
-        cpuGovernor.j(BoxManager.getInstance().settings.getInt(24))
-        memoryLimit.j(BoxManager.getInstance().settings.getInt(48))
-        storageLimit.j(BoxManager.getInstance().settings.getInt(49))
-        cameraLimit.j(BoxManager.getInstance().settings.getInt(50))
-        networkType.j(BoxManager.getInstance().settings.getInt(25))
+        powerMode.setValue(powerModes[index])
+        cpuGovernor.setValue(BoxManager.getInstance().settings.getValue(24))
+        memoryLimit.setValue(BoxManager.getInstance().settings.getValue(48))
+        storageLimit.setValue(BoxManager.getInstance().settings.getValue(49))
+        cameraLimit.setValue(BoxManager.getInstance().settings.getValue(50))
+        networkType.setValue(BoxManager.getInstance().settings.getValue(25))
     }
 }
