@@ -36,7 +36,7 @@ public final class CarInfoTimer extends CountDownTimer {
         // Only onFinish does work. In mode 0, a null target means the timer ends silently.
         switch (this.mode) {
             case 0:
-                UpdateResultCallback callback = (UpdateResultCallback) this.target;
+                DebounceTask callback = (DebounceTask) this.target;
                 if (callback != null) {
                     callback.onTimerFinished();
                     return;

@@ -67,7 +67,7 @@ public final class ListClickListener implements View.OnClickListener {
                 feedbackDialog.refreshImageThumbnails();
                 return;
             default:
-                ((SettingsCallback) this.target).onItemClick(this.position);
+                ((SettingsCallback) this.target).onSettingClicked(this.position);
                 return;
         }
     }
