@@ -1,8 +1,12 @@
 package app.net.tls2;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.widget.TextView;
+
+import androidx.databinding.InverseBindingListener;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,6 +49,24 @@ public final class BindingAdapters {
         if (!TextUtils.equals(view.getText(), text)) {
             view.setText(text);
         }
+    }
+
+    /** The inverse half of a two-way text binding: each change of the text tells listener. */
+    public static void setTextWatcher(TextView view, InverseBindingListener listener) {
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                listener.onChange();
+            }
+        });
     }
 
     /** The folder that holds the app's log file (MainActivity puts app.log there). */
