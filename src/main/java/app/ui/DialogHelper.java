@@ -8,40 +8,34 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.access.ViewCommand;
 import app.box.BoxManager;
 import app.box.HttpClient;
 import app.box.ResultCallback;
-import app.check.Checks;
-import app.compat.DialogController;
-import app.compat.DialogParams;
-import app.compat.ItemAdapter;
-import app.compat.ItemClickListener;
-import app.compat.SimpleAlertDialog;
-import app.fragment.TaskFragment;
-import app.http.HttpBody;
-import app.http.HttpCallback;
-import app.http.HttpResponse;
+import app.device.DeviceListHost;
 import app.load.LoadListener;
-import app.menu.MenuKeyHandler;
-import app.model.Item;
-import app.net.HttpCall;
 import app.settings.binding.SettingsBinding;
 import app.viewmodel.SettingsViewModel2;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * data and value mean different things depending on the constructor used: a sheet or client with a
- * request id, dialog params with a theme, an int[10] with a bitmask, or a list with an index. A
+ * request id, an int[10] with a bitmask, or a list with an index. A
  * method that doesn't match the constructor fails with ClassCastException.
  */
-public final class DialogHelper implements ViewCommand, HttpCallback, ResultCallback, LoadListener {
+public final class DialogHelper implements AccessibilityViewCommand, Callback, ResultCallback, LoadListener {
     public final Object data;
     public int value;
 
@@ -50,34 +44,34 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
         this.value = value;
     }
 
-    @Override // app.access.ViewCommand
-    public boolean onClick(View view) {
-        ((BottomSheetBehavior) this.data).y(this.value);
+    @Override // AccessibilityViewCommand
+    public boolean perform(View view, CommandArguments arguments) {
+        ((BottomSheetBehavior) this.data).setState(this.value);
         return true;
     }
 
-    @Override // app.http.HttpCallback
-    public void onFailure(HttpCall call, IOException iOException) {
+    @Override // okhttp3.Callback
+    public void onFailure(Call call, IOException iOException) {
         // The exception message may be null, and it is passed on as is.
         String message = iOException.getMessage();
         ((HttpClient) this.data).sendResult(this.value, message, false);
     }
 
     @Override
-    public void onUpdate(String message) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onComplete(String message) {
-        // The finished task id leaves the pending set before the list is notified and refreshed.
-        BoxManager.getInstance().tasks.pending.remove(this.value);
-        TaskFragment fragment = (TaskFragment) this.data;
-        fragment.listAdapter.observable.notifyChanged();
+    public void onSuccess(String message) {
+        // The deleted device leaves the box's list before the list is notified and refreshed.
+        BoxManager.getInstance().boxInfo.devices.remove(this.value);
+        DeviceListHost fragment = (DeviceListHost) this.data;
+        fragment.listAdapter.notifyDataSetChanged();
         fragment.refresh();
     }
 
-    @Override // app.http.HttpCallback
-    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+    @Override // okhttp3.Callback
+    public void onResponse(Call call, Response response) throws IOException {
         HttpClient httpClient;
         int id;
         String message;
@@ -86,11 +80,11 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
             id = this.value;
             httpClient = (HttpClient) this.data;
             // Non-success replies report the status, for example "code=404".
-            message = "code=" + response.code;
+            message = "code=" + response.code();
         } else {
-            HttpBody body = response.body;
+            ResponseBody body = response.body();
             if (body != null) {
-                String text = body.text();
+                String text = body.string();
                 // Only a body with exactly one '$' yields its second part. "ok$42" gives "42".
                 // "a$b$c" and "a$" (trailing empties are dropped) pass the whole text.
                 String[] split = text.split("\\$");
@@ -109,70 +103,6 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
         httpClient.sendResult(id, message, false);
     }
 
-    /**
-     * A custom title view takes precedence over title and icon. A list is built only when an
-     * adapter is set.
-     */
-    public SimpleAlertDialog build() {
-        int layout;
-        DialogParams params = (DialogParams) this.data;
-        SimpleAlertDialog dialog = new SimpleAlertDialog(params.context, this.value);
-        View customTitle = params.customTitleView;
-        DialogController controller = dialog.controller;
-        if (customTitle != null) {
-            controller.customTitleView = customTitle;
-        } else {
-            CharSequence title = params.title;
-            if (title != null) {
-                controller.title = title;
-                TextView titleView = controller.titleView;
-                if (titleView != null) {
-                    titleView.setText(title);
-                }
-            }
-            Drawable icon = params.icon;
-            if (icon != null) {
-                controller.icon = icon;
-                ImageView iconView = controller.iconView;
-                if (iconView != null) {
-                    iconView.setVisibility(0);
-                    controller.iconView.setImageDrawable(icon);
-                }
-            }
-        }
-        if (params.adapter != null) {
-            int listLayout = controller.listLayout;
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(listLayout, null);
-            if (params.singleChoice) {
-                layout = controller.singleChoiceItemLayout;
-            } else {
-                layout = controller.listItemLayout;
-            }
-            Object adapter = params.adapter;
-            controller.adapter = adapter == null ? new ItemAdapter(params.context, layout, android.R.id.text1, null) : (ListAdapter) adapter;
-            controller.checkedItem = params.checkedItem;
-            if (params.onClickListener != null) {
-                listView.setOnItemClickListener(new ItemClickListener(params, controller));
-            }
-            if (params.singleChoice) {
-                // 1 is ListView.CHOICE_MODE_SINGLE.
-                listView.setChoiceMode(1);
-            }
-            controller.listView = listView;
-        }
-        // Cancelable and cancel-on-outside-touch are always on. Cancel and dismiss listeners are
-        // always cleared, whatever the params hold.
-        dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnCancelListener(null);
-        dialog.setOnDismissListener(null);
-        MenuKeyHandler keyListener = params.keyListener;
-        if (keyListener != null) {
-            dialog.setOnKeyListener(keyListener);
-        }
-        return dialog;
-    }
-
     public int getFlags() {
         // Bit 7 (128) marks slot 7 as set. If it is unset, the result is 65535.
         return (this.value & 128) != 0 ? ((int[]) this.data)[7] : 65535;
@@ -188,7 +118,7 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
      * keep their values. other must hold an int[] of at least 10.
      */
     public void copyFrom(DialogHelper other) {
-        Checks.checkNotNull(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < 10; i++) {
             boolean isSet;
             if (((1 << i) & other.value) != 0) {
@@ -203,7 +133,7 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
     }
 
     /**
-     * Setting types 1, 8 and 20 map to setting ids 14, 22 and 42. Other types are ignored. Without
+     * Setting types 1, 8 and 20 map to setting ids 14, 22 and 41. Other types are ignored. Without
      * a bound view model nothing happens. Type 8 updates no local value.
      */
     public void updateCount(int count) {
@@ -216,8 +146,8 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
                 }
                 SettingsViewModel2 viewModel = settingsBinding.viewModel;
                 if (viewModel != null) {
-                    viewModel.storageFree.update(Integer.valueOf(count));
-                    BoxManager.getInstance().setSettingById(42, count, viewModel.updater);
+                    viewModel.storageFree.setValue(Integer.valueOf(count));
+                    BoxManager.getInstance().setSettingById(41, count, viewModel.updater);
                     return;
                 }
                 return;
@@ -231,7 +161,7 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
         }
         SettingsViewModel2 viewModel = settingsBinding.viewModel;
         if (viewModel != null) {
-            viewModel.batteryLevel.update(Integer.valueOf(count));
+            viewModel.batteryLevel.setValue(Integer.valueOf(count));
             BoxManager.getInstance().setSettingById(14, count, viewModel.updater);
         }
     }
@@ -254,18 +184,5 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
 
     public DialogHelper(ArrayList arrayList) {
         this.data = arrayList;
-    }
-
-    public DialogHelper(Context context) {
-        // The theme is resolved from 0, then resolved again for the wrapper context. value keeps
-        // the first result.
-        int theme = SimpleAlertDialog.resolveTheme(context, 0);
-        this.data = new DialogParams(new ContextThemeWrapper(context, SimpleAlertDialog.resolveTheme(context, theme)));
-        this.value = theme;
-    }
-
-    public DialogHelper(int value, Item[] items) {
-        this.value = value;
-        this.data = items;
     }
 }
