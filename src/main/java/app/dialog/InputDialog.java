@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.Window;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.quamemex.boxsettings.R;
 
@@ -32,7 +33,7 @@ public class InputDialog extends DialogFragment
 	public TwoButtonEditBinding binding;
 
     // 显示输入对话框的静态方法，传入Fragment管理器和相关参数
-    public static void show(G_2 fragmentManager, String message, String initialText, String cancelText, String confirmText, InputResultListener listener)
+    public static void show(FragmentManager fragmentManager, String message, String initialText, String cancelText, String confirmText, InputResultListener listener)
 	{
 		// All values are stored in fields, not in an arguments Bundle, so they exist only on this
 		// instance. They must be set before showing because the view setup reads them.
@@ -42,12 +43,12 @@ public class InputDialog extends DialogFragment
 		dialog.cancelText = cancelText;
 		dialog.confirmText = confirmText;
 		dialog.callback = listener;
-		dialog.T(fragmentManager, "InputDialog");
+		dialog.show(fragmentManager, "InputDialog");
 	}
 
-	@Override public final void D()
+	@Override public final void onStart()
 	{
-		Dialog dialog = this.e0;
+		Dialog dialog = getDialog();
 		if(dialog != null)
 		{
 			Window window = dialog.getWindow();
@@ -59,16 +60,16 @@ public class InputDialog extends DialogFragment
 				window.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				window.setAttributes(window.getAttributes());
 				// The size is fixed at 320 x 232 dp whatever the screen size.
-				int height = BindingAdapters.dpToPx(J(), 232.0f);
-				int width = BindingAdapters.dpToPx(J(), 320.0f);
+				int height = BindingAdapters.dpToPx(requireContext(), 232.0f);
+				int width = BindingAdapters.dpToPx(requireContext(), 320.0f);
 				window.setLayout(width, height);
 			}
 		}
-		super.D();
+		super.onStart();
 	}
 
 	// 设置标题和输入框，绑定按钮点击监听
-	@Override public final void F(View view)
+	@Override public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// A null initialText leaves the field empty.
 		binding.captionView.setText(titleText);
@@ -80,10 +81,10 @@ public class InputDialog extends DialogFragment
 		binding.secondButton.setOnClickListener(new InputDialogButtonListener(this, 1));
 	}
 
-	@Override public final View v(LayoutInflater inflater, ViewGroup container)
+	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		TwoButtonEditBinding binding0 = (TwoButtonEditBinding)DataBindingUtil.a(inflater, R.layout.two_button_edit, container);
+		TwoButtonEditBinding binding0 = DataBindingUtil.inflate(inflater, R.layout.two_button_edit, container, false);
 		binding = binding0;
-		return binding0.f;
+		return binding0.getRoot();
 	}
 }

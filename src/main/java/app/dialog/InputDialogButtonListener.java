@@ -24,7 +24,7 @@ public final class InputDialogButtonListener implements View.OnClickListener
 		switch(mode)
 		{
 			case 0:
-				this.dialog.R(false, false);
+				this.dialog.dismiss();
 				break;
 			default:
 				InputDialog dialog = this.dialog;
@@ -32,7 +32,7 @@ public final class InputDialogButtonListener implements View.OnClickListener
 				// Empty input shows a toast and keeps the dialog open.
 				if(TextUtils.isEmpty(inputText))
 				{
-					ToastUtils.makeText(dialog.J(), "请输入").show();
+					ToastUtils.makeText(dialog.requireContext(), "请输入").show();
 				}
 				else
 				{
@@ -41,7 +41,7 @@ public final class InputDialogButtonListener implements View.OnClickListener
 					if(callback != null)
 					{
 						callback.onInputConfirmed(inputText);
-						dialog.R(false, false);
+						dialog.dismiss();
 					}
 				}
 				break;

@@ -27,7 +27,7 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener
 		{
 			case 0:
 				FeedbackDialog dialog0 = this.dialog;
-				Context context0 = dialog0.J();
+				Context context0 = dialog0.requireContext();
 				// The input method manager is looked up once and cached on the dialog, and both
 				// modes share it.
 				if(dialog0.inputMethodManager == null)
@@ -51,7 +51,7 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener
 					if(!outRect.contains((int) event.getX(), (int) event.getY()))
 					{
 						FeedbackDialog dialog1 = this.dialog;
-						Context context1 = dialog1.J();
+						Context context1 = dialog1.requireContext();
 						if(dialog1.inputMethodManager == null)
 						{
 							dialog1.inputMethodManager = (InputMethodManager) context1.getSystemService(Context.INPUT_METHOD_SERVICE);

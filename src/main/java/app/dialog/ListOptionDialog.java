@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.quamemex.boxsettings.R;
 
@@ -41,21 +41,21 @@ public class ListOptionDialog extends DialogFragment
 	public int selectedIndex = -1;
 	
 	// 静态显示方法，创建对话框并传入参数
-	public static ListOptionDialog show(G_2 fragmentManager, int titleResourceId, NameChangeListener callback)
+	public static ListOptionDialog show(FragmentManager fragmentManager, int titleResourceId, NameChangeListener callback)
 	{
 		ListOptionDialog dialog = new ListOptionDialog();
 		Bundle bundle = new Bundle();
 		bundle.putInt("titleResId", titleResourceId);
 		// Only the title goes into the arguments. The callback lives in a field on this instance.
-		dialog.N(bundle);
+		dialog.setArguments(bundle);
 		dialog.callback = callback;
-		dialog.T(fragmentManager, "ListOptionDialog");
+		dialog.show(fragmentManager, "ListOptionDialog");
 		return dialog;
 	}
 	
-	@Override public final void D()
+	@Override public final void onStart()
 	{
-		Dialog dialog = this.e0;
+		Dialog dialog = getDialog();
 		if(dialog != null)
 		{
 			Window window = dialog.getWindow();
@@ -66,24 +66,24 @@ public class ListOptionDialog extends DialogFragment
 				DisplayMetrics dm = new DisplayMetrics();
 				window.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				window.setAttributes(window.getAttributes());
-				int padding = BindingAdapters.dpToPx(J(), 16.0f);
-				int maxHeight = BindingAdapters.dpToPx(J(), 280.0F);
+				int padding = BindingAdapters.dpToPx(requireContext(), 16.0f);
+				int maxHeight = BindingAdapters.dpToPx(requireContext(), 280.0F);
 				int itemCount = options.size();
 				// Rows are 56 dp each, capped at 280 dp, plus 16 dp. For example, 3 options give
 				// 168 + 16 dp, and 8 options give 280 + 16 dp.
-				int listHeight = Math.min(BindingAdapters.dpToPx(J(), itemCount * 56), maxHeight);
+				int listHeight = Math.min(BindingAdapters.dpToPx(requireContext(), itemCount * 56), maxHeight);
 				int totalHeight = listHeight + padding;
 				// The width is 80% of the screen width.
 				int width = (int)(dm.widthPixels * 0.8);
 				window.setLayout(width, totalHeight);
 			}
 		}
-		super.D();
+		super.onStart();
 	}
 	
-	@Override public final void F(View view)
+	@Override public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		BaseBundle bundle = this.g_3;
+		BaseBundle bundle = getArguments();
 		TextView textView = (TextView)view.findViewById(R.id.tv_title);
 		if(bundle != null)
 		{
@@ -143,9 +143,9 @@ public class ListOptionDialog extends DialogFragment
 		selectedIndex = selected;
 	}
 	
-	@Override public final void t(Bundle savedInstanceState)
+	@Override public final void onCreate(Bundle savedInstanceState)
 	{
-		super.t(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Keeps a list already filled by setOptions.
 		if(options == null)
 		{
@@ -153,7 +153,7 @@ public class ListOptionDialog extends DialogFragment
 		}
 	}
 	
-	@Override public final View v(LayoutInflater inflater, ViewGroup container)
+	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.dialog_list_options, container, false);
 		return view;

@@ -3,8 +3,8 @@ package app.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.p_2;
-import androidx.lifecycle.u_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.quamemex.boxsettings.R;
 
@@ -66,13 +66,13 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					sb.append("x");
 					sb.append(height);
 					String resolutionLabel = sb.toString();
-					u_2 screenSizeLive = model.screenSize;
-					screenSizeLive.j(resolutionLabel);
+					MutableLiveData screenSizeLive = model.screenSize;
+					screenSizeLive.setValue(resolutionLabel);
 					// A result of 0x0 is shown as the size_default string instead.
-					boolean equals = "0x0".equals(screenSizeLive.d());
+					boolean equals = "0x0".equals(screenSizeLive.getValue());
 					if(equals)
 					{
-						screenSizeLive.j(((p_2)model.listenerRef.get()).p(R.string.size_default));
+						screenSizeLive.setValue(((Fragment)model.fragmentRef.get()).getString(R.string.size_default));
 					}
 					break;
 				// Each remaining mode sends item.id under a fixed setting id and shows item.label.
@@ -81,14 +81,14 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager3 = BoxManager.getInstance();
 					int cpuGovernorId = item.id;
 					boxManager3.setSettingById(44, cpuGovernorId, model.updater);
-					u_2 cpuGovernorLive = model.cpuGovernor;
+					MutableLiveData cpuGovernorLive = model.cpuGovernor;
 					String cpuGovernorLabel = item.label;
-					cpuGovernorLive.j(cpuGovernorLabel);
+					cpuGovernorLive.setValue(cpuGovernorLabel);
 					break;
 				case 3:
 					String systemVersionLabel = item.label;
-					u_2 systemVersionLive = model.systemVersion;
-					systemVersionLive.j(systemVersionLabel);
+					MutableLiveData systemVersionLive = model.systemVersion;
+					systemVersionLive.setValue(systemVersionLabel);
 					BoxManager boxManager = BoxManager.getInstance();
 					int versionId = item.id;
 					boxManager.setSettingById(36, versionId, model.updater);
@@ -97,14 +97,14 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager4 = BoxManager.getInstance();
 					int densityId = item.id;
 					boxManager4.setSettingById(23, densityId, model.updater);
-					u_2 densityLiveData = model.densityLabel;
+					MutableLiveData densityLiveData = model.densityLabel;
 					String densityLabelString = item.label;
-					densityLiveData.j(densityLabelString);
+					densityLiveData.setValue(densityLabelString);
 					break;
 				case 7:
 					String buildNumberLabel = item.label;
-					u_2 buildNumberLive = model.buildNumber;
-					buildNumberLive.j(buildNumberLabel);
+					MutableLiveData buildNumberLive = model.buildNumber;
+					buildNumberLive.setValue(buildNumberLabel);
 					BoxManager boxManager5 = BoxManager.getInstance();
 					int buildId = item.id;
 					boxManager5.setSettingById(24, buildId, model.updater);
@@ -113,24 +113,24 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager6 = BoxManager.getInstance();
 					int deviceId = item.id;
 					boxManager6.setSettingById(7, deviceId, model.updater);
-					u_2 deviceNameLive = model.deviceName;
+					MutableLiveData deviceNameLive = model.deviceName;
 					String deviceNameLabel = item.label;
-					deviceNameLive.j(deviceNameLabel);
+					deviceNameLive.setValue(deviceNameLabel);
 					break;
 				default:
 					BoxManager boxManager7 = BoxManager.getInstance();
 					int memoryId = item.id;
 					boxManager7.setSettingById(29, memoryId, model.updater);
-					u_2 memoryInfoLive = model.memoryInfo;
+					MutableLiveData memoryInfoLive = model.memoryInfo;
 					String memoryInfoLabel = item.label;
-					memoryInfoLive.j(memoryInfoLabel);
+					memoryInfoLive.setValue(memoryInfoLabel);
 					break;
 			}
 			// Stores the list position, whereas the dialog matches selectedIndex against option
 			// ids.
 			this.adapter.position = position;
 			this.adapter.notifyDataSetChanged();
-			this.dialog.R(false, false);
+			this.dialog.dismiss();
 		}
 	}
 }

@@ -22,7 +22,7 @@ import app.net.tls2.BindingAdapters;
 import app.viewmodel.NameChangeListener;
 import cn.quamemex.libnumberpicker.NumberPicker;
 import device.ParsedId;
-import handler.ServiceHolder;
+import app.service.ServiceHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -42,8 +42,8 @@ public class NumberPickerDialog extends DialogFragment {
     public NameChangeListener pickerData;
 
     @Override
-    public final void D() {
-        Dialog dlg = this.e0;
+    public final void onStart() {
+        Dialog dlg = getDialog();
         if (dlg != null) {
             Window win = dlg.getWindow();
             if (win != null) {
@@ -60,8 +60,8 @@ public class NumberPickerDialog extends DialogFragment {
                 // the screen size below.
                 int defWidth = (metrics.heightPixels > metrics.widthPixels
                         ? 420 : 312);
-                int dlgWidth = BindingAdapters.dpToPx(J(), defWidth);
-                int dlgHeight = (int) o().getDimension(R.dimen.home_menu_text_width);
+                int dlgWidth = BindingAdapters.dpToPx(requireContext(), defWidth);
+                int dlgHeight = (int) getResources().getDimension(R.dimen.home_menu_text_width);
                 // Width is capped at 75% and height at 90% of the screen. For a 1080 px wide
                 // screen, the width is at most 810 px.
                 int width = (int) (metrics.widthPixels * 0.75f);
@@ -75,23 +75,23 @@ public class NumberPickerDialog extends DialogFragment {
                 win.setLayout(dlgWidth, dlgHeight);
             }
         }
-        super.D();
+        super.onStart();
     }
 
     @Override
-    public final void F(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Low 值
         firstPicker = view.findViewById(R.id.opt_picker_one);
-        firstPicker.setTextColor(o().getColor(R.color.gray, null));
+        firstPicker.setTextColor(getResources().getColor(R.color.gray, null));
         firstPicker.setFadingEdgeEnabled(false);
-        firstPicker.setSelectedTextColor(o().getColor(R.color.online, null));
+        firstPicker.setSelectedTextColor(getResources().getColor(R.color.online, null));
         firstPicker.setSelectedTextSize(R.dimen.text_36);
         EditText et = firstPicker.inputText;
         et.setVisibility(View.VISIBLE);
         et.setHeight((int) firstPicker.getResources().getDimension(R.dimen.text_20));
         et.setBackground(firstPicker.getResources().getDrawable(R.drawable.text_foucs, null));
-        firstPicker.setDividerColor(o().getColor(R.color.text_un_foucs, null));
+        firstPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
         // Values come from lowItems, filled in t. Picker indices 0 to size - 1 match list
         // positions.
         firstPicker.setDisplayedValues((String[]) lowItems.toArray(new String[0]));
@@ -100,15 +100,15 @@ public class NumberPickerDialog extends DialogFragment {
 
         // 第二组数值
         secondPicker = view.findViewById(R.id.opt_picker_two);
-        secondPicker.setTextColor(o().getColor(R.color.gray, null));
+        secondPicker.setTextColor(getResources().getColor(R.color.gray, null));
         secondPicker.setFadingEdgeEnabled(false);
-        secondPicker.setSelectedTextColor(o().getColor(R.color.online, null));
+        secondPicker.setSelectedTextColor(getResources().getColor(R.color.online, null));
         secondPicker.setSelectedTextSize(R.dimen.text_36);
         et = secondPicker.inputText;
         et.setVisibility(View.VISIBLE);
         et.setHeight((int) secondPicker.getResources().getDimension(R.dimen.text_20));
         et.setBackground(secondPicker.getResources().getDrawable(R.drawable.text_foucs, null));
-        secondPicker.setDividerColor(o().getColor(R.color.text_un_foucs, null));
+        secondPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
         secondPicker.setDisplayedValues((String[]) highItems.toArray(new String[0]));
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(highItems.size() - 1);
@@ -148,12 +148,12 @@ public class NumberPickerDialog extends DialogFragment {
     }
 
     @Override
-    public final void t(Bundle savedInstanceState) {
-        super.t(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Channel 36 is used when there are no arguments or no "Channel" key.
-        int channel = this.g_3 == null ? 36
-                : this.g_3.getInt("Channel", 36);
+        int channel = getArguments() == null ? 36
+                : getArguments().getInt("Channel", 36);
         // parsedList must be a LinkedList of ParsedId; the cast is unchecked.
         LinkedList<ParsedId> options = (LinkedList<ParsedId>) BoxManager.getInstance().boxInfo.wifiChannels;
         for (ParsedId t : options) {
@@ -180,7 +180,7 @@ public class NumberPickerDialog extends DialogFragment {
 
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_numberpicker, container, false);
     }
 

@@ -21,7 +21,7 @@ public final class PickerClickListener implements View.OnClickListener {
         // exactly one stays visible.
         switch (vit) {
             case 0:
-                    pk.R(false, false);
+                    pk.dismiss();
                 return;
 
             case 1:
