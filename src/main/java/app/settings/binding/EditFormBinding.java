@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.SettingsViewModel;
@@ -89,42 +89,42 @@ public final class EditFormBinding extends LoginFormBinding {
             // 25 = 16 | 8 | 1, so primary is reread on its own change, on a new view model or on a
             // full rebind. In the same way 26 uses bit 2 and 28 uses bit 4.
             if ((dirty & 25L) != 0L) {
-                u_2 liveData = null;
+                MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
                     liveData = settingsViewModel.primaryLive;
                 }
 
                 // Local id 0 must match case 0 in l0, which sets bit 1. A null view model
                 // registers null and yields null text.
-                updateLiveDataRegistration(0, (u_2) liveData);
-                primaryText = liveData != null ? (String) liveData.d() : null;
+                updateLiveDataRegistration(0, (MutableLiveData) liveData);
+                primaryText = liveData != null ? (String) liveData.getValue() : null;
             } else {
                 primaryText = null;
             }
 
             if ((dirty & 26L) != 0L) {
-                u_2 liveData = null;
+                MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
                     liveData = settingsViewModel.secondaryLive;
                 }
 
                 // Local id 1 pairs with case 1 in l0 (bit 2).
-                updateLiveDataRegistration(1, (u_2) liveData);
-                secondaryText = liveData != null ? (String) liveData.d() : null;
+                updateLiveDataRegistration(1, (MutableLiveData) liveData);
+                secondaryText = liveData != null ? (String) liveData.getValue() : null;
             } else {
                 secondaryText = null;
             }
 
             if ((dirty & 28L) != 0L) {
-                u_2 liveData = null;
+                MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
                     liveData = settingsViewModel.idLive;
                 }
 
                 // Local id 2 pairs with case 2 in l0 (bit 4).
-                updateLiveDataRegistration(2, (u_2) liveData);
+                updateLiveDataRegistration(2, (MutableLiveData) liveData);
                 if (liveData != null) {
-                    idText = (String) liveData.d();
+                    idText = (String) liveData.getValue();
                 }
             }
         } else {
@@ -132,9 +132,10 @@ public final class EditFormBinding extends LoginFormBinding {
             primaryText = null;
         }
 
-        // Secondary text goes to nameInput, id text to emailInput and primary text to phoneInput.
+        // Each input shows the holder its listener writes to: primary text in nameInput, secondary
+        // text in emailInput and id text in phoneInput.
         if ((dirty & 26L) != 0L) {
-            BindingAdapters.setText(this.nameInput, secondaryText);
+            BindingAdapters.setText(this.emailInput, secondaryText);
         }
 
         if ((dirty & 16L) != 0L) {
@@ -146,11 +147,11 @@ public final class EditFormBinding extends LoginFormBinding {
         }
 
         if ((dirty & 28L) != 0L) {
-            BindingAdapters.setText(this.emailInput, idText);
+            BindingAdapters.setText(this.phoneInput, idText);
         }
 
         if ((dirty & 25L) != 0L) {
-            BindingAdapters.setText(this.phoneInput, primaryText);
+            BindingAdapters.setText(this.nameInput, primaryText);
         }
 
     }
@@ -171,7 +172,7 @@ public final class EditFormBinding extends LoginFormBinding {
             default:
                 return false;
             case 2:
-                u_2 idLiveData = (u_2) object;
+                MutableLiveData idLiveData = (MutableLiveData) object;
 
                 if (fieldId != 0) {
                     changed = false;
@@ -183,11 +184,11 @@ public final class EditFormBinding extends LoginFormBinding {
 
                 return changed;
             case 1:
-                u_2 secondaryLiveData = (u_2) object;
+                MutableLiveData secondaryLiveData = (MutableLiveData) object;
 
                 return onSecondaryLiveChanged(fieldId);
             case 0:
-                u_2 primaryLiveData = (u_2) object;
+                MutableLiveData primaryLiveData = (MutableLiveData) object;
 
                 return onPrimaryLiveChanged(fieldId);
         }

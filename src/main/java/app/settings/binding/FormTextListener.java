@@ -1,7 +1,7 @@
 package app.settings.binding;
 
 import androidx.databinding.InverseBindingListener;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.SettingsViewModel;
@@ -33,9 +33,9 @@ public final class FormTextListener implements InverseBindingListener {
 
                 // Without a view model or holder the typed text is not stored.
                 if (viewModel != null) {
-                    u_2 primaryLive = viewModel.primaryLive;
+                    MutableLiveData primaryLive = viewModel.primaryLive;
                     if (primaryLive != null) {
-                        primaryLive.j(secretField);
+                        primaryLive.setValue(secretField);
                     }
                 }
 
@@ -50,9 +50,9 @@ public final class FormTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 secondaryLive = viewModel.secondaryLive;
+                    MutableLiveData secondaryLive = viewModel.secondaryLive;
                     if (secondaryLive != null) {
-                        secondaryLive.j(secretField);
+                        secondaryLive.setValue(secretField);
                     }
                 }
 
@@ -67,9 +67,9 @@ public final class FormTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 idLive = viewModel.idLive;
+                    MutableLiveData idLive = viewModel.idLive;
                     if (idLive != null) {
-                        idLive.j(secretField);
+                        idLive.setValue(secretField);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.SettingsViewModel;
@@ -55,18 +55,18 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
 
             case 0: {
 
-                u_2 liveData = (u_2) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 return onChangeFirstField(field);
             }
             case 1: {
 
-                u_2 liveData = (u_2) object;
+                MutableLiveData liveData = (MutableLiveData) object;
                 return onChangeSecondField(field);
             }
 
             case 2: {
 
-                u_2 liveData = (u_2) object;
+                MutableLiveData liveData = (MutableLiveData) object;
 
                 if (field == 0) {
                     onState = true;
@@ -178,7 +178,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
             // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or an idLive change.
             if ((flags & 0x19L) != 0) {
 
-                u_2 idLive = null;
+                MutableLiveData idLive = null;
 
                 if (viewModel != null) {
                     idLive = viewModel.idLive;
@@ -190,14 +190,14 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 if (idLive != null) {
                     // The held value is cast to String. A value of any other type throws
                     // ClassCastException.
-                    thirdText = (String) idLive.d();
+                    thirdText = (String) idLive.getValue();
                 }
             }
 
             // 0x1a = 0x10 | 0x08 | 0x02, for primaryLive.
             if ((flags & 0x1aL) != 0) {
 
-                u_2 primaryLive = null;
+                MutableLiveData primaryLive = null;
 
                 if (viewModel != null) {
                     primaryLive = viewModel.primaryLive;
@@ -206,14 +206,14 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 updateLiveDataRegistration(1, primaryLive);
 
                 if (primaryLive != null) {
-                    firstText = (String) primaryLive.d();
+                    firstText = (String) primaryLive.getValue();
                 }
             }
 
             // 0x1c = 0x10 | 0x08 | 0x04, for secondaryLive.
             if ((flags & 0x1cL) != 0) {
 
-                u_2 secondaryLive = null;
+                MutableLiveData secondaryLive = null;
 
                 if (viewModel != null) {
                     secondaryLive = viewModel.secondaryLive;
@@ -222,7 +222,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 updateLiveDataRegistration(2, secondaryLive);
 
                 if (secondaryLive != null) {
-                    secondText = (String) secondaryLive.d();
+                    secondText = (String) secondaryLive.getValue();
                 }
             }}
 
@@ -233,9 +233,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
         // Listeners are attached only when the initial-bind bit is set, and only the constructor
         // sets it.
         if ((0x10L & flags) != 0) {
-            BindingAdapters.setTextListener(this.firstInput, firstListener);
-            BindingAdapters.setTextListener(this.secondInput, secondListener);
-            BindingAdapters.setTextListener(this.thirdInput, thirdListener);
+            BindingAdapters.setTextWatcher(this.firstInput, firstListener);
+            BindingAdapters.setTextWatcher(this.secondInput, secondListener);
+            BindingAdapters.setTextWatcher(this.thirdInput, thirdListener);
         }
         if ((0x1cL & flags) != 0) {
             BindingAdapters.setText(this.secondInput, secondText);

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import app.about.AboutFragment;
 import app.callback.ListClickListener;
-import app.config.Config;
+import app.box.BoxManager;
 import app.dialog.InputDialog;
 import app.dialog.ListOptionDialog;
 import app.dialog.MessageDialog;
 import app.dialog.NumberPickerDialog;
 import app.hostui.InsetsPaddingListener;
-import app.options.OptionItem;
+import app.model.OptionItem;
 import app.ui.DialogHelper;
 import app.ui.toggle.SettingToggleListener;
 import app.ui.toggle.SettingsCallback;
@@ -663,7 +663,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     boolean changed = false;
     if (localField >= 0 && localField <= 46) {
       // every local field is a LiveData
-      androidx.lifecycle.u_2 liveData = (androidx.lifecycle.u_2) field2;
+      androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData) field2;
     }
     switch (localField) {
       case 0:
@@ -784,18 +784,18 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           LinkedList<OptionItem> options = new LinkedList<>();
-          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755314);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755314);
           options.add(new OptionItem(first, 0));
-          String defaultName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          String defaultName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
           options.add(new OptionItem(defaultName, 1));
-          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755139);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755139);
           options.add(new OptionItem(third, 2));
-          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 11);
           ListOptionDialog dialog = new ListOptionDialog();
-          dialog.listener = listener;
-          dialog.T(fragmentManager, "ListOptionDialog");
-          dialog.setOptions(options, Config.get().values.getInt(29));
+          dialog.callback = listener;
+          dialog.show(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, BoxManager.getInstance().settings.getValue(29));
         }
         break;
       }
@@ -809,14 +809,14 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           options.add(new OptionItem("CarPlay", 2));
           options.add(new OptionItem("CarLife", 3));
           options.add(new OptionItem("AndroidAuto", 4));
-          String defName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          String defName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
           options.add(new OptionItem(defName, 30));
-          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 3);
           ListOptionDialog dialog = new ListOptionDialog();
-          dialog.listener = listener;
-          dialog.T(fragmentManager, "ListOptionDialog");
-          dialog.setOptions(options, Config.get().values.getInt(36));
+          dialog.callback = listener;
+          dialog.show(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, BoxManager.getInstance().settings.getValue(36));
         }
         break;
       }
@@ -824,15 +824,15 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           LinkedList<OptionItem> options = new LinkedList<>();
-          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755259);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755259);
           options.add(new OptionItem(first, 0));
-          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755088);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755088);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755009);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755009);
           options.add(new OptionItem(third, 2));
-          ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755072,
+          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755072,
                   new NameChangeListener(model, 6))
-                  .setOptions(options, Config.get().values.getInt(23));
+                  .setOptions(options, BoxManager.getInstance().settings.getValue(23));
         }
         break;
       }
@@ -840,17 +840,17 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           ArrayList<OptionItem> options = new ArrayList<>(3);
-          String optionDefault = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+          String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
           options.add(new OptionItem(optionDefault, 0));
-          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755012);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755012);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755011);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755011);
           options.add(new OptionItem(third, 2));
-          String fourth = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755010);
+          String fourth = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755010);
           options.add(new OptionItem(fourth, 3));
-          ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755113,
+          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755113,
                   new NameChangeListener(model, 2))
-                  .setOptions(options, Config.get().values.getInt(44));
+                  .setOptions(options, BoxManager.getInstance().settings.getValue(44));
         }
         break;
       }
@@ -863,31 +863,31 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           // A switch on a String throws NullPointerException when productType is null, so the box
           // configuration must be loaded before this row is clicked. Any type not listed gets the
           // default list.
-          switch (Config.get().boxConfig.productType) {
+          switch (BoxManager.getInstance().boxInfo.productType) {
             case "O2W":
             case "U2AW":
             case "UC2AW":
-              widthOptions = Config.o2wResolutions;
+              widthOptions = BoxManager.resolutionsAll;
               break;
             case "U2W":
             case "U2HW":
-              widthOptions = Config.u2wResolutions;
+              widthOptions = BoxManager.resolutionsLandscape;
               break;
             case "UC2W":
             case "UC2HW":
-              widthOptions = Config.uc2wResolutions;
+              widthOptions = BoxManager.resolutionsFullHd;
               break;
             default:
-              widthOptions = Config.defaultResolutions;
+              widthOptions = BoxManager.resolutionsMixed;
               break;
           }
           // Current resolution as "WIDTHxHEIGHT" built from integer settings 4 and 5. Values 1280
           // and 720 give "1280x720", and it must equal a list entry exactly to be preselected.
-          String value = Config.get().values.getInt(4) + "x" + Config.get().values.getInt(5);
+          String value = BoxManager.getInstance().settings.getValue(4) + "x" + BoxManager.getInstance().settings.getValue(5);
           // With an empty resolution list no dialog opens at all, not even one holding only the
           // default entry.
           if (widthOptions.length > 0) {
-            String optionDefault = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755104);
+            String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
             options.add(new OptionItem(optionDefault, 0));
             // Entry 0 is the default, so list element i gets id and position i + 1. A match at i =
             // 2 selects 3, and with no match the default stays selected.
@@ -897,7 +897,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
               if (value.equals(widthOptions[i]))
                 selected = i + 1;
             }
-            ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755291,
+            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755291,
                     new NameChangeListener(model, 0))
                     .setOptions(options, selected);
           }
@@ -909,21 +909,21 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           // The slot list is iterated as a LinkedList below, so any other List type fails the cast
           // there.
-          int size = Config.get().boxConfig.slots.size();
+          int size = BoxManager.getInstance().boxInfo.slots.size();
           ArrayList<OptionItem> options = new ArrayList<>(size);
-          for (SlotInfo slot : (LinkedList<SlotInfo>) Config.get().boxConfig.slots) {
-            int id = slot.id;
-            String name = slot.name;
+          for (SlotInfo slot : (LinkedList<SlotInfo>) BoxManager.getInstance().boxInfo.slots) {
+            int id = slot.slotIndex;
+            String name = slot.slotName;
             options.add(new OptionItem(name, id));
           }
           // Zero or one slot leaves nothing to choose, so a tip message is shown instead of the
           // list.
           if (options.size() > 1) {
-            ListOptionDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755164,
+            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755164,
                     new NameChangeListener(model, 8))
-                    .setOptions(options, Config.get().values.getInt(7));
+                    .setOptions(options, BoxManager.getInstance().settings.getValue(7));
           } else {
-            MessageDialog.showTipsRes((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755153);
+            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755153);
           }
         }
         break;
@@ -931,23 +931,23 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 19: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          // With no devices the picker is not opened; the same tip as the single-slot case is
-          // shown instead.
-          if (!Config.get().boxConfig.devices.isEmpty()) {
-            androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          // With no Wi-Fi channels the picker is not opened; the same tip as the single-slot case
+          // is shown instead.
+          if (!BoxManager.getInstance().boxInfo.wifiChannels.isEmpty()) {
+            androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
             // The cast result is unboxed into an int, so the channel value must already be set. A
             // null throws NullPointerException here.
-            int channel = (Integer) model.channel.d();
+            int channel = (Integer) model.channel.getValue();
             NameChangeListener listener = new NameChangeListener(model, 4);
             NumberPickerDialog dialog = new NumberPickerDialog();
-            dialog.listener = listener;
+            dialog.pickerData = listener;
             // The picker receives the current channel under the key "Channel".
             Bundle bundle = new Bundle();
             bundle.putInt("Channel", channel);
-            dialog.N(bundle);
-            dialog.T(fragmentManager, "WifiChannelDialog");
+            dialog.setArguments(bundle);
+            dialog.show(fragmentManager, "WifiChannelDialog");
           } else {
-            MessageDialog.showTipsRes((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), 2131755153);
+            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755153);
           }
         }
         break;
@@ -956,18 +956,18 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           ArrayList<OptionItem> options = new ArrayList<>(3);
-          String first = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755251);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755251);
           options.add(new OptionItem(first, 0));
-          String second = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755344);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755344);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755193);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755193);
           options.add(new OptionItem(third, 2));
-          androidx.fragment.app.G_2 fragmentManager = (androidx.fragment.app.G_2) model.fragmentManagerRef.get();
+          androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 7);
           ListOptionDialog dialog = new ListOptionDialog();
-          dialog.listener = listener;
-          dialog.T(fragmentManager, "ListOptionDialog");
-          dialog.setOptions(options, Config.get().values.getInt(24));
+          dialog.callback = listener;
+          dialog.show(fragmentManager, "ListOptionDialog");
+          dialog.setOptions(options, BoxManager.getInstance().settings.getValue(24));
         }
         break;
       }
@@ -976,11 +976,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           // Cancel and confirm labels are fetched in that order but passed confirm first. Cases 23
           // and 24 follow the same order.
-          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
-          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
-          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755208);
-          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
-                  Config.get().boxConfig.encryptionValue,
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755208);
+          InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
+                  BoxManager.getInstance().boxInfo.bt,
                   confirmName, cancelName, new NameChangeListener(model, 10));
         }
         break;
@@ -990,11 +990,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 23: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
-          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
-          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755210);
-          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
-                  Config.get().boxConfig.keyValue,
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755210);
+          InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
+                  BoxManager.getInstance().boxInfo.wifi,
                   confirmName, cancelName, new NameChangeListener(model, 5));
         }
         break;
@@ -1002,11 +1002,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 24: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
-          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
-          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755209);
-          InputDialog.show((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title,
-                  Config.get().boxConfig.countryValue,
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755209);
+          InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
+                  BoxManager.getInstance().boxInfo.boxName,
                   confirmName, cancelName, new NameChangeListener(model, 1));
         }
         break;
@@ -1014,13 +1014,13 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 25: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755289);
-          String hint = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755288);
-          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
-          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755289);
+          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755288);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
           // Title and hint are joined with a blank line into one message, and the last argument is
           // passed as null.
-          MessageDialog.createWithTexts((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title + "\n\n" + hint,
+          MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
                   confirmName,
                   cancelName,
                   new NameChangeListener(model, 9),
@@ -1033,11 +1033,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 26: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String title = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755289);
-          String hint = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755288);
-          String cancelName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755093);
-          String confirmName = ((androidx.fragment.app.p_2) model.fragmentRef.get()).p(2131755075);
-          MessageDialog.createWithTexts((androidx.fragment.app.G_2) model.fragmentManagerRef.get(), title + "\n\n" + hint,
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755289);
+          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755288);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
                   confirmName,
                   cancelName,
                   new InsetsPaddingListener(4),
@@ -1050,19 +1050,12 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           // Unlike the other cases, the fragment manager here is derived from fragmentRef, not
           // read from fragmentManagerRef.
-          androidx.fragment.app.G_2 fragmentManager =
-                  ((androidx.fragment.app.p_2) model.fragmentRef.get())
-                          .I().n();
+          androidx.fragment.app.FragmentManager fragmentManager =
+                  ((androidx.fragment.app.Fragment) model.fragmentRef.get())
+                          .requireActivity().getSupportFragmentManager();
           // adds the about page and puts it on the back stack
-          androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-          transaction.e(2131296382, new AboutFragment(), null, 1);
-          // Raised before the back-stack name is set or the transaction is committed.
-          if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-          }
-          transaction.g = true;
-          transaction.i = "About";
-          transaction.d(false);
+          fragmentManager.beginTransaction().add(2131296382, new AboutFragment(), null)
+                  .addToBackStack("About").commit();
         }
         break;
       }
@@ -1129,94 +1122,94 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       // 0x2000000000000 (full rebind) + 0x800000000000 (new view model) + 0x2 (field 1, sleep).
       // The outer test is the union of all these masks.
       if ((dirty & 0x2800000000002L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getSleepEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getWifiEnabled() : null;
         updateLiveDataRegistration(1, liveData);
-        sleepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        sleepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         sleepChecked = false;
       }
       if ((dirty & 0x2800000000008L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getIpText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.memoryInfo : null;
         updateLiveDataRegistration(3, liveData);
-        ipText = liveData != null ? (String) liveData.d() : null;
+        ipText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ipText = null;
       }
       if ((dirty & 0x2800000000010L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getLedEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getNfcEnabled() : null;
         updateLiveDataRegistration(4, liveData);
-        ledChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        ledChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         ledChecked = false;
       }
       if ((dirty & 0x2800000000080L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getUpnpEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getDarkMode() : null;
         updateLiveDataRegistration(7, liveData);
-        upnpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        upnpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         upnpChecked = false;
       }
       if ((dirty & 0x2800000000100L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getSecurityText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.buildNumber : null;
         updateLiveDataRegistration(8, liveData);
-        securityText = liveData != null ? (String) liveData.d() : null;
+        securityText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         securityText = null;
       }
       if ((dirty & 0x2800000000400L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getPortText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.fontScale : null;
         updateLiveDataRegistration(10, liveData);
-        portText = liveData != null ? (String) liveData.d() : null;
+        portText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         portText = null;
       }
       if ((dirty & 0x2800000000800L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getBeepEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getLocationEnabled() : null;
         updateLiveDataRegistration(11, liveData);
-        beepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        beepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         beepChecked = false;
       }
       if ((dirty & 0x2800000001000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.frequencyBand : null;
         updateLiveDataRegistration(12, liveData);
-        channelText = liveData != null ? (String) liveData.d() : null;
+        channelText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         channelText = null;
       }
       if ((dirty & 0x2800000002000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getApnText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.cpuGovernor : null;
         updateLiveDataRegistration(13, liveData);
-        apnText = liveData != null ? (String) liveData.d() : null;
+        apnText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         apnText = null;
       }
       if ((dirty & 0x2800000004000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getAutoConnectEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getSoundEnabled() : null;
         updateLiveDataRegistration(14, liveData);
-        autoConnectChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        autoConnectChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         autoConnectChecked = false;
       }
       if ((dirty & 0x2800000020000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getBootEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getNotificationsEnabled() : null;
         updateLiveDataRegistration(17, liveData);
-        bootChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        bootChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         bootChecked = false;
       }
       if ((dirty & 0x2800000040000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getHiddenSsidEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getKeepAwake() : null;
         updateLiveDataRegistration(18, liveData);
-        hiddenSsidChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        hiddenSsidChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         hiddenSsidChecked = false;
       }
       long languageDirty = dirty & 0x2800000080000L;
       if (languageDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getLanguageShown() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.version : null;
         updateLiveDataRegistration(19, liveData);
-        boolean languageShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean languageShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (languageDirty != 0L) {
           dirty |= languageShown ? 2305843009213693952L : 1152921504606846976L;
         }
@@ -1227,16 +1220,16 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         languageVisibility = 0;
       }
       if ((dirty & 0x2800000100000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getDhcpEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getVibrateEnabled() : null;
         updateLiveDataRegistration(20, liveData);
-        dhcpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        dhcpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         dhcpChecked = false;
       }
       if ((dirty & 0x2800000400000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getPowerMode() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getBrightness() : null;
         updateLiveDataRegistration(22, liveData);
-        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         // A null Integer binds as 0. The channel width and channel mode below follow the same
         // rule.
         powerMode = value != null ? value : 0;
@@ -1244,95 +1237,95 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         powerMode = 0;
       }
       if ((dirty & 0x2800008000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getAboutText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.densityLabel : null;
         updateLiveDataRegistration(27, liveData);
-        aboutText = liveData != null ? (String) liveData.d() : null;
+        aboutText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         aboutText = null;
       }
       if ((dirty & 0x2800010000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getTimeText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.deviceName : null;
         updateLiveDataRegistration(28, liveData);
-        timeText = liveData != null ? (String) liveData.d() : null;
+        timeText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         timeText = null;
       }
       if ((dirty & 0x2800020000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getWpsEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoRotate() : null;
         updateLiveDataRegistration(29, liveData);
-        wpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        wpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         wpsChecked = false;
       }
       if ((dirty & 0x2800040000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelWidth() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.storageFree : null;
         updateLiveDataRegistration(30, liveData);
-        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         channelWidth = value != null ? value : 0;
       } else {
         channelWidth = 0;
       }
       if ((dirty & 0x2800080000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getLanEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getBluetoothEnabled() : null;
         updateLiveDataRegistration(31, liveData);
-        lanChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        lanChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         lanChecked = false;
       }
       if ((dirty & 0x2800100000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getHostText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.ringerMode : null;
         updateLiveDataRegistration(32, liveData);
-        hostText = liveData != null ? (String) liveData.d() : null;
+        hostText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         hostText = null;
       }
       if ((dirty & 0x2800400000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getProxyText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.screenSize : null;
         updateLiveDataRegistration(34, liveData);
-        proxyText = liveData != null ? (String) liveData.d() : null;
+        proxyText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         proxyText = null;
       }
       if ((dirty & 0x2800800000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getNtpText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.systemVersion : null;
         updateLiveDataRegistration(35, liveData);
-        ntpText = liveData != null ? (String) liveData.d() : null;
+        ntpText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ntpText = null;
       }
       if ((dirty & 0x2804000000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getChannelMode() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.batteryLevel : null;
         updateLiveDataRegistration(38, liveData);
-        Integer value = liveData != null ? (Integer) liveData.d() : null;
+        Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         channelMode = value != null ? value : 0;
       } else {
         channelMode = 0;
       }
       if ((dirty & 0x2808000000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getDnsText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.timeout : null;
         updateLiveDataRegistration(39, liveData);
-        dnsText = liveData != null ? (String) liveData.d() : null;
+        dnsText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         dnsText = null;
       }
       if ((dirty & 0x2820000000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getSsidText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.refreshRate : null;
         updateLiveDataRegistration(41, liveData);
-        ssidText = liveData != null ? (String) liveData.d() : null;
+        ssidText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ssidText = null;
       }
       if ((dirty & 0x2880000000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getGatewayText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.volume : null;
         updateLiveDataRegistration(43, liveData);
-        gatewayText = liveData != null ? (String) liveData.d() : null;
+        gatewayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         gatewayText = null;
       }
       if ((dirty & 0x2900000000000L) != 0L) {
-        androidx.lifecycle.u_2 liveData = model != null ? model.getPasswordText() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.orientation : null;
         updateLiveDataRegistration(44, liveData);
-        passwordText = liveData != null ? (String) liveData.d() : null;
+        passwordText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         passwordText = null;
       }
@@ -1398,9 +1391,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     if ((dirty & 0x3e53207a18265L) != 0L) {
       long apnDirty = dirty & 0x3000000000001L;
       if (apnDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.apnVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.apnVisible : null;
         updateLiveDataRegistration(0, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (apnDirty != 0L) {
           dirty |= shown ? 36028797018963968L : 18014398509481984L;
         }
@@ -1410,9 +1403,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long powerModeDirty = dirty & 0x3000000000004L;
       if (powerModeDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.powerModeVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.powerModeVisible : null;
         updateLiveDataRegistration(2, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (powerModeDirty != 0L) {
           pend |= shown ? 2L : 1L;
         }
@@ -1422,9 +1415,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long dnsDirty = dirty & 0x3000000000020L;
       if (dnsDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.dnsVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.dnsVisible : null;
         updateLiveDataRegistration(5, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (dnsDirty != 0L) {
           dirty |= shown ? Long.MIN_VALUE : 4611686018427387904L;
         }
@@ -1434,9 +1427,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long hiddenSsidDirty = dirty & 0x3000000000040L;
       if (hiddenSsidDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.hiddenSsidVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.hiddenSsidVisible : null;
         updateLiveDataRegistration(6, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (hiddenSsidDirty != 0L) {
           dirty |= shown ? 2251799813685248L : 1125899906842624L;
         }
@@ -1446,9 +1439,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long hostDirty = dirty & 0x3000000000200L;
       if (hostDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.hostVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.hostVisible : null;
         updateLiveDataRegistration(9, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (hostDirty != 0L) {
           pend |= shown ? 33554432L : 16777216L;
         }
@@ -1458,9 +1451,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long ntpDirty = dirty & 0x3000000008000L;
       if (ntpDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.ntpVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.ntpVisible : null;
         updateLiveDataRegistration(15, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (ntpDirty != 0L) {
           pend |= shown ? 128L : 64L;
         }
@@ -1470,9 +1463,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long autoConnectDirty = dirty & 0x3000000010000L;
       if (autoConnectDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.autoConnectVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.autoConnectVisible : null;
         updateLiveDataRegistration(16, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (autoConnectDirty != 0L) {
           dirty |= shown ? 9007199254740992L : 4503599627370496L;
         }
@@ -1482,9 +1475,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long ledDirty = dirty & 0x3000000200000L;
       if (ledDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.ledVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.ledVisible : null;
         updateLiveDataRegistration(21, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (ledDirty != 0L) {
           pend |= shown ? 8192L : 4096L;
         }
@@ -1494,9 +1487,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long dhcpDirty = dirty & 0x3000000800000L;
       if (dhcpDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.dhcpVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.dhcpVisible : null;
         updateLiveDataRegistration(23, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (dhcpDirty != 0L) {
           pend |= shown ? 8388608L : 4194304L;
         }
@@ -1506,9 +1499,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long upnpDirty = dirty & 0x3000001000000L;
       if (upnpDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.upnpVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.upnpVisible : null;
         updateLiveDataRegistration(24, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (upnpDirty != 0L) {
           dirty |= shown ? 576460752303423488L : 288230376151711744L;
         }
@@ -1518,9 +1511,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long securityDirty = 0x3000002000000L & dirty;
       if (securityDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.securityVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.securityVisible : null;
         updateLiveDataRegistration(25, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (securityDirty != 0L) {
           pend |= shown ? 512L : 256L;
         }
@@ -1530,9 +1523,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long sleepDirty = 0x3000004000000L & dirty;
       if (sleepDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.sleepVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.sleepVisible : null;
         updateLiveDataRegistration(26, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (sleepDirty != 0L) {
           pend |= shown ? 32768L : 16384L;
         }
@@ -1542,9 +1535,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long ipDirty = 0x3000200000000L & dirty;
       if (ipDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.ipVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.ipVisible : null;
         updateLiveDataRegistration(33, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (ipDirty != 0L) {
           pend |= shown ? 8L : 4L;
         }
@@ -1554,9 +1547,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long wpsDirty = 0x3001000000000L & dirty;
       if (wpsDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.wpsVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.wpsVisible : null;
         updateLiveDataRegistration(36, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (wpsDirty != 0L) {
           pend |= shown ? 2097152L : 1048576L;
         }
@@ -1566,9 +1559,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long lanDirty = 0x3010000000000L & dirty;
       if (lanDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.lanVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.lanVisible : null;
         updateLiveDataRegistration(40, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (lanDirty != 0L) {
           pend |= shown ? 32L : 16L;
         }
@@ -1578,9 +1571,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long aboutDirty = 0x3040000000000L & dirty;
       if (aboutDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.aboutVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.aboutVisible : null;
         updateLiveDataRegistration(42, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (aboutDirty != 0L) {
           dirty |= shown ? 144115188075855872L : 72057594037927936L;
         }
@@ -1593,9 +1586,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       // and refreshes channelShown.
       long channelShownDirty = 0x3a02000000000L & dirty;
       if (channelShownDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.channelVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.channelVisible : null;
         updateLiveDataRegistration(45, liveData);
-        channelShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        channelShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (channelShownDirty != 0L) {
           // 536872960 is 0x20000800 (bits 29 and 11) and 268436480 is 0x10000400 (bits 28 and 10).
           // Only the first pair meets the 0x20000800 test in the channel block, so the channel
@@ -1609,9 +1602,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       // refreshes only the mode group's visibility.
       long channelModeDirty = 0x3400000000000L & dirty;
       if (channelModeDirty != 0L) {
-        androidx.lifecycle.u_2 liveData = state != null ? state.channelModeVisible : null;
+        androidx.lifecycle.LiveData liveData = state != null ? state.channelModeVisible : null;
         updateLiveDataRegistration(46, liveData);
-        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.d() : null);
+        boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (channelModeDirty != 0L) {
           pend |= shown ? 524288L : 262144L;
         }
@@ -1652,10 +1645,10 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     // In this pass the 0x800 and 0x20000000 bits come from the state block, and only when
     // channelVisible is true.
     if ((pend & 0x20000800L) != 0L) {
-      androidx.lifecycle.u_2 liveData = model != null ? model.getChannel() : null;
+      androidx.lifecycle.LiveData liveData = model != null ? model.channel : null;
       updateLiveDataRegistration(37, liveData);
       if (liveData != null) {
-        channelValue = (Integer) liveData.d();
+        channelValue = (Integer) liveData.getValue();
       }
       // A null channel becomes 0, not -1, so it shows the channel page and hides the width group.
       boolean noChannel = (channelValue == null ? 0 : channelValue.intValue()) == -1;
@@ -1841,7 +1834,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     if ((0x3010000000000L & dirty) != 0L) {
       lanSwitch.setVisibility(lanVisibility);
     }
-    // Language visibility comes from the view model (getLanguageShown), not from settingsState, so
+    // Language visibility comes from the view model (version), not from settingsState, so
     // it is gated by a view-model mask.
     if ((dirty & 0x2800000080000L) != 0L) {
       languagePage.setVisibility(languageVisibility);

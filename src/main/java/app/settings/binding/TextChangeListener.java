@@ -1,7 +1,7 @@
 package app.settings.binding;
 
 import androidx.databinding.InverseBindingListener;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import cn.quamemex.boxsettings.widget.EditTextX;
 
@@ -40,9 +40,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 // With no view model, or a null holder, the edit is dropped and nothing is stored
                 // for later.
                 if (viewModel != null) {
-                    u_2 refreshRate = viewModel.refreshRate;
+                    MutableLiveData refreshRate = viewModel.refreshRate;
                     if (refreshRate != null) {
-                        refreshRate.j(secretField);
+                        refreshRate.setValue(secretField);
                     }
                 }
 
@@ -56,9 +56,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 orientation = viewModel.orientation;
+                    MutableLiveData orientation = viewModel.orientation;
                     if (orientation != null) {
-                        orientation.j(secretField);
+                        orientation.setValue(secretField);
                     }
                 }
 
@@ -72,9 +72,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 ringerMode = viewModel.ringerMode;
+                    MutableLiveData ringerMode = viewModel.ringerMode;
                     if (ringerMode != null) {
-                        ringerMode.j(secretField);
+                        ringerMode.setValue(secretField);
                     }
                 }
 
@@ -88,9 +88,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 fontScale = viewModel.fontScale;
+                    MutableLiveData fontScale = viewModel.fontScale;
                     if (fontScale != null) {
-                        fontScale.j(secretField);
+                        fontScale.setValue(secretField);
                     }
                 }
 
@@ -104,9 +104,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 volume = viewModel.volume;
+                    MutableLiveData volume = viewModel.volume;
                     if (volume != null) {
-                        volume.j(secretField);
+                        volume.setValue(secretField);
                     }
                 }
 
@@ -120,9 +120,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    u_2 timeout = viewModel.timeout;
+                    MutableLiveData timeout = viewModel.timeout;
                     if (timeout != null) {
-                        timeout.j(secretField);
+                        timeout.setValue(secretField);
                     }
                 }
             }
