@@ -181,11 +181,11 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 LogHelper.log("SettingsCallback->success: ", str, 3, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
-                String string5 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.register_description);
-                String string6 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.category_title);
-                String string7 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.reset_name);
-                String string8 = ((Fragment) settingsViewModel.listenerRef.get()).p(R.string.login_code_desc);
-                MessageDialog.showFull((FragmentManager) settingsViewModel.contextRef.get(), string5, string6, string8, string7, new RunnableAction(28), new DefaultCallback());
+                String string5 = ((Fragment) settingsViewModel.fragmentRef.get()).p(R.string.register_description);
+                String string6 = ((Fragment) settingsViewModel.fragmentRef.get()).p(R.string.category_title);
+                String string7 = ((Fragment) settingsViewModel.fragmentRef.get()).p(R.string.reset_name);
+                String string8 = ((Fragment) settingsViewModel.fragmentRef.get()).p(R.string.login_code_desc);
+                MessageDialog.showFull((FragmentManager) settingsViewModel.fragmentManagerRef.get(), string5, string6, string8, string7, new RunnableAction(28), new DefaultCallback());
                 return;
             }
         }

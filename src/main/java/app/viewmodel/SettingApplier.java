@@ -20,7 +20,7 @@ public final class SettingApplier implements DebounceTask {
 
    // Sends the setting only when it differs from the stored one
    @Override
-   public final void run() {
+   public final void onTimerFinished() {
       SummaryViewModel model = this.viewModel;
       // The value is unboxed with intValue below, so a null value throws NullPointerException when
       // the task runs.

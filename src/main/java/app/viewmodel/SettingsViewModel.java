@@ -24,15 +24,15 @@ public final class SettingsViewModel extends ViewModel {
    }
 
    public final void loadSettings() {
-      this.primaryLive.j(BoxManager.getInstance().boxInfo.brand);
-      this.secondaryLive.j(BoxManager.getInstance().boxInfo.model);
-      this.idLive.j(String.valueOf(BoxManager.getInstance().boxInfo.year));
+      this.primaryLive.setValue(BoxManager.getInstance().boxInfo.brand);
+      this.secondaryLive.setValue(BoxManager.getInstance().boxInfo.model);
+      this.idLive.setValue(String.valueOf(BoxManager.getInstance().boxInfo.year));
       // "0x0" stands for an unset value and is shown as empty
       if ("0x0".equals(BoxManager.getInstance().boxInfo.screen)) {
-         this.nameLive.j("");
+         this.nameLive.setValue("");
       } else {
          // A null resolution also lands here, because the constant is on the left of equals.
-         this.nameLive.j(BoxManager.getInstance().boxInfo.screen);
+         this.nameLive.setValue(BoxManager.getInstance().boxInfo.screen);
       }
 
    }
