@@ -1,7 +1,7 @@
 package app.callback;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.quamemex.boxsettings.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import device.DeviceInfo;
 
 import java.util.LinkedList;
 
-public final class DeviceListAdapter extends RecyclerAdapter {
+public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public NetworkDns selectionListener;
     public final LinkedList items;
 
@@ -30,7 +30,7 @@ public final class DeviceListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ItemViewHolder vh = (ItemViewHolder) viewHolder;
         String content = ((DeviceInfo) this.items.get(i)).name;
         vh.nameView.setText(content);
@@ -43,7 +43,7 @@ public final class DeviceListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_list_item, parent, false);
         return new ItemViewHolder(item);
     }

@@ -1,12 +1,13 @@
 package app.callback;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.quamemex.boxsettings.R;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class ItemViewHolder extends RecyclerViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameView;
     public final ImageView deleteView;
 

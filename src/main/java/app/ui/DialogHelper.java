@@ -25,7 +25,7 @@ import app.compat.DialogParams;
 import app.compat.ItemAdapter;
 import app.compat.ItemClickListener;
 import app.compat.SimpleAlertDialog;
-import app.fragment.TaskFragment;
+import app.device.DeviceListHost;
 import app.http.HttpBody;
 import app.http.HttpCallback;
 import app.http.HttpResponse;
@@ -64,15 +64,15 @@ public final class DialogHelper implements ViewCommand, HttpCallback, ResultCall
     }
 
     @Override
-    public void onUpdate(String message) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onComplete(String message) {
-        // The finished task id leaves the pending set before the list is notified and refreshed.
-        BoxManager.getInstance().tasks.pending.remove(this.value);
-        TaskFragment fragment = (TaskFragment) this.data;
-        fragment.listAdapter.observable.notifyChanged();
+    public void onSuccess(String message) {
+        // The deleted device leaves the box's list before the list is notified and refreshed.
+        BoxManager.getInstance().boxInfo.devices.remove(this.value);
+        DeviceListHost fragment = (DeviceListHost) this.data;
+        fragment.listAdapter.notifyDataSetChanged();
         fragment.refresh();
     }
 
