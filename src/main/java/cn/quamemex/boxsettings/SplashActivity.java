@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
     WeakHashMap viewCompatMap = u_2.a;
     q_2.c(container, insetsListener);
 
-    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().preferences;
+    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().target;
     // Missing preferences count as not agreed, so the dialog is shown.
     boolean agreeTermsOfUsePrivacyPolicy = preferences != null && preferences.getBoolean("AgreePrivacyPolicy", false);
     if (!agreeTermsOfUsePrivacyPolicy) {
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 
   public final void checkIpAddressAgreement() {
 
-    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().preferences;
+    SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().target;
     // Missing preferences or no saved agreement both show the consent dialog again.
     if (preferences == null || !preferences.getBoolean("AgreeGetIPAddress", false)) {
       ConsentDialog.show(getSupportFragmentManager(), 3, new SplashCallback(this), new SplashCallback(this));
