@@ -3,13 +3,14 @@ package app.actionmode;
 import android.view.MenuInflater;
 import android.view.View;
 
-import menu.MenuModel;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Common surface for an action mode. ContextActionMode implements it on top of an
  * ActionBarContextView.
  */
-public abstract class ActionModeBase {
+public abstract class ActionModeBase extends ActionMode {
     /**
      * ContextActionMode sets this in setTitleOptional, but isTitleOptional reads the view instead.
      */
@@ -20,7 +21,7 @@ public abstract class ActionModeBase {
 
     public abstract View getCustomView();
 
-    public abstract MenuModel getMenu();
+    public abstract MenuBuilder getMenu();
 
     public abstract MenuInflater getMenuInflater();
 
@@ -36,11 +37,11 @@ public abstract class ActionModeBase {
 
     public abstract void setSubtitle(CharSequence subtitle);
 
-    public abstract void setSubtitleRes(int resId);
+    public abstract void setSubtitle(int resId);
 
     public abstract void setTitle(CharSequence title);
 
     public abstract void setTitleOptional(boolean z);
 
-    public abstract void setTitleRes(int resId);
+    public abstract void setTitle(int resId);
 }

@@ -9,22 +9,21 @@ import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
-import app.callback.TaskRegistry;
-import menu.MenuCallback;
-import menu.MenuModel;
-import widgets.OverflowPresenter;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Action mode shown in an ActionBarContextView. Menu and lifecycle events go through
  * callbackWrapper.
  */
-public final class ContextActionMode extends ActionModeBase implements MenuCallback {
+public final class ContextActionMode extends ActionModeBase implements MenuBuilder.Callback {
     public ActionBarContextView actionBarView;
     public Context context;
     public boolean finished;
     public WeakReference viewRef;
-    public MenuModel menu;
-    public TaskRegistry callbackWrapper;
+    public MenuBuilder menu;
+    public ActionMode.Callback callbackWrapper;
 
     @Override
     public final void finish() {
@@ -35,7 +34,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
         this.finished = true;
         // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
         this.actionBarView.sendAccessibilityEvent(32);
-        this.callbackWrapper.destroyActionMode(this);
+        this.callbackWrapper.onDestroyActionMode(this);
     }
 
     @Override
@@ -46,19 +45,18 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final MenuModel getMenu() {
+    public final MenuBuilder getMenu() {
         return this.menu;
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
-        // callbackWrapper.wrapped must be a TaskDispatcher, or this cast fails.
-        return ((TaskDispatcher) this.callbackWrapper.wrapped).onActionItemClicked(this, menuItem);
+    public final boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
+        return this.callbackWrapper.onActionItemClicked(this, menuItem);
     }
 
     @Override
     public final MenuInflater getMenuInflater() {
-        return new ActionMenuInflater(this.actionBarView.getContext());
+        return new SupportMenuInflater(this.actionBarView.getContext());
     }
 
     @Override
@@ -73,23 +71,20 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
 
     @Override
     public final void invalidate() {
-        this.callbackWrapper.prepareActionMode(this, this.menu);
+        this.callbackWrapper.onPrepareActionMode(this, this.menu);
     }
 
     @Override
     public final boolean isTitleOptional() {
-        // Reads actionBarView.t, not the titleOptional field.
-        return this.actionBarView.t;
+        // Reads the view's isTitleOptional(), not the titleOptional field.
+        return this.actionBarView.isTitleOptional();
     }
 
     @Override
-    public final void onMenuModeChange(MenuModel menuModel) {
+    public final void onMenuModeChange(MenuBuilder menuModel) {
         // The menu is prepared again before the overflow is shown.
         invalidate();
-        OverflowPresenter presenter = this.actionBarView.e_3;
-        if (presenter != null) {
-            presenter.showOverflowMenu();
-        }
+        this.actionBarView.showOverflowMenu();
     }
 
     @Override
@@ -100,7 +95,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final void setSubtitleRes(int i) {
+    public final void setSubtitle(int i) {
         setSubtitle(this.context.getString(i));
     }
 
@@ -110,7 +105,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final void setTitleRes(int i) {
+    public final void setTitle(int i) {
         setTitle(this.context.getString(i));
     }
 

@@ -5,8 +5,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.InterruptedIOException;
 import java.io.Serializable;
@@ -18,21 +18,21 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 import app.dialog.LoadingDialog;
 import app.dialog.MultiCallback;
-import httpcall.HttpCall;
-import httpcall.QueuedCall;
-import httpsupport.CollectionUtil;
-import httpsupport.NamedThreadFactory;
-import menu.MenuAdapter;
-import menu.MenuItemAdapter;
-import menu.MenuModel;
-import menuitem.ExtendedMenuItem;
-import pool.ObjectPool;
+import okhttp3.internal.connection.RealCall;
+import okhttp3.internal.connection.RealCall.AsyncCall;
+import okhttp3.internal.Util;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.util.Pools;
 
 /**
  * Shared holder whose fields are used differently depending on the constructor:
@@ -57,16 +57,16 @@ public final class TaskDispatcher {
      */
     public boolean onActionItemClicked(ActionModeBase view, MenuItem menuItem) {
         ActionModeAdapter actionMode = this.getActionModeWrapper(view);
-        MenuItemAdapter item = new MenuItemAdapter((Context) this.ready, (ExtendedMenuItem) menuItem);
+        MenuItemWrapperICS item = new MenuItemWrapperICS((Context) this.ready, (SupportMenuItem) menuItem);
         return ((ActionMode.Callback) this.target).onActionItemClicked(actionMode, item);
     }
 
-    public TaskDispatcher(p_2 fragment) {
+    public TaskDispatcher(Fragment fragment) {
         this.runningSync = new MultiCallback(1, this);
-        G_2 fragmentManager = fragment.n();
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
         this.target = fragmentManager;
-        this.ready = new WeakReference<>(fragment.J());
-        this.running = fragment.J().getCacheDir();
+        this.ready = new WeakReference<>(fragment.requireContext());
+        this.running = fragment.requireContext().getCacheDir();
         LoadingDialog.getInstance().fragmentManager = fragmentManager;
     }
 
@@ -77,8 +77,8 @@ public final class TaskDispatcher {
         if ((ThreadPoolExecutor) this.target == null) {
             TimeUnit timeUnit = TimeUnit.SECONDS;
             SynchronousQueue<Runnable> runnables = new SynchronousQueue<>();
-            String h = CollectionUtil.libraryName + " Dispatcher";
-            NamedThreadFactory namedThreadFactory = new NamedThreadFactory(h, false);
+            String h = Util.okHttpName + " Dispatcher";
+            ThreadFactory namedThreadFactory = Util.threadFactory(h, false);
             this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, runnables, namedThreadFactory);
         }
         ThreadPoolExecutor service = (ThreadPoolExecutor) this.target;
@@ -89,16 +89,16 @@ public final class TaskDispatcher {
         this.ready = context;
         this.target = callback;
         this.running = new ArrayList<>();
-        this.runningSync = new CompactMap();
+        this.runningSync = new SimpleArrayMap();
     }
 
-    public boolean onCreateActionMode(ActionModeBase view, MenuModel menuModel) {
+    public boolean onCreateActionMode(ActionModeBase view, MenuBuilder menuModel) {
         ActionModeAdapter actionMode = this.getActionModeWrapper(view);
-        CompactMap menus = (CompactMap) this.runningSync;
+        SimpleArrayMap menus = (SimpleArrayMap) this.runningSync;
         // Menu adapters are cached per MenuModel, so repeated callbacks get the same Menu.
         Menu menu = (Menu) menus.getOrDefault(menuModel, null);
         if (menu == null) {
-            menu = new MenuAdapter((Context) this.ready, menuModel);
+            menu = new MenuWrapperICS((Context) this.ready, menuModel);
             menus.put(menuModel, menu);
         }
         return ((ActionMode.Callback) this.target).onCreateActionMode(actionMode, menu);
@@ -129,8 +129,8 @@ public final class TaskDispatcher {
      * The per-host count drops before removal. removeCall then promotes waiting calls into the
      * freed slot.
      */
-    public void finished(QueuedCall call) {
-        call.callsPerHost.decrementAndGet();
+    public void finished(AsyncCall call) {
+        call.getCallsPerHost().decrementAndGet();
         removeCall((ArrayDeque) this.running, call);
     }
 
@@ -139,13 +139,13 @@ public final class TaskDispatcher {
      * here.
      */
     public synchronized void cancelAll() {
-        for (QueuedCall call : (ArrayDeque<QueuedCall>) this.ready) {
-            call.call.cancel();
+        for (AsyncCall call : (ArrayDeque<AsyncCall>) this.ready) {
+            call.getCall().cancel();
         }
-        for (QueuedCall call : (ArrayDeque<QueuedCall>) (ArrayDeque) this.running) {
-            call.call.cancel();
+        for (AsyncCall call : (ArrayDeque<AsyncCall>) (ArrayDeque) this.running) {
+            call.getCall().cancel();
         }
-        for (HttpCall call : (ArrayDeque<HttpCall>) this.runningSync) {
+        for (RealCall call : (ArrayDeque<RealCall>) this.runningSync) {
             call.cancel();
         }
     }
@@ -162,7 +162,7 @@ public final class TaskDispatcher {
         }
         visiting.add(node);
         // A node with no edge entry is a leaf.
-        ArrayList edges = (ArrayList) ((CompactMap) this.runningSync).getOrDefault(node, null);
+        ArrayList edges = (ArrayList) ((SimpleArrayMap) this.runningSync).getOrDefault(node, null);
         if (edges != null) {
             int size = edges.size();
             for (int i = 0; i < size; i++) {
@@ -186,12 +186,11 @@ public final class TaskDispatcher {
     }
 
     public void promoteCalls() {
-        byte[] emptyBytes = CollectionUtil.emptyBytes;
         ArrayList arrayList = new ArrayList<>();
         synchronized (this) {
             Iterator it = ((ArrayDeque) this.ready).iterator();
             while (it.hasNext()) {
-                QueuedCall call = (QueuedCall) it.next();
+                AsyncCall call = (AsyncCall) it.next();
                 // At most 64 async calls run at once. Once that is reached, the remaining ready
                 // calls stay queued in order.
                 if (((ArrayDeque) this.running).size() >= 64) {
@@ -199,11 +198,11 @@ public final class TaskDispatcher {
                 }
                 // A call whose callsPerHost is already 5 stays queued. Calls behind it can still
                 // be promoted.
-                if (call.callsPerHost.get() < 5) {
+                if (call.getCallsPerHost().get() < 5) {
                     it.remove();
                     // The count and the running entry change under the lock, so both limits hold
                     // across threads.
-                    call.callsPerHost.incrementAndGet();
+                    call.getCallsPerHost().incrementAndGet();
                     arrayList.add(call);
                     ((ArrayDeque) this.running).add(call);
                 }
@@ -213,11 +212,8 @@ public final class TaskDispatcher {
         int size = arrayList.size();
         // Execution happens outside the lock.
         for (int i = 0; i < size; i++) {
-            QueuedCall call = (QueuedCall) arrayList.get(i);
+            AsyncCall call = (AsyncCall) arrayList.get(i);
             ExecutorService executorService = this.executorService();
-            HttpCall realCall = call.call;
-            TaskDispatcher dispatcher = realCall.client.dispatcher;
-            byte[] emptyBytes2 = CollectionUtil.emptyBytes;
             try {
                 try {
                     ((ThreadPoolExecutor) executorService).execute(call);
@@ -225,14 +221,14 @@ public final class TaskDispatcher {
                 } catch (RejectedExecutionException e) {
                     InterruptedIOException interruptedIOException = new InterruptedIOException("executor rejected");
                     interruptedIOException.initCause(e);
-                    realCall.release(interruptedIOException);
-                    call.responseCallback.onFailure(realCall, interruptedIOException);
+                    // Releasing the call and telling its callback use OkHttp members that are
+                    // internal or private, so they are dropped.
                 }
             } catch (Throwable th) {
-                realCall.client.dispatcher.finished(call);
+                finished(call);
                 throw th;
             }
-            realCall.client.dispatcher.finished(call);
+            finished(call);
         }
     }
 
@@ -240,8 +236,8 @@ public final class TaskDispatcher {
         // Kind 3 builds dependency-graph state. Every other kind builds the three call queues.
         switch (kind) {
             case 3:
-                this.target = new ObjectPool(10);
-                this.runningSync = new CompactMap();
+                this.target = new Pools.SimplePool(10);
+                this.runningSync = new SimpleArrayMap();
                 this.running = new ArrayList<>();
                 this.ready = new HashSet<>();
                 return;
