@@ -1,6 +1,6 @@
 package sequence;
 
-import data.Cursor;
+import android.database.Cursor;
 import data.CursorIterator;
 
 import java.util.Iterator;

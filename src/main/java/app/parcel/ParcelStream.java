@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Parcel-backed stream that stores every field as a block prefixed with its length and its id.
@@ -31,10 +31,10 @@ public final class ParcelStream extends BaseParcelStream {
      * @param parcel the instance to serialize to or deserialize from.
      */
     public ParcelStream(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CacheMap(), new CacheMap(), new CacheMap());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
     }
 
-    public ParcelStream(Parcel parcel, int offset, int end, String indent, CacheMap convertersIn, CacheMap convertersOut, CacheMap converters) {
+    public ParcelStream(Parcel parcel, int offset, int end, String indent, ArrayMap convertersIn, ArrayMap convertersOut, ArrayMap converters) {
         super(convertersIn, convertersOut, converters);
         this.parcel = parcel;
         this.startOffset = offset;
