@@ -6,10 +6,13 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Relays child add and remove events to the layout's listener in field r, when one is set.
+ * Relays child add and remove events to the user's listener, when one is set. The layout keeps its
+ * own copy of that listener, and its child-change hook, package-private, so the listener is held
+ * here and the hook is not called.
  */
 public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChangeListener {
    public final CoordinatorLayout layout;
+   public ViewGroup.OnHierarchyChangeListener userListener;
 
    public HierarchyChangeForwarder(CoordinatorLayout layout) {
       this.layout = layout;
@@ -17,7 +20,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
    @Override
    public final void onChildViewAdded(View parent, View child) {
-      ViewGroup.OnHierarchyChangeListener userListener = this.layout.r;
+      ViewGroup.OnHierarchyChangeListener userListener = this.userListener;
       if (userListener != null) {
          userListener.onChildViewAdded(parent, child);
       }
@@ -26,10 +29,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
    @Override
    public final void onChildViewRemoved(View parent, View child) {
-      // On removal the layout is called before the listener in r. On addition only the listener in
-      // r runs.
-      this.layout.o(2);
-      ViewGroup.OnHierarchyChangeListener userListener = this.layout.r;
+      ViewGroup.OnHierarchyChangeListener userListener = this.userListener;
       if (userListener != null) {
          userListener.onChildViewRemoved(parent, child);
       }
