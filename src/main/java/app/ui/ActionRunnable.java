@@ -10,8 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.Map;
 
-import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.contract.ActivityResultContract;
+import app.callback.DispatchHolder;
 
 /**
  * One Runnable for several deferred actions. The kind decides how owner, position and target are
@@ -23,7 +22,7 @@ public final class ActionRunnable implements Runnable {
     public final int position;
     public final Object target;
 
-    public ActionRunnable(ActivityResultRegistry registry, int requestCode, Object result, int kind) {
+    public ActionRunnable(androidx.activity.b_2 registry, int requestCode, Object result, int kind) {
         this.kind = kind;
         this.owner = registry;
         this.position = requestCode;
@@ -34,21 +33,34 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((BottomSheetBehavior) this.owner).setState(this.position);
+                ((BottomSheetBehavior) this.owner).A((View) this.target, this.position);
                 return;
             case 1:
-                ActivityResultContract.SynchronousResult dispatchHolder = (ActivityResultContract.SynchronousResult) this.target;
-                ActivityResultRegistry registry = (ActivityResultRegistry) this.owner;
+                DispatchHolder dispatchHolder = (DispatchHolder) this.target;
+                androidx.activity.b_2 registry = (androidx.activity.b_2) this.owner;
+                String key = (String) registry.b.get(this.position);
                 // With no key registered for this request code, the result is dropped.
-                // With a registered callback the map is delivered now. Otherwise it is stored
-                // in mParsedPendingResults under the key, and mPendingResults drops the key.
-                registry.dispatchResult(this.position, (Map) dispatchHolder.getValue());
+                if (key != null) {
+                    registry.e.remove(key);
+                    androidx.activity.result.c entry = (androidx.activity.result.c) registry.f.get(key);
+                    Map map = (Map) dispatchHolder.target;
+                    // With a registered callback the map is delivered now. Otherwise it is stored
+                    // in g under the key and the key is removed from h.
+                    if (entry != null) {
+                        entry.a.a(map);
+                        return;
+                    } else {
+                        registry.h.remove(key);
+                        registry.g.put(key, map);
+                        return;
+                    }
+                }
                 return;
             case 2:
                 // Reports a failed IntentSender launch as a result with result code 0, with the
                 // exception attached as an extra.
                 Intent action = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST");
-                ((ActivityResultRegistry) this.owner).dispatchResult(this.position, 0, action.putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.target));
+                ((androidx.activity.b_2) this.owner).a(this.position, 0, action.putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.target));
                 return;
             // Kind 3, set by the TextView constructor, lands here.
             default:

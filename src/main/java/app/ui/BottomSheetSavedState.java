@@ -6,10 +6,12 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import app.state.SavedStateBase;
+
 /**
  * Written after the super state: state, peekHeight, then three flags as ints.
  */
-public final class BottomSheetSavedState extends androidx.customview.view.AbsSavedState {
+public final class BottomSheetSavedState extends SavedStateBase {
     public static final Parcelable.Creator<BottomSheetSavedState> CREATOR = new SavedStateCreator(0);
     public final int state;
     public final int peekHeight;
@@ -42,10 +44,10 @@ public final class BottomSheetSavedState extends androidx.customview.view.AbsSav
      */
     public BottomSheetSavedState(AbsSavedState absSavedState, BottomSheetBehavior bottomSheetBehavior) {
         super(absSavedState);
-        this.state = bottomSheetBehavior.getState();
-        this.peekHeight = bottomSheetBehavior.getPeekHeight();
-        this.fitToContents = bottomSheetBehavior.isFitToContents();
-        this.hideable = bottomSheetBehavior.isHideable();
-        this.skipCollapsed = bottomSheetBehavior.getSkipCollapsed();
+        this.state = bottomSheetBehavior.F;
+        this.peekHeight = bottomSheetBehavior.d;
+        this.fitToContents = bottomSheetBehavior.b;
+        this.hideable = bottomSheetBehavior.C_3;
+        this.skipCollapsed = bottomSheetBehavior.D;
     }
 }

@@ -6,16 +6,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.WeakHashMap;
 
-import androidx.customview.widget.ViewDragHelper;
+import app.gesture.DragHelper;
+import app.view.ViewUtils;
 
 /**
  * Reposts itself on each animation frame while the drag helper is still settling. Once settling
- * ends, or with no helper, targetState is applied. The behavior keeps its drag helper and its
- * internal state setter package-private, so the helper is held here and setState is used.
+ * ends, or with no helper, targetState is applied.
  */
 public final class SettleRunnable implements Runnable {
     public final BottomSheetBehavior behavior;
-    public ViewDragHelper dragHelper;
     public boolean pending;
     public int targetState;
     public final View view;
@@ -29,11 +28,12 @@ public final class SettleRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
-        ViewDragHelper dragHelper = this.dragHelper;
-        if (dragHelper != null && dragHelper.continueSettling(true)) {
+        DragHelper dragHelper = bottomSheetBehavior.G;
+        if (dragHelper != null && dragHelper.continueSettling()) {
+            WeakHashMap weakHashMap = ViewUtils.viewMap;
             this.view.postOnAnimation(this);
         } else {
-            bottomSheetBehavior.setState(this.targetState);
+            bottomSheetBehavior.z(this.targetState);
         }
         // pending is cleared on every run, even when a repost is queued.
         this.pending = false;

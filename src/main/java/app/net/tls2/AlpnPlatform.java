@@ -6,10 +6,9 @@ import java.util.List;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
-import okhttp3.Protocol;
-import okhttp3.internal.platform.Platform;
+import app.collections.CollectionSizes;
+import app.net.http.HttpProtocol;
+import app.text.StringParsing;
 
 /**
  * Platform variant that advertises and reads the negotiated protocol through the standard
@@ -23,7 +22,7 @@ public final class AlpnPlatform extends Platform {
       String specVersion = System.getProperty("java.specification.version");
       // When the property is missing or does not parse as an integer, the reflective probe below
       // decides instead.
-      Integer apiLevel = specVersion != null ? StringsKt.toIntOrNull(specVersion) : null;
+      Integer apiLevel = specVersion != null ? StringParsing.toIntOrNull(specVersion) : null;
       boolean supported = false;
       if (apiLevel != null) {
          if (apiLevel >= 9) {
@@ -46,14 +45,14 @@ public final class AlpnPlatform extends Platform {
       ArrayList filtered = new ArrayList<>();
       for (Object item : protocols) {
          // Every element must be an HttpProtocol, or this cast throws ClassCastException.
-         if ((Protocol) item != Protocol.HTTP_1_0) {
+         if ((HttpProtocol) item != HttpProtocol.HTTP_1_0) {
             filtered.add(item);
          }
       }
 
-      ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
+      ArrayList names = new ArrayList<>(CollectionSizes.sizeOrDefault(filtered));
       for (Object item : filtered) {
-         names.add(((Protocol) item).toString());
+         names.add(((HttpProtocol) item).protocolName);
       }
 
       // An empty filtered list sets an empty array, so no protocol is offered.
@@ -78,6 +77,6 @@ public final class AlpnPlatform extends Platform {
    }
 
    public AlpnPlatform() {
-      super();
+      super(0);
    }
 }

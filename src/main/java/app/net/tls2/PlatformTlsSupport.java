@@ -11,32 +11,31 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import kotlin.jvm.internal.Intrinsics;
-import okhttp3.internal.platform.Platform;
-import okhttp3.internal.platform.android.Android10SocketAdapter;
-import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
-import okhttp3.internal.platform.android.AndroidSocketAdapter;
-import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
-import okhttp3.internal.platform.android.ConscryptSocketAdapter;
-import okhttp3.internal.platform.android.DeferredSocketAdapter;
-import okhttp3.internal.platform.android.SocketAdapter;
-import okhttp3.internal.tls.BasicCertificateChainCleaner;
-import okhttp3.internal.tls.CertificateChainCleaner;
+import app.net.chain.BasicChainCleaner;
+import app.net.socket.AndroidProviderSocketHandler;
+import app.net.socket.Api29ChainCleaner;
+import app.net.socket.Api29SocketHandler;
+import app.net.socket.BouncyCastleSocketHandler;
+import app.net.socket.ConscryptSocketHandler;
+import app.net.socket.LazySocketHandler;
+import app.net.socket.SocketHandler;
+import app.runtime.PlatformInfo;
+import app.util.Preconditions;
 
 public final class PlatformTlsSupport extends Platform {
 
     public final ArrayList policies;
 
-    public static final boolean isSupported = Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean isSupported = PlatformInfo.isAndroid() && Build.VERSION.SDK_INT >= 29;
 
     public PlatformTlsSupport() {
-        super();
+        super(0);
         // Array order is priority: the first available handler that handles a socket is the only
         // one used. The API 29 entry is null below that level or off Android, and is skipped.
-        SocketAdapter[] handlers = {(Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null),
-                new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()),
-                new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()),
-                new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory())};
+        SocketHandler[] handlers = {(PlatformInfo.isAndroid() && Build.VERSION.SDK_INT >= 29 ? new Api29SocketHandler() : null),
+                new LazySocketHandler(AndroidProviderSocketHandler.defaultFactory),
+                new LazySocketHandler(ConscryptSocketHandler.factory),
+                new LazySocketHandler(BouncyCastleSocketHandler.factory)};
         var list = new ArrayList();
         for (int i = 0; i < 4; i++) {
             var handler = handlers[i];
@@ -49,7 +48,7 @@ public final class PlatformTlsSupport extends Platform {
         for (final Object obj : list) {
             // Availability is checked once here, so a handler unavailable at construction is never
             // consulted later.
-            if (((SocketAdapter) obj).isSupported()) {
+            if (((SocketHandler) obj).isAvailable()) {
                 l2.add(obj);
             }
         }
@@ -57,7 +56,7 @@ public final class PlatformTlsSupport extends Platform {
     }
 
     @Override
-    public final CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager2) {
+    public final ChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager2) {
         X509TrustManagerExtensions x509TrustManagerExtensions;
         // The constructor throws IllegalArgumentException for trust managers it cannot wrap; that
         // case falls back to the basic cleaner built from the trust root index.
@@ -67,19 +66,19 @@ public final class PlatformTlsSupport extends Platform {
             x509TrustManagerExtensions = null;
         }
 
-        CertificateChainCleaner trustRootIndex = null;
+        ChainCleaner trustRootIndex = null;
         if (x509TrustManagerExtensions != null) {
-            trustRootIndex = new AndroidCertificateChainCleaner(trustManager2, x509TrustManagerExtensions);
+            trustRootIndex = new Api29ChainCleaner(trustManager2, x509TrustManagerExtensions);
         }
 
-        return trustRootIndex == null ? new BasicCertificateChainCleaner(buildTrustRootIndex(trustManager2)) : trustRootIndex;
+        return trustRootIndex == null ? new BasicChainCleaner(buildTrustRootIndex(trustManager2)) : trustRootIndex;
     }
 
     @Override
-    public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List list) {
-        SocketAdapter handler;
+    public final void configureTlsSocket(SSLSocket sSLSocket, String str, List list) {
+        SocketHandler handler;
         // Protocols must be non-null even when no handler matches the socket.
-        Intrinsics.checkNotNullParameter(list, "protocols");
+        Preconditions.checkNotNull(list, "protocols");
         Iterator it = policies.iterator();
         // Finds the first handler for this socket; if none matches, the socket is left
         // unconfigured.
@@ -88,16 +87,16 @@ public final class PlatformTlsSupport extends Platform {
                 handler = null;
                 break;
             }
-            handler = (SocketAdapter) it.next();
-        } while (!handler.matchesSocket(sSLSocket));
+            handler = (SocketHandler) it.next();
+        } while (!handler.handles(sSLSocket));
         if (handler != null) {
-            handler.configureTlsExtensions(sSLSocket, str, list);
+            handler.configure(sSLSocket, str, list);
         }
     }
 
     @Override
-    public final String getSelectedProtocol(SSLSocket sSLSocket) {
-        SocketAdapter handler;
+    public final String selectProtocol(SSLSocket sSLSocket) {
+        SocketHandler handler;
         String str = null;
         Iterator it = policies.iterator();
 
@@ -106,19 +105,19 @@ public final class PlatformTlsSupport extends Platform {
                 handler = null;
                 break;
             }
-            handler = (SocketAdapter) it.next();
-        } while (!handler.matchesSocket(sSLSocket));
+            handler = (SocketHandler) it.next();
+        } while (!handler.handles(sSLSocket));
 
         // Returns null when no handler matches or the handler reports no negotiated protocol.
         if (handler != null) {
-            str = handler.getSelectedProtocol(sSLSocket);
+            str = handler.selectedProtocol(sSLSocket);
         }
         return str;
     }
 
     @Override
-    public final boolean isCleartextTrafficPermitted(String str) {
-        Intrinsics.checkNotNullParameter(str, "hostname");
+    public final boolean isCleartextTrafficPermitted2(String str) {
+        Preconditions.checkNotNull(str, "hostname");
         // The decision is per hostname and comes from the platform network security policy.
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(str);
     }

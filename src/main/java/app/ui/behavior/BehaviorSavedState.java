@@ -5,12 +5,12 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import app.ui.SavedStateCreator;
-import androidx.customview.view.AbsSavedState;
+import app.ui.state.AbstractSavedState;
 
 /**
  * Holds each child's saved state, keyed by view id.
  */
-public final class BehaviorSavedState extends AbsSavedState {
+public final class BehaviorSavedState extends AbstractSavedState {
    public static final Parcelable.Creator<BehaviorSavedState> CREATOR = new SavedStateCreator(8);
    public SparseArray childStates;
 

@@ -6,13 +6,10 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
- * Relays child add and remove events to the user's listener, when one is set. The layout keeps its
- * own copy of that listener, and its child-change hook, package-private, so the listener is held
- * here and the hook is not called.
+ * Relays child add and remove events to the layout's listener in field r, when one is set.
  */
 public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChangeListener {
    public final CoordinatorLayout layout;
-   public ViewGroup.OnHierarchyChangeListener userListener;
 
    public HierarchyChangeForwarder(CoordinatorLayout layout) {
       this.layout = layout;
@@ -20,7 +17,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
    @Override
    public final void onChildViewAdded(View parent, View child) {
-      ViewGroup.OnHierarchyChangeListener userListener = this.userListener;
+      ViewGroup.OnHierarchyChangeListener userListener = this.layout.r;
       if (userListener != null) {
          userListener.onChildViewAdded(parent, child);
       }
@@ -29,7 +26,10 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
    @Override
    public final void onChildViewRemoved(View parent, View child) {
-      ViewGroup.OnHierarchyChangeListener userListener = this.userListener;
+      // On removal the layout is called before the listener in r. On addition only the listener in
+      // r runs.
+      this.layout.o(2);
+      ViewGroup.OnHierarchyChangeListener userListener = this.layout.r;
       if (userListener != null) {
          userListener.onChildViewRemoved(parent, child);
       }
