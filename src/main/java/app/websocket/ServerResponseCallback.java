@@ -4,11 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.box.ResponseListener;
-import app.http.HttpBody;
-import app.http.HttpCallback;
-import app.http.HttpResponse;
-import app.http.call.RealCall;
-import app.http.ws.WebSocketConnection;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import app.net.tls2.Logger;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Handles both HTTP calls of the WebSocket proxy: type 1 for connect-server, any other value for
  * talk-to-server. Results go back over the socket.
  */
-public final class ServerResponseCallback implements HttpCallback {
+public final class ServerResponseCallback extends WebSocketListener implements Callback {
     public final int type;
     public final WebSocketClient client;
 
@@ -30,12 +31,12 @@ public final class ServerResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(RealCall call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
         // Request failures are not reported here
     }
 
     @Override
-    public void onResponse(RealCall call, HttpResponse response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         boolean successful;
         // 1: connect-server response, otherwise talk-to-server response
         switch (this.type) {
@@ -43,10 +44,10 @@ public final class ServerResponseCallback implements HttpCallback {
                 successful = response.isSuccessful();
                 WebSocketClient client = this.client;
                 if (!successful) {
-                    Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: " + response.status);
+                    Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: " + response.code());
                     return;
                 }
-                HttpBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     String result = body.string();
                     Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: result=".concat(result));
@@ -76,10 +77,10 @@ public final class ServerResponseCallback implements HttpCallback {
                 successful = response.isSuccessful();
                 WebSocketClient client = this.client;
                 if (!successful) {
-                    Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: " + response.status);
+                    Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: " + response.code());
                     return;
                 }
-                HttpBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     String result = body.string();
                     Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: result=".concat(result));
@@ -102,10 +103,21 @@ public final class ServerResponseCallback implements HttpCallback {
         }
     }
 
+    /** Instance 0 is the socket's listener: each text frame goes to the client's handler as what 0. */
+    @Override
+    public void onMessage(WebSocket webSocket, String text) {
+        client.handler.obtainMessage(0, text).sendToTarget();
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        notifyFailure(webSocket, t);
+    }
+
     /**
      * Fails every pending socket request with one message, then forgets them all.
      */
-    public void notifyFailure(WebSocketConnection webSocket, Exception exception) {
+    public void notifyFailure(WebSocket webSocket, Throwable exception) {
         String stackTraceString = Log.getStackTraceString(exception);
         Logger.error("WebSocketUtil", "WebSocketListener->onFailure: \n" + stackTraceString);
         String message = exception.getMessage();

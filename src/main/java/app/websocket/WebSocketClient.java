@@ -1,6 +1,11 @@
 package app.websocket;
 
-import B1.g_2;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocket;
 
 import android.net.Network;
 import android.os.SystemClock;
@@ -9,7 +14,6 @@ import android.util.Base64;
 
 import app.box.ResponseListener;
 import app.callbacks.StateListener;
-import app.hostui.InsetsPaddingListener;
 
 import app.net.tls2.Logger;
 import util.Operator;
@@ -17,42 +21,20 @@ import util.Operator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ProtocolException;
 import java.util.AbstractMap;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
-
-import app.callback.h_2;
-import app.callback.k_2;
-
-import o1.d_2;
-import o1.n_2;
-import o1.r_2;
-import o1.s_2;
-import o1.v_2;
-import o1.w_2;
-import o1.x_2;
-import o1.z_2;
-
-import p1.b_2;
-
-import s1.j_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class WebSocketClient {
     public final AppMessageHandler handler;
-    public g_2 webSocket;
-    public w_2 connectClient;
-    public w_2 defaultClient;
+    public WebSocket webSocket;
+    public OkHttpClient connectClient;
+    public OkHttpClient defaultClient;
     public String savePath;
     public String connectId;
     public long connectTime;
@@ -65,27 +47,26 @@ public final class WebSocketClient {
     public final ServerResponseCallback talkListener = new ServerResponseCallback(this, 2);
 
     public WebSocketClient() {
-        v_2 builder = new v_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         int timeout = 10;
-        builder.a(timeout, TimeUnit.SECONDS);
-        builder.w = b_2.b(timeout, TimeUnit.SECONDS);
-        builder.x = b_2.b(timeout, TimeUnit.SECONDS);
-        defaultClient = new w_2(builder);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        defaultClient = builder.build();
         handler = new AppMessageHandler(this);
     }
 
     public final void sendMessage(String message) {
         Logger.debug("sendMessage: ", message, "WebSocketUtil");
-        g_2 webSocket = this.webSocket;
+        WebSocket webSocket = this.webSocket;
         if (webSocket != null) {
-            webSocket.i(message);
+            webSocket.send(message);
         } else {
             Logger.warn("WebSocketUtil", "sendMessage: webSocket==null");
         }
     }
 
     public final void connect(String packageName, Network network, Network network2) {
-        String str2;
         Logger.info("WebSocketUtil", "connect: " + network);
         if (network == null) {
             Logger.warn("WebSocketUtil", "connect: wifiNetwork = null");
@@ -93,13 +74,13 @@ public final class WebSocketClient {
         }
         if (network2 != null) {
 
-            v_2 builder = new v_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             int timeout = 10;
-            builder.a(timeout, TimeUnit.SECONDS);
-            builder.w = b_2.b(timeout, TimeUnit.SECONDS);
-            builder.x = b_2.b(timeout, TimeUnit.SECONDS);
-            builder.b(network2.getSocketFactory());
-            this.defaultClient = new w_2(builder);
+            builder.connectTimeout(timeout, TimeUnit.SECONDS);
+            builder.readTimeout(timeout, TimeUnit.SECONDS);
+            builder.writeTimeout(timeout, TimeUnit.SECONDS);
+            builder.socketFactory(network2.getSocketFactory());
+            this.defaultClient = builder.build();
 
         }
         String connectId = packageName + network.toString();
@@ -114,119 +95,46 @@ public final class WebSocketClient {
             this.connectTime = currentTime;
         }
         Logger.info("WebSocketUtil", "connect: connectId=" + this.connectId + ",connectTs=" + this.connectTime);
-        g_2 realWebSocket = this.webSocket;
+        WebSocket realWebSocket = this.webSocket;
         LinkedHashMap<String, ResponseListener> map = this.pendingCallbacks;
         if (realWebSocket != null) {
             map.clear();
-            this.webSocket.b("正常关闭", 1000);
-            ((ThreadPoolExecutor) this.connectClient.a_2.c()).shutdown();
+            this.webSocket.close(1000, "正常关闭");
+            ((ThreadPoolExecutor) this.connectClient.dispatcher().executorService()).shutdown();
         }
-        v_2 builder = new v_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         int timeout = 10;
-        builder.a(timeout, TimeUnit.SECONDS);
-        builder.w = b_2.b(timeout, TimeUnit.SECONDS);
-        builder.x = b_2.b(timeout, TimeUnit.SECONDS);
-        builder.b(network.getSocketFactory());
-        this.connectClient = new w_2(builder);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
+        builder.socketFactory(network.getSocketFactory());
+        this.connectClient = builder.build();
         String url = Operator.concat("ws://", packageName, ":8022");
         Logger.info("WebSocketUtil", "connect: " + url + ", this=" + this);
-        G.c requestBuilder = new G.c(3);
-        requestBuilder.p(url);
-        h_2 request = requestBuilder.c();
-        w_2 client = this.connectClient;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        OkHttpClient client = this.connectClient;
         ServerResponseCallback listener = this.wsListener;
-        Random random = new Random();
-        g_2 webSocketImpl = new g_2(r1.d_2.i, request, listener, random, 0, client.y);
-        if (((n_2) request.d).a("Sec-WebSocket-Extensions") != null) {
-            webSocketImpl.c(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"));
-        } else {
-            v_2 builder2 = new v_2();
-            builder2.a = client.a_2;
-            builder2.b = client.b;
-            e1.n_2.p0(builder2.c_2, client.c_2);
-            e1.n_2.p0(builder2.d, client.d);
-            builder2.f = client.f;
-            builder2.g = client.g;
-            builder2.h = client.h;
-            builder2.i = client.i;
-            builder2.j = client.j;
-            builder2.k = client.k;
-            builder2.l = client.l;
-            builder2.m = client.m;
-            builder2.n = client.n;
-            builder2.o = client.o;
-            builder2.p = client.p;
-            builder2.q = client.q;
-            builder2.r = client.r;
-            builder2.s = client.s;
-            builder2.t = client.t;
-            builder2.u = client.u;
-            builder2.v = client.v;
-            builder2.w = client.w;
-            builder2.x = client.x;
-            builder2.y = client.y;
-            builder2.z = client.z;
-            InsetsPaddingListener builder3 = new InsetsPaddingListener(3);
-            builder2.e = builder3;
-            List list = g_2.w;
-            ArrayList copy = new ArrayList(list);
-            x_2 protocol = x_2.H2_PRIOR_KNOWLEDGE;
-            if (!copy.contains(protocol) && !copy.contains(x_2.HTTP_1_1)) {
-                str2 = "protocols must contain h2_prior_knowledge or http/1.1: " + copy;
-                IllegalArgumentException illegalArgumentException = new IllegalArgumentException(str2.toString());
-                throw illegalArgumentException;
-            }
-            if (copy.contains(protocol) && copy.size() > 1) {
-                str2 = "protocols containing h2_prior_knowledge cannot use other protocols: " + copy;
-                IllegalArgumentException illegalArgumentException2 = new IllegalArgumentException(str2.toString());
-                throw illegalArgumentException2;
-            }
-            if (copy.contains(x_2.HTTP_1_0)) {
-                str2 = "protocols must not contain http/1.0: " + copy;
-                IllegalArgumentException illegalArgumentException3 = new IllegalArgumentException(str2.toString());
-                throw illegalArgumentException3;
-            }
-            if (copy.contains(null)) {
-                IllegalArgumentException illegalArgumentException4 = new IllegalArgumentException("protocols must not contain null");
-                throw illegalArgumentException4;
-            }
-            copy.remove(x_2.SPDY_3);
-            if (!copy.equals(builder2.r)) {
-                builder2.z = null;
-            }
-            List unmodifiableList = Collections.unmodifiableList(copy);
-            builder2.r = unmodifiableList;
-            w_2 client2 = new w_2(builder2);
-            G.c requestBuilder2 = request.g();
-            requestBuilder2.j("Upgrade", "websocket");
-            requestBuilder2.j("Connection", "Upgrade");
-            requestBuilder2.j("Sec-WebSocket-Key", webSocketImpl.f);
-            requestBuilder2.j("Sec-WebSocket-Version", "13");
-            requestBuilder2.j("Sec-WebSocket-Extensions", "permessage-deflate");
-            h_2 request2 = requestBuilder2.c();
-            j_2 realCall = new j_2(client2, request2, true);
-            webSocketImpl.g = realCall;
-            realCall.e(new k_2(webSocketImpl, request2));
-        }
+        WebSocket webSocketImpl = client.newWebSocket(request, listener);
         this.webSocket = webSocketImpl;
         map.clear();
         this.lastSeq = 0.0d;
     }
 
-    public final void postJson(String url, String content, d_2 callback) {
+    public final void postJson(String url, String content, Callback callback) {
         if (!url.startsWith("http")) {
             url = "http://" + url;
         }
         Logger.info("WebSocketUtil", "post: " + url + "," + content);
-        Pattern pattern = s_2.d;
-        s_2 mediaType = r_2.k("application/json; charset=utf-8");
-        z_2 body = r_2.d(content, mediaType);
-        G.c requestBuilder = new G.c(3);
-        requestBuilder.p(url);
-        requestBuilder.k("POST", body);
-        h_2 request = requestBuilder.c();
-        w_2 client = this.defaultClient;
-        new j_2(client, request, false).e(callback);
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(content, mediaType);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
+        OkHttpClient client = this.defaultClient;
+        client.newCall(request).enqueue(callback);
     }
 
     public final void sendRequest(AbstractMap map, ResponseListener listener) {
@@ -248,7 +156,7 @@ public final class WebSocketClient {
         if (this.webSocket != null) {
             String message = object.toString();
             Logger.debug("request: ", message, "WebSocketUtil");
-            this.webSocket.i(message);
+            this.webSocket.send(message);
         }
     }
 
