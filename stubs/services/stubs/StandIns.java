@@ -30,6 +30,9 @@ import javax.net.ssl.SSLContext;
  * {@code monitor}, {@code activated}; {@code requests}, {@code uploads}; the files {@code logFile},
  * {@code appLogFile}; {@code command(Map)} and {@code upload(fileName, bytes)} answer as server.cgi
  * and upload.cgi do (for a WebSocket side).</li>
+ * <li>{@link #socket} ({@link BoxSocket}) — the box's WebSocket side, ws://127.0.0.1:8022, on the same
+ * state: {@code received}, {@code proxyAnswers}, {@code fingerprint}; {@code connectServer(url)} and
+ * {@code talkToServer(url, message)} push the box's proxy requests to the connected phone.</li>
  * <li>{@link #vendor} ({@link Vendor}) — api.vendor.example (https and http): {@code lan}, {@code requests}.</li>
  * <li>{@link #updates} ({@link Updates}) — https://api.updates.example: {@code firmware}, {@code apps}
  * ({@code addFirmware(platform, ver)}, {@code addFirmware(platform, ver, image)}, {@code addApp(ver, apk)}),
@@ -45,12 +48,13 @@ import javax.net.ssl.SSLContext;
  * {@code file}). The runs map the host names to 127.0.0.1 with {@code -Djdk.net.hosts.file=stubs/hosts}
  * and trust the HTTPS certificate with {@code -Djavax.net.ssl.trustStore=target/stand-ins.p12}; the
  * HTTPS server takes its key from that same store. The box's files are in target/stand-ins/box.
- * Ports 80, 443 and 8610 of 127.0.0.1 must be free: one JVM (and one Robolectric sandbox) at a time.
+ * Ports 80, 443, 8022 and 8610 of 127.0.0.1 must be free: one JVM (and one Robolectric sandbox) at a time.
  */
 public final class StandIns {
     public static final String ADDRESS = "127.0.0.1";
 
     public volatile Box box;
+    public volatile BoxSocket socket;
     public volatile Vendor vendor;
     public volatile Updates updates;
     public volatile Activation activation;
@@ -83,6 +87,7 @@ public final class StandIns {
         for (HttpServer server : servers) {
             server.start();
         }
+        socket = new BoxSocket(this);
     }
 
     /** Gives every stand-in its first state (the box's log files start again); returns this. */
@@ -99,6 +104,9 @@ public final class StandIns {
         feedback = new Feedback();
         stats = new Stats();
         policy = new Policy();
+        if (socket != null) {
+            socket.reset();
+        }
         return this;
     }
 
@@ -119,7 +127,7 @@ public final class StandIns {
     /** Runs the stand-ins alone until killed (same -D options as the tests). */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-ins running on " + ADDRESS + ": 80, 443, 8610");
+        System.out.println("stand-ins running on " + ADDRESS + ": 80, 443, 8022, 8610");
         Thread.currentThread().join();
     }
 
