@@ -25,7 +25,7 @@ public final class ContextHolder implements Runnable {
             case 6: {
                 UpdateBox box = ((UpdateDownloadCallback) target).updateBox;
                 HashMap<String, String> params = new HashMap<>(1);
-                params.put("cmd", "updateProgress");
+                params.put("cmd", "getUpdateProgress");
                 box.httpClient.postAsync("server.cgi", params, new UpdateResponseHandler(0, box));
                 break;
             }
