@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.R;
 import app.box.BoxManager;
-import settings.SettingsFragment;
-import toast.ToastUtils;
+import app.settings.SettingsFragment;
+import app.util.ToastUtils;
 
 public final class FeedbackClickListener implements View.OnClickListener {
 
@@ -23,34 +23,34 @@ public final class FeedbackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        // 0 calls R on the dialog; any other value validates and submits the feedback.
+        // 0 dismisses the dialog; any other value validates and submits the feedback.
         switch (vit) {
             case 0:
-                dlg.R(false, false);
+                dlg.dismiss();
                 return;
 
             default:
                 // 判断机型信息
-                if (TextUtils.isEmpty((CharSequence) dlg.viewModel.name.getValue())
-                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.model.getValue())
-                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.channel.getValue())
-                        || "0".equals(dlg.viewModel.channel.getValue())) {
-                    ToastUtils.show(dlg.J(), R.string.about_error);
+                if (TextUtils.isEmpty((CharSequence) dlg.viewModel.primaryLive.getValue())
+                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.secondaryLive.getValue())
+                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.idLive.getValue())
+                        || "0".equals(dlg.viewModel.idLive.getValue())) {
+                    ToastUtils.show(dlg.requireContext(), R.string.about_error);
                 } else if (TextUtils.isEmpty(dlg.binding.feedbackInput.getText())
                         || TextUtils.isEmpty(dlg.binding.feedbackInput.getText().toString())) {
-                    ToastUtils.makeText(dlg.J(), "请输入问题").show();
+                    ToastUtils.makeText(dlg.requireContext(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.brand = (String) dlg.viewModel.name.getValue();
-                    // channel must parse as a decimal int. The check above rejects only empty and
+                    BoxManager.getInstance().boxInfo.brand = (String) dlg.viewModel.primaryLive.getValue();
+                    // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.year = Integer.parseInt((String) dlg.viewModel.channel.getValue());
-                    BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.model.getValue();
+                    BoxManager.getInstance().boxInfo.year = Integer.parseInt((String) dlg.viewModel.idLive.getValue());
+                    BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.secondaryLive.getValue();
                     // 马上弹出框提示
                     if (dlg.listener != null) {
                         // listener.target must be a SettingsFragment whenever listener is set.
                         LoadingDialog.getInstance().setTexts(
-                                ((SettingsFragment) dlg.listener.target).J().getString(R.string.about_feeding), "");
+                                ((SettingsFragment) dlg.listener.target).requireContext().getString(R.string.about_feeding), "");
                     }
                     // 如果发现数据，则立即上传图片
                     if (dlg.imagePaths.size() > 0) {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import cn.quamemex.boxsettings.MyApplication;
 import cn.quamemex.boxsettings.R;
@@ -43,10 +43,10 @@ import java.util.Locale;
 import app.callback.ListClickListener;
 import app.callback.Logger;
 import app.common.ContextHolder;
-import app.lifecycle.ViewModelResolver;
 import app.net.tls2.BindingAdapters;
 import app.service.ServiceHolder;
 import app.settings.binding.LoginFormBinding;
+import app.viewmodel.DelayRestartObserver;
 import app.viewmodel.SettingsViewModel;
 import app.websocket.AppMessageHandler;
 
@@ -74,10 +74,10 @@ public class FeedbackDialog extends DialogFragment
 	public int imageSpacing;
 	
 	@Override
-	public final void D()
+	public final void onStart()
 	{
 		Logger.log(Log.DEBUG, "FeedbackDialog", "onStart=");
-		final Dialog dialog = this.e0;
+		final Dialog dialog = getDialog();
 		if(dialog != null)
 		{
 			// Back cannot close the dialog.
@@ -99,24 +99,24 @@ public class FeedbackDialog extends DialogFragment
 					dialogWidth = (int)(dm.widthPixels * 0.4);
 					dialogHeight = 320;
 				}
-				dialogHeight = BindingAdapters.dpToPx(J(), dialogHeight);
+				dialogHeight = BindingAdapters.dpToPx(requireContext(), dialogHeight);
 				window.setLayout(dialogWidth, dialogHeight);
-				int thumbnailSize = BindingAdapters.dpToPx(J(), 84.0f);
+				int thumbnailSize = BindingAdapters.dpToPx(requireContext(), 84.0f);
 				// 三张缩略图之间的间距
-				imageSpacing = (dialogWidth - BindingAdapters.dpToPx(J(), 32.0f) - (thumbnailSize * 3)) / 2;
+				imageSpacing = (dialogWidth - BindingAdapters.dpToPx(requireContext(), 32.0f) - (thumbnailSize * 3)) / 2;
 				final KeyboardHideTouchListener listener = new KeyboardHideTouchListener(this, 1);
 				// A press outside the dialog's visible area hides the keyboard.
 				window.getDecorView().setOnTouchListener(listener);
 			}
 		}
-		super.D();
+		super.onStart();
 		// The thumbnails are rebuilt after imageSpacing is set, because their margins read it.
 		refreshImageThumbnails();
 	}
 	
 	// 初始化各个控件及界面元素
 	@Override
-	public final void F(View view)
+	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		Context context = MyApplication.instance.getApplicationContext();
 		Logger.log(Log.INFO, "BoxSettings", "reopen: 20251010102938V1.9.8");
@@ -137,7 +137,7 @@ public class FeedbackDialog extends DialogFragment
 	{
 		Context context = binding.buttonRow.getContext();
 		RelativeLayout container = new RelativeLayout(context);
-		final int size = BindingAdapters.dpToPx(J(), 64.0f);
+		final int size = BindingAdapters.dpToPx(requireContext(), 64.0f);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		if(binding.buttonRow.getChildCount() == 0)
@@ -162,7 +162,7 @@ public class FeedbackDialog extends DialogFragment
 		imageView.setImageDrawable(image);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
 		imageView.setLayoutParams(layoutParams);
-		int padding = BindingAdapters.dpToPx(J(), 8.0f);
+		int padding = BindingAdapters.dpToPx(requireContext(), 8.0f);
 		// The top and right padding leave room for the delete icon in the top right corner.
 		imageView.setPadding(0, padding, padding, 0);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -173,11 +173,11 @@ public class FeedbackDialog extends DialogFragment
 		if(isVertical)
 		{
 			ImageView deleteIcon = new ImageView(binding.buttonRow.getContext());
-			deleteIcon.setImageDrawable(J().getDrawable(R.drawable.ic_attach_delete));
+			deleteIcon.setImageDrawable(requireContext().getDrawable(R.drawable.ic_attach_delete));
 			deleteIcon.setBackgroundResource(R.drawable.bg_transparent_circle);
 			// setPadding takes raw pixels, so this is 8 px, not dp.
 			deleteIcon.setPadding(8, 8, 8, 8);
-			int deleteSize = BindingAdapters.dpToPx(J(), 20.0f);
+			int deleteSize = BindingAdapters.dpToPx(requireContext(), 20.0f);
 			RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(deleteSize, deleteSize);
 			deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			deleteIcon.setLayoutParams(deleteParams);
@@ -211,7 +211,7 @@ public class FeedbackDialog extends DialogFragment
 		}
 		if(imagePaths.size() < 3)
 		{
-			addImageThumbnail(J().getDrawable(R.drawable.ic_attach_add), false);
+			addImageThumbnail(requireContext().getDrawable(R.drawable.ic_attach_add), false);
 		}
 	}
 	
@@ -237,9 +237,9 @@ public class FeedbackDialog extends DialogFragment
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig)
 	{
-		D = true;
+		super.onConfigurationChanged(newConfig);
 		// 关闭对话框
-		this.R(false, false);
+		dismiss();
 	}
 	
 	@Override
@@ -250,11 +250,11 @@ public class FeedbackDialog extends DialogFragment
 		if(requestCode == 100 && resultCode == -1 && data != null)
 		{
 			Uri uri = data.getData();
-			if(uri != null && j() != null)
+			if(uri != null && getActivity() != null)
 			{
 				try
 				{
-					ContentResolver resolver = j().getContentResolver();
+					ContentResolver resolver = getActivity().getContentResolver();
 					InputStream inputStream = resolver.openInputStream(uri);
 					if(inputStream != null)
 					{
@@ -263,7 +263,7 @@ public class FeedbackDialog extends DialogFragment
 						DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 						String fileName = formatter.format(new Date());
 						String filePath = fileName + ".png";
-						File target = new File(j().getCacheDir(), filePath);
+						File target = new File(getActivity().getCacheDir(), filePath);
 						FileOutputStream outputStream = new FileOutputStream(target);
 						byte[] buffer = new byte[8192];
 						// Copies until read returns -1 at the end of the stream.
@@ -289,9 +289,9 @@ public class FeedbackDialog extends DialogFragment
 
 	// 创建图片列表和消息处理器
 	@Override
-	public final void t(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.t(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Each new instance starts with empty lists. refreshImageThumbnails needs imagePaths to be
 		// non-null.
 		imagePaths = new LinkedList();
@@ -302,13 +302,17 @@ public class FeedbackDialog extends DialogFragment
 
 	// 绑定ViewModel和Binding，返回根视图
 	@Override
-	public final View v(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		binding = (LoginFormBinding)DataBindingUtil.a(inflater, R.layout.login_form, container);
-		SettingsViewModel tempVm = (SettingsViewModel)new ViewModelResolver((K_2)I()).get(SettingsViewModel.class);
+		binding = (LoginFormBinding)DataBindingUtil.inflate(inflater, R.layout.login_form, container, false);
+		SettingsViewModel tempVm = (SettingsViewModel)new ViewModelProvider(requireActivity()).get(SettingsViewModel.class);
 		viewModel = tempVm;
 		binding.setViewModel(viewModel);
-		binding.setDialog(this);
-		return binding.f;
+		// A changed brand, model or year restarts the view model's car-info timer, which sends it
+		// to the box when the time is up.
+		viewModel.primaryLive.observe(this, new DelayRestartObserver(viewModel, 0));
+		viewModel.secondaryLive.observe(this, new DelayRestartObserver(viewModel, 1));
+		viewModel.idLive.observe(this, new DelayRestartObserver(viewModel, 2));
+		return binding.getRoot();
 	}
 }

@@ -116,7 +116,7 @@ public final class FeedbackUploadCallback implements ResultCallback
 				// directory are deleted. Subdirectories are left, and delete results are ignored.
 				this.logFile.delete();
 				FeedbackDialog dialog = this.dialog;
-				Context applicationContext = dialog.J().getApplicationContext();
+				Context applicationContext = dialog.requireContext().getApplicationContext();
 				File logDir = BindingAdapters.getLogDirectory(applicationContext);
 				if(logDir != null)
 				{

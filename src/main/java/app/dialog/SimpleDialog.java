@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -12,11 +13,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
 import app.net.tls2.BindingAdapters;
 import app.settings.binding.ActionBinding;
-import handler.ServiceHolder;
+import app.service.ServiceHolder;
 
 /**
  * 单个消息提示
@@ -24,15 +26,15 @@ import handler.ServiceHolder;
 public class SimpleDialog extends DialogFragment {
 
     /**
-     * Assigned in v and used in F.
+     * Assigned in onCreateView and used in onViewCreated.
      */
     public ActionBinding binding;
     public String message;
     public Context context;
 
     @Override
-    public void D() {
-        Dialog dlg = this.e0;
+    public void onStart() {
+        Dialog dlg = getDialog();
         if (dlg != null) {
             Window w = dlg.getWindow();
             if (w != null) {
@@ -40,8 +42,8 @@ public class SimpleDialog extends DialogFragment {
                 w.setDimAmount(0.8f);
                 // Fixed size of 320 by 240 dp; unlike MessageDialog, it does not depend on
                 // content.
-                int dlgWidth = BindingAdapters.dpToPx(J(), 320.0f);
-                int dlgHeight = BindingAdapters.dpToPx(J(), 240.0f);
+                int dlgWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
+                int dlgHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 DisplayMetrics metrics = new DisplayMetrics();
                 WindowManager wm = w.getWindowManager();
                 Display display = wm.getDefaultDisplay();
@@ -51,11 +53,11 @@ public class SimpleDialog extends DialogFragment {
                 w.setLayout(dlgWidth, dlgHeight);
             }
         }
-        super.D();
+        super.onStart();
     }
 
     @Override
-    public void F(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // message is a field, not an argument. A null message keeps the layout's own text.
         if (message != null) {
             binding.messageView.setText(message);
@@ -64,7 +66,7 @@ public class SimpleDialog extends DialogFragment {
     }
 
     @Override
-    public View v(LayoutInflater inflater, ViewGroup container) {
-        return (binding = (ActionBinding) androidx.databinding.c.a(inflater, 2131492913, container)).f;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return (binding = (ActionBinding) DataBindingUtil.inflate(inflater, 2131492913, container, false)).getRoot();
     }
 }

@@ -13,21 +13,21 @@ public abstract class LoginFormBinding extends ViewDataBinding {
 
     public final Button primaryButton;
     public final Button secondaryButton;
-    public final AppCompatEditText passwordInput;
+    public final AppCompatEditText feedbackInput;
     public final LinearLayout buttonRow;
     /**
      * Assign it through setViewModel so the pending bit is set and a rebind is requested.
      */
     public SettingsViewModel viewModel;
 
-    public LoginFormBinding(View view, Button primaryButton, Button secondaryButton, AppCompatEditText passwordInput, LinearLayout buttonRow) {
+    public LoginFormBinding(View view, Button primaryButton, Button secondaryButton, AppCompatEditText feedbackInput, LinearLayout buttonRow) {
         // 3 is ViewDataBinding's local field count, matching the three holder slots 0 to 2 that
         // the subclass registers.
         super(null, view, 3);
 
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
-        this.passwordInput = passwordInput;
+        this.feedbackInput = feedbackInput;
         this.buttonRow = buttonRow;
     }
 
