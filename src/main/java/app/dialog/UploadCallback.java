@@ -59,8 +59,8 @@ public final class UploadCallback implements ResultCallback {
                 LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->success: ", s, Log.DEBUG, "FeedbackDialog");
                 try {
                     JSONObject obj = new JSONObject(s);
-                    // Only err 0 continues. Any other err value, or unparsable JSON, sends nothing
-                    // more and leaves the listener alone.
+                    // Only err 0 continues. Any other err value, or unparsable JSON, ends the
+                    // submission as a failed upload does.
                     if (obj.getInt("err") == 0) {
                         // 服务器返回路径
                         obj.getString("path");
@@ -74,9 +74,12 @@ public final class UploadCallback implements ResultCallback {
                         } else {
                             dlg.messageHandler.sendEmptyMessage(2);
                         }
+                    } else {
+                        onFailure(s);
                     }
                 } catch (JSONException excp) {
                     excp.printStackTrace();
+                    onFailure(s);
                 }
             }
             return;
