@@ -3,7 +3,7 @@ package app.callback;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.box.BoxManager;
 import app.box.BoxSdkCallback;
@@ -44,30 +44,30 @@ public final class CarInfoTimer extends CountDownTimer {
                 return;
             default:
                 SettingsViewModel vm = (SettingsViewModel) this.target;
-                u_2 brand = vm.primaryLive;
+                MutableLiveData brand = vm.primaryLive;
                 // Brand, model and year must all be non-empty before anything is compared or sent.
-                if (TextUtils.isEmpty((CharSequence) brand.d())) {
+                if (TextUtils.isEmpty((CharSequence) brand.getValue())) {
                     return;
                 }
-                u_2 model = vm.secondaryLive;
-                if (TextUtils.isEmpty((CharSequence) model.d())) {
+                MutableLiveData model = vm.secondaryLive;
+                if (TextUtils.isEmpty((CharSequence) model.getValue())) {
                     return;
                 }
-                u_2 year = vm.idLive;
-                if (TextUtils.isEmpty((CharSequence) year.d())) {
+                MutableLiveData year = vm.idLive;
+                if (TextUtils.isEmpty((CharSequence) year.getValue())) {
                     return;
                 }
                 // Only send when the car info differs from what the box already has
-                if (Objects.equals(year.d(), String.valueOf(BoxManager.getInstance().boxInfo.year)) && Objects.equals(brand.d(), String.valueOf(BoxManager.getInstance().boxInfo.brand)) && Objects.equals(model.d(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
+                if (Objects.equals(year.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.year)) && Objects.equals(brand.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.brand)) && Objects.equals(model.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
                     // Comparison is by text. A box year of 2020 matches only "2020", so "2020 "
                     // still triggers a send.
                     return;
                 }
                 // Values are read again here, so they reflect the live data at finish time.
                 BoxManager instance = BoxManager.getInstance();
-                String brandValue = (String) brand.d();
-                String modelValue = (String) model.d();
-                String yearValue = (String) year.d();
+                String brandValue = (String) brand.getValue();
+                String modelValue = (String) model.getValue();
+                String yearValue = (String) year.getValue();
                 instance.getClass();
                 HashMap hashMap = new HashMap();
                 hashMap.put("cmd", "carInfo");
