@@ -3,7 +3,7 @@ package app.about;
 import android.os.Build;
 import android.view.View;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.box.BoxManager;
 import app.box.HttpClient;
@@ -31,14 +31,14 @@ public final class AboutClickListener implements View.OnClickListener
         {
             // 0: navigate back, otherwise: ask the server for an app update
             case 0:
-                this.fragment.I().onBackPressed();
+                this.fragment.requireActivity().onBackPressed();
                 return;
 
             default:
-                final p_2 hostFragment = fragment;
+                final Fragment hostFragment = fragment;
                 hostFragment.getClass();
                 HashMap hashMap = new HashMap(7);
-                hashMap.put("lang", "" + LocaleUtils.getLanguage(hostFragment.l()));
+                hashMap.put("lang", "" + LocaleUtils.getLanguage(hostFragment.getContext()));
                 hashMap.put("code", String.valueOf(1002));
                 hashMap.put("mac", BoxManager.getInstance().boxInfo.mac);
                 hashMap.put("ver", "2025.10.10.1029");

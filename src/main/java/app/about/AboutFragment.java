@@ -9,12 +9,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.p_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
@@ -27,7 +29,7 @@ import app.settings.binding.PagerLabelBinding;
 
 import app.touch.TouchConsumer;
 
-public class AboutFragment extends p_2
+public class AboutFragment extends Fragment
 {
     public PagerLabelBinding binding;
 
@@ -65,7 +67,7 @@ public class AboutFragment extends p_2
     }
 
     @Override
-    public final void F(View view)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         LoadingDialog.getInstance().dismissIfShowing();
         this.binding.iconView.setOnClickListener(new AboutClickListener(this, 0));
@@ -76,9 +78,9 @@ public class AboutFragment extends p_2
     }
 
     @Override
-    public final void r(int requestCode, int resultCode, Intent data)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.r(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.log(4, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
         switch (requestCode)
         {
@@ -87,7 +89,7 @@ public class AboutFragment extends p_2
                 if (resultCode == -1)
                 {
                     LoadingDialog.getInstance().dismissIfShowing();
-                    Context contextJ = J();
+                    Context contextJ = requireContext();
                     SharedPreferences sharedPreferences = (SharedPreferences) DispatchHolder.getInstance().target;
                     installApk(contextJ, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
                     return;
@@ -98,11 +100,10 @@ public class AboutFragment extends p_2
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.binding = (PagerLabelBinding) androidx.databinding.c.a(inflater, 2131492922, container);
-        this.binding.setFragment(this);
-        ConnectivityManager connectivityManager = (ConnectivityManager) J().getSystemService("connectivity");
-        return this.binding.root;
+        this.binding = (PagerLabelBinding) DataBindingUtil.inflate(inflater, 2131492922, container, false);
+        ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService("connectivity");
+        return this.binding.getRoot();
     }
 }

@@ -52,7 +52,7 @@ public final class ApkDownloadTask implements Action {
                 AboutFragment dlg = (AboutFragment) handler.target;
                 // Same request as mode 0, but the file goes to the fragment's cache directory and
                 // the callback gets 2 instead of 1.
-                File cacheDir = dlg.J().getCacheDir();
+                File cacheDir = dlg.requireContext().getCacheDir();
                 String fileName = LogHelper.build(new StringBuilder(), appId, ".apk");
                 File cached = new File(cacheDir, fileName);
                 ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
