@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import update.UpdateChecker;
+import app.update.UpdateChecker;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -35,7 +35,7 @@ import hostbase.EventReceiver;
 import platform.PlatformTools;
 import app.service.ServiceHolder;
 import app.touch.TouchConsumer;
-import widgets.UpdateChecker;
+import app.update.UpdateChecker;
 
 /**
  * Lists box access points found by Wi-Fi scans. refresh() gates scanning behind two stored

@@ -3,30 +3,19 @@ package app.ui;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.widget.ActionMenuView;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.box.BoxManager;
 import app.callback.Logger;
 import app.callbacks.Callback;
-import app.compat.MenuHost;
-import app.menu.MenuCallback;
-import app.menu.MenuModel;
-import app.menu.SubmenuPopup;
-import app.text.TextDirection;
-import app.text.TextDirections;
-import app.widget.OverflowPresenter;
-import app.widget.UpdateChecker;
-import app.window.PanelCallback;
+import app.update.UpdateChecker;
 
 /**
- * The owner's type depends on the caller. It is a MenuHost for the menu callbacks, an
- * UpdateChecker for update results, and a TextDirection for isRtlText. The rollback flag also
- * changes meaning: it is a reentry guard, a response mode, or the default direction.
+ * The owner is an UpdateChecker for update results; for isRtlText it is only tested for null. The
+ * rollback flag picks the response mode, or for isRtlText is the default direction.
  */
-public final class UpdateCallbackHandler implements MenuCallback, Callback {
+public final class UpdateCallbackHandler implements Callback {
     public boolean rollback;
     public final Object owner;
 
@@ -36,33 +25,6 @@ public final class UpdateCallbackHandler implements MenuCallback, Callback {
 
     public boolean isRollback() {
         return this.rollback;
-    }
-
-    @Override // app.menu.MenuCallback
-    public void onMenuClosed(MenuModel menu, boolean allClosing) {
-        // While a close is in progress, a nested call returns at once, so the close sequence runs
-        // only once. The flag is cleared at the end.
-        if (this.rollback) {
-            return;
-        }
-        this.rollback = true;
-        MenuHost menuHost = (MenuHost) this.owner;
-        ActionMenuView actionMenuView = menuHost.decorBar.toolbar.menuView;
-        if (actionMenuView != null) {
-            OverflowPresenter presenter = actionMenuView.u;
-            if (presenter != null) {
-                presenter.hideOverflow();
-                SubmenuPopup popup = presenter.popup;
-                if (popup != null && popup.isShowing()) {
-                    popup.popupWindow.dismiss();
-                }
-            }
-        }
-        PanelCallback panelCallback = menuHost.windowCallback;
-        if (panelCallback != null) {
-            panelCallback.onPanelClosed(108, menu);
-        }
-        this.rollback = false;
     }
 
     @Override // app.callbacks.Callback
@@ -176,7 +138,7 @@ public final class UpdateCallbackHandler implements MenuCallback, Callback {
 
     /**
      * Returns true when the first strong character within the first length chars is right-to-left.
-     * If there is none, or no TextDirection owner, the rollback flag is the answer. Null text, a
+     * If there is none, or no owner, the rollback flag is the answer. Null text, a
      * negative length, or a length past the text throws IllegalArgumentException.
      */
     public boolean isRtlText(CharSequence text, int length) {
@@ -184,13 +146,12 @@ public final class UpdateCallbackHandler implements MenuCallback, Callback {
         if (text != null && length >= 0 && text.length() - length >= 0) {
             // 0 = right-to-left, 1 = left-to-right, 2 = not yet known
             int state = 2;
-            if (((TextDirection) this.owner) == null) {
+            if (this.owner == null) {
                 return isRollback();
             }
             // The loop stops at the first strong character, because state then leaves 2.
             for (int i = 0; i < length && state == 2; i++) {
                 byte directionality = Character.getDirectionality(text.charAt(i));
-                UpdateCallbackHandler heuristic = TextDirections.defaultHeuristic;
                 // Character directionality: 0 is LEFT_TO_RIGHT, 1 and 2 are RIGHT_TO_LEFT and
                 // RIGHT_TO_LEFT_ARABIC, 14/15 are LRE/LRO, and 16/17 are RLE/RLO.
                 if (directionality == 0) {
@@ -215,24 +176,8 @@ public final class UpdateCallbackHandler implements MenuCallback, Callback {
         throw new IllegalArgumentException();
     }
 
-    @Override // app.menu.MenuCallback
-    public boolean onMenuOpened(MenuModel menu) {
-        // Returns true only when a window callback exists to take the event.
-        PanelCallback panelCallback = ((MenuHost) this.owner).windowCallback;
-        if (panelCallback != null) {
-            panelCallback.onMenuOpened(108, menu);
-            return true;
-        }
-        return false;
-    }
-
     public UpdateCallbackHandler(Object owner, boolean rollback) {
         this.owner = owner;
-        this.rollback = rollback;
-    }
-
-    public UpdateCallbackHandler(TextDirection textDirection, boolean rollback) {
-        this(textDirection);
         this.rollback = rollback;
     }
 }
