@@ -39,27 +39,28 @@ public final class UpdateChecker {
     }
 
     public void onNoUpdate() {
-        Logger.log(3, "UpdateManage", "onNoUpdate");
-        LoadingDialog.getInstance().dismissIfShowing();
+        end("onNoUpdate");
     }
 
     public void finishCheck() {
-        Logger.log(3, "UpdateManage", "finishCheck");
-        LoadingDialog.getInstance().dismissIfShowing();
+        end("finishCheck");
     }
 
     public void onCheckFailed() {
-        Logger.log(3, "UpdateManage", "onCheckFailed");
-        LoadingDialog.getInstance().dismissIfShowing();
+        end("onCheckFailed");
     }
 
     public void onUpdateFailed() {
-        Logger.log(3, "UpdateManage", "onUpdateFailed");
-        LoadingDialog.getInstance().dismissIfShowing();
+        end("onUpdateFailed");
     }
 
     public void onRollbackFailed() {
-        Logger.log(3, "UpdateManage", "onRollbackFailed");
+        end("onRollbackFailed");
+    }
+
+    /** A check or update that ends here: logged, and the loading dialog closed. */
+    private void end(String how) {
+        Logger.log(3, "UpdateManage", how);
         LoadingDialog.getInstance().dismissIfShowing();
     }
 
