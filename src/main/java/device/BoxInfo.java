@@ -76,6 +76,8 @@ public final class BoxInfo {
     public int year;
     public String screen;
     public String huid;
+    /** Sent as "r" with the app update check (AboutClickListener); nothing the box sends sets it. */
+    public int rValue;
 
     /** The activation time the activation service gives (ActivateCheckListener). */
     public String initTime;

@@ -198,10 +198,8 @@ public final class MultiCallback implements StateListener, InputResultListener, 
 
     @Override
     public void onInputConfirmed(String str) {
-        // target must be a ServiceHolder whose owner is a SettingsFragment, or the cast throws.
-        SettingsFragment settingsFragment = (SettingsFragment) ((ServiceHolder) this.target).owner;
-
-        settingsFragment.inputController.e(str, false);
+        // No MultiCallback is handed to an InputDialog: the names go through NameChangeListener, and
+        // the input controller that this once passed the text to is not in the app.
     }
 
     /**
