@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * wifiName, btName, or delDev with a device id); {@code carInfo} (brand, model, year); {@code reset}
  * (factory state, devices forgotten, the firmware version kept); {@code resetApp} (settings to factory values); {@code a}
  * (activation write-back); {@code logFile} / {@code appLogFile} (the log files, which the box
- * writes as it works); {@code updateProgress} (after a firmware upload: {"err":1,"progress":N}
+ * writes as it works); {@code getUpdateProgress} (after a firmware upload: {"err":1,"progress":N}
  * steps of 25, then {"err":2} with the new version in place, or {"err":3} for a bad image;
  * {"err":0} when no update runs); {@code boxMonitor} ({"BoxMonitor":{...}} from {@link #monitor}).
  * Other commands and bad values get {"err":1,"msg":...}.
@@ -200,7 +200,7 @@ public final class Box implements HttpHandler {
                 return new Reply(200, "text/plain", Files.readAllBytes(logFile));
             case "appLogFile":
                 return new Reply(200, "application/octet-stream", Files.readAllBytes(appLogFile));
-            case "updateProgress":
+            case "getUpdateProgress":
                 return updateProgress();
             case "boxMonitor":
                 return Reply.json(200, Request.map("BoxMonitor", new LinkedHashMap<>(monitor)));

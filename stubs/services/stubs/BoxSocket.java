@@ -150,7 +150,7 @@ public final class BoxSocket extends Dispatcher {
         while (true) {
             JSONObject progress;
             try {
-                progress = new JSONObject(box.command(Map.of("cmd", "updateProgress")).text());
+                progress = new JSONObject(box.command(Map.of("cmd", "getUpdateProgress")).text());
             } catch (JSONException e) {
                 throw new IOException(e);
             }

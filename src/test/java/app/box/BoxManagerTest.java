@@ -203,7 +203,7 @@ public class BoxManagerTest {
     }
 
     /** Runs the main looper, where the client's results arrive, until done. */
-    private static void await(BooleanSupplier done) {
+    static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
@@ -216,7 +216,7 @@ public class BoxManagerTest {
         }
     }
 
-    private static final class Listener implements ResultCallback, ResultListener {
+    static final class Listener implements ResultCallback, ResultListener {
         volatile String result;
         volatile boolean ok;
         volatile boolean finished;
@@ -242,7 +242,7 @@ public class BoxManagerTest {
         }
     }
 
-    private static final class Progress implements StateListener {
+    static final class Progress implements StateListener {
         volatile Boolean enabled;
         volatile long total;
         volatile long percent;

@@ -1,0 +1,237 @@
+package app.box;
+
+import static app.box.BoxManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Network;
+import android.os.Looper;
+
+import app.callbacks.Callback;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.net.SocketFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubs.StandIns;
+import stubs.Updates;
+
+/**
+ * A box whose BSSID starts with 68:8F:C9, which BoxManager speaks to over its WebSocket (port 8022).
+ * Same sandbox set-up as BoxManagerTest, so that both share the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class BoxOverWebSocketTest {
+    private static final String BSSID = "68:8F:C9:12:34:56";
+    private static StandIns standIns;
+    private BoxManager manager;
+
+    @BeforeClass
+    public static void startStandIns() {
+        standIns = StandIns.start();
+    }
+
+    @Before
+    public void newManager() {
+        standIns.reset();
+        BoxManager.instance = null;
+        manager = BoxManager.getInstance();
+    }
+
+    @After
+    public void closeClient() {
+        manager.httpManager.close2();
+    }
+
+    @Test
+    public void boxInfoIsReadOverTheSocket() {
+        connect();
+        assertEquals(standIns.box.info.get("uuid"), manager.boxInfo.uuid);
+        assertEquals("2024.05.20.1530", manager.boxInfo.ver);
+        assertEquals(5, manager.boxInfo.wifiChannels.size());
+        assertEquals(36, manager.settings.getValue(42));
+        assertEquals("infos", standIns.socket.received.get(0).optString("cmd"));
+        assertTrue(standIns.box.requests.isEmpty());
+    }
+
+    @Test
+    public void settingIsSetOverTheSocket() {
+        connect();
+        BoxManagerTest.Listener listener = new BoxManagerTest.Listener();
+        manager.setSettingById(6, 0, listener);
+        await(() -> listener.result != null);
+        assertTrue(listener.result, listener.ok);
+        assertEquals(0, (int) standIns.box.settings.get("gps"));
+        assertTrue(standIns.box.requests.isEmpty());
+    }
+
+    @Test
+    public void boxLogIsFetchedToAFile() throws Exception {
+        connect();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.log");
+        BoxManagerTest.Listener listener = new BoxManagerTest.Listener();
+        manager.httpManager.postFormAsync("server.cgi", logFile(), file.getPath(), new ProxyCallback(listener, 3));
+        await(() -> listener.result != null);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertEquals(file.getPath() + "," + text.length(), listener.result);
+        assertTrue(text, text.contains("cgi cmd=infos") && text.contains("cgi cmd=logFile"));
+    }
+
+    @Test
+    public void updateIsFoundThenInstalledWithItsProgress() throws Exception {
+        connect();
+        Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
+        String[] found = new String[1];
+        manager.checkUpdate(0, "", new Callback() {
+            @Override
+            public void onResult(String json) {
+                found[0] = json;
+            }
+
+            @Override
+            public void onDone() {
+                found[0] = "done";
+            }
+        });
+        await(() -> found[0] != null);
+        assertEquals(firmware.ver, new JSONObject(found[0]).getString("ver"));
+        assertEquals(Double.toString(manager.httpManager.boxConnection.lastSeq), standIns.socket.fingerprint);
+
+        BoxManagerTest.Progress progress = new BoxManagerTest.Progress();
+        manager.downloadUpdate("unused", firmware.ver, firmware.id, firmware.token, progress);
+        assertTrue(progress.completed);
+        // The end message re-enables the listener 8 s later.
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return progress.enabled != null;
+        });
+        assertEquals(Boolean.TRUE, progress.enabled);
+        assertEquals(List.of(25, 50, 75), progress.modes);
+        assertEquals(firmware.ver, standIns.box.info.get("ver"));
+    }
+
+    @Test
+    public void talkToServerIsForwardedAndAnswered() throws Exception {
+        connect();
+        standIns.socket.talkToServer("stats.example:8610/Interface/addData.do", "{\"uuid\":\"box\"}");
+        await(() -> !standIns.socket.proxyAnswers.isEmpty());
+        assertEquals("{\"uuid\":\"box\"}", standIns.stats.records.get(0).body);
+        JSONObject answer = standIns.socket.proxyAnswers.get(0);
+        assertEquals("{\"err\":0,\"count\":1}", answer.getString("httpResponse"));
+        assertEquals(Double.toString(manager.httpManager.boxConnection.lastSeq), answer.getString("fingerprint"));
+    }
+
+    @Test
+    public void refusedConnectionFailsTheWaitingRequests() {
+        RefusingWifi wifi = new RefusingWifi();
+        manager.setNetwork(wifi, 1);
+        manager.setCurrentBssid(BSSID);
+        manager.httpManager.setBaseUrlByIp("127.0.0.2"); // nothing listens there on 8022
+        BoxManagerTest.Listener setting = new BoxManagerTest.Listener();
+        BoxManagerTest.Listener log = new BoxManagerTest.Listener();
+        manager.setItem("gps", "0", setting);
+        manager.httpManager.postFormAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
+        await(() -> manager.httpManager.boxConnection.pendingCallbacks.size() == 2);
+        wifi.connect.countDown();
+        await(() -> setting.result != null && log.result != null);
+        assertEquals("WS:ECONNREFUSED", setting.result);
+        assertEquals("WS:ECONNREFUSED", log.result);
+    }
+
+    /** Joins the box's Wi-Fi as the app does (BSSID, Wi-Fi network, box address) and reads its info. */
+    private void connect() {
+        manager.setNetwork(new Network(100), 1);
+        manager.setCurrentBssid(BSSID);
+        manager.httpManager.setBaseUrlByIp(StandIns.ADDRESS);
+        BoxManagerTest.Listener listener = new BoxManagerTest.Listener();
+        manager.pendingQueue.add(listener);
+        manager.requestInfo();
+        await(() -> listener.finished);
+    }
+
+    private static HashMap<String, String> logFile() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cmd", "logFile");
+        return params;
+    }
+
+    /**
+     * The box's Wi-Fi as Android gives it: its sockets connect once the test lets them, and a refused
+     * connect fails in the words of Android's libcore, which the app looks for.
+     */
+    private static final class RefusingWifi extends Network {
+        final CountDownLatch connect = new CountDownLatch(1);
+
+        RefusingWifi() {
+            super(101);
+        }
+
+        @Override
+        public SocketFactory getSocketFactory() {
+            return new SocketFactory() {
+                @Override
+                public Socket createSocket() {
+                    return new Socket() {
+                        @Override
+                        public void connect(SocketAddress address, int timeout) throws IOException {
+                            try {
+                                connect.await();
+                                super.connect(address, timeout);
+                            } catch (InterruptedException e) {
+                                throw new InterruptedIOException();
+                            } catch (ConnectException e) {
+                                throw new ConnectException("failed to connect to " + address + ": connect failed: ECONNREFUSED (Connection refused)");
+                            }
+                        }
+                    };
+                }
+
+                @Override
+                public Socket createSocket(String host, int port) {
+                    throw new UnsupportedOperationException();
+                }
+
+                @Override
+                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
+                    throw new UnsupportedOperationException();
+                }
+
+                @Override
+                public Socket createSocket(InetAddress host, int port) {
+                    throw new UnsupportedOperationException();
+                }
+
+                @Override
+                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
+                    throw new UnsupportedOperationException();
+                }
+            };
+        }
+    }
+}
