@@ -18,13 +18,18 @@ import java.lang.ref.WeakReference
  * false.
  */
 class SettingsViewModel2(application: Application) : AndroidViewModel(application) {
-    @JvmField var fragmentManagerRef: WeakReference<Any>?
-    @JvmField var fragmentRef: WeakReference<Any>?
+    @JvmField
+    var fragmentManagerRef: WeakReference<Any>?
+    @JvmField
+    var fragmentRef: WeakReference<Any>?
     var connectedState: MutableLiveData<Boolean>?
-    @JvmField var version: MutableLiveData<Boolean>?
+    @JvmField
+    var version: MutableLiveData<Boolean>?
     val dataSource: RunnableAction
-    @JvmField val updater: MultiCallback
-    @JvmField val summaryViewModel: SummaryViewModel
+    @JvmField
+    val updater: MultiCallback
+    @JvmField
+    val summaryViewModel: SummaryViewModel
     val throttle: CarInfoTimer
     val bluetoothEnabled: MutableLiveData<Boolean>
     val wifiEnabled: MutableLiveData<Boolean>
@@ -37,24 +42,41 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     val keepAwake: MutableLiveData<Boolean>
     val notificationsEnabled: MutableLiveData<Boolean>
     val brightness: MutableLiveData<Int>
-    @JvmField val fontScale: MutableLiveData<String>
-    @JvmField val volume: MutableLiveData<String>
-    @JvmField val timeout: MutableLiveData<String>
-    @JvmField val refreshRate: MutableLiveData<String>
-    @JvmField val orientation: MutableLiveData<String>
-    @JvmField val ringerMode: MutableLiveData<String>
-    @JvmField val batteryLevel: MutableLiveData<Int>
-    @JvmField val storageFree: MutableLiveData<Int>
-    @JvmField val channel: MutableLiveData<Int>
-    @JvmField val frequencyBand: MutableLiveData<String>
+    @JvmField
+    val fontScale: MutableLiveData<String>
+    @JvmField
+    val volume: MutableLiveData<String>
+    @JvmField
+    val timeout: MutableLiveData<String>
+    @JvmField
+    val refreshRate: MutableLiveData<String>
+    @JvmField
+    val orientation: MutableLiveData<String>
+    @JvmField
+    val ringerMode: MutableLiveData<String>
+    @JvmField
+    val batteryLevel: MutableLiveData<Int>
+    @JvmField
+    val storageFree: MutableLiveData<Int>
+    @JvmField
+    val channel: MutableLiveData<Int>
+    @JvmField
+    val frequencyBand: MutableLiveData<String>
     val selectedDevice: MutableLiveData<SlotInfo?>
-    @JvmField val densityLabel: MutableLiveData<String>
-    @JvmField val cpuGovernor: MutableLiveData<String>
-    @JvmField val memoryInfo: MutableLiveData<String>
-    @JvmField val screenSize: MutableLiveData<String>
-    @JvmField val deviceName: MutableLiveData<String>
-    @JvmField val systemVersion: MutableLiveData<String>
-    @JvmField val buildNumber: MutableLiveData<String>
+    @JvmField
+    val densityLabel: MutableLiveData<String>
+    @JvmField
+    val cpuGovernor: MutableLiveData<String>
+    @JvmField
+    val memoryInfo: MutableLiveData<String>
+    @JvmField
+    val screenSize: MutableLiveData<String>
+    @JvmField
+    val deviceName: MutableLiveData<String>
+    @JvmField
+    val systemVersion: MutableLiveData<String>
+    @JvmField
+    val buildNumber: MutableLiveData<String>
     val uptime: MutableLiveData<Any>
     val rootAccess: MutableLiveData<Boolean>
     val sensorsEnabled: MutableLiveData<Boolean>

@@ -15,16 +15,25 @@ import java.lang.ref.WeakReference
  * field is filled as soon as the object exists.
  */
 class SummaryViewModel(application: Application) : AndroidViewModel(application) {
-    @JvmField var fragmentManagerRef: WeakReference<Any>?
-    @JvmField var activityRef: WeakReference<Any>?
-    @JvmField val refresher: MultiCallback
-    @JvmField val debounce: CarInfoTimer
+    @JvmField
+    var fragmentManagerRef: WeakReference<Any>?
+    @JvmField
+    var activityRef: WeakReference<Any>?
+    @JvmField
+    val refresher: MultiCallback
+    @JvmField
+    val debounce: CarInfoTimer
     val refreshRate: MutableLiveData<Int>
-    @JvmField val ringerMode: MutableLiveData<Int>
-    @JvmField val fontScale: MutableLiveData<Int>
-    @JvmField val timeout: MutableLiveData<Int>
-    @JvmField val soundMode: MutableLiveData<Int>
-    @JvmField val orientation: MutableLiveData<Int>
+    @JvmField
+    val ringerMode: MutableLiveData<Int>
+    @JvmField
+    val fontScale: MutableLiveData<Int>
+    @JvmField
+    val timeout: MutableLiveData<Int>
+    @JvmField
+    val soundMode: MutableLiveData<Int>
+    @JvmField
+    val orientation: MutableLiveData<Int>
     val densityLabel: MutableLiveData<Int>
     val brightness: MutableLiveData<Int>
     val languageName: MutableLiveData<Int>
