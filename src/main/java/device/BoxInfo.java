@@ -52,7 +52,7 @@ public final class BoxInfo {
     /** productType up to its last underscore. */
     public String platform;
     public String bt;
-    public String wifi;
+    public String wifiName;
     public String tabId;
     public String code;
     public String boxType;
@@ -66,15 +66,15 @@ public final class BoxInfo {
     public String mdOsVersion;
     public String mdLinkVersion;
     public String platformType;
-    public String hardwareVer;
+    public String hwVersion;
     /** ModuleInfo names, comma separated. */
     public String modules;
 
     // From "CarInfo".
-    public String brand;
+    public String manufacturer;
     public String model;
-    public int year;
-    public String screen;
+    public int androidVersion;
+    public String resolution;
     public String huid;
     /** Sent as "r" with the app update check (AboutClickListener); nothing the box sends sets it. */
     public int rValue;
@@ -92,11 +92,11 @@ public final class BoxInfo {
         wifiChannels.clear();
         moduleVersions.clear();
         uuid = ver = mfd = mac = fileName = logFileSuffix = productType = platform = "";
-        bt = wifi = tabId = code = boxType = boxName = cgiVerTime = customCode = "";
-        mdLinkType = mdModel = mdOsVersion = mdLinkVersion = platformType = hardwareVer = modules = "";
-        brand = model = screen = huid = initTime = "";
+        bt = wifiName = tabId = code = boxType = boxName = cgiVerTime = customCode = "";
+        mdLinkType = mdModel = mdOsVersion = mdLinkVersion = platformType = hwVersion = modules = "";
+        manufacturer = model = resolution = huid = initTime = "";
         wifiChipType = 0;
-        year = 0;
+        androidVersion = 0;
     }
 
     /**

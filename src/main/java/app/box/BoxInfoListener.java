@@ -99,10 +99,10 @@ public final class BoxInfoListener implements ResponseListener {
                             manager.networkReady = false;
                         }
                         JSONObject carInfo = root.getJSONObject("CarInfo");
-                        info.brand = carInfo.getString("brand");
+                        info.manufacturer = carInfo.getString("brand");
                         info.model = carInfo.getString("model");
-                        info.year = carInfo.getInt("year");
-                        info.screen = carInfo.getString("screen");
+                        info.androidVersion = carInfo.getInt("year");
+                        info.resolution = carInfo.getString("screen");
                         if (carInfo.has("huid")) {
                             info.huid = carInfo.getString("huid");
                         }

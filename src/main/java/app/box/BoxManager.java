@@ -220,7 +220,7 @@ public final class BoxManager {
             info.platform = productType;
         }
         info.bt = json.getString("bt");
-        info.wifi = json.getString("wifi");
+        info.wifiName = json.getString("wifi");
         // An absent tabId keeps the previous value, and an empty one is stored as "0".
         if (json.has("tabId")) {
             String tabId = json.getString("tabId");
@@ -298,7 +298,7 @@ public final class BoxManager {
             info.platformType = json.getString("platformType");
         }
         if (json.has("hardwareVer")) {
-            info.hardwareVer = json.getString("hardwareVer");
+            info.hwVersion = json.getString("hardwareVer");
         }
         if (json.has("BaiduSDKInfo")) {
             // When the object is present, both keys are required. Their values are not kept.
@@ -363,9 +363,9 @@ public final class BoxManager {
         params.put("uuid", info.uuid);
         params.put("mfd", info.mfd);
         params.put("ptype", info.platform);
-        params.put("cbrand", info.brand);
+        params.put("cbrand", info.manufacturer);
         params.put("cmodel", info.model);
-        params.put("cyear", "" + info.year);
+        params.put("cyear", "" + info.androidVersion);
         if (!TextUtils.isEmpty(targetVersion)) {
             params.put("to", targetVersion);
         }
@@ -643,11 +643,11 @@ public final class BoxManager {
         String fileName = "";
         BoxInfo info = this.boxInfo;
         if (logType == 1) {
-            params.put("resolution", info.screen);
-            params.put("android", String.valueOf(info.year));
+            params.put("resolution", info.resolution);
+            params.put("android", String.valueOf(info.androidVersion));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.brand);
+            params.put("manufacturer", info.manufacturer);
             params.put("model", info.model);
             params.put("huid", info.huid);
             String macHex = info.mac.replace(":", "");
@@ -657,11 +657,11 @@ public final class BoxManager {
             fn.append("_box_");
             fileName = LogHelper.build(fn, suffix, ".log");
         } else if (logType == 2) {
-            params.put("resolution", info.screen);
-            params.put("android", String.valueOf(info.year));
+            params.put("resolution", info.resolution);
+            params.put("android", String.valueOf(info.androidVersion));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.brand);
+            params.put("manufacturer", info.manufacturer);
             params.put("model", info.model);
             String phone = this.phoneNumber.replace("+86", "").replace("+", "");
             if (!TextUtils.isEmpty(phone)) {
@@ -680,10 +680,10 @@ public final class BoxManager {
         } else if (logType == 3) {
             AppInfo dev = this.deviceInfo;
             params.put("resolution", (String) dev.e_3);
-            params.put("android", String.valueOf(info.year));
+            params.put("android", String.valueOf(info.androidVersion));
             params.put("version", (String) dev.c);
             params.put("uuid", (String) dev.b);
-            params.put("manufacturer", info.brand);
+            params.put("manufacturer", info.manufacturer);
             params.put("model", (String) dev.d);
             if (!TextUtils.isEmpty((String) dev.f)) {
                 String mac = ((String) dev.f).replace(":", "");

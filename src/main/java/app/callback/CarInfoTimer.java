@@ -14,7 +14,7 @@ import java.util.Objects;
 
 public final class CarInfoTimer extends CountDownTimer {
     public final int mode;
-    public Object target;
+    public Object task;
 
     /**
      * Mode 0 ticks every second for the given duration. The target starts null until a callback is
@@ -36,14 +36,14 @@ public final class CarInfoTimer extends CountDownTimer {
         // Only onFinish does work. In mode 0, a null target means the timer ends silently.
         switch (this.mode) {
             case 0:
-                DebounceTask callback = (DebounceTask) this.target;
+                DebounceTask callback = (DebounceTask) this.task;
                 if (callback != null) {
                     callback.onTimerFinished();
                     return;
                 }
                 return;
             default:
-                SettingsViewModel vm = (SettingsViewModel) this.target;
+                SettingsViewModel vm = (SettingsViewModel) this.task;
                 MutableLiveData brand = vm.primaryLive;
                 // Brand, model and year must all be non-empty before anything is compared or sent.
                 if (TextUtils.isEmpty((CharSequence) brand.getValue())) {
@@ -58,7 +58,7 @@ public final class CarInfoTimer extends CountDownTimer {
                     return;
                 }
                 // Only send when the car info differs from what the box already has
-                if (Objects.equals(year.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.year)) && Objects.equals(brand.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.brand)) && Objects.equals(model.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
+                if (Objects.equals(year.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.androidVersion)) && Objects.equals(brand.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.manufacturer)) && Objects.equals(model.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
                     // Comparison is by text. A box year of 2020 matches only "2020", so "2020 "
                     // still triggers a send.
                     return;
@@ -93,6 +93,6 @@ public final class CarInfoTimer extends CountDownTimer {
         // Mode 1 makes one check six seconds after start, when the timer finishes.
         super(6000L, 1000L);
         this.mode = 1;
-        this.target = settingsViewModel;
+        this.task = settingsViewModel;
     }
 }

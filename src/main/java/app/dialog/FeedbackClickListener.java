@@ -41,10 +41,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     ToastUtils.makeText(dlg.requireContext(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.brand = (String) dlg.viewModel.primaryLive.getValue();
+                    BoxManager.getInstance().boxInfo.manufacturer = (String) dlg.viewModel.primaryLive.getValue();
                     // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.year = Integer.parseInt((String) dlg.viewModel.idLive.getValue());
+                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dlg.viewModel.idLive.getValue());
                     BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.secondaryLive.getValue();
                     // 马上弹出框提示
                     if (dlg.listener != null) {

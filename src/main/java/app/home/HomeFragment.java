@@ -51,16 +51,16 @@ public class HomeFragment extends Fragment implements ResultListener {
         }
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
         deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.mdLinkType);
-        deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.screen);
-        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.year + "");
+        deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.resolution);
+        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.androidVersion + "");
         deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.model + "");
-        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.brand + "");
+        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.manufacturer + "");
         deviceInfo.put("wififreq", BoxManager.getInstance().settings.getValue(0x29) == 1 ? "5G" : "2.4G");
         deviceInfo.put("wifichannel", BoxManager.getInstance().settings.getValue(0x2A) + "");
         deviceInfo.put("phonemodel", BoxManager.getInstance().boxInfo.mdModel);
         deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.mdOsVersion);
         deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.mdLinkVersion);
-        deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hardwareVer);
+        deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hwVersion);
         deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.getValue());
         deviceInfo.put("gps", "");
         deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.customCode);
@@ -98,11 +98,11 @@ public class HomeFragment extends Fragment implements ResultListener {
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
         model.keyLive.postValue(key);
-        String token = BoxManager.getInstance().boxInfo.hardwareVer;
+        String token = BoxManager.getInstance().boxInfo.hwVersion;
         model.tokenLive.postValue(token);
         String date = BoxManager.getInstance().boxInfo.mfd;
         model.serverLive.postValue(date);
-        String wifi = BoxManager.getInstance().boxInfo.wifi;
+        String wifi = BoxManager.getInstance().boxInfo.wifiName;
         model.wifiNameLive.postValue(wifi);
         String box = BoxManager.getInstance().boxInfo.boxName;
         model.boxNameLive.postValue(box);
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             BoxInfo boxInfo = manager.boxInfo;
             activationInfo.put("uuid", boxInfo.uuid);
             activationInfo.put("mfd", boxInfo.mfd);
-            activationInfo.put("ver", boxInfo.hardwareVer);
+            activationInfo.put("ver", boxInfo.hwVersion);
             activationInfo.put("boxType", boxInfo.boxType);
             activationInfo.put("phoneInfo", "");
             activationInfo.put("phoneScreen", "");
@@ -136,8 +136,8 @@ public class HomeFragment extends Fragment implements ResultListener {
             if (!TextUtils.isEmpty(phone)) {
                 activationInfo.put("phone", phone);
             }
-            activationInfo.put("carScreen", boxInfo.screen);
-            activationInfo.put("carBrand", boxInfo.brand);
+            activationInfo.put("carScreen", boxInfo.resolution);
+            activationInfo.put("carBrand", boxInfo.manufacturer);
             activationInfo.put("carModel", boxInfo.model);
             activationInfo.put("code", boxInfo.code);
             activationInfo.put("productType", boxInfo.productType);

@@ -18,7 +18,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
 
   public final String targetType;
   public final MainActivity activity;
-  public boolean connected = false;
+  public boolean registered = false;
 
   public WifiNetworkCallback(MainActivity activity, String typeName) {
     super();

@@ -14,10 +14,10 @@ import app.box.BoxManager;
 public final class AppInfoViewModel extends AndroidViewModel {
    public final MutableLiveData keyLive = new MutableLiveData(BoxManager.getInstance().boxInfo.uuid);
    public final MutableLiveData modeLive = new MutableLiveData(BoxManager.getInstance().boxInfo.platform);
-   public final MutableLiveData tokenLive = new MutableLiveData(BoxManager.getInstance().boxInfo.hardwareVer);
+   public final MutableLiveData tokenLive = new MutableLiveData(BoxManager.getInstance().boxInfo.hwVersion);
    public final MutableLiveData serverLive = new MutableLiveData(BoxManager.getInstance().boxInfo.mfd);
    public final MutableLiveData boxNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.boxName);
-   public final MutableLiveData wifiNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.wifi);
+   public final MutableLiveData wifiNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.wifiName);
    public final MutableLiveData firmwareLive;
    public final MutableLiveData boxModelLive;
    public final MutableLiveData descriptionLive;

@@ -56,7 +56,7 @@ public final class NameChangeListener implements InputResultListener, Action {
             }
             break;
          case 5:
-            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.wifi)) {
+            if (!TextUtils.isEmpty(result) && !result.equals(BoxManager.getInstance().boxInfo.wifiName)) {
                BoxManager.getInstance().setItem("wifiName", result, model.updater);
             }
             break;

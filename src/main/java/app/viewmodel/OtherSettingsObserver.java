@@ -32,77 +32,77 @@ public final class OtherSettingsObserver implements Observer {
             // The cancel comes before the task is replaced, and the start comes after. The
             // debounce holds a single task, so only the newest value is applied.
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 5);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 5);
             this.viewModel.debounce.start();
             return;
          case 1:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "mediaPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 6);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 6);
             this.viewModel.debounce.start();
             return;
          case 2:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "ttsPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 4);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 4);
             this.viewModel.debounce.start();
             return;
          case 3:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "vrPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 9);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 9);
             this.viewModel.debounce.start();
             return;
          case 4:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "naviVolume，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 11);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 11);
             this.viewModel.debounce.start();
             return;
          case 5:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "echoDelay，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 7);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 7);
             this.viewModel.debounce.start();
             return;
          case 6:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "startDelay，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 10);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 10);
             this.viewModel.debounce.start();
             return;
          case 7:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "dpi，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 8);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 8);
             this.viewModel.debounce.start();
             return;
          case 8:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "bitRate，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 1);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 1);
             this.viewModel.debounce.start();
             return;
          case 9:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "mediaQuality，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 3);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 3);
             this.viewModel.debounce.start();
             return;
          case 10:
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "callQuality，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 2);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 2);
             this.viewModel.debounce.start();
             return;
          // Covers kind 11 and any unlisted kind as navChannel.
@@ -110,7 +110,7 @@ public final class OtherSettingsObserver implements Observer {
             it = (Integer)value;
             Logger.log(3, "OtherSettingsViewModel", "navChannel，onChanged: " + it);
             this.viewModel.debounce.cancel();
-            this.viewModel.debounce.target = new SettingApplier(this.viewModel, it, 0);
+            this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 0);
             this.viewModel.debounce.start();
             return;
       }

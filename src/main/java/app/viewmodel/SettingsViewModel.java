@@ -24,15 +24,15 @@ public final class SettingsViewModel extends ViewModel {
    }
 
    public final void loadSettings() {
-      this.primaryLive.setValue(BoxManager.getInstance().boxInfo.brand);
+      this.primaryLive.setValue(BoxManager.getInstance().boxInfo.manufacturer);
       this.secondaryLive.setValue(BoxManager.getInstance().boxInfo.model);
-      this.idLive.setValue(String.valueOf(BoxManager.getInstance().boxInfo.year));
+      this.idLive.setValue(String.valueOf(BoxManager.getInstance().boxInfo.androidVersion));
       // "0x0" stands for an unset value and is shown as empty
-      if ("0x0".equals(BoxManager.getInstance().boxInfo.screen)) {
+      if ("0x0".equals(BoxManager.getInstance().boxInfo.resolution)) {
          this.nameLive.setValue("");
       } else {
          // A null resolution also lands here, because the constant is on the left of equals.
-         this.nameLive.setValue(BoxManager.getInstance().boxInfo.screen);
+         this.nameLive.setValue(BoxManager.getInstance().boxInfo.resolution);
       }
 
    }

@@ -81,7 +81,7 @@ public class BoxManagerTest {
         assertEquals("2024.05.20.1530", manager.boxInfo.ver);
         assertEquals("O2W", manager.boxInfo.platform);
         assertEquals("20230110180000", manager.boxInfo.cgiVerTime);
-        assertEquals("1024x600", manager.boxInfo.screen);
+        assertEquals("1024x600", manager.boxInfo.resolution);
         assertEquals("5C:F9:38:CC:DD:02", manager.boxInfo.devices.get(1).id);
         assertEquals(4, manager.boxInfo.slots.size());
         assertEquals(5, manager.boxInfo.wifiChannels.size());

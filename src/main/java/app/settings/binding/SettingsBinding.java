@@ -994,7 +994,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755210);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
-                  BoxManager.getInstance().boxInfo.wifi,
+                  BoxManager.getInstance().boxInfo.wifiName,
                   confirmName, cancelName, new NameChangeListener(model, 5));
         }
         break;

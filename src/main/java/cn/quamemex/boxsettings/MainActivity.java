@@ -180,11 +180,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
             if (manager != null && request != null) {
                 // A callback that is already registered must be unregistered first, because
                 // requestNetwork rejects a callback that is still registered.
-                if (callback.connected) {
+                if (callback.registered) {
                     manager.unregisterNetworkCallback(callback);
                 }
                 // Set before the request, so the next call knows to unregister it.
-                callback.connected = true;
+                callback.registered = true;
                 manager.requestNetwork(request, callback);
             }
         } else {
@@ -443,10 +443,10 @@ public class MainActivity extends BaseActivity implements ResultListener {
         // Uses the same unregister-then-request guard as connectWifi, here for a cellular network
         // with internet.
         if (manager != null && request != null) {
-            if (callback.connected) {
+            if (callback.registered) {
                 manager.unregisterNetworkCallback(callback);
             }
-            callback.connected = true;
+            callback.registered = true;
             manager.requestNetwork(request, callback);
         }
         ///请求定位位置
