@@ -7,6 +7,9 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import okhttp3.Dns;
 
 public final class NetworkDns implements Dns {
@@ -18,13 +21,30 @@ public final class NetworkDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        List<InetAddress> list;
+        List list;
         try {
             list = Arrays.asList(((Network) this.network).getAllByName(hostname));
         } catch (UnknownHostException e) {
-            list = Dns.SYSTEM.lookup(hostname);
+            Intrinsics.checkNotNullParameter(hostname, "hostname");
+            try {
+                InetAddress[] result = InetAddress.getAllByName(hostname);
+                Intrinsics.checkNotNullExpressionValue(result, "getAllByName(hostname)");
+                list = ArraysKt.toList(result);
+            } catch (UnknownHostException e3) {
+                throw sneakyThrow(e3);
+            } catch (NullPointerException e2) {
+                UnknownHostException error =
+                        (UnknownHostException)
+                        new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
+                error.initCause(e2);
+                throw sneakyThrow(error);
+            }
         }
         return list;
     }
 
+    // Throws a checked exception from a method that does not declare it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
