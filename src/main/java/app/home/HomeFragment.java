@@ -107,13 +107,13 @@ public class HomeFragment extends Fragment implements ResultListener {
         String box = BoxManager.getInstance().boxInfo.boxName;
         model.boxNameLive.postValue(box);
         String description = BoxManager.getInstance().boxInfo.platformType;
-        model.descriptionLive.postValue(description);
+        model.serialLive.postValue(description);
         String mode = BoxManager.getInstance().boxInfo.platform;
         model.modeLive.postValue(mode);
         String version = BoxManager.getInstance().boxInfo.ver;
         model.firmwareLive.setValue(version);
         String supply = BoxManager.getInstance().boxInfo.productType;
-        model.boxModelLive.setValue(supply);
+        model.hardwareLive.setValue(supply);
         if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
             Boolean v = Boolean.TRUE;
             model.validLive.postValue(v);

@@ -19,8 +19,8 @@ public final class AppInfoViewModel extends AndroidViewModel {
    public final MutableLiveData boxNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.boxName);
    public final MutableLiveData wifiNameLive = new MutableLiveData(BoxManager.getInstance().boxInfo.wifiName);
    public final MutableLiveData firmwareLive;
-   public final MutableLiveData boxModelLive;
-   public final MutableLiveData descriptionLive;
+   public final MutableLiveData hardwareLive;
+   public final MutableLiveData serialLive;
    public final MutableLiveData validLive;
    public final MutableLiveData inputText = new MutableLiveData("");
 
@@ -29,8 +29,8 @@ public final class AppInfoViewModel extends AndroidViewModel {
       // Build label holder; the instance is not kept
       new MutableLiveData("20251010102938V1.9.8");
       this.firmwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.ver);
-      this.boxModelLive = new MutableLiveData(BoxManager.getInstance().boxInfo.productType);
-      this.descriptionLive = new MutableLiveData(BoxManager.getInstance().boxInfo.platformType);
+      this.hardwareLive = new MutableLiveData(BoxManager.getInstance().boxInfo.productType);
+      this.serialLive = new MutableLiveData(BoxManager.getInstance().boxInfo.platformType);
       // Starts false, so observers see false for a key shorter than 32 characters.
       this.validLive = new MutableLiveData(Boolean.FALSE);
       // key must be non-null here. Only a key of 32 or more characters marks validLive true.

@@ -98,10 +98,10 @@ public final class HomeFragmentBinding extends BaseBinding {
         BindingAdapters.setText(mfdView, value(2, info != null ? info.serverLive : null));
         BindingAdapters.setText(wifiNameView, value(3, info != null ? info.wifiNameLive : null));
         BindingAdapters.setText(boxNameView, value(4, info != null ? info.boxNameLive : null));
-        BindingAdapters.setText(descriptionView, value(5, info != null ? info.descriptionLive : null));
+        BindingAdapters.setText(descriptionView, value(5, info != null ? info.serialLive : null));
         BindingAdapters.setText(productCodeView, value(6, info != null ? info.modeLive : null));
         BindingAdapters.setText(boxVersionView, value(7, info != null ? info.firmwareLive : null));
-        BindingAdapters.setText(boxModelView, value(8, info != null ? info.boxModelLive : null));
+        BindingAdapters.setText(boxModelView, value(8, info != null ? info.hardwareLive : null));
         BindingAdapters.setText(editText, value(9, info != null ? info.inputText : null));
         BindingAdapters.setText(wifiRxView, value(10, monitor != null ? monitor.wifiRx : null));
         BindingAdapters.setText(cpuRateView, value(11, monitor != null ? monitor.cpuRate : null));
