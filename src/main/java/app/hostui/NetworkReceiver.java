@@ -17,7 +17,7 @@ import app.callback.Logger;
 import app.callback.TaskRegistry;
 import util.LogHelper;
 import androidx.core.content.ContextCompat;
-import util.ThrottledHandler;
+import throttle.ThrottledHandler;
 import task.ScanResultTask;
 
 import cn.quamemex.boxsettings.MainActivity;

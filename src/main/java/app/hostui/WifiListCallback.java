@@ -10,7 +10,7 @@ import app.dialog.Action;
 import cn.quamemex.boxsettings.MainActivity;
 
 import jobs.WifiClickTask;
-import util.ThrottledHandler;
+import throttle.ThrottledHandler;
 
 /**
  * Handles taps on a wifi row and the disconnect action.

@@ -2,7 +2,7 @@ package cn.quamemex.boxsettings;
 
 import app.action.RunnableAction;
 
-import util.ThrottledHandler;
+import throttle.ThrottledHandler;
 
 import android.content.Context;
 import android.content.Intent;

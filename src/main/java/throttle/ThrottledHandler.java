@@ -1,4 +1,4 @@
-package util;
+package throttle;
 
 import android.os.Handler;
 import android.os.Looper;
