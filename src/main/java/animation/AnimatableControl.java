@@ -2,13 +2,14 @@ package animation;
 
 import android.graphics.drawable.Animatable;
 
-import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import app.net.tls2.Logger;
+import vector.AnimatedVector;
 
 /**
  * kind 0 calls the Animatable interface directly. Any other kind casts to AnimatedVector, so the
  * object must be one or a ClassCastException follows.
  */
-public final class AnimatableControl
+public final class AnimatableControl extends Logger
 {
 	public final Animatable animatable;
     public final int kind;
@@ -19,6 +20,7 @@ public final class AnimatableControl
         this.animatable = animatable;
     }
 
+    @Override
     public final void start()
     {
         switch(kind) {
@@ -26,13 +28,14 @@ public final class AnimatableControl
                 animatable.start();
                 return;
         	default:
-        		((AnimatedVectorDrawableCompat)animatable).start();
+        		((AnimatedVector)animatable).start();
         }
     }
 
     /**
      * Cancel maps to stop() on the underlying animatable.
      */
+    @Override
     public final void cancel()
     {
     	switch(kind) {
@@ -40,7 +43,7 @@ public final class AnimatableControl
                 animatable.stop();
                 return;
         	default:
-        		((AnimatedVectorDrawableCompat)animatable).stop();
+        		((AnimatedVector)animatable).stop();
         }
     }
 }

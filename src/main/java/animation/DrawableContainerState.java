@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.util.StateSet;
 
-import androidx.collection.LongSparseArray;
-import androidx.collection.SparseArrayCompat;
+import store.PrefsHolder;
+import store.StateCache;
 
 /**
  * Constant state shared by container drawables. It holds the children plus cached sizes, padding
@@ -19,11 +19,11 @@ import androidx.collection.SparseArrayCompat;
 public final class DrawableContainerState extends android.graphics.drawable.Drawable.ConstantState
 {
     public boolean canConstantState;
-    public final Drawable.Callback callback;
+    public final ContainerDrawable callback;
     public boolean cloned;
     public int changingConfigs;
     public ColorFilter colorFilter;
-    public LongSparseArray stateCache;
+    public StateCache stateCache;
     public int constantHeight;
     public int constantMinHeight;
     public int constantMinWidth;
@@ -54,9 +54,9 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
     public int variableStateFlags;
     public int staticStateFlags;
     public int[][] stateSets;
-    public SparseArrayCompat cache;
+    public PrefsHolder cache;
 
-    public DrawableContainerState(DrawableContainerState from, Drawable.Callback callback, 
+    public DrawableContainerState(DrawableContainerState from, ContainerDrawable callback, 
             Resources resources)
     {
     	
@@ -69,6 +69,8 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
         // Explicitly passed resources take precedence over those of the source state.
         this.resources = resources != null ? resources : from != null ? from.resources : null;
         int i = from != null ? from.densityDpi : 0;
+        // value is not used
+        int j = ContainerDrawable.initMarker;
         if(resources != null)
             i = resources.getDisplayMetrics().densityDpi;
         // 160 is the default density, used when neither the resources nor the source state supply
@@ -174,8 +176,8 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
             cache = from.cache;
         } else
         {
-            stateCache = new LongSparseArray();
-            cache = new SparseArrayCompat();
+            stateCache = new StateCache();
+            cache = new PrefsHolder();
         }
     }
 
@@ -353,13 +355,12 @@ public final class DrawableContainerState extends android.graphics.drawable.Draw
     @Override
 	public final Drawable newDrawable()
     {
-        // The container drawable's constructor that takes a state is not public in the library.
-        throw new UnsupportedOperationException("AnimatedStateListDrawableCompat(state, res)");
+        return new ContainerDrawable(this, null);
     }
 
     @Override
 	public final Drawable newDrawable(Resources resources2)
     {
-        throw new UnsupportedOperationException("AnimatedStateListDrawableCompat(state, res)");
+        return new ContainerDrawable(this, resources2);
     }
 }

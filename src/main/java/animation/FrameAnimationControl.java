@@ -3,11 +3,13 @@ package animation;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
+import app.net.tls2.Logger;
+
 /**
  * Steps an AnimationDrawable's frames by animating its "currentIndex" property, timed by per-frame
  * durations.
  */
-public final class FrameAnimationControl
+public final class FrameAnimationControl extends Logger
 {
     public final boolean isReversing;
     public final ObjectAnimator animator;
@@ -55,22 +57,26 @@ public final class FrameAnimationControl
         this.animator = objectAnimator;
     }
 
+    @Override
 	public final void cancel()
     {
         animator.cancel();
     }
 
+    @Override
 	public final boolean isOneShot()
     {
         // Reports the isReversing flag given to the constructor.
         return isReversing;
     }
 
+    @Override
 	public final void reverse()
     {
         animator.reverse();
     }
 
+    @Override
 	public final void start()
     {
         animator.start();

@@ -2,7 +2,7 @@ package comparison;
 
 import java.util.Comparator;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.Preconditions;
 
 /**
  * Compares Comparable values: kind 0 sorts ascending and every other kind sorts descending.
@@ -39,8 +39,8 @@ public final class NaturalOrdering implements Comparator
 		        // checks run.
 		        Comparable first = (Comparable)left;
 		        Comparable second = (Comparable)right;
-		        Intrinsics.checkNotNullParameter(first, "a");
-		        Intrinsics.checkNotNullParameter(second, "b");
+		        Preconditions.checkNotNullParameter(first, "a");
+		        Preconditions.checkNotNullParameter(second, "b");
         
 		        return first.compareTo(second);
 		    }
@@ -48,8 +48,8 @@ public final class NaturalOrdering implements Comparator
 			default: {
 	            Comparable first = (Comparable)left;
 	            Comparable second = (Comparable)right;
-	            Intrinsics.checkNotNullParameter(first, "a");
-	            Intrinsics.checkNotNullParameter(second, "b");
+	            Preconditions.checkNotNullParameter(first, "a");
+	            Preconditions.checkNotNullParameter(second, "b");
 	            return second.compareTo(first);
 	        }
 		}

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.WeakHashMap;
 
-import androidx.appcompat.widget.ResourceManagerInternal;
+import widget.DrawableManager;
 
 public abstract class DrawableUtils {
 
@@ -20,7 +20,7 @@ public abstract class DrawableUtils {
      * Every lookup goes through DrawableManager.getInstance().
      */
     public static Drawable getDrawable(Context context, int resId) {
-    	ResourceManagerInternal dManager = ResourceManagerInternal.get();
+    	DrawableManager dManager = DrawableManager.getInstance();
 	return dManager.getDrawable(context, resId);
   }
 	

@@ -4,16 +4,18 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.net.tls2.Logger;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Executors;
 
-public final class DefaultTaskExecutor {
+public final class DefaultTaskExecutor extends Logger {
 
     public final Object mLock = new Object();
     public volatile Handler mMainHandler;
 
     public DefaultTaskExecutor() {
-        Executors.newFixedThreadPool(4, Executors.defaultThreadFactory());
+        Executors.newFixedThreadPool(4, new RequestTask());
     }
 
     /**
@@ -21,7 +23,7 @@ public final class DefaultTaskExecutor {
      */
     public static Handler createHandler(Looper looper) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return Handler.createAsync(looper);
+            return HandlerFactory.create(looper);
         }
         // Below API 28 the async handler constructor is only reachable through reflection.
         try {

@@ -2,10 +2,12 @@ package executor;
 
 import android.os.Looper;
 
+import app.net.tls2.Logger;
+
 /**
  * Posts tasks to the main thread through a lazily created handler.
  */
-public final class MainThreadExecutor {
+public final class MainThreadExecutor extends Logger {
 
     public static volatile MainThreadExecutor instance;
 

@@ -1,18 +1,17 @@
 package sequence;
 
-import kotlin.sequences.Sequence;
-import kotlin.sequences.SequencesKt;
+import iteration.CountIterator;
 
 import java.util.Iterator;
 
 /**
  * A source that wraps another source together with a non-negative element count.
  */
-public final class CountLimitedIterable implements Sequence {
-	public final Sequence iterable;
+public final class CountLimitedIterable implements Source {
+	public final Source iterable;
 	public final int count;
 
-	public CountLimitedIterable(Sequence iterable, int count) {
+	public CountLimitedIterable(Source iterable, int count) {
 		// Both fields are set first, then a negative count is rejected; zero is accepted.
 		this.iterable = iterable;
 		this.count = count;
@@ -22,6 +21,6 @@ public final class CountLimitedIterable implements Sequence {
 
 	@Override
 	public Iterator iterator() {
-		return SequencesKt.take(iterable, count).iterator();
+		return new CountIterator(this);
 	}
 }

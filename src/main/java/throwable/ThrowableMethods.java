@@ -2,7 +2,7 @@ package throwable;
 
 import java.lang.reflect.Method;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.Preconditions;
 
 /**
  * Finds Throwable.addSuppressed(Throwable) once by reflection. The field stays null if no such
@@ -15,16 +15,16 @@ public abstract class ThrowableMethods
     static 
     {
         Method methods[] = Throwable.class.getMethods();
-        Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
+        Preconditions.checkNotNullValue(methods, "throwableMethods");
         int i = methods.length;
         Method method = null;
         for(int j = 0; j < i; j++)
         {
             Method candidate = methods[j];
-            if(Intrinsics.areEqual(candidate.getName(), "addSuppressed"))
+            if(Preconditions.areEqual(candidate.getName(), "addSuppressed"))
             {
                 Class parameterTypes[] = candidate.getParameterTypes();
-                Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                Preconditions.checkNotNullValue(parameterTypes, "it.parameterTypes");
                 Class parameterType;
                 // A candidate matches only when it takes exactly one parameter of type Throwable,
                 // so other overloads are skipped.
@@ -32,7 +32,7 @@ public abstract class ThrowableMethods
                     parameterType = parameterTypes[0];
                 else
                     parameterType = null;
-                if(Intrinsics.areEqual(parameterType, Throwable.class))
+                if(Preconditions.areEqual(parameterType, Throwable.class))
                 {
                     method = candidate;
                     // The search stops at the first match.
@@ -43,6 +43,6 @@ public abstract class ThrowableMethods
         addSuppressedMethod = method;
         // Searches for getSuppressed as well; the result is not kept.
         int k = methods.length;
-        for(int l = 0; l < k && !Intrinsics.areEqual(methods[l].getName(), "getSuppressed"); l++) {}
+        for(int l = 0; l < k && !Preconditions.areEqual(methods[l].getName(), "getSuppressed"); l++) {}
     }
 }
