@@ -135,7 +135,7 @@ public final class BoxSocket extends Dispatcher {
     }
 
     /** Installs firmware ver of the box's platform as upload.cgi does, reporting each progress step. */
-    private void upgrade(WebSocket webSocket, Box box, String ver) throws IOException {
+    private void upgrade(WebSocket webSocket, Box box, String ver) throws IOException, JSONException {
         Updates.Release release = null;
         for (Updates.Release r : standIns.updates.firmware) {
             if (r.ver.equals(ver) && r.platform.equals(platform(box))) {
@@ -148,12 +148,7 @@ public final class BoxSocket extends Dispatcher {
         }
         box.upload((String) box.info.get("fileName"), release.data);
         while (true) {
-            JSONObject progress;
-            try {
-                progress = new JSONObject(box.command(Map.of("cmd", "getUpdateProgress")).text());
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
+            JSONObject progress = new JSONObject(box.command(Map.of("cmd", "getUpdateProgress")).text());
             int err = progress.optInt("err");
             if (err == 1) {
                 send(webSocket, Request.map("job", "update", "stat", "run", "percent", progress.optInt("progress") + "%"));
