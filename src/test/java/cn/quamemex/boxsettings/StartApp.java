@@ -11,12 +11,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +58,11 @@ public class StartApp {
         }
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
-        for (String name : windows.getViewRootNames()) {
+        // The activity's own window first, the windows over it (dialogs) after.
+        List<String> names = new ArrayList<>(Arrays.asList(windows.getViewRootNames()));
+        names.sort(Comparator.comparing(name -> ((WindowManager.LayoutParams) windows.getRootView(name)
+                .getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
+        for (String name : names) {
             View root = windows.getRootView(name);
             System.out.println("== window " + name);
             printTexts(root);
