@@ -9,21 +9,22 @@ import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
-import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.SupportMenuInflater;
-import androidx.appcompat.view.menu.MenuBuilder;
+import app.callback.TaskRegistry;
+import menu.MenuCallback;
+import menu.MenuModel;
+import widgets.OverflowPresenter;
 
 /**
  * Action mode shown in an ActionBarContextView. Menu and lifecycle events go through
  * callbackWrapper.
  */
-public final class ContextActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public final class ContextActionMode extends ActionModeBase implements MenuCallback {
     public ActionBarContextView actionBarView;
     public Context context;
     public boolean finished;
     public WeakReference viewRef;
-    public MenuBuilder menu;
-    public ActionMode.Callback callbackWrapper;
+    public MenuModel menu;
+    public TaskRegistry callbackWrapper;
 
     @Override
     public final void finish() {
@@ -34,7 +35,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
         this.finished = true;
         // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
         this.actionBarView.sendAccessibilityEvent(32);
-        this.callbackWrapper.onDestroyActionMode(this);
+        this.callbackWrapper.destroyActionMode(this);
     }
 
     @Override
@@ -45,18 +46,19 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final MenuBuilder getMenu() {
+    public final MenuModel getMenu() {
         return this.menu;
     }
 
     @Override
-    public final boolean onMenuItemSelected(MenuBuilder menuModel, MenuItem menuItem) {
-        return this.callbackWrapper.onActionItemClicked(this, menuItem);
+    public final boolean onMenuItemSelected(MenuModel menuModel, MenuItem menuItem) {
+        // callbackWrapper.wrapped must be a TaskDispatcher, or this cast fails.
+        return ((TaskDispatcher) this.callbackWrapper.wrapped).onActionItemClicked(this, menuItem);
     }
 
     @Override
     public final MenuInflater getMenuInflater() {
-        return new SupportMenuInflater(this.actionBarView.getContext());
+        return new ActionMenuInflater(this.actionBarView.getContext());
     }
 
     @Override
@@ -71,20 +73,23 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
 
     @Override
     public final void invalidate() {
-        this.callbackWrapper.onPrepareActionMode(this, this.menu);
+        this.callbackWrapper.prepareActionMode(this, this.menu);
     }
 
     @Override
     public final boolean isTitleOptional() {
-        // Reads the view's isTitleOptional(), not the titleOptional field.
-        return this.actionBarView.isTitleOptional();
+        // Reads actionBarView.t, not the titleOptional field.
+        return this.actionBarView.t;
     }
 
     @Override
-    public final void onMenuModeChange(MenuBuilder menuModel) {
+    public final void onMenuModeChange(MenuModel menuModel) {
         // The menu is prepared again before the overflow is shown.
         invalidate();
-        this.actionBarView.showOverflowMenu();
+        OverflowPresenter presenter = this.actionBarView.e_3;
+        if (presenter != null) {
+            presenter.showOverflowMenu();
+        }
     }
 
     @Override
@@ -95,7 +100,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final void setSubtitle(int i) {
+    public final void setSubtitleRes(int i) {
         setSubtitle(this.context.getString(i));
     }
 
@@ -105,7 +110,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final void setTitle(int i) {
+    public final void setTitleRes(int i) {
         setTitle(this.context.getString(i));
     }
 

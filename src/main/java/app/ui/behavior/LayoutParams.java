@@ -17,8 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class LayoutParams extends ViewGroup.MarginLayoutParams {
-   // Behavior constructors by class name, one map per thread.
-   public static final ThreadLocal behaviorConstructors = new ThreadLocal();
    public CoordinatorBehavior behavior;
    public int dodgeInsetEdges;
    public int insetLeft;
@@ -47,15 +45,15 @@ public final class LayoutParams extends ViewGroup.MarginLayoutParams {
       TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleableIds);
       this.gravity = a.getInteger(0, 0);
       this.anchorId = a.getResourceId(1, -1);
-      this.insetEdge = a.getInteger(5, 0);
+      this.insetEdge = a.getInteger(2, 0);
       this.keyline = a.getInteger(6, -1);
-      this.dodgeInsetEdges = a.getInt(4, 0);
-      this.anchorGravity = a.getInt(2, 0);
+      this.dodgeInsetEdges = a.getInt(5, 0);
+      this.anchorGravity = a.getInt(4, 0);
       // behavior is assigned only when the attribute is present. Otherwise it stays null.
       this.hasBehavior = a.hasValue(3);
       if (this.hasBehavior) {
          String name = a.getString(3);
-         String widgetPackage = CoordinatorLayout.class.getPackage().getName();
+         String widgetPackage = CoordinatorLayout.u;
          CoordinatorBehavior parsedBehavior;
          // A present but empty name leaves behavior null.
          if (TextUtils.isEmpty(name)) {
@@ -67,7 +65,7 @@ public final class LayoutParams extends ViewGroup.MarginLayoutParams {
                // ".MyBehavior".
                name = context.getPackageName() + name;
             } else if (name.indexOf(46) < 0) {
-               widgetPackage = CoordinatorLayout.class.getPackage().getName();
+               widgetPackage = CoordinatorLayout.u;
                if (!TextUtils.isEmpty(widgetPackage)) {
                   name = widgetPackage + '.' + name;
                }
@@ -76,7 +74,7 @@ public final class LayoutParams extends ViewGroup.MarginLayoutParams {
             try {
                // Constructors are cached per thread and keyed by the full class name, so repeated
                // inflation skips the reflective lookup.
-               ThreadLocal constructorCache = behaviorConstructors;
+               ThreadLocal constructorCache = CoordinatorLayout.w_3;
                Map constructors = (Map) constructorCache.get();
                if (constructors == null) {
                   constructors = new HashMap<>();
@@ -88,7 +86,7 @@ public final class LayoutParams extends ViewGroup.MarginLayoutParams {
                   // Passing false loads the class without initializing it. The class must have a
                   // public constructor matching CoordinatorLayout.v, since newInstance below
                   // passes context and attrs.
-                  c = Class.forName(name, false, context.getClassLoader()).getConstructor(Context.class, AttributeSet.class);
+                  c = Class.forName(name, false, context.getClassLoader()).getConstructor(CoordinatorLayout.v);
                   c.setAccessible(true);
                   constructors.put(name, c);
                }
