@@ -1,5 +1,6 @@
 package stubs;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Iterator;
@@ -36,7 +37,8 @@ import org.json.JSONObject;
  * {@link #proxyAnswers}.</li>
  * </ul>
  * {@link #connectServer} and {@link #talkToServer} push the box's requests for the phone to
- * forward. Every frame received is in {@link #received}.
+ * forward. Every frame received is in {@link #received}. After {@link #unplug} the box answers no
+ * frame, and the phone's next {@code infos} breaks the connection off without a close frame.
  */
 public final class BoxSocket extends Dispatcher {
     public static final int PORT = 8022;
@@ -47,6 +49,7 @@ public final class BoxSocket extends Dispatcher {
 
     private final StandIns standIns;
     private volatile WebSocket phone;
+    private volatile boolean unplugged;
 
     BoxSocket(StandIns standIns) throws IOException {
         this.standIns = standIns;
@@ -60,6 +63,12 @@ public final class BoxSocket extends Dispatcher {
         received.clear();
         proxyAnswers.clear();
         fingerprint = null;
+        unplugged = false;
+    }
+
+    /** The box is pulled out: no more answers, and the connection breaks when the phone asks for infos. */
+    public void unplug() {
+        unplugged = true;
     }
 
     /** Asks the phone to check that it reaches url (it answers "ConnectServer":"suc"). */
@@ -88,12 +97,22 @@ public final class BoxSocket extends Dispatcher {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
+                JSONObject message;
                 try {
-                    JSONObject message = new JSONObject(text);
+                    message = new JSONObject(text);
                     received.add(message);
-                    answer(webSocket, message);
+                    if (!unplugged) {
+                        answer(webSocket, message);
+                        return;
+                    }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    return;
+                }
+                if (message.optString("cmd").equals("infos")) {
+                    // MockWebServer takes an IOException from its listener as a broken connection: it
+                    // closes the socket without a close frame, and the phone reads the end of its stream.
+                    throw BoxSocket.<RuntimeException>unchecked(new EOFException("unplugged"));
                 }
             }
 
@@ -162,6 +181,12 @@ public final class BoxSocket extends Dispatcher {
     /** The platform that the box's firmware images name (its productType without the suffix). */
     private static String platform(Box box) {
         return ((String) box.info.get("productType")).replaceFirst("_[^_]*$", "");
+    }
+
+    /** Lets a checked exception pass where the listener's signature declares none. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Exception> T unchecked(Exception e) throws T {
+        throw (T) e;
     }
 
     private static void send(WebSocket webSocket, Map<String, Object> message) {

@@ -32,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * and upload.cgi do (for a WebSocket side).</li>
  * <li>{@link #socket} ({@link BoxSocket}) — the box's WebSocket side, ws://127.0.0.1:8022, on the same
  * state: {@code received}, {@code proxyAnswers}, {@code fingerprint}; {@code connectServer(url)} and
- * {@code talkToServer(url, message)} push the box's proxy requests to the connected phone.</li>
+ * {@code talkToServer(url, message)} push the box's proxy requests to the connected phone; {@code unplug()}
+ * makes the box stop answering and break the connection off at the next {@code infos}.</li>
  * <li>{@link #vendor} ({@link Vendor}) — api.vendor.example (https and http): {@code lan}, {@code requests}.</li>
  * <li>{@link #updates} ({@link Updates}) — https://api.updates.example: {@code firmware}, {@code apps}
  * ({@code addFirmware(platform, ver)}, {@code addFirmware(platform, ver, image)}, {@code addApp(ver, apk)}),
