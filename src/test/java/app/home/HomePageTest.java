@@ -1,0 +1,300 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.box.BoxManager;
+import app.dialog.LoadingDialog;
+import app.dialog.MessageDialog;
+
+import cn.quamemex.boxsettings.MainActivity;
+import cn.quamemex.boxsettings.R;
+
+import guide.GuideFragment;
+
+import java.time.Duration;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.Request;
+import stubs.StandIns;
+import stubs.Updates;
+
+/**
+ * The box's home page as the app opens it: MainActivity, the phone on the box's Wi-Fi (the stand-in
+ * box at 127.0.0.1, the phone at 127.0.0.23 through boxsettings.phoneAddress), GuideFragment and its
+ * home tab. The page gets the box's info again each time it is shown (a tap on another tab, then on
+ * the home tab), which is when it checks the activation and the firmware.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HomePageTest {
+    private static final String PHONE = "127.0.0.23";
+    private static StandIns standIns;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startStandIns() {
+        standIns = StandIns.start();
+    }
+
+    @Before
+    public void reset() {
+        standIns.reset();
+        BoxManager.instance = null;
+        LoadingDialog.instance = null;
+        System.setProperty("boxsettings.phoneAddress", PHONE);
+    }
+
+    @After
+    public void close() {
+        System.clearProperty("boxsettings.phoneAddress");
+        if (controller != null) {
+            settle(); // the page's last requests end in this test, not in the next one
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void boxInfoIsShown() {
+        HomeFragment home = openHome();
+        assertEquals("5f2c8e71a94b4d03b6e1c7a2d8f05b39", home.binding.uuidView.getText().toString());
+        assertEquals("V2", home.binding.hwVersionView.getText().toString());
+        assertEquals("20240101", home.binding.mfdView.getText().toString());
+        assertEquals("CarBox-5E", home.binding.wifiNameView.getText().toString());
+        assertEquals("CarBox", home.binding.boxNameView.getText().toString());
+        assertEquals("2024.05.20.1530", home.binding.boxVersionView.getText().toString());
+        assertEquals("O2W_A1", home.binding.boxModelView.getText().toString());
+        standIns.box.info.put("boxName", "Renamed");
+        showHomeAgain();
+        await(() -> home.binding.boxNameView.getText().toString().equals("Renamed"));
+        // O2W with Wi-Fi chip 2.
+        assertEquals("AA4035400", home.binding.productCodeView.getText().toString());
+    }
+
+    @Test
+    public void activatedBoxIsCountedAndWrittenBack() {
+        openHome();
+        showHomeAgain();
+        await(() -> standIns.box.activated && !standIns.stats.records.isEmpty());
+        Request record = standIns.stats.records.get(0);
+        assertEquals("5f2c8e71a94b4d03b6e1c7a2d8f05b39", record.params.get("uuid"));
+        assertEquals("AA4035400", record.params.get("HW2"));
+        assertEquals(standIns.activation.boxes.get(record.params.get("uuid")).get("time"), record.params.get("initime"));
+        assertEquals("5G", record.params.get("wififreq"));
+        await(() -> standIns.updates.requests.stream().anyMatch(r -> r.path.equals("/a/upgrade/check2Box")));
+    }
+
+    @Test
+    public void boxNotActivatedShowsTheDealerMessage() {
+        standIns.activation.boxes.clear();
+        openHome();
+        showHomeAgain();
+        awaitDialog("请联系经销商激活后使用");
+        await(() -> standIns.box.requests.stream().anyMatch(r -> "a".equals(r.params.get("cmd"))));
+        assertFalse(standIns.box.activated);
+        assertTrue(standIns.stats.records.isEmpty());
+    }
+
+    @Test
+    public void updateConfirmedIsDownloadedAndInstalled() {
+        Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
+        openHome();
+        showHomeAgain();
+        MessageDialog offer = awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update));
+        assertEquals("更新", offer.binding.secondaryButton.getText().toString());
+        offer.binding.secondaryButton.performClick();
+        awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_updated));
+        assertEquals(firmware.ver, standIns.box.info.get("ver"));
+        assertEquals(firmware.data.length, standIns.box.uploads.get(0).file.length);
+        // The loading dialog showed the box's progress up to its last step.
+        assertEquals("75%", LoadingDialog.getInstance().binding.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void ignoredVersionIsNotOfferedAgain() {
+        standIns.updates.addFirmware("O2W", "2024.09.01.1000");
+        openHome();
+        showHomeAgain();
+        MessageDialog offer = awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update));
+        assertEquals("取消", offer.binding.primaryButton.getText().toString());
+        offer.binding.primaryButton.performClick();
+        standIns.updates.requests.clear();
+        showHomeAgain();
+        await(() -> standIns.updates.requests.stream().anyMatch(r -> r.path.equals("/a/upgrade/check2Box")));
+        settle();
+        assertNull(dialog(activity.getSupportFragmentManager(), RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update)));
+        assertTrue(standIns.box.uploads.isEmpty());
+    }
+
+    @Test
+    public void monitorIsPolledWhileThePageIsShown() {
+        standIns.box.monitor.put("CpuTemp", 71);
+        HomeFragment home = openHome();
+        await(() -> home.binding.cpuTempView.getText().toString().equals("60℃"));
+        assertEquals("12%", home.binding.cpuRateView.getText().toString());
+        assertEquals("35%", home.binding.memRateView.getText().toString());
+        ScheduledFuture<?> poll = home.monitorModel.pollTask;
+        click(R.id.tab_settings);
+        assertTrue(poll.isCancelled());
+        standIns.box.monitor.put("CpuRate", 40);
+        click(R.id.tab_home);
+        await(() -> home.binding.cpuRateView.getText().toString().equals("40%"));
+    }
+
+    @Test
+    public void updateOverTheSocketIsInstalled() {
+        Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
+        openHomeOverSocket();
+        showHomeAgain();
+        awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update))
+                .binding.secondaryButton.performClick();
+        awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_updated));
+        assertEquals(firmware.ver, standIns.box.info.get("ver"));
+        assertTrue(standIns.socket.received.stream().anyMatch(m -> m.optString("version").equals(firmware.ver)));
+        assertTrue(standIns.box.requests.isEmpty());
+    }
+
+    @Test
+    public void boxThatStopsAnsweringAsksForARePlug() {
+        openHomeOverSocket();
+        standIns.socket.unplug();
+        showHomeAgain();
+        awaitDialog("请拔插盒子");
+    }
+
+    /** Starts the app, the phone already on the box's Wi-Fi, and waits for the home page. */
+    private HomeFragment openHome() {
+        NetworkInfo wifi = startApp();
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra("networkInfo", wifi));
+        return awaitHome();
+    }
+
+    /**
+     * Starts the app, taps a box whose BSSID the app speaks to over its WebSocket, and waits for the
+     * home page once the system reports the joined Wi-Fi.
+     */
+    private HomeFragment openHomeOverSocket() {
+        NetworkInfo wifi = startApp();
+        activity.connectWifi("CarBox-5E", "68:8F:C9:12:34:56");
+        Network network = new Network(100);
+        shadowOf(activity.connectivityManager).addNetwork(network, wifi);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(activity.connectivityManager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+        }
+        return awaitHome();
+    }
+
+    /** Starts MainActivity, waits for the box address list and returns a connected Wi-Fi's info. */
+    private NetworkInfo startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        await(() -> !BoxManager.getInstance().ipAddresses.isEmpty());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        return wifi;
+    }
+
+    /** The home page, once GuideFragment shows it. */
+    private HomeFragment awaitHome() {
+        HomeFragment[] home = new HomeFragment[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GuideFragment) {
+                    for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                        if (page instanceof HomeFragment && page.isResumed()) {
+                            home[0] = (HomeFragment) page;
+                        }
+                    }
+                }
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    /** Another tab, then the home tab again. */
+    private void showHomeAgain() {
+        click(R.id.tab_settings);
+        click(R.id.tab_home);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(Duration.ofMillis(10));
+    }
+
+    private MessageDialog awaitDialog(String message) {
+        MessageDialog[] found = new MessageDialog[1];
+        await(() -> (found[0] = dialog(activity.getSupportFragmentManager(), message)) != null);
+        return found[0];
+    }
+
+    /** The message dialog showing message, in manager or a fragment under it. */
+    private static MessageDialog dialog(FragmentManager manager, String message) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof MessageDialog && f.isResumed() && message.equals(((MessageDialog) f).message)) {
+                return (MessageDialog) f;
+            }
+            MessageDialog inner = f.isAdded() ? dialog(f.getChildFragmentManager(), message) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app's requests have ended and the main looper has handled their results. */
+    private static void settle() {
+        ThreadPoolExecutor requests = BoxManager.getInstance().httpManager.threadPool;
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Runs the main looper (its clock too, for the app's delayed tasks) until done. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
