@@ -12,7 +12,7 @@ res_args=(-S stubs/android/res)
 packages=app:androidx.databinding.library
 for file in "$target"/aar/*.aar; do
   aar="${file%.aar}"
-  [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" || true
+  [ -d "$aar" ] || unzip -qo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || true
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
   if [ -d "$aar/res" ]; then
     # aapt reads an id declared as <id name="x"/> only in the <item type="id"> form.
