@@ -46,6 +46,9 @@ public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChang
     if (tabId == R.id.tab_home) {
       return new HomeFragment();
     }
+    if (tabId == R.id.tab_help) {
+      return new HelpFragment();
+    }
     return null;
   }
 

@@ -1,0 +1,120 @@
+package app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.box.BoxManager;
+
+import cn.quamemex.boxsettings.MainActivity;
+import cn.quamemex.boxsettings.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubs.StandIns;
+
+/**
+ * The device page as a person reaches it: the box's screen, the help tab, the connected-devices panel;
+ * a device deleted there with its delete icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DeviceListTest {
+    private static StandIns standIns;
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startStandIns() {
+        standIns = StandIns.start();
+    }
+
+    @Before
+    public void openDevicePage() {
+        standIns.reset();
+        BoxManager.instance = null;
+        // The phone's address on the box's Wi-Fi.
+        System.setProperty("boxsettings.phoneAddress", "127.0.0.23");
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("AgreeGetIPAddress", true))
+                .setup();
+        MainActivity activity = controller.get();
+        // What the network-state broadcast runs once the phone is on the box's Wi-Fi.
+        MainActivity.checkWifi(activity);
+        await(() -> activity.findViewById(R.id.tab_help) != null);
+        activity.findViewById(R.id.tab_help).performClick();
+        await(() -> activity.findViewById(R.id.help_right) != null);
+        activity.findViewById(R.id.help_right).performClick();
+        await(() -> shownNames().size() == 2);
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        System.clearProperty("boxsettings.phoneAddress");
+    }
+
+    @Test
+    public void deletedDeviceLeavesTheBoxAndTheList() {
+        assertEquals(List.of("iPhone", "Pixel 7"), shownNames());
+        row(0).findViewById(R.id.ivDelete).performClick();
+        await(() -> standIns.box.devices.size() == 1 && shownNames().size() == 1);
+        Map<String, String> sent = standIns.box.requests.get(standIns.box.requests.size() - 1).params;
+        assertEquals("set", sent.get("cmd"));
+        assertEquals("delDev", sent.get("item"));
+        assertEquals("1C:91:80:AA:BB:01", sent.get("val"));
+        assertEquals("5C:F9:38:CC:DD:02", standIns.box.devices.get(0).get("id"));
+        assertEquals(List.of("Pixel 7"), shownNames());
+    }
+
+    private RecyclerView list() {
+        return controller.get().findViewById(R.id.device_list);
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names in the page's rows, as laid out. */
+    private List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = list();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvDeviceName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Runs the main looper, where the box's answers and the layout passes arrive, until done. */
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
