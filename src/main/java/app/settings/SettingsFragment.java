@@ -18,9 +18,11 @@ import java.lang.ref.WeakReference;
 
 import app.box.BoxManager;
 import app.dialog.FeedbackDialog;
+import app.dialog.MultiCallback;
 import app.settings.binding.SettingsBinding;
 import app.viewmodel.OtherSettingsObserver;
 import app.viewmodel.SettingsState;
+import app.viewmodel.SettingsViewModel;
 import app.viewmodel.SettingsViewModel2;
 import app.viewmodel.SummaryViewModel;
 
@@ -43,6 +45,8 @@ public class SettingsFragment extends Fragment {
         SummaryViewModel summary = viewModel.summaryViewModel;
         summary.activityRef = viewModel.fragmentRef;
         summary.fragmentManagerRef = viewModel.fragmentManagerRef;
+        // The activity's car-info view model leads the other pages to this one (openFeedback).
+        new ViewModelProvider(requireActivity()).get(SettingsViewModel.class).config = this;
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings, container, false);
         // Set before the binding's first pass, which reads every flag.
         binding.settingsState = new SettingsState(BoxManager.getInstance().settings);
@@ -66,6 +70,17 @@ public class SettingsFragment extends Fragment {
         sendNumbers(owner, viewModel.volume, summary.soundMode, new OtherSettingsObserver(summary, 6));
         sendNumbers(owner, viewModel.ringerMode, summary.ringerMode, new OtherSettingsObserver(summary, 7));
         sendNumbers(owner, viewModel.orientation, summary.orientation, new OtherSettingsObserver(summary, 8));
+    }
+
+    /**
+     * Opens the feedback dialog over this page; its listener (MultiCallback) shows the result or
+     * the failure here and clears feedbackDialog. The help page's feedback row (help_page) calls
+     * it through the activity's SettingsViewModel.config.
+     */
+    public void openFeedback() {
+        feedbackDialog = new FeedbackDialog();
+        feedbackDialog.listener = new MultiCallback(12, this);
+        feedbackDialog.show(getParentFragmentManager(), "FeedbackDialog");
     }
 
     private static void sendNumbers(LifecycleOwner owner, LiveData<String> text, MutableLiveData<Integer> number,
