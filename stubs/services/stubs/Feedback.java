@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the maker's file service, http://file.example: {@code /feedback/upload} keeps a
  * feedback picture or video (fields uuid and type image/video, one file part) under a new name,
  * answers {"err":0,"path":"/feedback/files/<name>","name":"<name>"} and serves it back at that path.
+ * An upload without a file, an empty file, no uuid or another type is refused with err 1.
  */
 public final class Feedback implements HttpHandler {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -28,8 +29,8 @@ public final class Feedback implements HttpHandler {
             Request.reply(exchange, 200, "application/octet-stream", files.get(r.path.substring(16)).file);
         } else if (!r.path.equals("/feedback/upload")) {
             Request.json(exchange, 404, Request.map("err", 404, "msg", "no " + r.path));
-        } else if (r.file == null || r.params.get("uuid") == null || !("image".equals(type) || "video".equals(type))) {
-            Request.json(exchange, 200, Request.map("err", 1, "msg", "file, uuid and type image/video needed"));
+        } else if (r.file == null || r.file.length == 0 || r.params.get("uuid") == null || !("image".equals(type) || "video".equals(type))) {
+            Request.json(exchange, 200, Request.map("err", 1, "msg", "a non-empty file, uuid and type image/video needed"));
         } else {
             String name = "fb" + (files.size() + 1) + "_" + r.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
             files.put(name, r);
