@@ -38,7 +38,8 @@ import java.util.regex.Pattern;
  * (factory state, devices forgotten, the firmware version kept); {@code resetApp} (settings to factory values); {@code a}
  * (activation write-back); {@code logFile} / {@code appLogFile} (the log files, which the box
  * writes as it works); {@code getUpdateProgress} (after a firmware upload: {"err":1,"progress":N}
- * steps of 25, then {"err":2} with the new version in place, or {"err":3} for a bad image;
+ * steps of 25, then {"err":2} with the new version, or the modules of a module upload, in place,
+ * or {"err":3} for a bad image;
  * {"err":0} when no update runs); {@code boxMonitor} ({"BoxMonitor":{...}} from {@link #monitor}).
  * Other commands and bad values get {"err":1,"msg":...}.
  */
@@ -70,6 +71,8 @@ public final class Box implements HttpHandler {
 
     private int updateProgress = -1;
     private String updateVersion;
+    /** The module names and versions of an uploaded module file, installed as the update ends. */
+    private Map<String, String> updateModules;
 
     Box(Path dir) throws IOException {
         Files.createDirectories(dir);
@@ -279,6 +282,7 @@ public final class Box implements HttpHandler {
         if (!fileName.equals(info.get("fileName"))) {
             return Request.map("code", 1);
         }
+        updateModules = moduleFiles(data);
         // An image made for this platform carries "BOXFW <platform> <ver>" on its first line.
         Matcher header = Pattern.compile("BOXFW (\\S+) (\\S+)\n").matcher(new String(data, 0, Math.min(data.length, 200), StandardCharsets.ISO_8859_1));
         String platform = ((String) info.get("productType")).replaceFirst("_[^_]*$", "");
@@ -291,7 +295,7 @@ public final class Box implements HttpHandler {
         if (updateProgress < 0) {
             return Reply.json(200, Request.map("err", 0));
         }
-        if (updateVersion == null) {
+        if (updateVersion == null && updateModules == null) {
             updateProgress = -1;
             log(logFile, "update failed: bad image");
             return Reply.json(200, Request.map("err", 3));
@@ -301,9 +305,33 @@ public final class Box implements HttpHandler {
             return Reply.json(200, Request.map("err", 1, "progress", updateProgress));
         }
         updateProgress = -1;
+        if (updateModules != null) {
+            updateModules.forEach((name, ver) -> {
+                modules.removeIf(m -> m.get("name").equals(name));
+                modules.add(Map.of("name", name, "version", ver));
+            });
+            log(logFile, "update done modules=" + updateModules);
+            return Reply.json(200, Request.map("err", 2));
+        }
         info.put("ver", updateVersion);
         log(logFile, "update done ver=" + updateVersion);
         return Reply.json(200, Request.map("err", 2));
+    }
+
+    /** The names and versions of module files ("BOXMOD name ver length", line feed, length bytes) back to back; else null. */
+    private static Map<String, String> moduleFiles(byte[] data) {
+        Map<String, String> found = new LinkedHashMap<>();
+        Pattern header = Pattern.compile("BOXMOD (\\S+) (\\S+) (\\d+)\n");
+        int at = 0;
+        while (at < data.length) {
+            Matcher m = header.matcher(new String(data, at, Math.min(data.length - at, 200), StandardCharsets.ISO_8859_1));
+            if (!m.lookingAt()) {
+                return null;
+            }
+            found.put(m.group(1), m.group(2));
+            at += m.end() + Integer.parseInt(m.group(3));
+        }
+        return found.isEmpty() || at != data.length ? null : found;
     }
 
     /** True when p carries ts and the sign of its other parameters. */

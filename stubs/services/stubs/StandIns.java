@@ -34,9 +34,9 @@ import javax.net.ssl.SSLContext;
  * state: {@code received}, {@code proxyAnswers}, {@code fingerprint}; {@code connectServer(url)} and
  * {@code talkToServer(url, message)} push the box's proxy requests to the connected phone.</li>
  * <li>{@link #vendor} ({@link Vendor}) — api.vendor.example (https and http): {@code lan}, {@code requests}.</li>
- * <li>{@link #updates} ({@link Updates}) — https://api.updates.example: {@code firmware}, {@code apps}
- * ({@code addFirmware(platform, ver)}, {@code addFirmware(platform, ver, image)}, {@code addApp(ver, apk)}),
- * {@code logs}, {@code requests}.</li>
+ * <li>{@link #updates} ({@link Updates}) — https://api.updates.example: {@code firmware}, {@code apps},
+ * {@code modules} ({@code addFirmware(platform, ver)}, {@code addFirmware(platform, ver, image)},
+ * {@code addApp(ver, apk)}, {@code addModule(name, ver)}), {@code logs}, {@code requests}.</li>
  * <li>{@link #activation} ({@link Activation}) — https://api.activation.example: {@code boxes},
  * {@code activate(uuid)}, {@code requests}. The box's uuid starts activated.</li>
  * <li>{@link #feedback} ({@link Feedback}) — http://file.example: {@code files}, {@code requests}.</li>

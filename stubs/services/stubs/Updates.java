@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ({@code /a/upgrade/check2Box}), the firmware and app downloads ({@code /a/upgrade/down}; a
  * firmware download needs its release's token in the {@code Authorization} header, else 401) and
  * the log upload ({@code /a/upload/log}, kept in {@link #logs}). It answers from the releases a
- * test puts in {@link #firmware} and {@link #apps}.
+ * test puts in {@link #firmware}, {@link #apps} and {@link #modules}; a download whose id lists
+ * module ids ("mod1,mod2") gets those module files one after the other.
  */
 public final class Updates implements HttpHandler {
     /** A firmware image or an app file that the service offers. */
@@ -39,6 +40,8 @@ public final class Updates implements HttpHandler {
 
     public final List<Release> firmware = new CopyOnWriteArrayList<>();
     public final List<Release> apps = new CopyOnWriteArrayList<>();
+    /** Box modules: platform holds the module's name ("Upg", "Net"). */
+    public final List<Release> modules = new CopyOnWriteArrayList<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** The uploaded logs (params and file). */
     public final List<Request> logs = new CopyOnWriteArrayList<>();
@@ -63,6 +66,36 @@ public final class Updates implements HttpHandler {
         Release r = new Release("android", ver, "app" + (apps.size() + 1), "app " + ver, apk);
         apps.add(r);
         return r;
+    }
+
+    /**
+     * A box module that the box stand-in installs: "BOXMOD name ver length", a line feed, then length
+     * bytes of the module.
+     */
+    public Release addModule(String name, String ver) {
+        byte[] body = new byte[16 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 17 + name.hashCode() + ver.hashCode());
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.writeBytes(("BOXMOD " + name + " " + ver + " " + body.length + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        file.writeBytes(body);
+        Release r = new Release(name, ver, "mod" + (modules.size() + 1), "module " + name + " " + ver, file.toByteArray());
+        modules.add(r);
+        return r;
+    }
+
+    /** The module files that ids ("mod1,mod2") name, joined; null unless each id is a module. */
+    private byte[] moduleFiles(String ids) {
+        ByteArrayOutputStream files = new ByteArrayOutputStream();
+        for (String id : ids.split(",")) {
+            Release m = byId(modules, id);
+            if (m == null) {
+                return null;
+            }
+            files.writeBytes(m.data);
+        }
+        return files.toByteArray();
     }
 
     /** The newest release above ver (or exactly to, when given) for the platform, or null. */
@@ -121,10 +154,13 @@ public final class Updates implements HttpHandler {
                 String id = r.params.getOrDefault("id", "");
                 Release f = byId(firmware, id) != null ? byId(firmware, id) : byId(firmware, r.params.get("ver"));
                 Release app = byId(apps, id) != null ? byId(apps, id) : byId(apps, r.params.get("ver"));
+                byte[] moduleFiles = moduleFiles(id);
                 if (f != null && !f.token.equals(r.headers.get("authorization"))) {
                     Request.json(exchange, 401, Request.map("err", 401, "msg", "bad token"));
                 } else if (f != null || app != null) {
                     Request.reply(exchange, 200, "application/octet-stream", f != null ? f.data : app.data);
+                } else if (moduleFiles != null) {
+                    Request.reply(exchange, 200, "application/octet-stream", moduleFiles);
                 } else {
                     Request.json(exchange, 404, Request.map("err", 404, "msg", "no release " + id));
                 }
