@@ -55,11 +55,11 @@ public final class DownloadCallback implements DownloadListener {
                 }
             break;
             case 1:
-                int value = progress * 100 / ((int[]) this.extra) [0]; // case 1
+                long value = progress * 100L / ((int[]) this.extra) [0]; // case 1
                 LoadingDialog.getInstance().setTexts((long) value + "%", 2131755114);
                 return;
             default:
-                value = progress * 100 / ((int[]) this.extra) [0]; // case 2
+                value = progress * 100L / ((int[]) this.extra) [0]; // case 2
                 LoadingDialog.getInstance().setTitle(value + "%");
                 return;
         }
