@@ -23,6 +23,10 @@ import platform.PlatformTools;
  * UpdateCallbackHandler hand on a newer app, modules or firmware image for the box, which is
  * downloaded from the update service into the cache and installed on the box through UpdateBox,
  * with the dispatcher's StateListener (MultiCallback kind 1) showing the progress.
+ * <p>
+ * No file names the requests whose replies these handlers parse (the phone app check of mode 9,
+ * the head unit's app and module checks, the update and rollback checks), so nothing in the app
+ * starts a check: the Wi-Fi list page only builds its UpdateChecker.
  */
 public final class UpdateChecker {
     public final Object dispatcher;
