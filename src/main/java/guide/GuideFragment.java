@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.home.HomeFragment;
+import app.settings.SettingsFragment;
 
 import cn.quamemex.boxsettings.R;
 
@@ -45,6 +46,9 @@ public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChang
   public Fragment newPage(int tabId) {
     if (tabId == R.id.tab_home) {
       return new HomeFragment();
+    }
+    if (tabId == R.id.tab_settings) {
+      return new SettingsFragment();
     }
     return null;
   }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.FeedbackDialog;
+import app.dialog.NumberPickerDialog;
 import app.dialog.SimpleDialog;
 import app.hostui.PrivacyPolicyFragment;
 
@@ -18,7 +19,9 @@ import app.hostui.PrivacyPolicyFragment;
  * page, whose back arrow leaves it and shows the dialog again. Kind 7: owner is a Fragment, and the
  * click opens the system Wi-Fi settings. Kind 10: owner is the feedback result dialog; its message
  * goes to the clipboard and the dialog closes. Kind 11: owner is the feedback dialog; the click
- * picks a picture, which FeedbackDialog.onActivityResult (request 100) attaches.
+ * picks a picture, which FeedbackDialog.onActivityResult (request 100) attaches. Kind 12: owner is
+ * the Wi-Fi channel dialog; its confirm sends the channel of the visible picker (the second picker
+ * holds the 5 GHz channels) and closes the dialog.
  */
 public final class ServiceHolder implements View.OnClickListener {
     public final int kind;
@@ -49,6 +52,15 @@ public final class ServiceHolder implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 ((FeedbackDialog) owner).startActivityForResult(intent, 100);
+                break;
+            }
+            case 12: {
+                NumberPickerDialog dialog = (NumberPickerDialog) owner;
+                boolean high = dialog.secondPicker.getVisibility() == View.VISIBLE;
+                Object item = high ? dialog.highItems.get(dialog.secondPicker.getValue())
+                        : dialog.lowItems.get(dialog.firstPicker.getValue());
+                dialog.pickerData.onWifiChannelChanged(Integer.parseInt((String) item), high);
+                dialog.dismiss();
                 break;
             }
             default:
