@@ -127,7 +127,8 @@ public final class BoxInfoListener implements ResponseListener {
                             if (channels != null && channels.length() > 0) {
                                 // Each channel is parsed on its own, so a bad entry is skipped
                                 // without losing the others. Entries are added to the existing
-                                // list, and nothing here clears it.
+                                // list, which is emptied first.
+                                info.wifiChannels.clear();
                                 for (int i = 0; i < channels.length(); i++) {
                                     try {
                                         JSONObject channel = channels.getJSONObject(i);
