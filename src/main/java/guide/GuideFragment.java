@@ -50,6 +50,9 @@ public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChang
     if (tabId == R.id.tab_settings) {
       return new SettingsFragment();
     }
+    if (tabId == R.id.tab_help) {
+      return new HelpFragment();
+    }
     return null;
   }
 
