@@ -56,21 +56,30 @@ public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChang
     return null;
   }
 
+  /**
+   * The page of a tab, made by newPage and added hidden the first time it is asked for.
+   */
+  public Fragment page(int tabId) {
+    FragmentManager fragmentManager = getChildFragmentManager();
+    String tag = "page" + tabId;
+    Fragment page = fragmentManager.findFragmentByTag(tag);
+    if (page == null && (page = newPage(tabId)) != null) {
+      fragmentManager.beginTransaction().add(R.id.main_content, page, tag).hide(page).commitNow();
+    }
+    return page;
+  }
+
   public void showPage(int tabId) {
+    Fragment shown = page(tabId);
     FragmentManager fragmentManager = getChildFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     for (Fragment page : fragmentManager.getFragments()) {
-      transaction.hide(page);
-    }
-    String tag = "page" + tabId;
-    Fragment page = fragmentManager.findFragmentByTag(tag);
-    if (page != null) {
-      transaction.show(page);
-    } else {
-      page = newPage(tabId);
-      if (page != null) {
-        transaction.add(R.id.main_content, page, tag);
+      if (page != shown) {
+        transaction.hide(page);
       }
+    }
+    if (shown != null) {
+      transaction.show(shown);
     }
     transaction.commitAllowingStateLoss();
   }

@@ -9,13 +9,14 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.device.DeviceListHost;
+import app.settings.SettingsFragment;
 import app.settings.binding.SplitPagerBinding;
 
 import cn.quamemex.boxsettings.R;
 
 /**
  * The help tab's page (fragment_help, ProfileBinding or ProfileAltBinding in portrait): the feedback
- * row (binding.pager) over two panels. The connected-devices panel opens the device page over the box's
+ * row (binding.pager), which opens the feedback dialog, over two panels. The connected-devices panel opens the device page over the box's
  * screen, as the settings page opens About: in the activity's container, back returning here.
  */
 public class HelpFragment extends Fragment {
@@ -27,6 +28,9 @@ public class HelpFragment extends Fragment {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_help, container, false);
     binding.rightLayout.setOnClickListener(v -> requireActivity().getSupportFragmentManager().beginTransaction()
         .add(R.id.mActivityMain, new DeviceListHost(), null).addToBackStack("Device").commit());
+    // The feedback row opens the feedback dialog of the settings page, which holds it.
+    binding.pager.setOnClickListener(v ->
+        ((SettingsFragment) ((GuideFragment) getParentFragment()).page(R.id.tab_settings)).openFeedback());
     return binding.getRoot();
   }
 }

@@ -31,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIns;
 
 /**
- * The device page as a person reaches it: the box's screen, the help tab, the connected-devices panel;
- * a device deleted there with its delete icon.
+ * The help tab of the box's screen as a person reaches it: its connected-devices panel opens the device
+ * page, where a device is deleted with its delete icon; its feedback row opens the feedback dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -50,7 +51,7 @@ public class DeviceListTest {
     }
 
     @Before
-    public void openDevicePage() {
+    public void openHelpPage() {
         standIns.reset();
         BoxManager.instance = null;
         // The phone's address on the box's Wi-Fi.
@@ -63,8 +64,6 @@ public class DeviceListTest {
         await(() -> activity.findViewById(R.id.tab_help) != null);
         activity.findViewById(R.id.tab_help).performClick();
         await(() -> activity.findViewById(R.id.help_right) != null);
-        activity.findViewById(R.id.help_right).performClick();
-        await(() -> shownNames().size() == 2);
     }
 
     @After
@@ -75,6 +74,8 @@ public class DeviceListTest {
 
     @Test
     public void deletedDeviceLeavesTheBoxAndTheList() {
+        controller.get().findViewById(R.id.help_right).performClick();
+        await(() -> shownNames().size() == 2);
         assertEquals(List.of("iPhone", "Pixel 7"), shownNames());
         row(0).findViewById(R.id.ivDelete).performClick();
         await(() -> standIns.box.devices.size() == 1 && shownNames().size() == 1);
@@ -84,6 +85,13 @@ public class DeviceListTest {
         assertEquals("1C:91:80:AA:BB:01", sent.get("val"));
         assertEquals("5C:F9:38:CC:DD:02", standIns.box.devices.get(0).get("id"));
         assertEquals(List.of("Pixel 7"), shownNames());
+    }
+
+    @Test
+    public void feedbackRowOpensTheFeedbackDialog() {
+        controller.get().findViewById(R.id.help_page).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.feedback_text) != null);
     }
 
     private RecyclerView list() {
