@@ -19,7 +19,6 @@ import cn.quamemex.boxsettings.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,10 +78,14 @@ public class DeviceListTest {
         assertEquals(List.of("iPhone", "Pixel 7"), shownNames());
         row(0).findViewById(R.id.ivDelete).performClick();
         await(() -> standIns.box.devices.size() == 1 && shownNames().size() == 1);
-        Map<String, String> sent = standIns.box.requests.get(standIns.box.requests.size() - 1).params;
-        assertEquals("set", sent.get("cmd"));
-        assertEquals("delDev", sent.get("item"));
-        assertEquals("1C:91:80:AA:BB:01", sent.get("val"));
+        // Other requests (the activation write-back) may come after it.
+        List<String> deleted = new ArrayList<>();
+        for (stubs.Request request : standIns.box.requests) {
+            if ("set".equals(request.params.get("cmd")) && "delDev".equals(request.params.get("item"))) {
+                deleted.add(request.params.get("val"));
+            }
+        }
+        assertEquals(List.of("1C:91:80:AA:BB:01"), deleted);
         assertEquals("5C:F9:38:CC:DD:02", standIns.box.devices.get(0).get("id"));
         assertEquals(List.of("Pixel 7"), shownNames());
     }
