@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.home.HomeFragment;
+import app.settings.SettingsFragment;
 
 import cn.quamemex.boxsettings.R;
 
@@ -46,24 +47,39 @@ public class GuideFragment extends Fragment implements RadioGroup.OnCheckedChang
     if (tabId == R.id.tab_home) {
       return new HomeFragment();
     }
+    if (tabId == R.id.tab_settings) {
+      return new SettingsFragment();
+    }
+    if (tabId == R.id.tab_help) {
+      return new HelpFragment();
+    }
     return null;
   }
 
+  /**
+   * The page of a tab, made by newPage and added hidden the first time it is asked for.
+   */
+  public Fragment page(int tabId) {
+    FragmentManager fragmentManager = getChildFragmentManager();
+    String tag = "page" + tabId;
+    Fragment page = fragmentManager.findFragmentByTag(tag);
+    if (page == null && (page = newPage(tabId)) != null) {
+      fragmentManager.beginTransaction().add(R.id.main_content, page, tag).hide(page).commitNow();
+    }
+    return page;
+  }
+
   public void showPage(int tabId) {
+    Fragment shown = page(tabId);
     FragmentManager fragmentManager = getChildFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     for (Fragment page : fragmentManager.getFragments()) {
-      transaction.hide(page);
-    }
-    String tag = "page" + tabId;
-    Fragment page = fragmentManager.findFragmentByTag(tag);
-    if (page != null) {
-      transaction.show(page);
-    } else {
-      page = newPage(tabId);
-      if (page != null) {
-        transaction.add(R.id.main_content, page, tag);
+      if (page != shown) {
+        transaction.hide(page);
       }
+    }
+    if (shown != null) {
+      transaction.show(shown);
     }
     transaction.commitAllowingStateLoss();
   }
