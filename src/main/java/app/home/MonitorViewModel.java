@@ -44,6 +44,11 @@ public final class MonitorViewModel extends ViewModel {
             NamedThreadFactory namedThreadFactory = new NamedThreadFactory(defaultFactory, "monitor-%d", atomicLong);
             this.scheduler = new ScheduledThreadPoolExecutor(5, namedThreadFactory);
         }
+        // The poll that runs already (the constructor's, when the page is first shown) stops, so that
+        // pollTask is the only poll and hiding the page stops it.
+        if (this.pollTask != null) {
+            this.pollTask.cancel(true);
+        }
         this.pollTask = this.scheduler.scheduleAtFixedRate(new ContextHolder(22, this), 0L, 5L, TimeUnit.SECONDS);
     }
 }
