@@ -26,7 +26,6 @@ import cn.quamemex.boxsettings.R;
 import guide.GuideFragment;
 
 import java.time.Duration;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +49,8 @@ import stubs.Updates;
 /**
  * The box's home page as the app opens it: MainActivity, the phone on the box's Wi-Fi (the stand-in
  * box at 127.0.0.1, the phone at 127.0.0.23 through boxsettings.phoneAddress), GuideFragment and its
- * home tab. The page gets the box's info again each time it is shown (a tap on another tab, then on
- * the home tab), which is when it checks the activation and the firmware.
+ * home tab. The page asks for the box's info each time it is shown (when it opens, and after a tap on
+ * another tab and back), and with the answer checks the activation and the firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -86,6 +85,8 @@ public class HomePageTest {
     @Test
     public void boxInfoIsShown() {
         HomeFragment home = openHome();
+        // O2W with Wi-Fi chip 2.
+        await(() -> home.binding.productCodeView.getText().toString().equals("AA4035400"));
         assertEquals("5f2c8e71a94b4d03b6e1c7a2d8f05b39", home.binding.uuidView.getText().toString());
         assertEquals("V2", home.binding.hwVersionView.getText().toString());
         assertEquals("20240101", home.binding.mfdView.getText().toString());
@@ -96,14 +97,11 @@ public class HomePageTest {
         standIns.box.info.put("boxName", "Renamed");
         showHomeAgain();
         await(() -> home.binding.boxNameView.getText().toString().equals("Renamed"));
-        // O2W with Wi-Fi chip 2.
-        assertEquals("AA4035400", home.binding.productCodeView.getText().toString());
     }
 
     @Test
     public void activatedBoxIsCountedAndWrittenBack() {
         openHome();
-        showHomeAgain();
         await(() -> standIns.box.activated && !standIns.stats.records.isEmpty());
         Request record = standIns.stats.records.get(0);
         assertEquals("5f2c8e71a94b4d03b6e1c7a2d8f05b39", record.params.get("uuid"));
@@ -117,7 +115,6 @@ public class HomePageTest {
     public void boxNotActivatedShowsTheDealerMessage() {
         standIns.activation.boxes.clear();
         openHome();
-        showHomeAgain();
         awaitDialog("请联系经销商激活后使用");
         await(() -> standIns.box.requests.stream().anyMatch(r -> "a".equals(r.params.get("cmd"))));
         assertFalse(standIns.box.activated);
@@ -128,7 +125,6 @@ public class HomePageTest {
     public void updateConfirmedIsDownloadedAndInstalled() {
         Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
         openHome();
-        showHomeAgain();
         MessageDialog offer = awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update));
         assertEquals("更新", offer.binding.secondaryButton.getText().toString());
         offer.binding.secondaryButton.performClick();
@@ -143,7 +139,6 @@ public class HomePageTest {
     public void ignoredVersionIsNotOfferedAgain() {
         standIns.updates.addFirmware("O2W", "2024.09.01.1000");
         openHome();
-        showHomeAgain();
         MessageDialog offer = awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update));
         assertEquals("取消", offer.binding.primaryButton.getText().toString());
         offer.binding.primaryButton.performClick();
@@ -162,9 +157,10 @@ public class HomePageTest {
         await(() -> home.binding.cpuTempView.getText().toString().equals("60℃"));
         assertEquals("12%", home.binding.cpuRateView.getText().toString());
         assertEquals("35%", home.binding.memRateView.getText().toString());
-        ScheduledFuture<?> poll = home.monitorModel.pollTask;
         click(R.id.tab_settings);
-        assertTrue(poll.isCancelled());
+        long polls = polls();
+        sleep(6_000); // more than the poll's period
+        assertEquals(polls, polls());
         standIns.box.monitor.put("CpuRate", 40);
         click(R.id.tab_home);
         await(() -> home.binding.cpuRateView.getText().toString().equals("40%"));
@@ -174,7 +170,6 @@ public class HomePageTest {
     public void updateOverTheSocketIsInstalled() {
         Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
         openHomeOverSocket();
-        showHomeAgain();
         awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_car_connection_suggest_update))
                 .binding.secondaryButton.performClick();
         awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_updated));
@@ -189,6 +184,11 @@ public class HomePageTest {
         standIns.socket.unplug();
         showHomeAgain();
         awaitDialog("请拔插盒子");
+    }
+
+    /** How many times the box was asked for its load. */
+    private static long polls() {
+        return standIns.box.requests.stream().filter(r -> "boxMonitor".equals(r.params.get("cmd"))).count();
     }
 
     /** Starts the app, the phone already on the box's Wi-Fi, and waits for the home page. */
@@ -290,11 +290,15 @@ public class HomePageTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             idle(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
