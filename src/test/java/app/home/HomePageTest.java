@@ -158,6 +158,7 @@ public class HomePageTest {
         assertEquals("12%", home.binding.cpuRateView.getText().toString());
         assertEquals("35%", home.binding.memRateView.getText().toString());
         click(R.id.tab_settings);
+        settle();
         long polls = polls();
         sleep(6_000); // more than the poll's period
         assertEquals(polls, polls());
