@@ -1,5 +1,7 @@
 package app.about;
 
+import static app.TestSupport.await;
+import static app.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.TestSupport;
 import app.box.BoxManager;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -31,12 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,20 +61,14 @@ public class AppUpdateTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void startApp() throws Exception {
-        standIns.reset();
+        standIns = TestSupport.resetStandIns();
         // FileProvider keeps each authority's roots in a static cache, but each test gets its own
         // data directory: a root cached by an earlier test of the shared sandbox would miss this one's.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        BoxManager.instance = null;
         LoadingDialog.instance = null;
         controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("AgreeGetIPAddress", true)).setup();
         activity = controller.get();
@@ -277,23 +271,5 @@ public class AppUpdateTest {
         byte[] data = new byte[size];
         new Random(9).nextBytes(data);
         return data;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the client's results arrive, until done. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,13 +1,12 @@
 package app.box;
 
+import static app.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import app.TestSupport;
 import app.action.RunnableAction;
 import app.callbacks.StateListener;
 
@@ -18,11 +17,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +44,9 @@ public class BoxManagerTest {
     private static StandIns standIns;
     private BoxManager manager;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void newManager() {
-        standIns.reset();
-        BoxManager.instance = null;
+        standIns = TestSupport.resetStandIns();
         manager = BoxManager.getInstance();
     }
 
@@ -200,20 +191,6 @@ public class BoxManagerTest {
         params.put("burnType", "");
         params.put("sg", Activation.signature(manager.boxInfo.uuid, "1", "3", "", ""));
         return params;
-    }
-
-    /** Runs the main looper, where the client's results arrive, until done. */
-    static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static final class Listener implements ResultCallback, ResultListener {

@@ -1,6 +1,6 @@
 package app.box;
 
-import static app.box.BoxManagerTest.await;
+import static app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Network;
 import android.os.Looper;
 
+import app.TestSupport;
 import app.callbacks.Callback;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ConnectException;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -24,12 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import javax.net.SocketFactory;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +44,9 @@ public class BoxOverWebSocketTest {
     private static StandIns standIns;
     private BoxManager manager;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void newManager() {
-        standIns.reset();
-        BoxManager.instance = null;
+        standIns = TestSupport.resetStandIns();
         manager = BoxManager.getInstance();
     }
 
@@ -149,7 +135,8 @@ public class BoxOverWebSocketTest {
 
     @Test
     public void refusedConnectionFailsTheWaitingRequests() {
-        RefusingWifi wifi = new RefusingWifi();
+        TestSupport.LocalNetwork wifi = new TestSupport.LocalNetwork(101);
+        wifi.hold = new CountDownLatch(1);
         manager.setNetwork(wifi, 1);
         manager.setCurrentBssid(BSSID);
         manager.httpManager.setBaseUrlByIp("127.0.0.2"); // nothing listens there on 8022
@@ -158,7 +145,7 @@ public class BoxOverWebSocketTest {
         manager.setItem("gps", "0", setting);
         manager.httpManager.postFormAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
         await(() -> manager.httpManager.boxConnection.pendingCallbacks.size() == 2);
-        wifi.connect.countDown();
+        wifi.hold.countDown();
         await(() -> setting.result != null && log.result != null);
         assertEquals("WS:ECONNREFUSED", setting.result);
         assertEquals("WS:ECONNREFUSED", log.result);
@@ -179,59 +166,5 @@ public class BoxOverWebSocketTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("cmd", "logFile");
         return params;
-    }
-
-    /**
-     * The box's Wi-Fi as Android gives it: its sockets connect once the test lets them, and a refused
-     * connect fails in the words of Android's libcore, which the app looks for.
-     */
-    private static final class RefusingWifi extends Network {
-        final CountDownLatch connect = new CountDownLatch(1);
-
-        RefusingWifi() {
-            super(101);
-        }
-
-        @Override
-        public SocketFactory getSocketFactory() {
-            return new SocketFactory() {
-                @Override
-                public Socket createSocket() {
-                    return new Socket() {
-                        @Override
-                        public void connect(SocketAddress address, int timeout) throws IOException {
-                            try {
-                                connect.await();
-                                super.connect(address, timeout);
-                            } catch (InterruptedException e) {
-                                throw new InterruptedIOException();
-                            } catch (ConnectException e) {
-                                throw new ConnectException("failed to connect to " + address + ": connect failed: ECONNREFUSED (Connection refused)");
-                            }
-                        }
-                    };
-                }
-
-                @Override
-                public Socket createSocket(String host, int port) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(InetAddress host, int port) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
-                    throw new UnsupportedOperationException();
-                }
-            };
-        }
     }
 }

@@ -2,16 +2,14 @@ package app.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.box.BoxManager;
+import app.TestSupport;
 
 import cn.quamemex.boxsettings.MainActivity;
 import cn.quamemex.boxsettings.R;
@@ -23,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +41,10 @@ public class DeviceListTest {
     private static StandIns standIns;
     private ActivityController<MainActivity> controller;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void openHelpPage() {
-        standIns.reset();
-        BoxManager.instance = null;
-        // The phone's address on the box's Wi-Fi.
-        System.setProperty("boxsettings.phoneAddress", "127.0.0.23");
+        standIns = TestSupport.resetStandIns();
+        System.setProperty(TestSupport.PHONE_ADDRESS, TestSupport.PHONE);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("AgreeGetIPAddress", true))
                 .setup();
         MainActivity activity = controller.get();
@@ -68,7 +58,7 @@ public class DeviceListTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
-        System.clearProperty("boxsettings.phoneAddress");
+        System.clearProperty(TestSupport.PHONE_ADDRESS);
     }
 
     @Test
@@ -117,15 +107,6 @@ public class DeviceListTest {
 
     /** Runs the main looper, where the box's answers and the layout passes arrive, until done. */
     private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.await(Duration.ofMillis(20), done);
     }
 }

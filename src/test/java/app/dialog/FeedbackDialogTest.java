@@ -1,5 +1,7 @@
 package app.dialog;
 
+import static app.TestSupport.await;
+import static app.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +14,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.TestSupport;
 import app.box.BoxManager;
 import app.settings.SettingsFragment;
 
@@ -29,11 +31,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,16 +57,10 @@ public class FeedbackDialogTest {
     private SettingsFragment settings;
     private FeedbackDialog dialog;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     /** The box found and read, the settings page shown, the feedback dialog opened from it. */
     @Before
     public void openFeedback() {
-        standIns.reset();
-        BoxManager.instance = null;
+        standIns = TestSupport.resetStandIns();
         LoadingDialog.instance = null;
         BoxManager manager = BoxManager.getInstance();
         manager.httpManager.setBaseUrlByIp(StandIns.ADDRESS);
@@ -78,7 +72,7 @@ public class FeedbackDialogTest {
         // As the Wi-Fi list page's TaskDispatcher does when the app starts.
         LoadingDialog.getInstance().fragmentManager = activity.getSupportFragmentManager();
         settings.openFeedback();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         dialog = settings.feedbackDialog;
         assertTrue(dialog.isVisible());
     }
@@ -132,7 +126,7 @@ public class FeedbackDialogTest {
         TextView message = result.requireView().findViewById(R.id.message_text);
         assertTrue(message.getText().toString().contains("log 1 kept"));
         result.requireView().findViewById(R.id.btn_action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(message.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("FeedbackResultDialog"));
@@ -152,7 +146,7 @@ public class FeedbackDialogTest {
         click(R.id.btn_ok);
         assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleFor(Duration.ofSeconds(1));
         assertFalse(LoadingDialog.getInstance().loading);
         assertTrue(dialog.isVisible());
         assertTrue(standIns.box.requests.stream().noneMatch(r -> "logFile".equals(r.params.get("cmd"))));
@@ -177,9 +171,9 @@ public class FeedbackDialogTest {
     @Test
     public void changedCarInfoReachesTheBoxAfterTheDelay() {
         fillCar("Toyota", "Corolla", "2021");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.idleFor(Duration.ofSeconds(5));
         assertEquals("", standIns.box.carInfo.get("brand"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.idleFor(Duration.ofSeconds(1));
         await(() -> "Toyota".equals(standIns.box.carInfo.get("brand")));
         assertEquals("Corolla", standIns.box.carInfo.get("model"));
         assertEquals(2021, standIns.box.carInfo.get("year"));
@@ -192,7 +186,7 @@ public class FeedbackDialogTest {
         for (int i = 0; i < values.length; i++) {
             ((EditText) row.getChildAt(i)).setText(values[i]);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void setText(int id, String text) {
@@ -201,7 +195,7 @@ public class FeedbackDialogTest {
 
     private void click(int id) {
         dialog.requireView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the add tile (the last thumbnail) and answers the picker with a picture of these bytes. */
@@ -215,20 +209,6 @@ public class FeedbackDialogTest {
         Uri uri = Uri.parse("content://media/external/images/media/" + picture.length + System.nanoTime());
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(picture));
         shadowActivity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the app's results arrive, until done. */
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idle();
     }
 }

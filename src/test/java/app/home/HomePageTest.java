@@ -1,5 +1,7 @@
 package app.home;
 
+import static app.TestSupport.connectedWifi;
+import static app.TestSupport.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.TestSupport;
 import app.box.BoxManager;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -31,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Request;
 import stubs.StandIns;
@@ -55,27 +55,20 @@ import stubs.Updates;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomePageTest {
-    private static final String PHONE = "127.0.0.23";
     private static StandIns standIns;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void reset() {
-        standIns.reset();
-        BoxManager.instance = null;
+        standIns = TestSupport.resetStandIns();
         LoadingDialog.instance = null;
-        System.setProperty("boxsettings.phoneAddress", PHONE);
+        System.setProperty(TestSupport.PHONE_ADDRESS, TestSupport.PHONE);
     }
 
     @After
     public void close() {
-        System.clearProperty("boxsettings.phoneAddress");
+        System.clearProperty(TestSupport.PHONE_ADDRESS);
         if (controller != null) {
             settle(); // the page's last requests end in this test, not in the next one
             controller.pause().stop().destroy();
@@ -219,10 +212,7 @@ public class HomePageTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         await(() -> !BoxManager.getInstance().ipAddresses.isEmpty());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        return wifi;
+        return connectedWifi();
     }
 
     /** The home page, once GuideFragment shows it. */
@@ -251,7 +241,7 @@ public class HomePageTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        idle(Duration.ofMillis(10));
+        TestSupport.idleFor(Duration.ofMillis(10));
     }
 
     private MessageDialog awaitDialog(String message) {
@@ -281,25 +271,8 @@ public class HomePageTest {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
     /** Runs the main looper (its clock too, for the app's delayed tasks) until done. */
     private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            idle(Duration.ofMillis(100));
-            sleep(10);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.await(Duration.ofMillis(100), done);
     }
 }

@@ -2,13 +2,11 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import app.TestSupport;
 import app.box.BoxManager;
 import app.dialog.InputDialog;
 import app.dialog.MessageDialog;
@@ -36,7 +35,6 @@ import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +60,10 @@ public class SettingsPageTest {
     private SettingsFragment settings;
     private SettingsBinding page;
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void resetStandIns() {
-        standIns.reset();
-        System.setProperty("boxsettings.phoneAddress", "127.0.0.23");
+        standIns = TestSupport.resetStandIns();
+        System.setProperty(TestSupport.PHONE_ADDRESS, TestSupport.PHONE);
     }
 
     @After
@@ -79,7 +72,7 @@ public class SettingsPageTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        System.clearProperty("boxsettings.phoneAddress");
+        System.clearProperty(TestSupport.PHONE_ADDRESS);
     }
 
     @Test
@@ -200,7 +193,7 @@ public class SettingsPageTest {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.mActivityMain) instanceof GuideFragment);
         Fragment guide = activity.getSupportFragmentManager().findFragmentById(R.id.mActivityMain);
         activity.findViewById(R.id.tab_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         settings = (SettingsFragment) guide.getChildFragmentManager().findFragmentByTag("page" + R.id.tab_settings);
         page = settings.binding;
     }
@@ -217,11 +210,11 @@ public class SettingsPageTest {
     private void awaitSaved() {
         await(() -> dialog("AlertDialog") != null && !TextUtils.isEmpty(((MessageDialog) dialog("AlertDialog")).title));
         ((MessageDialog) dialog("AlertDialog")).binding.secondaryButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     private DialogFragment dialog(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         return (DialogFragment) settings.getParentFragmentManager().findFragmentByTag(tag);
     }
 
@@ -233,22 +226,14 @@ public class SettingsPageTest {
 
     /** Runs the main looper, its clock with it, until done. */
     private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            run(10);
-        }
+        TestSupport.await(Duration.ofMillis(10), done);
     }
 
     /** Runs the main looper and its clock for millis, while the stand-ins answer in real time. */
     private static void run(long millis) {
         for (long i = 0; i < millis; i += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            TestSupport.idleFor(Duration.ofMillis(10));
+            TestSupport.sleep(10);
         }
     }
 }

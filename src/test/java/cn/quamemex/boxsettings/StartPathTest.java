@@ -1,5 +1,8 @@
 package cn.quamemex.boxsettings;
 
+import static app.TestSupport.await;
+import static app.TestSupport.connectedWifi;
+import static app.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +16,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -30,6 +31,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.TestSupport;
+import app.TestSupport.LocalNetwork;
 import app.box.BoxManager;
 import app.dialog.MessageDialog;
 import app.dialog.MessageDialog2;
@@ -40,26 +43,13 @@ import app.hostui.WifiListFragment;
 import guide.GuideFragment;
 import status.WifiDisabledFragment;
 
-import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ConnectException;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
-
-import javax.net.SocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,9 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StandIns;
 
@@ -85,20 +73,14 @@ public class StartPathTest {
     private static StandIns standIns;
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startStandIns() {
-        standIns = StandIns.start();
-    }
-
     @Before
     public void reset() {
-        standIns.reset();
-        BoxManager.instance = null;
+        standIns = TestSupport.resetStandIns();
     }
 
     @After
     public void clearAddress() {
-        System.clearProperty("boxsettings.phoneAddress");
+        System.clearProperty(TestSupport.PHONE_ADDRESS);
     }
 
     @Test
@@ -198,10 +180,10 @@ public class StartPathTest {
 
     @Test
     public void joiningABoxShowsItsScreenAndLosingTheNetworkGoesBackToTheList() throws Exception {
-        System.setProperty("boxsettings.phoneAddress", StandIns.ADDRESS);
+        System.setProperty(TestSupport.PHONE_ADDRESS, StandIns.ADDRESS);
         MainActivity main = startScanningMain();
         await(() -> !BoxManager.getInstance().ipAddresses.isEmpty());
-        Network network = new BoxNetwork();
+        Network network = new LocalNetwork(7);
         join(main, 0, network);
         assertEquals("Box-1A2B3C", prefs().getString("WifiName", ""));
         await(() -> shown(main) instanceof GuideFragment);
@@ -211,7 +193,7 @@ public class StartPathTest {
         assertEquals(standIns.box.info.get("uuid"), BoxManager.getInstance().boxInfo.uuid);
 
         // The phone leaves the box's Wi-Fi: it has no address there any more.
-        System.clearProperty("boxsettings.phoneAddress");
+        System.clearProperty(TestSupport.PHONE_ADDRESS);
         main.wifiNetworkCallback.onLost(network);
         idle();
         assertTrue(shown(main) instanceof WifiListFragment);
@@ -220,15 +202,16 @@ public class StartPathTest {
 
     @Test
     public void refusedBoxSocketAsksToReplugTheBoxAndReconnects() throws Exception {
-        System.setProperty("boxsettings.phoneAddress", StandIns.ADDRESS);
+        System.setProperty(TestSupport.PHONE_ADDRESS, StandIns.ADDRESS);
         MainActivity main = startScanningMain();
         await(() -> !BoxManager.getInstance().ipAddresses.isEmpty());
-        BoxNetwork network = new BoxNetwork();
-        network.refuse = new CountDownLatch(1);
+        LocalNetwork network = new LocalNetwork(7);
+        network.hold = new CountDownLatch(1);
+        network.refuse = true;
         join(main, 1, network); // 68:8F:C9: the box that speaks over its WebSocket
         // The box refuses once the info request waits on its socket.
         await(() -> !BoxManager.getInstance().httpManager.boxConnection.pendingCallbacks.isEmpty());
-        network.refuse.countDown();
+        network.hold.countDown();
         await(() -> dialog(main, MessageDialog.class) != null);
         MessageDialog replug = dialog(main, MessageDialog.class);
         assertTrue(texts(replug.requireView()).contains("请重新拔插盒子"));
@@ -246,10 +229,7 @@ public class StartPathTest {
         idle();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().contains(main.wifiNetworkCallback));
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(connectivity).addNetwork(network, wifi);
+        shadowOf(connectivity).addNetwork(network, connectedWifi());
         main.wifiNetworkCallback.onAvailable(network);
         idle();
     }
@@ -324,87 +304,7 @@ public class StartPathTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the box's answers arrive, until done. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * The box's Wi-Fi as the system hands it to the app. A JVM can't bind a connection to a network (the
-     * framework's own openConnection fails there), so its connections are this machine's; its sockets count
-     * their connects.
-     */
-    private static final class BoxNetwork extends Network {
-        /** Set: its sockets wait until it counts down, then are refused in the words of Android's libcore. */
-        CountDownLatch refuse;
-        final AtomicInteger attempts = new AtomicInteger();
-
-        BoxNetwork() {
-            super(7);
-        }
-
-        @Override
-        public URLConnection openConnection(URL url) throws IOException {
-            return url.openConnection();
-        }
-
-        @Override
-        public SocketFactory getSocketFactory() {
-            return new SocketFactory() {
-                @Override
-                public Socket createSocket() {
-                    return new Socket() {
-                        @Override
-                        public void connect(SocketAddress address, int timeout) throws IOException {
-                            attempts.incrementAndGet();
-                            if (refuse == null) {
-                                super.connect(address, timeout);
-                                return;
-                            }
-                            try {
-                                refuse.await();
-                            } catch (InterruptedException e) {
-                                throw new InterruptedIOException();
-                            }
-                            throw new ConnectException("failed to connect to " + address
-                                    + ": connect failed: ECONNREFUSED (Connection refused)");
-                        }
-                    };
-                }
-
-                @Override
-                public Socket createSocket(String host, int port) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(InetAddress host, int port) {
-                    throw new UnsupportedOperationException();
-                }
-
-                @Override
-                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
-                    throw new UnsupportedOperationException();
-                }
-            };
-        }
+        TestSupport.idleFor(Duration.ofMillis(millis));
     }
 }
