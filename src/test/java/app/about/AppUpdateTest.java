@@ -173,6 +173,8 @@ public class AppUpdateTest {
         Updates.Release net = standIns.updates.addModule("Net", "6");
         UpdateChecker checker = activity.wifiListFragment.modeHelper;
         new app.callback.UpdateResponseHandler(checker, 3).onResult(modules("Upg:2,Net:5", upg.id + "," + net.id));
+        // Two replies come in two turns of the main looper, as they would from the network.
+        idle();
         new app.callback.UpdateResponseHandler(checker, 3).onResult(modules("Upg:2,Net:6", upg.id + "," + net.id));
         awaitDialog(activity.getSupportFragmentManager(), R.string.report_text);
         assertEquals(1, downloads().size());
