@@ -22,6 +22,8 @@ public final class Request {
     public final String method;
     public final String host;
     public final String path;
+    /** Whether it came over TLS (port 443). */
+    public final boolean secure;
     /** Header names in lower case. */
     public final Map<String, String> headers = new LinkedHashMap<>();
     public final Map<String, String> params = new LinkedHashMap<>();
@@ -33,6 +35,7 @@ public final class Request {
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
+        secure = exchange instanceof com.sun.net.httpserver.HttpsExchange;
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
         String hostHeader = headers.getOrDefault("host", "");
         host = hostHeader.replaceFirst(":\\d+$", "");

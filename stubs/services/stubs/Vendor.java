@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the maker's API host, api.vendor.example: {@code https://.../a/box/config/wifi}
  * gives the box addresses in {@link #lan} (each as the number of its four bytes, big-endian:
- * 127.0.0.1 is 2130706433) and {@code http://.../a/upgrade/checkApp} offers the newest app that
+ * 127.0.0.1 is 2130706433) and {@code https://.../a/upgrade/checkApp} offers the newest app that
  * the update service ({@link Updates#apps}) holds above the asking app's {@code ver}.
  */
 public final class Vendor implements HttpHandler {

@@ -45,7 +45,7 @@ public final class AboutClickListener implements View.OnClickListener
                 hashMap.put("uuid", BoxManager.getInstance().boxInfo.uuid);
                 hashMap.put("r", "" + BoxManager.getInstance().boxInfo.rValue);
                 hashMap.put("m", Build.MODEL);
-                new HttpClient().postAsync("http://api.vendor.example/a/upgrade/checkApp", hashMap, new UpdateResponseHandler(10, hostFragment));
+                new HttpClient().postAsync("https://api.vendor.example/a/upgrade/checkApp", hashMap, new UpdateResponseHandler(10, hostFragment));
         }
     }
 }

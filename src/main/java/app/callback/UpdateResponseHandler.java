@@ -101,9 +101,9 @@ public final class UpdateResponseHandler implements Callback {
                     for (int i = 0; i < nameAndVers.length; i++) {
                         String[] splits = nameAndVers[i].split(":");
                         String boxvers = (String) boxmapnew.get(splits[0]);
-                        // Versions compare as strings, so "10" sorts before "9". A module missing
-                        // from the box map gives null here and throws.
-                        if (splits[1].compareTo(boxvers) > 0) {
+                        // Versions compare number by number, so "10" is above "9". A module missing
+                        // from the box map counts as older than the offered one.
+                        if (compareVersions(splits[1], boxvers) > 0) {
                             if (TextUtils.isEmpty(idstring)) {
                                 idstring = ids[i];
                             } else {
@@ -132,6 +132,28 @@ public final class UpdateResponseHandler implements Callback {
         }
         return;
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, as numbers where both parts are digits ("1.10" is
+     * above "1.9") and as text otherwise; a missing part counts as 0. A null box version is below any.
+     */
+    private static int compareVersions(String offered, String box) {
+        if (box == null) {
+            return 1;
+        }
+        String[] a = offered.split("\\.");
+        String[] b = box.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0";
+            String y = i < b.length ? b[i] : "0";
+            int order = x.matches("\\d+") && y.matches("\\d+")
+                    ? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y)) : x.compareTo(y);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -241,6 +241,7 @@ public class LoadingDialog extends DialogFragment {
 
     /**
      * Stops the endless rotations started in F. The binding must still be set here.
+     * It is let go of after, so that the shared instance keeps no closed view.
      */
     @Override
     public final void onDetach() {
@@ -250,5 +251,6 @@ public class LoadingDialog extends DialogFragment {
         binding.imageThree.clearAnimation();
         binding.imageFour.clearAnimation();
         binding.imageFive.clearAnimation();
+        binding = null;
     }
 }

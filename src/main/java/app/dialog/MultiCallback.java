@@ -144,7 +144,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                     // trace. Values set before the failing key stay updated.
                     JSONObject jsonObject = new JSONObject(str).getJSONObject("BoxMonitor");
                     String wifiRx = String.valueOf(jsonObject.getDouble("WifiRX"));
-                    if (!TextUtils.isEmpty(wifiRx) && !"0".equals(wifiRx)) {
+                    if (!TextUtils.isEmpty(wifiRx) && !"0.0".equals(wifiRx)) {
                         viewModel.wifiRx.postValue(wifiRx);
                     }
                     viewModel.cpuRate.postValue(String.valueOf(jsonObject.getInt("CpuRate")) + "%");

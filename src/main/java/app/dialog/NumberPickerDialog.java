@@ -94,9 +94,12 @@ public class NumberPickerDialog extends DialogFragment {
         firstPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
         // Values come from lowItems, filled in t. Picker indices 0 to size - 1 match list
         // positions.
-        firstPicker.setDisplayedValues((String[]) lowItems.toArray(new String[0]));
-        firstPicker.setMinValue(0);
-        firstPicker.setMaxValue(lowItems.size() - 1);
+        // An empty group keeps the picker's own single value.
+        if (!lowItems.isEmpty()) {
+            firstPicker.setDisplayedValues((String[]) lowItems.toArray(new String[0]));
+            firstPicker.setMinValue(0);
+            firstPicker.setMaxValue(lowItems.size() - 1);
+        }
 
         // 第二组数值
         secondPicker = view.findViewById(R.id.opt_picker_two);
@@ -109,9 +112,11 @@ public class NumberPickerDialog extends DialogFragment {
         et.setHeight((int) secondPicker.getResources().getDimension(R.dimen.text_20));
         et.setBackground(secondPicker.getResources().getDrawable(R.drawable.text_foucs, null));
         secondPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
-        secondPicker.setDisplayedValues((String[]) highItems.toArray(new String[0]));
-        secondPicker.setMinValue(0);
-        secondPicker.setMaxValue(highItems.size() - 1);
+        if (!highItems.isEmpty()) {
+            secondPicker.setDisplayedValues((String[]) highItems.toArray(new String[0]));
+            secondPicker.setMinValue(0);
+            secondPicker.setMaxValue(highItems.size() - 1);
+        }
 
         // 取消按钮
         View vw = view.findViewById(R.id.bt_dlg_cancel);

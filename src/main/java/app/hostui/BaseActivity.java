@@ -12,11 +12,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public float baseDensity;
   public float baseScaledDensity;
+  /** Registered on the application with the base values; unregistered when this activity ends. */
+  public FontScaleListener fontScaleListener;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     applyCustomDensity(this, this.getApplication());
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (fontScaleListener != null) {
+      getApplication().unregisterComponentCallbacks(fontScaleListener);
+    }
   }
 
   // Scales the density so that the shorter screen side spans 420 dp.
@@ -28,7 +38,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     if (baseDensity == 0.0f) {
       baseDensity = displayMetrics.density;
       baseScaledDensity = displayMetrics.scaledDensity;
-      application.registerComponentCallbacks(new FontScaleListener(this, application));
+      fontScaleListener = new FontScaleListener(this, application);
+      application.registerComponentCallbacks(fontScaleListener);
     }
 
     Logger.log(3, "BaseActivity", "setCustomDensity: wh=" + displayMetrics.widthPixels + 'x' + displayMetrics.heightPixels);

@@ -63,8 +63,8 @@ public class WifiListFragment extends Fragment {
     @Override
     public final void onHiddenChanged(final boolean hidden) {
         Logger.log(3, "WifiListFragment", "onHiddenChanged: " + hidden);
-        // A rescan happens only when hidden is true. Becoming visible again does not rescan.
-        if (hidden) {
+        // Becoming visible again rescans, so the list does not keep the results from before.
+        if (!hidden) {
             refresh();
         }
     }

@@ -57,9 +57,12 @@ public final class ServiceHolder implements View.OnClickListener {
             case 12: {
                 NumberPickerDialog dialog = (NumberPickerDialog) owner;
                 boolean high = dialog.secondPicker.getVisibility() == View.VISIBLE;
-                Object item = high ? dialog.highItems.get(dialog.secondPicker.getValue())
-                        : dialog.lowItems.get(dialog.firstPicker.getValue());
-                dialog.pickerData.onWifiChannelChanged(Integer.parseInt((String) item), high);
+                // A group without channels has nothing to pick: the dialog only closes.
+                if (!(high ? dialog.highItems : dialog.lowItems).isEmpty()) {
+                    Object item = high ? dialog.highItems.get(dialog.secondPicker.getValue())
+                            : dialog.lowItems.get(dialog.firstPicker.getValue());
+                    dialog.pickerData.onWifiChannelChanged(Integer.parseInt((String) item), high);
+                }
                 dialog.dismiss();
                 break;
             }

@@ -102,6 +102,8 @@ public class AppUpdateTest {
         Request check = standIns.vendor.requests.get(standIns.vendor.requests.size() - 1);
         assertEquals("/a/upgrade/checkApp", check.path);
         assertEquals("2025.10.10.1029", check.params.get("ver"));
+        // The phone's MAC and the box's uuid go out over TLS only.
+        assertTrue(check.secure);
     }
 
     @Test
@@ -142,7 +144,7 @@ public class AppUpdateTest {
         new app.box.UpdateResponseHandler(9, checker).onSuccess(reply);
         takeOffer(activity.getSupportFragmentManager());
         assertInstalls(awaitStarted(), app);
-        assertEquals(activity.getString(R.string.msg_downloading), LoadingDialog.getInstance().binding.titleView.getText().toString());
+        assertEquals(R.string.msg_downloading, LoadingDialog.getInstance().tipsResId);
     }
 
     /** callback/UpdateResponseHandler mode 0: a newer app for the box's head unit goes to the box (DownloadCallback mode 0). */
@@ -183,6 +185,20 @@ public class AppUpdateTest {
         assertEquals("O2W_Update.img", standIns.box.uploads.get(0).fileName);
         assertTrue(standIns.box.modules.contains(Map.of("name", "Upg", "version", "2")));
         assertTrue(standIns.box.modules.contains(Map.of("name", "Net", "version", "6")));
+    }
+
+    /** Module versions compare as numbers (Net 10 is newer than the box's 9); a module the box lacks is newer too. */
+    @Test
+    public void checkerComparesModuleVersionsAsNumbers() throws Exception {
+        standIns.box.modules.add(Map.of("name", "Net", "version", "9"));
+        connectBox();
+        Updates.Release net = standIns.updates.addModule("Net", "10");
+        Updates.Release cam = standIns.updates.addModule("Cam", "1");
+        new app.callback.UpdateResponseHandler(activity.wifiListFragment.modeHelper, 3).onResult(modules("Net:10,Cam:1", net.id + "," + cam.id));
+        awaitDialog(activity.getSupportFragmentManager(), R.string.report_text);
+        assertEquals(net.id + "," + cam.id, downloads().get(0).params.get("id"));
+        assertTrue(standIns.box.modules.contains(Map.of("name", "Net", "version", "10")));
+        assertTrue(standIns.box.modules.contains(Map.of("name", "Cam", "version", "1")));
     }
 
     /**

@@ -125,7 +125,7 @@ public class HomePageTest {
         assertEquals(firmware.ver, standIns.box.info.get("ver"));
         assertEquals(firmware.data.length, standIns.box.uploads.get(0).file.length);
         // The loading dialog showed the box's progress up to its last step.
-        assertEquals("75%", LoadingDialog.getInstance().binding.subtitleView.getText().toString());
+        assertEquals("75%", LoadingDialog.getInstance().title);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -138,6 +139,23 @@ public class SettingsPageTest {
         page.channelPage.performClick();
         picker = (NumberPickerDialog) dialog("WifiChannelDialog");
         assertEquals(List.of("1", "6", "11"), picker.lowItems);
+    }
+
+    /** A box with 2.4 GHz channels only: the picker opens on them, and its empty 5 GHz group picks nothing. */
+    @Test
+    public void channelPickerOpensWithOneBandOnly() {
+        standIns.box.channels.removeIf(c -> (Integer) c.get("wifiFreq") >= 5000);
+        standIns.box.settings.put("wifiChannel", 6);
+        open();
+        page.channelPage.performClick();
+        NumberPickerDialog picker = (NumberPickerDialog) dialog("WifiChannelDialog");
+        assertEquals(List.of("1", "6", "11"), picker.lowItems);
+        assertEquals("6", picker.lowItems.get(picker.firstPicker.getValue()));
+        picker.requireView().findViewById(R.id.opt_channel_high).performClick();
+        picker.requireView().findViewById(R.id.opt_confirm).performClick();
+        assertNull(dialog("WifiChannelDialog"));
+        run(500);
+        assertEquals(List.of(), sets());
     }
 
     @Test

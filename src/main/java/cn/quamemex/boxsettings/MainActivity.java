@@ -494,6 +494,14 @@ public class MainActivity extends BaseActivity implements ResultListener {
         } catch (Exception e) {
         }
 
+        // The network requests end with this activity: their callbacks hold it.
+        for (WifiNetworkCallback callback : new WifiNetworkCallback[]{this.mobileNetworkCallback, this.wifiNetworkCallback}) {
+            if (callback.registered && this.connectivityManager != null) {
+                this.connectivityManager.unregisterNetworkCallback(callback);
+                callback.registered = false;
+            }
+        }
+
         // This activity leaves the queue before the shared manager is disconnected, released and
         // cleared. The static instance field is cleared last.
         BoxManager.getInstance().pendingQueue.remove(this);

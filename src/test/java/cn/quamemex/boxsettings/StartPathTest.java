@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.wifi.ScanResult;
@@ -220,6 +222,40 @@ public class StartPathTest {
         click(replug, R.id.btn_ok); // 重新连接: forgets the saved name, connects to the box again
         assertEquals("", prefs().getString("WifiName", null));
         await(() -> network.attempts.get() > attempts);
+    }
+
+    @Test
+    public void listShownAgainScansAgain() {
+        MainActivity main = startScanningMain();
+        Fragment list = shown(main);
+        main.getSupportFragmentManager().beginTransaction().hide(list).commitNow();
+        idleFor(1000);
+        // While the list was hidden, the phone moved: one box around now.
+        shadowOf(wifiManager()).setScanResults(List.of(
+                ShadowScanResult.newInstance("Box-000002", "68:8f:c9:00:00:02", "[WPA2-PSK-CCMP]", -55, 5200)));
+        main.getSupportFragmentManager().beginTransaction().show(list).commitNow();
+        idleFor(1000);
+        ListView view = list.requireView().findViewById(R.id.list_wifi);
+        assertEquals(1, view.getAdapter().getCount());
+        assertEquals("68:8f:c9:00:00:02", ((ScanResult) view.getAdapter().getItem(0)).BSSID);
+    }
+
+    /** Closed, MainActivity lets go of what holds it: its network requests and the application's font-scale callback. */
+    @Test
+    public void closedMainReleasesItsCallbacks() {
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().contains(main.mobileNetworkCallback));
+        float base = main.baseScaledDensity;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        // A font scale change after the close reaches no listener of the closed activity.
+        app.getResources().getDisplayMetrics().scaledDensity = base * 2;
+        Configuration larger = new Configuration(app.getResources().getConfiguration());
+        larger.fontScale = 2f;
+        ((Application) app).onConfigurationChanged(larger);
+        assertEquals(base, main.baseScaledDensity, 0f);
     }
 
     /** Taps the list's row, then the system joins that access point on the network. */
