@@ -46,7 +46,7 @@ import javax.net.ssl.SSLContext;
  * </ul>
  * {@link #reset()} gives them all their first state again (e.g. in a test's {@code @Before}).
  * Kept requests are {@link Request}s ({@code params}, {@code headers}, {@code body}, {@code fileName},
- * {@code file}). The runs map the host names to 127.0.0.1 with {@code -Djdk.net.hosts.file=stubs/hosts}
+ * {@code file}, {@code secure}). The runs map the host names to 127.0.0.1 with {@code -Djdk.net.hosts.file=stubs/hosts}
  * and trust the HTTPS certificate with {@code -Djavax.net.ssl.trustStore=target/stand-ins.p12}; the
  * HTTPS server takes its key from that same store. The box's files are in target/stand-ins/box.
  * Ports 80, 443, 8022 and 8610 of 127.0.0.1 must be free: one JVM (and one Robolectric sandbox) at a time.

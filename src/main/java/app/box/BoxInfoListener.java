@@ -62,15 +62,19 @@ public final class BoxInfoListener implements ResponseListener {
                 try {
                     // "LAN" is a comma-separated list of numbers, each turned into an address by
                     // NetUtils.longToIp. The list is cleared only after "LAN" is read, so a JSON
-                    // error keeps the old addresses. A non-numeric part throws
-                    // NumberFormatException, which is not caught here.
+                    // error keeps the old addresses. A part that is not a number is skipped
+                    // without losing the others.
                     String lan = new JSONObject(response).getString("LAN");
                     manager.ipAddresses.clear();
                     String[] parts = lan.split(",");
                     for (String part : parts) {
-                        String ip = NetUtils.longToIp(Long.parseLong(part));
-                        Logger.info("BoxSdk", "requestBoxWifiConfig->success: " + ip);
-                        manager.ipAddresses.add(ip);
+                        try {
+                            String ip = NetUtils.longToIp(Long.parseLong(part));
+                            Logger.info("BoxSdk", "requestBoxWifiConfig->success: " + ip);
+                            manager.ipAddresses.add(ip);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -279,6 +279,8 @@ public final class BoxManager {
         }
         if (json.has("MDModel")) {
             String mdModel = json.getString("MDModel");
+            // Each reply names its own phone: an earlier reply's name does not stay.
+            info.mdModel = "";
             // 把手机型号转换为易读的名称
             if (mdModel.startsWith("iPhone")) {
                 info.mdModel = (String) BoxInfo.iPhoneModels.get(mdModel);

@@ -15,6 +15,8 @@ import app.callback.DispatchHolder;
 import app.dialog.LoadingDialog;
 import app.net.tls2.Logger;
 
+import cn.quamemex.boxsettings.MyApplication;
+
 import java.io.File;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -96,6 +98,9 @@ public final class DownloadCallback implements DownloadListener {
                 Logger.logJoined("downApk->failure: ", error, "UpdateBox");
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
                 StateListener listener = updateBox.callback;
+                if (listener != null) {
+                    listener.setEnabled(false);
+                }
             break;
             case 1:
                 LoadingDialog.getInstance().dismissIfShowing(); // case 1
@@ -122,6 +127,10 @@ public final class DownloadCallback implements DownloadListener {
                 TaskDispatcher dispatcher = (TaskDispatcher) this.target;
                 Context context = (Context) ((WeakReference)
                         dispatcher.ready).get();
+                // The page may be gone by now: the installer then starts from the app, as a new task.
+                if (context == null) {
+                    context = MyApplication.instance;
+                }
                 String apkPath = this.apkFile.getAbsolutePath();
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {

@@ -172,7 +172,7 @@ public final class HttpClient {
                             DownloadListener listener) {
         // The listener must be added first; every later result uses its index.
         listeners.add(listener);
-        int index = listeners.size() - 1;
+        int index = listeners.lastIndexOf(listener);
         // Anything not starting with "http" (which also covers https) is treated as relative to
         // baseUrl.
         if (!url.startsWith("http")) {
@@ -530,10 +530,15 @@ public final class HttpClient {
                 byte[] buffer = new byte[1024];
                 int ch;
                 int count = 0;// 记录下载的大小
-                while ((ch = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, ch);
-                    count += ch;
-                    sendProgress(index, 3, count);
+                // The file is closed also when a read fails partway.
+                try {
+                    while ((ch = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, ch);
+                        count += ch;
+                        sendProgress(index, 3, count);
+                    }
+                } finally {
+                    fos.close();
                 }
                 // 如果二者相等的话表示下载完成。
                 boolean result = count == length;
@@ -543,7 +548,6 @@ public final class HttpClient {
                     result = true;
                 }
 
-                fos.close();
                 // The payload is "----" followed by the final length.
                 sendResult(index, "----" + length, result);
             } else {

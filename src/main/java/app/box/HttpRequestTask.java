@@ -56,10 +56,10 @@ public final class HttpRequestTask implements Runnable {
                 String payload = this.payload;
                 BoxSdkCallback listener = (BoxSdkCallback) this.listener;
                 // Locking the client runs posts on it one at a time. The listener is added first,
-                // so its index is size() - 1.
+                // and its index is where it stands: downloads add theirs without this lock.
                 synchronized (client) {
                     client.listeners.add(listener);
-                    int index = client.listeners.size() - 1;
+                    int index = client.listeners.lastIndexOf(listener);
                     Logger.info("HttpRequest", "postInner:" + url + "?" + payload);
                     // A relative path gets baseUrl in front of it.
                     if (!url.startsWith("http")) {
@@ -117,11 +117,13 @@ public final class HttpRequestTask implements Runnable {
                     } catch (Exception ignored) {
                     }
                     // With no socket client nothing is sent, and the listener stays registered
-                    // with no reply.
+                    // and is told so on the main thread.
                     if (webSocket.webSocket != null) {
                         String message = object.toString();
                         Logger.logJoined("request: ", message, "WebSocketUtil");
                         webSocket.webSocket.send(message);
+                    } else {
+                        webSocket.handler.post(() -> listener.onFailure("webSocket==null"));
                     }
                 } else {
                     CopyOnWriteArrayList listeners = client.listeners;
@@ -129,7 +131,7 @@ public final class HttpRequestTask implements Runnable {
                         listeners.add(listener);
                         // This index is captured before any early return and goes to
                         // DownloadCallback to route the result.
-                        int index = listeners.size() - 1;
+                        int index = listeners.lastIndexOf(listener);
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");
@@ -192,7 +194,7 @@ public final class HttpRequestTask implements Runnable {
                         okHttpClient.newCall(request).enqueue(new DownloadCallback(client, index, payload));
                     } else {
                         listeners.add(listener);
-                        int index = listeners.size() - 1;
+                        int index = listeners.lastIndexOf(listener);
                         if (!url.startsWith("http")) {
                             if (client.baseUrl == null) {
                                 Logger.error("HttpRequest", "downloadInner: baseUrl=null");

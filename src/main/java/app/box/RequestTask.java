@@ -70,7 +70,7 @@ public final class RequestTask implements Runnable {
                 ResponseListener responseListener = (ResponseListener) this.extra;
                 HttpClient httpClient = (HttpClient) this.owner;
                 // Locking the client makes posts from one client run one at a time. This keeps
-                // size()-1 pointing at the listener added below.
+                // posts in order; the listener added below finds its index where it stands.
                 synchronized (httpClient) {
                     StringBuilder sb = new StringBuilder("postInner:");
                     sb.append(requestPath);
@@ -81,7 +81,7 @@ public final class RequestTask implements Runnable {
                         httpClient.boxConnection.sendRequest(params, responseListener);
                     } else {
                         httpClient.listeners.add(responseListener);
-                        int index = httpClient.listeners.size() - 1;
+                        int index = httpClient.listeners.lastIndexOf(responseListener);
                         if (!requestPath.startsWith("http")) {
                             if (httpClient.baseUrl == null) {
                                 Logger.error("HttpRequest", "postInner: baseUrl=null");

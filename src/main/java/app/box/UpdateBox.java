@@ -23,7 +23,7 @@ public final class UpdateBox {
     }
 
     /**
-     * A missing file only prints a stack trace, and no callback is made. callback.onComplete fires
+     * A missing file prints a stack trace and disables the callback. callback.onComplete fires
      * before the upload is queued, not after it finishes.
      */
     public final void startUpdate(String filePath, final String version) {
@@ -41,6 +41,9 @@ public final class UpdateBox {
             client.threadPool.execute(new RequestTask(client, input, version, downloadCallback, 0));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.setEnabled(false);
+            }
         } // try
     }
 }

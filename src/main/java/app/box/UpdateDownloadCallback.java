@@ -93,18 +93,28 @@ public final class UpdateDownloadCallback implements DownloadListener {
 
     @Override
     public final void onFailure(String response) {
-        // Failures are only logged, and the listener is not told.
+        // A failure ends the update: the listener is disabled, as for an upload the box refuses.
         switch (this.mode) {
             case 0:
                 Logger.logValue("downModule->failure: ", response, "UpdateBox");
                 StateListener listener = this.updateBox.callback;
+                if (listener != null) {
+                    listener.setEnabled(false);
+                }
                 return;
             case 1:
                 Logger.logValue("down->failure: ", response, "UpdateBox");
                 StateListener listener2 = this.updateBox.callback;
+                if (listener2 != null) {
+                    listener2.setEnabled(false);
+                }
                 return;
             default:
                 Logger.logValue("update->upload->failure: ", response, "UpdateBox");
+                StateListener listener3 = this.updateBox.callback;
+                if (listener3 != null) {
+                    listener3.setEnabled(false);
+                }
                 return;
         }
     }

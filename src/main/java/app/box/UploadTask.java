@@ -92,14 +92,16 @@ public final class UploadTask implements Runnable {
                 String requestBody = requestParams.toString();
                 Logger.logJoined("request: ", requestBody, "WebSocketUtil");
                 wsUtil.webSocket.send(requestBody);
+            } else {
+                wsUtil.handler.post(() -> this.progressListener.onFailure("webSocket==null"));
             }
             return;
         }
         // The multipart route needs a responseListener. Its listener is appended to
-        // client.listeners, and index size()-1 refers to it afterwards.
+        // client.listeners, and its index is where it stands there afterwards.
         if (!(this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.responseListener != null) {
             this.client.listeners.add(this.progressListener);
-            int index = this.client.listeners.size() - 1;
+            int index = this.client.listeners.lastIndexOf(this.progressListener);
             File file = new File(this.filePath);
             if (file.exists()) {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -139,7 +141,7 @@ public final class UploadTask implements Runnable {
             Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString(e2));
             // uploadFile never ran, so the listener is added here to get the failure.
             this.client.listeners.add(this.progressListener);
-            this.client.sendResult(this.client.listeners.size() - 1, e2.getMessage(), false);
+            this.client.sendResult(this.client.listeners.lastIndexOf(this.progressListener), e2.getMessage(), false);
         }
     }
 }

@@ -45,6 +45,7 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                 WebSocketClient client = this.client;
                 if (!successful) {
                     Logger.info("WebSocketUtil", "ConnectServerResponse->onResponse: " + response.code());
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();
@@ -78,6 +79,7 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                 WebSocketClient client = this.client;
                 if (!successful) {
                     Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: " + response.code());
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();

@@ -157,6 +157,9 @@ public final class WebSocketClient {
             String message = object.toString();
             Logger.debug("request: ", message, "WebSocketUtil");
             this.webSocket.send(message);
+        } else {
+            // Not connected: the listener is told on the main thread, as replies come.
+            handler.post(() -> listener.onFailure("webSocket==null"));
         }
     }
 
@@ -171,8 +174,11 @@ public final class WebSocketClient {
             byte[] bytes = Base64.decode(string, 0);
             File file = new File(this.savePath);
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(bytes);
-            outputStream.close();
+            try {
+                outputStream.write(bytes);
+            } finally {
+                outputStream.close();
+            }
             listener.onSuccess(this.savePath + "," + string.length());
         } else {
             listener.onFailure("data = null");
@@ -229,8 +235,11 @@ public final class WebSocketClient {
             String string = jSONObject.getString("data");
             File file = new File(this.savePath);
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(string.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(string.getBytes());
+            } finally {
+                outputStream.close();
+            }
             listener.onSuccess(this.savePath + "," + string.length());
         } else {
             listener.onFailure("data = null");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.TestSupport;
+import app.actionmode.TaskDispatcher;
+import app.box.DownloadCallback;
 import app.box.BoxManager;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
@@ -27,6 +30,7 @@ import cn.quamemex.boxsettings.MainActivity;
 import cn.quamemex.boxsettings.R;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -199,6 +204,31 @@ public class AppUpdateTest {
         assertEquals(net.id + "," + cam.id, downloads().get(0).params.get("id"));
         assertTrue(standIns.box.modules.contains(Map.of("name", "Net", "version", "10")));
         assertTrue(standIns.box.modules.contains(Map.of("name", "Cam", "version", "1")));
+    }
+
+    /** A module download that the service refuses ends the update with its failure message. */
+    @Test
+    public void checkerReportsARefusedModuleDownload() throws Exception {
+        standIns.box.modules.add(Map.of("name", "Net", "version", "5"));
+        connectBox();
+        new app.callback.UpdateResponseHandler(activity.wifiListFragment.modeHelper, 3).onResult(modules("Net:6", "no-such-module"));
+        awaitDialog(activity.getSupportFragmentManager(), R.string.contact_group);
+        assertTrue(standIns.box.uploads.isEmpty());
+    }
+
+    /** The checker's app download ending after its page is gone still reaches the installer, from the app. */
+    @Test
+    public void downloadedAppInstallsWhenThePageIsGone() throws Exception {
+        TaskDispatcher dispatcher = new TaskDispatcher(activity.wifiListFragment);
+        Field ready = TaskDispatcher.class.getField("ready");
+        ready.setAccessible(true);
+        ready.set(dispatcher, new WeakReference<Context>(null));
+        File apk = new File(activity.getCacheDir(), "gone.apk");
+        Files.write(apk.toPath(), apk(1024));
+        new DownloadCallback(dispatcher, new int[]{1024}, apk, 1).onSuccess("----1024");
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("/gone.apk"));
     }
 
     /**

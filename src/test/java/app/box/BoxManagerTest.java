@@ -65,6 +65,12 @@ public class BoxManagerTest {
     }
 
     @Test
+    public void lanEntryThatIsNoNumberIsSkipped() {
+        new BoxInfoListener(manager, 0).onSuccess("{\"err\":0,\"LAN\":\"2130706433,,box\"}");
+        assertEquals(List.of(StandIns.ADDRESS), new ArrayList<>(manager.ipAddresses));
+    }
+
+    @Test
     public void boxInfoIsReadAndParsed() {
         Listener listener = connect();
         assertTrue(listener.finished);
@@ -150,6 +156,18 @@ public class BoxManagerTest {
         assertEquals("O2W_Update.img", standIns.box.uploads.get(0).fileName);
         assertArrayEquals(firmware.data, standIns.box.uploads.get(0).file);
         assertEquals("2024.09.01.1000", standIns.box.info.get("ver"));
+    }
+
+    @Test
+    public void refusedFirmwareDownloadEndsTheUpdate() {
+        connect();
+        Updates.Release firmware = standIns.updates.addFirmware("O2W", "2024.09.01.1000");
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "firmware.img");
+        Progress progress = new Progress();
+        manager.downloadUpdate(image.getPath(), firmware.ver, firmware.id, "not-the-token", progress);
+        await(() -> progress.enabled != null);
+        assertEquals(Boolean.FALSE, progress.enabled);
+        assertTrue(standIns.box.uploads.isEmpty());
     }
 
     @Test

@@ -151,6 +151,19 @@ public class BoxOverWebSocketTest {
         assertEquals("WS:ECONNREFUSED", log.result);
     }
 
+    @Test
+    public void socketNotOpenedFailsTheRequests() {
+        manager.setCurrentBssid(BSSID);
+        manager.httpManager.setBaseUrlByIp(StandIns.ADDRESS); // no Wi-Fi network yet: no socket is opened
+        BoxManagerTest.Listener setting = new BoxManagerTest.Listener();
+        BoxManagerTest.Listener log = new BoxManagerTest.Listener();
+        manager.setItem("gps", "0", setting);
+        manager.httpManager.postFormAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
+        await(() -> setting.result != null && log.result != null);
+        assertEquals("webSocket==null", setting.result);
+        assertEquals("webSocket==null", log.result);
+    }
+
     /** Joins the box's Wi-Fi as the app does (BSSID, Wi-Fi network, box address) and reads its info. */
     private void connect() {
         manager.setNetwork(new Network(100), 1);

@@ -5,6 +5,8 @@ public abstract class Tools {
         try {
             System.loadLibrary("boxsdk");
         } catch (Exception | Error e) {
+            // Kept in the log: a later sign() fails without this cause.
+            e.printStackTrace();
         }
     }
 
