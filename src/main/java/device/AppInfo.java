@@ -1,20 +1,14 @@
 package device;
 
 /**
- * The head unit's app as the box reports it under "AppInfo" (BoxManager.parseAppInfo). The
- * field names are those BoxManager uses.
+ * The head unit's app as the box reports it under "AppInfo" (BoxManager.parseAppInfo). Each
+ * field holds the reply's key of the same name.
  */
 public final class AppInfo {
-    /** code */
-    public int a_2;
-    /** uuid */
-    public String b;
-    /** version */
-    public String c;
-    /** model */
-    public String d;
-    /** size */
-    public String e_3;
-    /** mac */
-    public String f;
+    public int code;
+    public String uuid;
+    public String version;
+    public String model;
+    public String size;
+    public String mac;
 }

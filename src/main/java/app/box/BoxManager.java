@@ -81,12 +81,12 @@ public final class BoxManager {
         this.httpManager = new HttpClient();
         this.boxInfo = new BoxInfo();
         AppInfo instance = new AppInfo();
-        instance.b = "";
-        instance.c = "";
-        instance.d = "";
-        instance.e_3 = "";
-        instance.f = "";
-        instance.a_2 = 0;
+        instance.uuid = "";
+        instance.version = "";
+        instance.model = "";
+        instance.size = "";
+        instance.mac = "";
+        instance.code = 0;
         this.deviceInfo = instance;
         this.settings = new SettingCodes();
         this.phoneNumber = "";
@@ -159,16 +159,16 @@ public final class BoxManager {
         }
         String uuid = json.getString("uuid");
         AppInfo dev = this.deviceInfo;
-        dev.b = uuid;
-        dev.c = json.getString("version");
-        dev.d = json.getString("model");
+        dev.uuid = uuid;
+        dev.version = json.getString("version");
+        dev.model = json.getString("model");
         if (json.has("mac")) {
-            dev.f = json.getString("mac");
+            dev.mac = json.getString("mac");
         }
-        dev.e_3 = json.getString("size");
+        dev.size = json.getString("size");
         // The value is discarded. The call only makes a missing or non-integer lang throw.
         json.getInt("lang");
-        dev.a_2 = json.getInt("code");
+        dev.code = json.getInt("code");
     }
 
     /**
@@ -681,14 +681,14 @@ public final class BoxManager {
             }
         } else if (logType == 3) {
             AppInfo dev = this.deviceInfo;
-            params.put("resolution", (String) dev.e_3);
+            params.put("resolution", dev.size);
             params.put("android", String.valueOf(info.androidVersion));
-            params.put("version", (String) dev.c);
-            params.put("uuid", (String) dev.b);
+            params.put("version", dev.version);
+            params.put("uuid", dev.uuid);
             params.put("manufacturer", info.manufacturer);
-            params.put("model", (String) dev.d);
-            if (!TextUtils.isEmpty((String) dev.f)) {
-                String mac = ((String) dev.f).replace(":", "");
+            params.put("model", dev.model);
+            if (!TextUtils.isEmpty(dev.mac)) {
+                String mac = dev.mac.replace(":", "");
                 String suffix = info.logFileSuffix;
                 StringBuilder fn = new StringBuilder();
                 fn.append(mac);

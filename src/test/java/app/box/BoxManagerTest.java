@@ -82,8 +82,8 @@ public class BoxManagerTest {
         assertEquals("5C:F9:38:CC:DD:02", manager.boxInfo.devices.get(1).id);
         assertEquals(4, manager.boxInfo.slots.size());
         assertEquals(5, manager.boxInfo.wifiChannels.size());
-        assertEquals(standIns.box.appInfo.get("uuid"), manager.deviceInfo.b);
-        assertEquals(1002, manager.deviceInfo.a_2);
+        assertEquals(standIns.box.appInfo.get("uuid"), manager.deviceInfo.uuid);
+        assertEquals(1002, manager.deviceInfo.code);
         assertEquals(36, manager.settings.getValue(42));
     }
 
