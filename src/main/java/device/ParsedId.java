@@ -4,22 +4,22 @@ import android.text.TextUtils;
 
 public final class ParsedId
 {
-    public final int number;
-    public final int rank;
+    public final int channel;
+    public final int frequency;
     public String text;
 
-    public ParsedId(String s, int i)
+    public ParsedId(String id, int frequency)
     {
-        // Input with a non-digit leaves text null and number 0. Digits beyond the int range make
+        // Input with a non-digit leaves text null and channel 0. Digits beyond the int range make
         // parseInt throw NumberFormatException.
-        if(TextUtils.isDigitsOnly(s))
+        if(TextUtils.isDigitsOnly(id))
         {
-            text = s;
-            number = Integer.parseInt(s);
+            text = id;
+            channel = Integer.parseInt(id);
         } else
         {
-            number = 0;
+            channel = 0;
         }
-        rank = i;
+        this.frequency = frequency;
     }
 }

@@ -14,12 +14,12 @@ public class ParsedIdTest {
     @Test
     public void channelIdsParseOnlyWhenAllDigits() {
         ParsedId channel = new ParsedId("149", 3);
-        assertEquals(149, channel.number);
+        assertEquals(149, channel.channel);
         assertEquals("149", channel.text);
-        assertEquals(3, channel.rank);
+        assertEquals(3, channel.frequency);
 
         ParsedId auto = new ParsedId("auto", 0);
-        assertEquals(0, auto.number);
+        assertEquals(0, auto.channel);
         assertNull(auto.text);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
- * Channel picker with two groups. Options of rank 5000 and up go to highItems and secondPicker,
+ * Channel picker with two groups. Options of frequency 5000 and up go to highItems and secondPicker,
  * the rest to lowItems and firstPicker.
  */
 public class NumberPickerDialog extends DialogFragment {
@@ -163,18 +163,18 @@ public class NumberPickerDialog extends DialogFragment {
         LinkedList<ParsedId> options = (LinkedList<ParsedId>) BoxManager.getInstance().boxInfo.wifiChannels;
         for (ParsedId t : options) {
             // 序号不小于5000的选项归入第二组
-            if (t.rank >= 5000) {
-                if (channel == t.number) {
+            if (t.frequency >= 5000) {
+                if (channel == t.channel) {
                     inHighGroup = true;
                     // The size before add is the index this option gets. If several options match,
                     // the last one wins. If none match, inHighGroup and initialIndex keep their
-                    // current values. Example: ranks 100, 5100, 5200 with the channel on 5200 give
+                    // current values. Example: frequencies 100, 5100, 5200 with the channel on 5200 give
                     // inHighGroup true and initialIndex 1.
                     initialIndex = highItems.size();
                 }
                 highItems.add(t.text);
             } else {
-                if (channel == t.number) {
+                if (channel == t.channel) {
                     inHighGroup = false;
                     initialIndex = lowItems.size();
                 }
