@@ -35,7 +35,7 @@ public final class BoxInfo {
     /** DevList: the phones the box knows. */
     public final LinkedList<DeviceInfo> devices = new LinkedList<>();
     /** LangList: the languages setting 7 ("lang") can take. */
-    public final LinkedList<SlotInfo> slots = new LinkedList<>();
+    public final LinkedList<SlotInfo> languages = new LinkedList<>();
     /** WifiChannelList: the Wi-Fi channels the box offers. */
     public final LinkedList<ParsedId> wifiChannels = new LinkedList<>();
     /** ModuleInfo: module name to version. */
@@ -88,7 +88,7 @@ public final class BoxInfo {
 
     public void reset() {
         devices.clear();
-        slots.clear();
+        languages.clear();
         wifiChannels.clear();
         moduleVersions.clear();
         uuid = ver = mfd = mac = fileName = logFileSuffix = productType = platform = "";

@@ -1,10 +1,10 @@
 package device;
 
 /**
- * A mutable holder for a slot's index and name, with no validation.
+ * A language of the box's LangList: its id and name, with no validation.
  */
 public final class SlotInfo
 {
-    public int slotIndex;
-    public String slotName;
+    public int id;
+    public String name;
 }

@@ -172,13 +172,13 @@ public final class BoxManager {
     }
 
     /**
-     * Unlike parseDevList, this clears the slots even for a null or empty array. Each id must be a
+     * Unlike parseDevList, this clears the languages even for a null or empty array. Each id must be a
      * decimal integer string; Integer.parseInt throws NumberFormatException, which the catch below
      * does not cover.
      */
     public final void parseIdNameList(JSONArray array) {
         BoxInfo info = this.boxInfo;
-        info.slots.clear();
+        info.languages.clear();
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 try {
@@ -186,9 +186,9 @@ public final class BoxManager {
                     String id = item.getString("id");
                     String name = item.getString("name");
                     SlotInfo slot = new SlotInfo();
-                    slot.slotName = name;
-                    slot.slotIndex = Integer.parseInt(id);
-                    info.slots.add(slot);
+                    slot.name = name;
+                    slot.id = Integer.parseInt(id);
+                    info.languages.add(slot);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -215,14 +215,14 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
             // keeps its numeric form, such as "0x720".
             screenSize.setValue(application1.getResources().getString(2131755104))
         }
-        // The fallback stays unless some slot's slotIndex equals setting 7. When several slots
+        // The fallback stays unless some slot's id equals setting 7. When several slots
         // match, the last one in the list wins.
         deviceName.setValue(application1.getResources().getString(2131755104))
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
-        for (slot in BoxManager.getInstance().boxInfo.slots) {
+        for (slot in BoxManager.getInstance().boxInfo.languages) {
                 val slotInfo = slot as SlotInfo
-                if (slotInfo.slotIndex == selectedSlot) {
-                    deviceName.setValue(slotInfo.slotName)
+                if (slotInfo.id == selectedSlot) {
+                    deviceName.setValue(slotInfo.name)
                 }
         }
         rootAccess.setValue((BoxManager.getInstance().settings.getValue(34) == 1))

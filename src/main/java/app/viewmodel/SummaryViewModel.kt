@@ -80,16 +80,16 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
         densityLabel.setValue(BoxManager.getInstance().settings.getValue(23))
         brightness.setValue(BoxManager.getInstance().settings.getValue(22))
         languageName.setValue(BoxManager.getInstance().settings.getValue(44))
-        // The resource string is the fallback label. It stays only when no slot's slotIndex equals
+        // The resource string is the fallback label. It stays only when no slot's id equals
         // setting 7. If several slots match, the last one in the list wins.
         val string = context.getString(2131755104)
         deviceLabel.setValue(string)
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
-        for (slot in BoxManager.getInstance().boxInfo.slots) {
-            // Every element of slots must be a SlotInfo, or this cast throws ClassCastException.
+        for (slot in BoxManager.getInstance().boxInfo.languages) {
+            // Every element of languages must be a SlotInfo, or this cast throws ClassCastException.
             val slotInfo = slot as SlotInfo
-            if (slotInfo.slotIndex == selectedSlot) {
-                deviceLabel.setValue(slotInfo.slotName)
+            if (slotInfo.id == selectedSlot) {
+                deviceLabel.setValue(slotInfo.name)
             }
         }
         val powerModes = context.getResources().getStringArray(2130903045)

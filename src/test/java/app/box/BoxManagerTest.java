@@ -80,7 +80,7 @@ public class BoxManagerTest {
         assertEquals("20230110180000", manager.boxInfo.cgiVerTime);
         assertEquals("1024x600", manager.boxInfo.resolution);
         assertEquals("5C:F9:38:CC:DD:02", manager.boxInfo.devices.get(1).id);
-        assertEquals(4, manager.boxInfo.slots.size());
+        assertEquals(4, manager.boxInfo.languages.size());
         assertEquals(5, manager.boxInfo.wifiChannels.size());
         assertEquals(standIns.box.appInfo.get("uuid"), manager.deviceInfo.uuid);
         assertEquals(1002, manager.deviceInfo.code);

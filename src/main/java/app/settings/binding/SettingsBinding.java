@@ -909,11 +909,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           // The slot list is iterated as a LinkedList below, so any other List type fails the cast
           // there.
-          int size = BoxManager.getInstance().boxInfo.slots.size();
+          int size = BoxManager.getInstance().boxInfo.languages.size();
           ArrayList<OptionItem> options = new ArrayList<>(size);
-          for (SlotInfo slot : (LinkedList<SlotInfo>) BoxManager.getInstance().boxInfo.slots) {
-            int id = slot.slotIndex;
-            String name = slot.slotName;
+          for (SlotInfo slot : (LinkedList<SlotInfo>) BoxManager.getInstance().boxInfo.languages) {
+            int id = slot.id;
+            String name = slot.name;
             options.add(new OptionItem(name, id));
           }
           // Zero or one slot leaves nothing to choose, so a tip message is shown instead of the
