@@ -11,7 +11,7 @@ public final class ThrottledHandler {
 
     public final int kind;
     public long lastRun;
-    public final Object handler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public ThrottledHandler(int kind) {
         this.kind = kind;

@@ -34,7 +34,7 @@ public final class WifiListCallback implements Action {
         long now = System.currentTimeMillis();
         if (now - handler.lastRun > 3000L) {
           handler.lastRun = now;
-          Handler postHandler = (Handler) handler.handler;
+          Handler postHandler = handler.handler;
           postHandler.removeCallbacks(wifiClickTask);
           postHandler.post(wifiClickTask);
         }
