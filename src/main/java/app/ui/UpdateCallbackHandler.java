@@ -35,7 +35,6 @@ public final class UpdateCallbackHandler implements Callback {
         String token = "";
         if (rollbackMode) {
             UpdateChecker checker = (UpdateChecker) this.owner;
-            checker.getClass();
             Logger.log(3, "UpdateManage", "rollback: " + data);
             try {
                 JSONObject json = new JSONObject(data);
@@ -83,7 +82,6 @@ public final class UpdateCallbackHandler implements Callback {
             }
         }
         UpdateChecker checker = (UpdateChecker) this.owner;
-        checker.getClass();
         try {
             JSONObject json = new JSONObject(data);
             String version;
@@ -119,7 +117,6 @@ public final class UpdateCallbackHandler implements Callback {
             checker.startUpdate("img", token, version, id);
         } catch (JSONException e) {
             checker.onUpdateFailed();
-            boolean enabled = Logger.enabled;
             Logger.error("UpdateManage", "update: " + Log.getStackTraceString(e));
         }
     }
