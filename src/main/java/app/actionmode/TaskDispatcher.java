@@ -74,15 +74,14 @@ public final class TaskDispatcher {
         // Valid only while target is null or already an executor. The executor keeps no core
         // threads, has an unbounded maximum, and drops idle threads after 60 s. The
         // SynchronousQueue hands each task straight to a thread.
-        if ((ThreadPoolExecutor) this.target == null) {
+        if (this.target == null) {
             TimeUnit timeUnit = TimeUnit.SECONDS;
             SynchronousQueue<Runnable> runnables = new SynchronousQueue<>();
-            String h = Util.okHttpName + " Dispatcher";
-            ThreadFactory namedThreadFactory = Util.threadFactory(h, false);
+            String name = Util.okHttpName + " Dispatcher";
+            ThreadFactory namedThreadFactory = Util.threadFactory(name, false);
             this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, runnables, namedThreadFactory);
         }
-        ThreadPoolExecutor service = (ThreadPoolExecutor) this.target;
-        return service;
+        return (ExecutorService) this.target;
     }
 
     public TaskDispatcher(Context context, ActionMode.Callback callback) {
@@ -142,7 +141,7 @@ public final class TaskDispatcher {
         for (AsyncCall call : (ArrayDeque<AsyncCall>) this.ready) {
             call.getCall().cancel();
         }
-        for (AsyncCall call : (ArrayDeque<AsyncCall>) (ArrayDeque) this.running) {
+        for (AsyncCall call : (ArrayDeque<AsyncCall>) this.running) {
             call.getCall().cancel();
         }
         for (RealCall call : (ArrayDeque<RealCall>) this.runningSync) {
@@ -216,7 +215,7 @@ public final class TaskDispatcher {
             ExecutorService executorService = this.executorService();
             try {
                 try {
-                    ((ThreadPoolExecutor) executorService).execute(call);
+                    executorService.execute(call);
                     continue;
                 } catch (RejectedExecutionException e) {
                     InterruptedIOException interruptedIOException = new InterruptedIOException("executor rejected");
