@@ -10,17 +10,17 @@ public final class IndexedCache extends LinkedNodeMap {
     /**
      * Lookup reads only this map, so a node that was never put here is never found or removed.
      */
-    public final HashMap phMap = new HashMap<>();
+    public final HashMap nodes = new HashMap<>();
 
     @Override
     public final Node findNode(Object key) {
-        return (Node) phMap.get(key);
+        return (Node) nodes.get(key);
     }
 
     @Override
     public final Object remove(Object key) {
         Object v = super.remove(key);
-        phMap.remove(key);
+        nodes.remove(key);
         return v;
     }
 }

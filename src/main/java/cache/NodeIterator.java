@@ -3,18 +3,18 @@ package cache;
 import java.util.Iterator;
 
 /**
- * Walks srcCache from first. nouveau is true until the first next(), and again after the head node
+ * Walks map from first. beforeFirst is true until the first next(), and again after the head node
  * under the cursor is removed.
  */
 public final class NodeIterator extends NodeObserver implements Iterator {
 
-    public final LinkedNodeMap srcCache;
-    public boolean nouveau;
+    public final LinkedNodeMap map;
+    public boolean beforeFirst;
     public Node cursor;
 
     public NodeIterator(LinkedNodeMap cache) {
-        srcCache = cache;
-        nouveau = true;
+        map = cache;
+        beforeFirst = true;
     }
 
     @Override
@@ -23,14 +23,14 @@ public final class NodeIterator extends NodeObserver implements Iterator {
         // prev, iteration restarts at first.
         if (nd == cursor) {
             cursor = cursor.prev;
-            nouveau = (cursor == null);
+            beforeFirst = (cursor == null);
         }
     }
 
     @Override
     public final boolean hasNext() {
-        if (nouveau) {
-            return (srcCache.first != null);
+        if (beforeFirst) {
+            return (map.first != null);
         } else {
             return (cursor != null && cursor.next != null);
         }
@@ -38,9 +38,9 @@ public final class NodeIterator extends NodeObserver implements Iterator {
 
     @Override
     public final Object next() {
-        if (nouveau) {
-            nouveau = false;
-            cursor = srcCache.first;
+        if (beforeFirst) {
+            beforeFirst = false;
+            cursor = map.first;
         } else {
             cursor = (cursor != null ? cursor.next : null);
         }

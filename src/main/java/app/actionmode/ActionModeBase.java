@@ -41,7 +41,7 @@ public abstract class ActionModeBase extends ActionMode {
 
     public abstract void setTitle(CharSequence title);
 
-    public abstract void setTitleOptional(boolean z);
+    public abstract void setTitleOptional(boolean titleOptional);
 
     public abstract void setTitle(int resId);
 }
