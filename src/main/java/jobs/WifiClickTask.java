@@ -1,5 +1,7 @@
 package jobs;
 
+import android.util.Log;
+
 import app.callback.Logger;
 import app.hostui.WifiListCallback;
 
@@ -25,7 +27,7 @@ public final class WifiClickTask implements Runnable {
   public final void run() {
     switch (this.kind) {
       case 3:
-        Logger.log(3, "MainActivity", "wifiListFragmentCallback->onClickWifi: " + ssid + ",mac=" + bssid);
+        Logger.log(Log.DEBUG, "MainActivity", "wifiListFragmentCallback->onClickWifi: " + ssid + ",mac=" + bssid);
         this.callback.activity.connectWifi(this.ssid, this.bssid);
         break;
       default:

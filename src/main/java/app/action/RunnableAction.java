@@ -1,5 +1,7 @@
 package app.action;
 
+import android.util.Log;
+
 import androidx.fragment.app.FragmentManager;
 
 import app.callback.Logger;
@@ -30,10 +32,10 @@ public final class RunnableAction extends FragmentManager.FragmentLifecycleCallb
     }
 
     public void onSuccess(String response) {
-        Logger.log(3, "HomeFragment", "setA->success: " + response);
+        Logger.log(Log.DEBUG, "HomeFragment", "setA->success: " + response);
     }
 
     public void onFailure(String error) {
-        Logger.log(3, "HomeFragment", "setA->failure: " + error);
+        Logger.log(Log.DEBUG, "HomeFragment", "setA->failure: " + error);
     }
 }

@@ -31,11 +31,11 @@ public final class UpdateCallbackHandler implements Callback {
     public void onResult(String data) {
         // The flag picks the reply format: a rollback response or an update check.
         boolean rollbackMode = this.rollback;
-        Logger.log(3, "UpdateManage", "onCheckUpdate: isRollback=" + rollbackMode + ", data:" + data);
+        Logger.log(Log.DEBUG, "UpdateManage", "onCheckUpdate: isRollback=" + rollbackMode + ", data:" + data);
         String token = "";
         if (rollbackMode) {
             UpdateChecker checker = (UpdateChecker) this.owner;
-            Logger.log(3, "UpdateManage", "rollback: " + data);
+            Logger.log(Log.DEBUG, "UpdateManage", "rollback: " + data);
             try {
                 JSONObject json = new JSONObject(data);
                 // A boolean "rollback" value means there is nothing to roll back to. An object
@@ -68,7 +68,7 @@ public final class UpdateCallbackHandler implements Callback {
                 }
                 // data is rebuilt here only as summary text for the log.
                 data = "版本号：" + version + "\n文件大小：" + size;
-                Logger.log(3, "UpdateManage", "rollback: " + data);
+                Logger.log(Log.DEBUG, "UpdateManage", "rollback: " + data);
                 if (TextUtils.isEmpty(version)) {
                     checker.onRollbackFailed();
                 } else {
@@ -96,9 +96,9 @@ public final class UpdateCallbackHandler implements Callback {
                 id = json.getString("id");
                 // getString("path") throws when the key is missing, so such a reply is reported as
                 // a failed update.
-                Logger.log(3, "UpdateManage", "update: " + id + "," + json.getString("path"));
+                Logger.log(Log.DEBUG, "UpdateManage", "update: " + id + "," + json.getString("path"));
                 data = "版本号：" + version + "\n文件大小：" + size + "\n更新说明：" + notes;
-                Logger.log(3, "UpdateManage", "update: " + data);
+                Logger.log(Log.DEBUG, "UpdateManage", "update: " + data);
             } else {
                 id = "";
                 version = "";

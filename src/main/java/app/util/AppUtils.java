@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Log;
+
 import java.util.AbstractMap;
 
 import app.box.BoxManager;
@@ -16,12 +18,12 @@ public final class AppUtils {
         BoxManager.getInstance().httpManager.postAsync(url, params, new ResponseListener() {
             @Override
             public void onFailure(String error) {
-                Logger.log(3, "AppUtils", "submit->failure: " + url + " " + error);
+                Logger.log(Log.DEBUG, "AppUtils", "submit->failure: " + url + " " + error);
             }
 
             @Override
             public void onSuccess(String response) {
-                Logger.log(3, "AppUtils", "submit->success: " + url + " " + response);
+                Logger.log(Log.DEBUG, "AppUtils", "submit->success: " + url + " " + response);
             }
         });
     }
