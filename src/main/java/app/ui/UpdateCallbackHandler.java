@@ -149,15 +149,16 @@ public final class UpdateCallbackHandler implements Callback {
             // The loop stops at the first strong character, because state then leaves 2.
             for (int i = 0; i < length && state == 2; i++) {
                 byte directionality = Character.getDirectionality(text.charAt(i));
-                // Character directionality: 0 is LEFT_TO_RIGHT, 1 and 2 are RIGHT_TO_LEFT and
-                // RIGHT_TO_LEFT_ARABIC, 14/15 are LRE/LRO, and 16/17 are RLE/RLO.
-                if (directionality == 0) {
+                if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
                     state = 1;
-                } else if (directionality == 1 || directionality == 2) {
+                } else if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                        || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                     state = 0;
-                } else if (directionality == 14 || directionality == 15) {
+                } else if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING
+                        || directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) {
                     state = 1;
-                } else if (directionality == 16 || directionality == 17) {
+                } else if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
+                        || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
                     state = 0;
                 } else {
                     state = 2;
