@@ -52,11 +52,11 @@ public final class SettingCodes
      * Returns 0 when nothing is stored for the code, so a missing setting looks the same as a
      * stored 0.
      */
-    public final int getValue(int i)
+    public final int getValue(int code)
     {
         // The int is boxed to Integer for the lookup, so values must be stored under Integer keys
         // or the lookup misses.
-        Integer integer = (Integer)values.get(i);
+        Integer integer = (Integer)values.get(code);
         if(integer != null) {
             return integer.intValue();
         }

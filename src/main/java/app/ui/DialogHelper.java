@@ -51,9 +51,9 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
     }
 
     @Override // okhttp3.Callback
-    public void onFailure(Call call, IOException iOException) {
+    public void onFailure(Call call, IOException e) {
         // The exception message may be null, and it is passed on as is.
-        String message = iOException.getMessage();
+        String message = e.getMessage();
         ((HttpClient) this.data).sendResult(this.value, message, false);
     }
 
