@@ -29,6 +29,8 @@ import app.settings.binding.PagerLabelBinding;
 
 import app.touch.TouchConsumer;
 
+import cn.quamemex.boxsettings.R;
+
 public class AboutFragment extends Fragment
 {
     public PagerLabelBinding binding;
@@ -102,7 +104,7 @@ public class AboutFragment extends Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.binding = (PagerLabelBinding) DataBindingUtil.inflate(inflater, 2131492922, container, false);
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
         ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService("connectivity");
         return this.binding.getRoot();
     }

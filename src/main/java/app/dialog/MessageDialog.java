@@ -195,6 +195,6 @@ public class MessageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding is set only here, and D and F dereference it, so this must run first.
-        return (binding = (ButtonsBinding) androidx.databinding.DataBindingUtil.inflate(inflater, 2131492911, container, false)).getRoot();
+        return (binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_alert, container, false)).getRoot();
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import app.net.tls2.BindingAdapters;
 import app.settings.binding.ActionBinding;
 import app.service.ServiceHolder;
+import cn.quamemex.boxsettings.R;
 
 /**
  * 单个消息提示
@@ -67,6 +68,6 @@ public class SimpleDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (binding = (ActionBinding) DataBindingUtil.inflate(inflater, 2131492913, container, false)).getRoot();
+        return (binding = DataBindingUtil.inflate(inflater, R.layout.dialog_copy_feedback_encode, container, false)).getRoot();
     }
 }

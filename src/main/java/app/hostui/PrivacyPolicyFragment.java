@@ -66,7 +66,7 @@ public class PrivacyPolicyFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    WebViewBinding inflate = (WebViewBinding) DataBindingUtil.inflate(inflater, 2131492927, container, false);
+    WebViewBinding inflate = DataBindingUtil.inflate(inflater, R.layout.fragment_privacy_policy, container, false);
     this.binding = inflate;
     inflate.setLifecycleOwner(this);
     return this.binding.getRoot();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.Logger;
+import cn.quamemex.boxsettings.R;
 
 import java.util.ArrayList;
 
@@ -53,12 +54,12 @@ public final class WifiListAdapter extends BaseAdapter {
     // Rows are inflated once and then reused through the holder stored in the tag.
     if (convertView == null) {
 
-      convertView = LayoutInflater.from(this.context).inflate(2131493016, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.item_wifi, null);
       holder = new WifiItemHolder();
-      holder.nameView = (TextView) convertView.findViewById(2131296587);
-      holder.bssidView = (TextView) convertView.findViewById(2131296528);
-      holder.signalIcon = (ImageView) convertView.findViewById(2131296512);
-      holder.selectedBox = (CheckBox) convertView.findViewById(2131296705);
+      holder.nameView = (TextView) convertView.findViewById(R.id.name_text);
+      holder.bssidView = (TextView) convertView.findViewById(R.id.bssid_text);
+      holder.signalIcon = (ImageView) convertView.findViewById(R.id.signal_icon);
+      holder.selectedBox = (CheckBox) convertView.findViewById(R.id.selected_check);
       convertView.setTag(holder);
 
     } else {
@@ -79,7 +80,7 @@ public final class WifiListAdapter extends BaseAdapter {
                     level >= -90 ? 1 : 0;
 
     // Bars 1 to 5 each pick their own icon. Bar 0 uses the remaining default icon.
-    int res = state != 1 ? (state != 2 ? (state != 3 ? (state != 4 ? (state != 5 ? 2131230876 : 2131230881) : 2131230880) : 2131230879) : 2131230878) : 2131230877;
+    int res = state != 1 ? (state != 2 ? (state != 3 ? (state != 4 ? (state != 5 ? R.drawable.ic_wifi_signal_0 : R.drawable.ic_wifi_signal_5) : R.drawable.ic_wifi_signal_4) : R.drawable.ic_wifi_signal_3) : R.drawable.ic_wifi_signal_2) : R.drawable.ic_wifi_signal_1;
     signalIcon.setImageResource(res);
 
     String selectedBssid = this.selectedBssid;

@@ -36,22 +36,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray viewIdToLayout = new SparseIntArray(16);
 
     static {
-        viewIdToLayout.put(2131492911, 1);
-        viewIdToLayout.put(2131492912, 2);
-        viewIdToLayout.put(2131492913, 3);
-        viewIdToLayout.put(2131492914, 4);
-        viewIdToLayout.put(2131492915, 5);
-        viewIdToLayout.put(2131492916, 6);
-        viewIdToLayout.put(2131492918, 7);
-        viewIdToLayout.put(2131492919, 8);
-        viewIdToLayout.put(2131492922, 9);
-        viewIdToLayout.put(2131492923, 10);
-        viewIdToLayout.put(2131492924, 11);
-        viewIdToLayout.put(2131492925, 12);
-        viewIdToLayout.put(2131492926, 13);
-        viewIdToLayout.put(2131492927, 14);
-        viewIdToLayout.put(2131492928, 15);
-        viewIdToLayout.put(2131492930, 16);
+        viewIdToLayout.put(R.layout.dialog_alert, 1);
+        viewIdToLayout.put(R.layout.dialog_car_logo_menu, 2);
+        viewIdToLayout.put(R.layout.dialog_copy_feedback_encode, 3);
+        viewIdToLayout.put(R.layout.dialog_custom_resolution, 4);
+        viewIdToLayout.put(R.layout.login_form, 5);
+        viewIdToLayout.put(R.layout.two_button_edit, 6);
+        viewIdToLayout.put(R.layout.dialog_five_image, 7);
+        viewIdToLayout.put(R.layout.dialog_button_pair, 8);
+        viewIdToLayout.put(R.layout.fragment_about, 9);
+        viewIdToLayout.put(R.layout.fragment_device, 10);
+        viewIdToLayout.put(R.layout.fragment_help, 11);
+        viewIdToLayout.put(R.layout.layout_fragment_home, 12);
+        viewIdToLayout.put(R.layout.fragment_main, 13);
+        viewIdToLayout.put(R.layout.fragment_privacy_policy, 14);
+        viewIdToLayout.put(R.layout.fragment_settings, 15);
+        viewIdToLayout.put(R.layout.fragment_wifi_open, 16);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         WebViewContentBinding binding = new WebViewContentBinding(view, layout, imageView, webView);
                         binding.pendingFlags = -1L;
                         binding.rootLayout.setTag(null);
-                        view.setTag(2131296393, binding);
+                        view.setTag(R.id.dataBinding, binding);
                         // mark everything dirty and schedule a rebind
                         synchronized (binding) {
                             binding.pendingFlags = 1L;
