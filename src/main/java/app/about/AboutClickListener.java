@@ -37,15 +37,15 @@ public final class AboutClickListener implements View.OnClickListener
             default:
                 final Fragment hostFragment = fragment;
                 hostFragment.getClass();
-                HashMap hashMap = new HashMap(7);
-                hashMap.put("lang", "" + LocaleUtils.getLanguage(hostFragment.getContext()));
-                hashMap.put("code", String.valueOf(1002));
-                hashMap.put("mac", BoxManager.getInstance().boxInfo.mac);
-                hashMap.put("ver", "2025.10.10.1029");
-                hashMap.put("uuid", BoxManager.getInstance().boxInfo.uuid);
-                hashMap.put("r", "" + BoxManager.getInstance().boxInfo.rValue);
-                hashMap.put("m", Build.MODEL);
-                new HttpClient().postAsync("https://api.vendor.example/a/upgrade/checkApp", hashMap, new UpdateResponseHandler(10, hostFragment));
+                HashMap params = new HashMap(7);
+                params.put("lang", "" + LocaleUtils.getLanguage(hostFragment.getContext()));
+                params.put("code", String.valueOf(1002));
+                params.put("mac", BoxManager.getInstance().boxInfo.mac);
+                params.put("ver", "2025.10.10.1029");
+                params.put("uuid", BoxManager.getInstance().boxInfo.uuid);
+                params.put("r", "" + BoxManager.getInstance().boxInfo.rValue);
+                params.put("m", Build.MODEL);
+                new HttpClient().postAsync("https://api.vendor.example/a/upgrade/checkApp", params, new UpdateResponseHandler(10, hostFragment));
         }
     }
 }

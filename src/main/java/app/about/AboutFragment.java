@@ -47,10 +47,10 @@ public class AboutFragment extends Fragment
             {
                 intent.addFlags(1);
                 intent.addFlags(2);
-                String str = context.getPackageName() + ".FileProvider";
-                LogHelper.log("install: ", str, 3, "AboutFragment");
-                Uri uriB = FileProvider.getUriForFile(context, str, file);
-                intent.setDataAndType(uriB, "application/vnd.android.package-archive");
+                String authority = context.getPackageName() + ".FileProvider";
+                LogHelper.log("install: ", authority, 3, "AboutFragment");
+                Uri uri = FileProvider.getUriForFile(context, authority, file);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else
             {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -91,9 +91,9 @@ public class AboutFragment extends Fragment
                 if (resultCode == -1)
                 {
                     LoadingDialog.getInstance().dismissIfShowing();
-                    Context contextJ = requireContext();
+                    Context context = requireContext();
                     SharedPreferences sharedPreferences = (SharedPreferences) DispatchHolder.getInstance().target;
-                    installApk(contextJ, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
+                    installApk(context, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
                     return;
                 }
                 return;

@@ -49,10 +49,10 @@ public final class ApkDownloadTask implements Action {
 
             default: {
                 UpdateResponseHandler handler = (UpdateResponseHandler) downloader;
-                AboutFragment dlg = (AboutFragment) handler.target;
+                AboutFragment fragment = (AboutFragment) handler.target;
                 // Same request as mode 0, but the file goes to the fragment's cache directory and
                 // the callback gets 2 instead of 1.
-                File cacheDir = dlg.requireContext().getCacheDir();
+                File cacheDir = fragment.requireContext().getCacheDir();
                 String fileName = LogHelper.build(new StringBuilder(), appId, ".apk");
                 File cached = new File(cacheDir, fileName);
                 ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
@@ -61,7 +61,7 @@ public final class ApkDownloadTask implements Action {
                 int[] completed = new int[1];
                 new HttpClient().postFormAsync("https://api.updates.example/a/upgrade/down",
                         params, cached.getAbsolutePath(),
-                        new DownloadCallback(dlg, completed, cached, 2));
+                        new DownloadCallback(fragment, completed, cached, 2));
             }
             return;
         }

@@ -11,13 +11,13 @@ import app.hostui.WifiListFragment;
 public final class DialogClickListener implements View.OnClickListener {
 
     // 辅助标识
-    public final int vit;
+    public final int kind;
     // 引用处理
-    public final Fragment dlg;
+    public final Fragment host;
 
     public DialogClickListener(int idx, Fragment ref) {
-        vit = idx;
-        dlg = ref;
+        kind = idx;
+        host = ref;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class DialogClickListener implements View.OnClickListener {
         // 0 and 1 need a MessageDialog. 0 belongs to the cancel button and calls onCancel; 1
         // belongs to the confirm button and runs the callback. Each runs only if set, and after
         // dismissAllowingStateLoss().
-        switch (vit) {
+        switch (kind) {
             case 0: {
-                MessageDialog parentDlg = (MessageDialog) dlg;
+                MessageDialog parentDlg = (MessageDialog) host;
                 parentDlg.dismissAllowingStateLoss();
 
                 //除了cancel还要处理按钮动作
@@ -40,7 +40,7 @@ public final class DialogClickListener implements View.OnClickListener {
             return;
 
             case 1: {
-                MessageDialog parentDlg = (MessageDialog) dlg;
+                MessageDialog parentDlg = (MessageDialog) host;
                 parentDlg.dismissAllowingStateLoss();
                 Action action = parentDlg.callback;
                 if (action != null) {
@@ -52,7 +52,7 @@ public final class DialogClickListener implements View.OnClickListener {
             default: {
                 // Any other value needs a WifiListFragment and schedules a ScanTask under
                 // "RefreshWifiList" 1000 ms later.
-                WifiListFragment wifiListFragment = (WifiListFragment) dlg;
+                WifiListFragment wifiListFragment = (WifiListFragment) host;
                 TaskRegistry.instance().postDelayed("RefreshWifiList", 1000L,
                         new ScanTask(wifiListFragment, 1));
             }

@@ -11,55 +11,55 @@ import app.util.ToastUtils;
 public final class FeedbackClickListener implements View.OnClickListener {
 
     // 辅助标识
-    public final int vit;
+    public final int kind;
     // 引用处理
-    public final FeedbackDialog dlg;
+    public final FeedbackDialog dialog;
 
     public FeedbackClickListener(FeedbackDialog ref, int idx) {
-        vit = idx;
-        dlg = ref;
+        kind = idx;
+        dialog = ref;
     }
 
     @Override
     public final void onClick(View view) {
 
         // 0 dismisses the dialog; any other value validates and submits the feedback.
-        switch (vit) {
+        switch (kind) {
             case 0:
-                dlg.dismiss();
+                dialog.dismiss();
                 return;
 
             default:
                 // 判断机型信息
-                if (TextUtils.isEmpty((CharSequence) dlg.viewModel.primaryLive.getValue())
-                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.secondaryLive.getValue())
-                        || TextUtils.isEmpty((CharSequence) dlg.viewModel.idLive.getValue())
-                        || "0".equals(dlg.viewModel.idLive.getValue())) {
-                    ToastUtils.show(dlg.requireContext(), R.string.about_error);
-                } else if (TextUtils.isEmpty(dlg.binding.feedbackInput.getText())
-                        || TextUtils.isEmpty(dlg.binding.feedbackInput.getText().toString())) {
-                    ToastUtils.makeText(dlg.requireContext(), "请输入问题").show();
+                if (TextUtils.isEmpty((CharSequence) dialog.viewModel.primaryLive.getValue())
+                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.secondaryLive.getValue())
+                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.idLive.getValue())
+                        || "0".equals(dialog.viewModel.idLive.getValue())) {
+                    ToastUtils.show(dialog.requireContext(), R.string.about_error);
+                } else if (TextUtils.isEmpty(dialog.binding.feedbackInput.getText())
+                        || TextUtils.isEmpty(dialog.binding.feedbackInput.getText().toString())) {
+                    ToastUtils.makeText(dialog.requireContext(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.manufacturer = (String) dlg.viewModel.primaryLive.getValue();
+                    BoxManager.getInstance().boxInfo.manufacturer = (String) dialog.viewModel.primaryLive.getValue();
                     // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dlg.viewModel.idLive.getValue());
-                    BoxManager.getInstance().boxInfo.model = (String) dlg.viewModel.secondaryLive.getValue();
+                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dialog.viewModel.idLive.getValue());
+                    BoxManager.getInstance().boxInfo.model = (String) dialog.viewModel.secondaryLive.getValue();
                     // 马上弹出框提示
-                    if (dlg.listener != null) {
+                    if (dialog.listener != null) {
                         // listener.target must be a SettingsFragment whenever listener is set.
                         LoadingDialog.getInstance().setTexts(
-                                ((SettingsFragment) dlg.listener.target).requireContext().getString(R.string.about_feeding), "");
+                                ((SettingsFragment) dialog.listener.target).requireContext().getString(R.string.about_feeding), "");
                     }
                     // 如果发现数据，则立即上传图片
-                    if (dlg.imagePaths.size() > 0) {
+                    if (dialog.imagePaths.size() > 0) {
                         // The next image index equals the count already uploaded, so pendingFiles
                         // must hold only this round's ids. UploadCallback continues the chain.
-                        dlg.messageHandler.obtainMessage(1, dlg.imagePaths.get(dlg.pendingFiles.size())).sendToTarget();
+                        dialog.messageHandler.obtainMessage(1, dialog.imagePaths.get(dialog.pendingFiles.size())).sendToTarget();
                     } else {
                         // 如果为空则直接上传文字
-                        dlg.messageHandler.sendEmptyMessage(2);
+                        dialog.messageHandler.sendEmptyMessage(2);
                     }
                 }
                 return;

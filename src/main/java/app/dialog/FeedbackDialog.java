@@ -130,10 +130,10 @@ public class FeedbackDialog extends DialogFragment
 	
 	/**
 	 * Adds one 64 dp cell to buttonRow. The first two cells get imageSpacing as right margin and
-	 * the third gets none; a fourth call adds nothing. isVertical true is an attached image with a
+	 * the third gets none; a fourth call adds nothing. removable true is an attached image with a
 	 * delete icon; false is the add tile.
 	 */
-	public final void addImageThumbnail(Drawable image, boolean isVertical)
+	public final void addImageThumbnail(Drawable image, boolean removable)
 	{
 		Context context = binding.buttonRow.getContext();
 		RelativeLayout container = new RelativeLayout(context);
@@ -170,7 +170,7 @@ public class FeedbackDialog extends DialogFragment
 		// Images are added first and in list order, so this index is also the image's index in
 		// imagePaths.
 		int index = binding.buttonRow.getChildCount() - 1;
-		if(isVertical)
+		if(removable)
 		{
 			ImageView deleteIcon = new ImageView(binding.buttonRow.getContext());
 			deleteIcon.setImageDrawable(requireContext().getDrawable(R.drawable.ic_attach_delete));

@@ -65,14 +65,14 @@ public class LoadingDialog extends DialogFragment {
         if (dialog != null) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
-                window2.setDimAmount(0.8f);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                window.setDimAmount(0.8f);
                 int screenWidth = BindingAdapters.dpToPx(requireContext(), 260.0f);
                 int screenHeight = BindingAdapters.dpToPx(requireContext(), 260.0f);
-                window2.setAttributes(window2.getAttributes());
-                window2.setLayout(screenWidth, screenHeight);
+                window.setAttributes(window.getAttributes());
+                window.setLayout(screenWidth, screenHeight);
 
             }
 

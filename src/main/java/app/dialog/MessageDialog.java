@@ -41,50 +41,50 @@ public class MessageDialog extends DialogFragment {
      * @param tipsResId  消息资源
      */
     public static MessageDialog createFromResIds(FragmentManager manager,
-                                                 int tipsResId, int cancelId, int okId, Action runnable, AppResetListener apptaskRun) {
+                                                 int tipsResId, int cancelId, int okId, Action runnable, AppResetListener cancelListener) {
         // cancelId 0 leaves no cancel text, so F hides the cancel button and the divider.
-        MessageDialog dlg = new MessageDialog();
-        dlg.callback = runnable;
-        dlg.listener = apptaskRun;
-        Bundle bun = new Bundle();
-        bun.putInt("tipsResId", tipsResId);
-        bun.putInt("okTextResId", okId);
-        bun.putInt("cancelTextResId", cancelId);
-        dlg.setArguments(bun);
-        dlg.show(manager, "AlertDialog");
-        return dlg;
+        MessageDialog dialog = new MessageDialog();
+        dialog.callback = runnable;
+        dialog.listener = cancelListener;
+        Bundle bundle = new Bundle();
+        bundle.putInt("tipsResId", tipsResId);
+        bundle.putInt("okTextResId", okId);
+        bundle.putInt("cancelTextResId", cancelId);
+        dialog.setArguments(bundle);
+        dialog.show(manager, "AlertDialog");
+        return dialog;
     }
 
     public static MessageDialog createWithTips(FragmentManager manager,
-                                               String tips, Integer cancel, Integer ok, Action runnable, InsetsPaddingListener s) {
-        MessageDialog dlg = new MessageDialog();
-        dlg.callback = runnable;
-        dlg.listener = s;
+                                               String tips, Integer cancel, Integer ok, Action runnable, InsetsPaddingListener cancelListener) {
+        MessageDialog dialog = new MessageDialog();
+        dialog.callback = runnable;
+        dialog.listener = cancelListener;
         // ok and cancel are unboxed by putInt, so neither may be null. A null tips is not stored
         // and shows as an empty message.
-        Bundle bun = new Bundle();
+        Bundle bundle = new Bundle();
         if (tips instanceof String) {
-            bun.putString("tips", tips);
+            bundle.putString("tips", tips);
         }
-        bun.putInt("okTextResId", ok);
-        bun.putInt("cancelTextResId", cancel);
-        dlg.setArguments(bun);
-        dlg.show(manager, "AlertDialog");
-        return dlg;
+        bundle.putInt("okTextResId", ok);
+        bundle.putInt("cancelTextResId", cancel);
+        dialog.setArguments(bundle);
+        dialog.show(manager, "AlertDialog");
+        return dialog;
     }
 
 
-    public static MessageDialog createWithTexts(FragmentManager mgr, String tips, String cancel, String ok, Action runnable, AppResetListener textListener) {
-        MessageDialog dlg = new MessageDialog();
-        dlg.callback = runnable;
-        dlg.listener = textListener;
-        Bundle bun = new Bundle();
-        bun.putString("tips", tips);
-        bun.putString("okText", ok);
-        bun.putString("cancelText", cancel);
-        dlg.setArguments(bun);
-        dlg.show(mgr, "AlertDialog");
-        return dlg;
+    public static MessageDialog createWithTexts(FragmentManager mgr, String tips, String cancel, String ok, Action runnable, AppResetListener cancelListener) {
+        MessageDialog dialog = new MessageDialog();
+        dialog.callback = runnable;
+        dialog.listener = cancelListener;
+        Bundle bundle = new Bundle();
+        bundle.putString("tips", tips);
+        bundle.putString("okText", ok);
+        bundle.putString("cancelText", cancel);
+        dialog.setArguments(bundle);
+        dialog.show(mgr, "AlertDialog");
+        return dialog;
     }
 
     public static void showTipsRes(FragmentManager manager, int resId) {
@@ -102,33 +102,33 @@ public class MessageDialog extends DialogFragment {
     /**
      * 完整的AlertDialog消息提示，包含标题设置
      */
-    public static void showFull(FragmentManager mgr, String titles, String tips, String cancel, String ok, Action runnable, AppResetListener s) {
-        MessageDialog dlg = new MessageDialog();
-        dlg.callback = runnable;
-        dlg.listener = s;
-        Bundle bun = new Bundle();
+    public static void showFull(FragmentManager mgr, String titles, String tips, String cancel, String ok, Action runnable, AppResetListener cancelListener) {
+        MessageDialog dialog = new MessageDialog();
+        dialog.callback = runnable;
+        dialog.listener = cancelListener;
+        Bundle bundle = new Bundle();
         // This is the only factory that sets a title. A nonempty title lets D size the height to
         // the content.
-        bun.putString("title", titles);
-        bun.putString("tips", tips);
-        bun.putString("okText", ok);
-        bun.putString("cancelText", cancel);
-        dlg.setArguments(bun);
-        dlg.show(mgr, "AlertDialog");
+        bundle.putString("title", titles);
+        bundle.putString("tips", tips);
+        bundle.putString("okText", ok);
+        bundle.putString("cancelText", cancel);
+        dialog.setArguments(bundle);
+        dialog.show(mgr, "AlertDialog");
     }
 
 
     @Override
     public void onStart() {
-        final Dialog e = getDialog();
-        if (e != null) {
+        final Dialog dialog = getDialog();
+        if (dialog != null) {
             // Not cancelable, so the back key does not close it; the buttons do.
-            e.setCancelable(false);
-            Window w = e.getWindow();
-            if (w != null) {
-                w.setBackgroundDrawable(
+            dialog.setCancelable(false);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(
                         new ColorDrawable(Color.parseColor("#55000000")));
-                w.setDimAmount(0.8f);
+                window.setDimAmount(0.8f);
                 int dlgWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 int dlgHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 // Height is 240 dp by default, 180 dp when the title is empty and its view gets
@@ -143,12 +143,12 @@ public class MessageDialog extends DialogFragment {
                     }
                 }
                 DisplayMetrics metrics = new DisplayMetrics();
-                WindowManager wm = w.getWindowManager();
+                WindowManager wm = window.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 display.getMetrics(metrics);
-                WindowManager.LayoutParams fragPars = w.getAttributes();
-                w.setAttributes(fragPars);
-                w.setLayout(dlgWidth, dlgHeight);
+                WindowManager.LayoutParams fragPars = window.getAttributes();
+                window.setAttributes(fragPars);
+                window.setLayout(dlgWidth, dlgHeight);
             }
         }
         super.onStart();

@@ -82,10 +82,10 @@ public class MessageDialog2 extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
-                window2.setDimAmount(0.8f);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                window.setDimAmount(0.8f);
                 int screenWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 int screenHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 if (getContext().getResources().getConfiguration().orientation == 2) {
@@ -96,9 +96,9 @@ public class MessageDialog2 extends DialogFragment {
                     screenHeight = -2; // ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                window2.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                window2.setAttributes(window2.getAttributes());
-                window2.setLayout(screenWidth, screenHeight);
+                window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                window.setAttributes(window.getAttributes());
+                window.setLayout(screenWidth, screenHeight);
             }
         }
         super.onStart();

@@ -11,10 +11,10 @@ public final class MessageDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final MessageDialog2 owner;
 
-    public MessageDialogClickListener(MessageDialog2 messageDialog2,
-                                      int i) {
-        this.kind = i;
-        this.owner = messageDialog2;
+    public MessageDialogClickListener(MessageDialog2 owner,
+                                      int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -23,17 +23,17 @@ public final class MessageDialogClickListener implements View.OnClickListener {
             case 0:
                 MessageDialog2 dialog2 = this.owner;
                 dialog2.dismissAllowingStateLoss();
-                IpAgreeListener listenerAgainst = dialog2.cancelListener;
-                if (listenerAgainst != null) {
-                    listenerAgainst.onCancel();
+                IpAgreeListener cancelListener = dialog2.cancelListener;
+                if (cancelListener != null) {
+                    cancelListener.onCancel();
                 }
                 return;
             default:
                 MessageDialog2 dialog3 = this.owner;
                 dialog3.dismissAllowingStateLoss();
-                OnConfirmListener listener3 = dialog3.confirmListener;
-                if (listener3 != null) {
-                    listener3.onConfirm();
+                OnConfirmListener confirmListener = dialog3.confirmListener;
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
                 return;
         }

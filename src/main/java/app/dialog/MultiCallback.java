@@ -93,9 +93,9 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     public void setDelay(long j) {
         LoadingDialog loadingDialog;
         loadingDialog = LoadingDialog.getInstance();
-        Integer valueOf2 = Integer.valueOf(R.string.cache_group_title);
+        Integer tipsResId = Integer.valueOf(R.string.cache_group_title);
         LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts(j + "%", valueOf2);
+        loadingDialog2.setTexts(j + "%", tipsResId);
     }
 
     /**
@@ -167,24 +167,24 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 LogHelper.log("SettingsCallback->success: ", str, 3, "OtherSettingsViewModel");
 
                 SummaryViewModel item = (SummaryViewModel) this.target;
-                String string = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
-                String string2 = ((Fragment) item.activityRef.get()).getString(R.string.category_title);
-                String string3 = ((Fragment) item.activityRef.get()).getString(R.string.reset_name);
-                String string4 = ((Fragment) item.activityRef.get()).getString(R.string.login_code_desc);
+                String title = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
+                String tips = ((Fragment) item.activityRef.get()).getString(R.string.category_title);
+                String okText = ((Fragment) item.activityRef.get()).getString(R.string.reset_name);
+                String cancelText = ((Fragment) item.activityRef.get()).getString(R.string.login_code_desc);
                 // Both branches pass login_code_desc before reset_name. Kind 10 uses
                 // RunnableAction 26 and 27; the default uses 28 and a DefaultCallback.
-                MessageDialog.showFull((FragmentManager) item.fragmentManagerRef.get(), string, string2, string4, string3, new RunnableAction(26), new RunnableAction(27));
+                MessageDialog.showFull((FragmentManager) item.fragmentManagerRef.get(), title, tips, cancelText, okText, new RunnableAction(26), new RunnableAction(27));
                 return;
             }
             default: {
                 LogHelper.log("SettingsCallback->success: ", str, 3, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
-                String string5 = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.register_description);
-                String string6 = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.category_title);
-                String string7 = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.reset_name);
-                String string8 = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.login_code_desc);
-                MessageDialog.showFull((FragmentManager) settingsViewModel.fragmentManagerRef.get(), string5, string6, string8, string7, new RunnableAction(28), new DefaultCallback());
+                String title = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.register_description);
+                String tips = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.category_title);
+                String okText = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.reset_name);
+                String cancelText = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.login_code_desc);
+                MessageDialog.showFull((FragmentManager) settingsViewModel.fragmentManagerRef.get(), title, tips, cancelText, okText, new RunnableAction(28), new DefaultCallback());
                 return;
             }
         }
@@ -208,9 +208,9 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     @Override
     public void setInterval(long j) {
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
-        Integer valueOf2 = R.string.cache_group_title;
+        Integer tipsResId = R.string.cache_group_title;
         LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts("0%", valueOf2);
+        loadingDialog2.setTexts("0%", tipsResId);
     }
 
     @Override

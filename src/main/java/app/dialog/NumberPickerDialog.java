@@ -39,23 +39,23 @@ public class NumberPickerDialog extends DialogFragment {
     public int initialIndex;
     public NumberPicker firstPicker;
     public NumberPicker secondPicker;
-    public NameChangeListener pickerData;
+    public NameChangeListener channelListener;
 
     @Override
     public final void onStart() {
-        Dialog dlg = getDialog();
-        if (dlg != null) {
-            Window win = dlg.getWindow();
-            if (win != null) {
-                win.setBackgroundDrawable(
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(
                         new ColorDrawable(Color.parseColor("#55000000")));
-                win.setDimAmount(0.8f);
+                window.setDimAmount(0.8f);
                 DisplayMetrics metrics = new DisplayMetrics();
-                WindowManager wm = win.getWindowManager();
+                WindowManager wm = window.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 display.getMetrics(metrics);
-                WindowManager.LayoutParams fragPars = win.getAttributes();
-                win.setAttributes(fragPars);
+                WindowManager.LayoutParams fragPars = window.getAttributes();
+                window.setAttributes(fragPars);
                 // 420 dp when the screen is taller than wide, else 312 dp. Both are then capped by
                 // the screen size below.
                 int defWidth = (metrics.heightPixels > metrics.widthPixels
@@ -72,7 +72,7 @@ public class NumberPickerDialog extends DialogFragment {
                 if (height < dlgHeight) {
                     dlgHeight = height;
                 }
-                win.setLayout(dlgWidth, dlgHeight);
+                window.setLayout(dlgWidth, dlgHeight);
             }
         }
         super.onStart();
@@ -87,12 +87,12 @@ public class NumberPickerDialog extends DialogFragment {
         firstPicker.setFadingEdgeEnabled(false);
         firstPicker.setSelectedTextColor(getResources().getColor(R.color.online, null));
         firstPicker.setSelectedTextSize(R.dimen.text_36);
-        EditText et = firstPicker.inputText;
-        et.setVisibility(View.VISIBLE);
-        et.setHeight((int) firstPicker.getResources().getDimension(R.dimen.text_20));
-        et.setBackground(firstPicker.getResources().getDrawable(R.drawable.text_foucs, null));
+        EditText input = firstPicker.inputText;
+        input.setVisibility(View.VISIBLE);
+        input.setHeight((int) firstPicker.getResources().getDimension(R.dimen.text_20));
+        input.setBackground(firstPicker.getResources().getDrawable(R.drawable.text_foucs, null));
         firstPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
-        // Values come from lowItems, filled in t. Picker indices 0 to size - 1 match list
+        // Values come from lowItems, filled in onCreate. Picker indices 0 to size - 1 match list
         // positions.
         // An empty group keeps the picker's own single value.
         if (!lowItems.isEmpty()) {
@@ -107,10 +107,10 @@ public class NumberPickerDialog extends DialogFragment {
         secondPicker.setFadingEdgeEnabled(false);
         secondPicker.setSelectedTextColor(getResources().getColor(R.color.online, null));
         secondPicker.setSelectedTextSize(R.dimen.text_36);
-        et = secondPicker.inputText;
-        et.setVisibility(View.VISIBLE);
-        et.setHeight((int) secondPicker.getResources().getDimension(R.dimen.text_20));
-        et.setBackground(secondPicker.getResources().getDrawable(R.drawable.text_foucs, null));
+        input = secondPicker.inputText;
+        input.setVisibility(View.VISIBLE);
+        input.setHeight((int) secondPicker.getResources().getDimension(R.dimen.text_20));
+        input.setBackground(secondPicker.getResources().getDrawable(R.drawable.text_foucs, null));
         secondPicker.setDividerColor(getResources().getColor(R.color.text_un_foucs, null));
         if (!highItems.isEmpty()) {
             secondPicker.setDisplayedValues((String[]) highItems.toArray(new String[0]));
@@ -119,18 +119,18 @@ public class NumberPickerDialog extends DialogFragment {
         }
 
         // 取消按钮
-        View vw = view.findViewById(R.id.bt_dlg_cancel);
+        View button = view.findViewById(R.id.bt_dlg_cancel);
         // The second argument selects the PickerClickListener case: 0 cancel, 1 first group, 2
         // second group.
-        vw.setOnClickListener(new PickerClickListener(this, 0));
+        button.setOnClickListener(new PickerClickListener(this, 0));
 
         // 切换到第一个数值组
-        vw = view.findViewById(R.id.opt_channel_low);
-        vw.setOnClickListener(new PickerClickListener(this, 1));
+        button = view.findViewById(R.id.opt_channel_low);
+        button.setOnClickListener(new PickerClickListener(this, 1));
 
         //切换到第二个数值组
-        vw = view.findViewById(R.id.opt_channel_high);
-        vw.setOnClickListener(new PickerClickListener(this, 2));
+        button = view.findViewById(R.id.opt_channel_high);
+        button.setOnClickListener(new PickerClickListener(this, 2));
 
         // 显示初始信道所在的数值组
         if (inHighGroup) {

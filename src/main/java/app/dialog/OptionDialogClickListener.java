@@ -14,9 +14,9 @@ public final class OptionDialogClickListener implements View.OnClickListener {
     public final PrivacyPolicyDialog owner;
 
     public OptionDialogClickListener(
-            PrivacyPolicyDialog optionDialog, int i) {
+            PrivacyPolicyDialog optionDialog, int kind) {
 
-        this.kind = i;
+        this.kind = kind;
         this.owner = optionDialog;
     }
 

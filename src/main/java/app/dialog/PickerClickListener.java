@@ -5,13 +5,13 @@ import android.view.View;
 public final class PickerClickListener implements View.OnClickListener {
 
     // 辅助标识
-    public final int vit;
+    public final int kind;
     // 引用处理
-    public final NumberPickerDialog pk;
+    public final NumberPickerDialog dialog;
 
     public PickerClickListener(NumberPickerDialog ref, int idx) {
-        vit = idx;
-        pk = ref;
+        kind = idx;
+        dialog = ref;
     }
 
     @Override
@@ -19,19 +19,19 @@ public final class PickerClickListener implements View.OnClickListener {
 
         // 0 is the cancel button. 1 and any other value show one picker and hide the other, so
         // exactly one stays visible.
-        switch (vit) {
+        switch (kind) {
             case 0:
-                    pk.dismiss();
+                    dialog.dismiss();
                 return;
 
             case 1:
-                pk.firstPicker.setVisibility(View.VISIBLE);
-                pk.secondPicker.setVisibility(View.GONE);
+                dialog.firstPicker.setVisibility(View.VISIBLE);
+                dialog.secondPicker.setVisibility(View.GONE);
                 return;
 
             default:
-                pk.secondPicker.setVisibility(View.VISIBLE);
-                pk.firstPicker.setVisibility(View.GONE);
+                dialog.secondPicker.setVisibility(View.VISIBLE);
+                dialog.firstPicker.setVisibility(View.GONE);
                 return;
 
         }

@@ -35,23 +35,23 @@ public class SimpleDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        Dialog dlg = getDialog();
-        if (dlg != null) {
-            Window w = dlg.getWindow();
-            if (w != null) {
-                w.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
-                w.setDimAmount(0.8f);
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                window.setDimAmount(0.8f);
                 // Fixed size of 320 by 240 dp; unlike MessageDialog, it does not depend on
                 // content.
                 int dlgWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 int dlgHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 DisplayMetrics metrics = new DisplayMetrics();
-                WindowManager wm = w.getWindowManager();
+                WindowManager wm = window.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 display.getMetrics(metrics);
-                WindowManager.LayoutParams fragPars = w.getAttributes();
-                w.setAttributes(fragPars);
-                w.setLayout(dlgWidth, dlgHeight);
+                WindowManager.LayoutParams fragPars = window.getAttributes();
+                window.setAttributes(fragPars);
+                window.setLayout(dlgWidth, dlgHeight);
             }
         }
         super.onStart();

@@ -14,35 +14,35 @@ import util.LogHelper;
 public final class UploadCallback implements ResultCallback {
 
     // 辅助标识
-    final public int vit;
+    final public int kind;
     // 引用处理
-    final public FeedbackDialog dlg;
+    final public FeedbackDialog dialog;
 
     public UploadCallback(FeedbackDialog ref, int idx) {
-        vit = idx;
-        dlg = ref;
+        kind = idx;
+        dialog = ref;
     }
 
     @Override
-    public void onFailure(final String e) {
+    public void onFailure(final String error) {
 
         // A failure sends no further message, so the remaining images and the text are never
         // uploaded.
-        switch (vit) {
+        switch (kind) {
             case 0: {
-                LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->failure: ", e, Log.DEBUG, "FeedbackDialog");
+                LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->failure: ", error, Log.DEBUG, "FeedbackDialog");
                 // 提示框消失
-                if (dlg.listener != null) {
-                    dlg.listener.dismissDialog();
+                if (dialog.listener != null) {
+                    dialog.listener.dismissDialog();
                 }
             }
             return;
 
             default: {
-                LogHelper.log("uploadCarAppLog->app->failure: ", e, Log.DEBUG, "FeedbackDialog");
+                LogHelper.log("uploadCarAppLog->app->failure: ", error, Log.DEBUG, "FeedbackDialog");
                 // 提示框消失
-                if (dlg.listener != null) {
-                    dlg.listener.dismissDialog();
+                if (dialog.listener != null) {
+                    dialog.listener.dismissDialog();
                 }
             }
             return;
@@ -52,13 +52,13 @@ public final class UploadCallback implements ResultCallback {
 
 
     @Override
-    public void onSuccess(final String s) {
+    public void onSuccess(final String response) {
 
-        switch (vit) {
+        switch (kind) {
             case 0: {
-                LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->success: ", s, Log.DEBUG, "FeedbackDialog");
+                LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->success: ", response, Log.DEBUG, "FeedbackDialog");
                 try {
-                    JSONObject obj = new JSONObject(s);
+                    JSONObject obj = new JSONObject(response);
                     // Only err 0 continues. Any other err value, or unparsable JSON, ends the
                     // submission as a failed upload does.
                     if (obj.getInt("err") == 0) {
@@ -66,28 +66,28 @@ public final class UploadCallback implements ResultCallback {
                         obj.getString("path");
                         String id = obj.getString("name");
                         // 保存上传图片返回名称的文件ID
-                        dlg.pendingFiles.add(id);
+                        dialog.pendingFiles.add(id);
                         // 比较文件夹提交的图片是否都提交完毕
-                        if (dlg.pendingFiles.size() < dlg.imagePaths.size()) {
+                        if (dialog.pendingFiles.size() < dialog.imagePaths.size()) {
                             // 继续上传下一张图片
-                            dlg.messageHandler.obtainMessage(1, dlg.imagePaths.get(dlg.pendingFiles.size())).sendToTarget();
+                            dialog.messageHandler.obtainMessage(1, dialog.imagePaths.get(dialog.pendingFiles.size())).sendToTarget();
                         } else {
-                            dlg.messageHandler.sendEmptyMessage(2);
+                            dialog.messageHandler.sendEmptyMessage(2);
                         }
                     } else {
-                        onFailure(s);
+                        onFailure(response);
                     }
                 } catch (JSONException excp) {
                     excp.printStackTrace();
-                    onFailure(s);
+                    onFailure(response);
                 }
             }
             return;
 
             default: {
-                LogHelper.log("uploadCarAppLog->app->success: ", s, Log.DEBUG, "FeedbackDialog");
-                if (dlg.listener != null) {
-                    dlg.listener.showFeedbackResult();
+                LogHelper.log("uploadCarAppLog->app->success: ", response, Log.DEBUG, "FeedbackDialog");
+                if (dialog.listener != null) {
+                    dialog.listener.showFeedbackResult();
                 }
             }
             return;

@@ -68,17 +68,17 @@ public class HomeFragment extends Fragment implements ResultListener {
     }
 
     @Override
-    public final void onHiddenChanged(boolean isChanging) {
-        if (isChanging) {
-            MonitorViewModel tmp = this.monitorModel;
-            if (tmp != null && tmp.pollTask != null) {
-                tmp.pollTask.cancel(true);
-                tmp.pollTask = null;
+    public final void onHiddenChanged(boolean hidden) {
+        if (hidden) {
+            MonitorViewModel monitor = this.monitorModel;
+            if (monitor != null && monitor.pollTask != null) {
+                monitor.pollTask.cancel(true);
+                monitor.pollTask = null;
             }
         } else {
-            MonitorViewModel tmp = this.monitorModel;
-            if (tmp != null) {
-                tmp.startPolling();
+            MonitorViewModel monitor = this.monitorModel;
+            if (monitor != null) {
+                monitor.startPolling();
             }
             BoxManager.getInstance().requestInfo();
         }
@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final void onFinished() {
-        String str;
+        String productCode;
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
         model.keyLive.postValue(key);
@@ -148,17 +148,17 @@ public class HomeFragment extends Fragment implements ResultListener {
         }
 
         LoadingDialog.getInstance().dismissIfShowing();
-        int i = BoxManager.getInstance().boxInfo.wifiChipType;
+        int wifiChipType = BoxManager.getInstance().boxInfo.wifiChipType;
         String boxMode = BoxManager.getInstance().boxInfo.productType;
         // map the box model to its product code, then append the variant suffix
         if (boxMode.equals("Auto_Box")) {
-            str = "AC20";
+            productCode = "AC20";
         } else {
             if (boxMode.indexOf(95) != -1) {
                 boxMode = boxMode.substring(0, boxMode.indexOf(95));
             }
 
-            str = switch (boxMode) {
+            productCode = switch (boxMode) {
                 case "O2W" -> "AA40";
                 case "U2W" -> "UW30";
                 case "A15W" -> "AW30";
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             };
         }
 
-        model.modeLive.postValue(str + switch (i) {
+        model.modeLive.postValue(productCode + switch (wifiChipType) {
             case 1 -> "82200";
             case 2 -> "35400";
             case 3 -> "98700";

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   public static volatile CrashHandler instance;
-  public WeakReference activityRef;
+  public WeakReference contextRef;
 
   @Override
   public final void uncaughtException(Thread t, Throwable ex) {
@@ -49,7 +49,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
       e.printStackTrace();
     }
 
-    Context context = (Context) activityRef.get();
+    Context context = (Context) contextRef.get();
 
     try {
       // always throws, so the process is killed below

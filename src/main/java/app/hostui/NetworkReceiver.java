@@ -126,7 +126,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
             boolean connected = info.getState() == NetworkInfo.State.CONNECTED;
             Logger.log(4, "MainActivity", "NetworkConnectReceiver->isConnected: " + connected + ",name=" + info.getTypeName());
             // Any connected state schedules the check. A wifi that is not connected sends message
-            // 1 to wifiHelper.
+            // 1 to disconnectHandler.
             if (connected) {
               MainActivity activity = this.activity;
               TaskRegistry.schedule("checkWifi2", 200L, new WifiCheckTask(activity, 0));
@@ -139,7 +139,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
               Logger.print("MainActivity", "getDetailedState()---" + info.getDetailedState().name());
               Logger.print("MainActivity", "getDetailedState()---" + info.getExtraInfo());
               Logger.print("MainActivity", "getType()------------" + info.getType());
-              activity.wifiHelper.sendEmptyMessage(1);
+              activity.disconnectHandler.sendEmptyMessage(1);
             }
           }
         }

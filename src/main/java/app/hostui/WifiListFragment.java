@@ -44,7 +44,7 @@ import app.update.UpdateChecker;
 public class WifiListFragment extends Fragment {
     public ImageView refreshButton;
     public RotateAnimation spinAnimation;
-    public UpdateChecker modeHelper;
+    public UpdateChecker updateChecker;
     public WifiManager wifiManager;
     public ArrayList<ScanResult> wifiList;
     public WifiListAdapter adapter;
@@ -86,7 +86,7 @@ public class WifiListFragment extends Fragment {
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         ListView listView = view.findViewById(R.id.list_wifi);
         listView.setAdapter(this.adapter);
-        this.modeHelper = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.requireContext()));
+        this.updateChecker = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.requireContext()));
         // A connector set before this point is kept. Otherwise the activity's networkInfoListener
         // is used, and the connector stays null when the cast result is null.
         if (this.connector == null) {
@@ -149,15 +149,15 @@ public class WifiListFragment extends Fragment {
             MessageDialog2.show(getMyParentFragmentManager(), 4, new PermissionAgreement(this, 0), new RunnableAction(18));
             return;
         }
-        Context lCtx = this.getContext();
+        Context context = this.getContext();
         // With a null context, the location check is skipped and the flow goes straight to the IP
         // consent step.
-        if (lCtx != null) {
+        if (context != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
@@ -212,10 +212,10 @@ public class WifiListFragment extends Fragment {
         }
         if (needsAgreement) {
             FragmentManager fragmentManager = this.getMyParentFragmentManager();
-            int type_offset = 3;
+            int dialogType = 3;
             PermissionAgreement ipPermission = new PermissionAgreement(this, 1);
             RunnableAction runnableAction = new RunnableAction(17);
-            MessageDialog2.show(fragmentManager, type_offset, ipPermission, runnableAction);
+            MessageDialog2.show(fragmentManager, dialogType, ipPermission, runnableAction);
             result = false;
         }
         return result;

@@ -64,8 +64,8 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     super.onLost(network);
     Logger.print("MainActivity", "ConnectivityManager.NetworkCallback->onLost: " + network.toString() + ",typeName=" +
         this.targetType + "," + this);
-    // Any lost network, of either type, sends message 1 to wifiHelper.
-    activity.wifiHelper.sendEmptyMessage(1);
+    // Any lost network, of either type, sends message 1 to disconnectHandler.
+    activity.disconnectHandler.sendEmptyMessage(1);
   }
 
   @Override

@@ -61,7 +61,7 @@ public final class ServiceHolder implements View.OnClickListener {
                 if (!(high ? dialog.highItems : dialog.lowItems).isEmpty()) {
                     Object item = high ? dialog.highItems.get(dialog.secondPicker.getValue())
                             : dialog.lowItems.get(dialog.firstPicker.getValue());
-                    dialog.pickerData.onWifiChannelChanged(Integer.parseInt((String) item), high);
+                    dialog.channelListener.onWifiChannelChanged(Integer.parseInt((String) item), high);
                 }
                 dialog.dismiss();
                 break;

@@ -144,7 +144,7 @@ public class AppUpdateTest {
     @Test
     public void checkerOffersANewerAppAndInstallsIt() throws Exception {
         Updates.Release app = standIns.updates.addApp("2025.11.02.0900", apk(300 << 10));
-        UpdateChecker checker = activity.wifiListFragment.modeHelper;
+        UpdateChecker checker = activity.wifiListFragment.updateChecker;
         String reply = new JSONObject().put("err", 0).put("ver", app.ver).put("id", app.id).toString();
         new app.box.UpdateResponseHandler(9, checker).onSuccess(reply);
         takeOffer(activity.getSupportFragmentManager());
@@ -159,7 +159,7 @@ public class AppUpdateTest {
         Updates.Release app = standIns.updates.addApp("2024.06.01", apk(300 << 10));
         String reply = new JSONObject().put("err", 0).put("notes", app.notes).put("size", String.valueOf(app.data.length))
                 .put("token", "t-app").put("ver", app.ver).put("id", app.id).toString();
-        new app.callback.UpdateResponseHandler(activity.wifiListFragment.modeHelper, 0).onResult(reply);
+        new app.callback.UpdateResponseHandler(activity.wifiListFragment.updateChecker, 0).onResult(reply);
         awaitDialog(activity.getSupportFragmentManager(), R.string.report_text);
         Request upload = standIns.box.uploads.get(standIns.box.uploads.size() - 1);
         assertEquals(app.id + ".apk", upload.fileName);
@@ -178,7 +178,7 @@ public class AppUpdateTest {
         connectBox();
         Updates.Release upg = standIns.updates.addModule("Upg", "2");
         Updates.Release net = standIns.updates.addModule("Net", "6");
-        UpdateChecker checker = activity.wifiListFragment.modeHelper;
+        UpdateChecker checker = activity.wifiListFragment.updateChecker;
         new app.callback.UpdateResponseHandler(checker, 3).onResult(modules("Upg:2,Net:5", upg.id + "," + net.id));
         // Two replies come in two turns of the main looper, as they would from the network.
         idle();
@@ -199,7 +199,7 @@ public class AppUpdateTest {
         connectBox();
         Updates.Release net = standIns.updates.addModule("Net", "10");
         Updates.Release cam = standIns.updates.addModule("Cam", "1");
-        new app.callback.UpdateResponseHandler(activity.wifiListFragment.modeHelper, 3).onResult(modules("Net:10,Cam:1", net.id + "," + cam.id));
+        new app.callback.UpdateResponseHandler(activity.wifiListFragment.updateChecker, 3).onResult(modules("Net:10,Cam:1", net.id + "," + cam.id));
         awaitDialog(activity.getSupportFragmentManager(), R.string.report_text);
         assertEquals(net.id + "," + cam.id, downloads().get(0).params.get("id"));
         assertTrue(standIns.box.modules.contains(Map.of("name", "Net", "version", "10")));
@@ -211,7 +211,7 @@ public class AppUpdateTest {
     public void checkerReportsARefusedModuleDownload() throws Exception {
         standIns.box.modules.add(Map.of("name", "Net", "version", "5"));
         connectBox();
-        new app.callback.UpdateResponseHandler(activity.wifiListFragment.modeHelper, 3).onResult(modules("Net:6", "no-such-module"));
+        new app.callback.UpdateResponseHandler(activity.wifiListFragment.updateChecker, 3).onResult(modules("Net:6", "no-such-module"));
         awaitDialog(activity.getSupportFragmentManager(), R.string.contact_group);
         assertTrue(standIns.box.uploads.isEmpty());
     }

@@ -940,7 +940,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
             int channel = (Integer) model.channel.getValue();
             NameChangeListener listener = new NameChangeListener(model, 4);
             NumberPickerDialog dialog = new NumberPickerDialog();
-            dialog.pickerData = listener;
+            dialog.channelListener = listener;
             // The picker receives the current channel under the key "Channel".
             Bundle bundle = new Bundle();
             bundle.putInt("Channel", channel);

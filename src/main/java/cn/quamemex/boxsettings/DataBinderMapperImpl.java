@@ -33,25 +33,25 @@ import app.settings.binding.SettingsBinding;
 import app.settings.binding.WebViewContentBinding;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-    public static final SparseIntArray viewIdToLayout = new SparseIntArray(16);
+    public static final SparseIntArray layoutIndexes = new SparseIntArray(16);
 
     static {
-        viewIdToLayout.put(R.layout.dialog_alert, 1);
-        viewIdToLayout.put(R.layout.dialog_car_logo_menu, 2);
-        viewIdToLayout.put(R.layout.dialog_copy_feedback_encode, 3);
-        viewIdToLayout.put(R.layout.dialog_custom_resolution, 4);
-        viewIdToLayout.put(R.layout.login_form, 5);
-        viewIdToLayout.put(R.layout.two_button_edit, 6);
-        viewIdToLayout.put(R.layout.dialog_five_image, 7);
-        viewIdToLayout.put(R.layout.dialog_button_pair, 8);
-        viewIdToLayout.put(R.layout.fragment_about, 9);
-        viewIdToLayout.put(R.layout.fragment_device, 10);
-        viewIdToLayout.put(R.layout.fragment_help, 11);
-        viewIdToLayout.put(R.layout.layout_fragment_home, 12);
-        viewIdToLayout.put(R.layout.fragment_main, 13);
-        viewIdToLayout.put(R.layout.fragment_privacy_policy, 14);
-        viewIdToLayout.put(R.layout.fragment_settings, 15);
-        viewIdToLayout.put(R.layout.fragment_wifi_open, 16);
+        layoutIndexes.put(R.layout.dialog_alert, 1);
+        layoutIndexes.put(R.layout.dialog_car_logo_menu, 2);
+        layoutIndexes.put(R.layout.dialog_copy_feedback_encode, 3);
+        layoutIndexes.put(R.layout.dialog_custom_resolution, 4);
+        layoutIndexes.put(R.layout.login_form, 5);
+        layoutIndexes.put(R.layout.two_button_edit, 6);
+        layoutIndexes.put(R.layout.dialog_five_image, 7);
+        layoutIndexes.put(R.layout.dialog_button_pair, 8);
+        layoutIndexes.put(R.layout.fragment_about, 9);
+        layoutIndexes.put(R.layout.fragment_device, 10);
+        layoutIndexes.put(R.layout.fragment_help, 11);
+        layoutIndexes.put(R.layout.layout_fragment_home, 12);
+        layoutIndexes.put(R.layout.fragment_main, 13);
+        layoutIndexes.put(R.layout.fragment_privacy_policy, 14);
+        layoutIndexes.put(R.layout.fragment_settings, 15);
+        layoutIndexes.put(R.layout.fragment_wifi_open, 16);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public final ViewDataBinding getDataBinder(View view, int layoutId) {
-        int localizedLayoutId = viewIdToLayout.get(layoutId);
-        if (localizedLayoutId > 0) {
+        int layoutIndex = layoutIndexes.get(layoutId);
+        if (layoutIndex > 0) {
             Object tag = view.getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
-            switch (localizedLayoutId) {
+            switch (layoutIndex) {
                 case 1:
                     if ("layout/dialog_alert_0".equals(tag)) {
                         return new ButtonsBindingImpl(view);

@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
     public ConnectivityManager connectivityManager;
 
-    public AppMessageHandler wifiHelper;
+    public AppMessageHandler disconnectHandler;
 
     public final ThrottledHandler scanRetryHandler;
 
@@ -314,18 +314,18 @@ public class MainActivity extends BaseActivity implements ResultListener {
      * Ignores null. When the first fragment is already a GuideFragment, a new GuideFragment is
      * dropped, so a repeated onFinished doesn't restart the guide.
      */
-    public final void replaceContainer(Fragment v) {
-        if (v == null) {
+    public final void replaceContainer(Fragment newFragment) {
+        if (newFragment == null) {
             return;
         }
 
-        Logger.log(Log.DEBUG, "MainActivity", "replaceContainer: " + v);
+        Logger.log(Log.DEBUG, "MainActivity", "replaceContainer: " + newFragment);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (!fragments.isEmpty()) {
             Fragment fragment = fragments.get(0);
             this.fragmentHandler.getClass();
-            if (fragment instanceof GuideFragment && (v instanceof GuideFragment)) {
+            if (fragment instanceof GuideFragment && (newFragment instanceof GuideFragment)) {
                 final Fragment fragment2 = fragments.get(0);
                 return;
             }
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
         fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A replace, so whatever fills mActivityMain is swapped out.
-        transaction.replace(R.id.mActivityMain, v);
+        transaction.replace(R.id.mActivityMain, newFragment);
         // Allows state loss, so a commit after onSaveInstanceState doesn't throw.
         transaction.commitAllowingStateLoss();
     }
@@ -373,9 +373,9 @@ public class MainActivity extends BaseActivity implements ResultListener {
     }
 
     @Override
-    public final void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
-        Logger.log(4, "MainActivity", "onActivityResult: requestCode=" + i + ",resultCode=" + resultCode);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Logger.log(4, "MainActivity", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             Logger.logFilePath = logFile.getAbsolutePath();
         }
 
-        this.wifiHelper = new AppMessageHandler(this);
+        this.disconnectHandler = new AppMessageHandler(this);
         BoxManager.getInstance();
         GlobalHooks.errorHandler = new RunnableAction(20);
         // Registered before the first box request, and removed again in onDestroy.

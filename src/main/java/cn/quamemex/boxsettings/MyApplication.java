@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         }
         CrashHandler crashHandler = CrashHandler.instance;
         Context crashContext = getApplicationContext();
-        crashHandler.activityRef = new WeakReference<>(crashContext);
+        crashHandler.contextRef = new WeakReference<>(crashContext);
         // The previous default handler is read but not kept.
         Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
