@@ -22,7 +22,7 @@ import app.settings.binding.FiveImageBinding;
 
 /**
  * One shared loading dialog. Texts can be set before its views exist; they wait in the fields
- * until F applies them.
+ * until onViewCreated applies them.
  */
 public class LoadingDialog extends DialogFragment {
     public FiveImageBinding binding;
@@ -173,7 +173,7 @@ public class LoadingDialog extends DialogFragment {
 
         }
 
-        // With no binding yet, nothing is drawn here; F applies the stored values later.
+        // With no binding yet, nothing is drawn here; onViewCreated applies the stored values later.
         FiveImageBinding binding = this.binding;
 
         if (binding != null) {
@@ -240,7 +240,7 @@ public class LoadingDialog extends DialogFragment {
     }
 
     /**
-     * Stops the endless rotations started in F. The binding must still be set here.
+     * Stops the endless rotations started in onViewCreated. The binding must still be set here.
      * It is let go of after, so that the shared instance keeps no closed view.
      */
     @Override

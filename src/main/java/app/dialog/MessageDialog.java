@@ -42,7 +42,7 @@ public class MessageDialog extends DialogFragment {
      */
     public static MessageDialog createFromResIds(FragmentManager manager,
                                                  int tipsResId, int cancelId, int okId, Action runnable, AppResetListener cancelListener) {
-        // cancelId 0 leaves no cancel text, so F hides the cancel button and the divider.
+        // cancelId 0 leaves no cancel text, so onViewCreated hides the cancel button and the divider.
         MessageDialog dialog = new MessageDialog();
         dialog.callback = runnable;
         dialog.listener = cancelListener;
@@ -107,7 +107,7 @@ public class MessageDialog extends DialogFragment {
         dialog.callback = runnable;
         dialog.listener = cancelListener;
         Bundle bundle = new Bundle();
-        // This is the only factory that sets a title. A nonempty title lets D size the height to
+        // This is the only factory that sets a title. A nonempty title lets onStart size the height to
         // the content.
         bundle.putString("title", titles);
         bundle.putString("tips", tips);
@@ -133,7 +133,7 @@ public class MessageDialog extends DialogFragment {
                 int dlgHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
                 // Height is 240 dp by default, 180 dp when the title is empty and its view gets
                 // hidden, and content height when a title is set. This relies on title being set
-                // in F and binding from v.
+                // in onViewCreated and binding from onCreateView.
                 if (binding.titleView.getVisibility() != View.GONE) {
                     if (TextUtils.isEmpty(title)) {
                         binding.titleView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // binding is set only here, and D and F dereference it, so this must run first.
+        // binding is set only here, and onStart and onViewCreated dereference it, so this must run first.
         return (binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.dialog_alert, container, false)).getRoot();
     }
 }

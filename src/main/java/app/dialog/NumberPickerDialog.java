@@ -159,7 +159,7 @@ public class NumberPickerDialog extends DialogFragment {
         // Channel 36 is used when there are no arguments or no "Channel" key.
         int channel = getArguments() == null ? 36
                 : getArguments().getInt("Channel", 36);
-        // parsedList must be a LinkedList of ParsedId; the cast is unchecked.
+        // wifiChannels must be a LinkedList of ParsedId; the cast is unchecked.
         LinkedList<ParsedId> options = (LinkedList<ParsedId>) BoxManager.getInstance().boxInfo.wifiChannels;
         for (ParsedId t : options) {
             // 序号不小于5000的选项归入第二组
