@@ -3,8 +3,6 @@ package app.about;
 import android.os.Build;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import app.box.BoxManager;
 import app.box.HttpClient;
 import app.box.UpdateResponseHandler;
@@ -35,17 +33,15 @@ public final class AboutClickListener implements View.OnClickListener
                 return;
 
             default:
-                final Fragment hostFragment = fragment;
-                hostFragment.getClass();
                 HashMap params = new HashMap(7);
-                params.put("lang", "" + LocaleUtils.getLanguage(hostFragment.getContext()));
+                params.put("lang", "" + LocaleUtils.getLanguage(fragment.getContext()));
                 params.put("code", String.valueOf(1002));
                 params.put("mac", BoxManager.getInstance().boxInfo.mac);
                 params.put("ver", "2025.10.10.1029");
                 params.put("uuid", BoxManager.getInstance().boxInfo.uuid);
                 params.put("r", "" + BoxManager.getInstance().boxInfo.rValue);
                 params.put("m", Build.MODEL);
-                new HttpClient().postAsync("https://api.vendor.example/a/upgrade/checkApp", params, new UpdateResponseHandler(10, hostFragment));
+                new HttpClient().postAsync("https://api.vendor.example/a/upgrade/checkApp", params, new UpdateResponseHandler(10, fragment));
         }
     }
 }

@@ -40,15 +40,7 @@ public class HomeFragment extends Fragment implements ResultListener {
         deviceInfo.put("OSver", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")");
         deviceInfo.put("APPver", "1.9.8");
         Locale locale = homeFragment.requireContext().getResources().getConfiguration().locale;
-        Locale.getDefault();
         deviceInfo.put("uselang", locale.getLanguage() + "-" + locale.getCountry());
-        String date = BoxManager.getInstance().boxInfo.mfd;
-        if (date.length() == 8) {
-            Locale.getDefault();
-            date.substring(0, 4);
-            date.substring(4, 6);
-            date.substring(6);
-        }
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
         deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.mdLinkType);
         deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.resolution);

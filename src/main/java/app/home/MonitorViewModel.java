@@ -24,8 +24,6 @@ public final class MonitorViewModel extends ViewModel {
     public ScheduledThreadPoolExecutor scheduler;
 
     public MonitorViewModel() {
-        new MutableLiveData(false);
-        new MutableLiveData(0);
         this.wifiRx = new MutableLiveData("");
         this.cpuRate = new MutableLiveData("");
         this.memRate = new MutableLiveData("");

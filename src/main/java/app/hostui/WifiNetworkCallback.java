@@ -43,8 +43,6 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     if ("WIFI".equals(typeName) && this.targetType.equals(typeName)) {
       BoxManager.getInstance().setNetwork(network, 1);
       MainActivity.checkWifi(activity);
-      // getClass() throws if fragmentHandler is null, before the page is replaced.
-      activity.fragmentHandler.getClass();
       activity.replaceContainer(new WifiConnectedFragment());
 
     } else if ("MOBILE".equals(typeName) && this.targetType.equals(typeName)) {

@@ -92,7 +92,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
     public final ThrottledHandler scanRetryHandler;
 
-    public final RunnableAction fragmentHandler;
 
     public final WifiNetworkCallback mobileNetworkCallback;
 
@@ -120,7 +119,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
     public MainActivity() {
 
         this.scanRetryHandler = new ThrottledHandler(1);
-        this.fragmentHandler = new RunnableAction(21);
         this.mobileNetworkCallback = new WifiNetworkCallback(this, "MOBILE");
         this.wifiNetworkCallback = new WifiNetworkCallback(this, "WIFI");
         this.scanResultsReceiver = new NetworkReceiver(this, 0);
@@ -231,9 +229,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return;
         }
         BoxManager.getInstance().disconnect();
-        this.fragmentHandler.getClass();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment is removed except the wifi list and the two privacy policy screens.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -267,12 +263,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return phoneAddress;
         }
 
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (!fragments.isEmpty()) {
-            Fragment fragment = fragments.get(0);
-
-        }
-        this.fragmentHandler.getClass();
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
@@ -304,7 +294,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
                 }
             }
         } catch (SocketException ex) {
-            boolean enabled = Logger.enabled;
             Logger.error("MainActivity", "getCurrentAddress: " + Log.getStackTraceString(ex));
         }
         return "";
@@ -324,15 +313,12 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         if (!fragments.isEmpty()) {
             Fragment fragment = fragments.get(0);
-            this.fragmentHandler.getClass();
             if (fragment instanceof GuideFragment && (newFragment instanceof GuideFragment)) {
-                final Fragment fragment2 = fragments.get(0);
                 return;
             }
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A replace, so whatever fills mActivityMain is swapped out.
         transaction.replace(R.id.mActivityMain, newFragment);
@@ -343,7 +329,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
     @Override
     public final void onFinished() {
         refreshContainer();
-        this.fragmentHandler.getClass();
         replaceContainer(new GuideFragment());
     }
 
@@ -419,14 +404,9 @@ public class MainActivity extends BaseActivity implements ResultListener {
         this.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         String address = getCurrentAddress();
         Logger.log(Log.DEBUG, "MainActivity", "onCreate: getCurrentAddress address=" + address);
-        if (!BoxManager.getInstance().isMyWifi(address)) ///不是盒子发出的wifi
-        {
-            this.fragmentHandler.getClass();
-
-        } else {
+        if (BoxManager.getInstance().isMyWifi(address)) {
             ///是盒子wifi，去请求信息
             BoxManager.getInstance().requestInfo();
-            this.fragmentHandler.getClass();
             replaceContainer(new GuideFragment());
         }
         ///注册检测wifi连接的广播
@@ -534,13 +514,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         if (!this.wifiManager.isWifiEnabled()) {
             //wifi按钮没有打开
-            this.fragmentHandler.getClass();
             replaceContainer(new WifiDisabledFragment());
             return;
         }
         boolean hasGuideFragment = false;
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            this.fragmentHandler.getClass();
             if (fragment instanceof GuideFragment) {
                 hasGuideFragment = true;
                 break;
