@@ -1,5 +1,6 @@
 package app.about;
 
+import android.util.Log;
 import util.LogHelper;
 
 import android.content.ActivityNotFoundException;
@@ -37,7 +38,7 @@ public class AboutFragment extends Fragment
 
     public static void installApk(Context context, String path)
     {
-        Logger.log(3, "AboutFragment", "install: " + path);
+        Logger.log(Log.DEBUG, "AboutFragment", "install: " + path);
         File file = new File(path);
         if (file.exists())
         {
@@ -48,7 +49,7 @@ public class AboutFragment extends Fragment
                 intent.addFlags(1);
                 intent.addFlags(2);
                 String authority = context.getPackageName() + ".FileProvider";
-                LogHelper.log("install: ", authority, 3, "AboutFragment");
+                LogHelper.log("install: ", authority, Log.DEBUG, "AboutFragment");
                 Uri uri = FileProvider.getUriForFile(context, authority, file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else
@@ -83,7 +84,7 @@ public class AboutFragment extends Fragment
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(4, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.log(Log.INFO, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
         switch (requestCode)
         {
             case 1000:

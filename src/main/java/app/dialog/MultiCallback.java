@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.util.Log;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -125,10 +126,10 @@ public final class MultiCallback implements StateListener, InputResultListener, 
             case 8:
                 break;
             case 10:
-                LogHelper.log("SettingsCallback->failure: ", str, 3, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "OtherSettingsViewModel");
                 break;
             default:
-                LogHelper.log("SettingsCallback->failure: ", str, 3, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "SettingsViewModel");
                 return;
         }
     }
@@ -137,7 +138,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     public void onSuccess(String str) {
         switch (this.kind) {
             case 8: {
-                LogHelper.log("success: ", str, 3, "HomeViewModel");
+                LogHelper.log("success: ", str, Log.DEBUG, "HomeViewModel");
                 MonitorViewModel viewModel = (MonitorViewModel) ((ContextHolder) this.target).target;
                 try {
                     // A missing key or a wrong type throws JSONException, which only prints the
@@ -164,7 +165,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             case 10: {
-                LogHelper.log("SettingsCallback->success: ", str, 3, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "OtherSettingsViewModel");
 
                 SummaryViewModel item = (SummaryViewModel) this.target;
                 String title = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
@@ -177,7 +178,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             default: {
-                LogHelper.log("SettingsCallback->success: ", str, 3, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
                 String title = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.register_description);

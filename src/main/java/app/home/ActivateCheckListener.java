@@ -26,13 +26,13 @@ public final class ActivateCheckListener implements ResponseListener {
 
     @Override
     public final void onFailure(String json) {
-        LogHelper.log("checkA->failure: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkA->failure: ", json, Log.DEBUG, HomeFragment.TAG);
     }
 
     @Override
     public final void onSuccess(String json) {
         HomeFragment homeFragment = this.fragment;
-        LogHelper.log("checkA->success: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkA->success: ", json, Log.DEBUG, HomeFragment.TAG);
         if (homeFragment.isAdded() && !homeFragment.isDetached()) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -63,7 +63,7 @@ public final class ActivateCheckListener implements ResponseListener {
                     BoxManager.getInstance().sendSignedCommand(hashMap, new RunnableAction(23));
                 }
             } catch (JSONException jsonExp) {
-                Logger.log(3, HomeFragment.TAG, "checkA->success: \n" + Log.getStackTraceString(jsonExp));
+                Logger.log(Log.DEBUG, HomeFragment.TAG, "checkA->success: \n" + Log.getStackTraceString(jsonExp));
                 BoxManager.getInstance().checkUpdate(LocaleUtils.getLanguage(homeFragment.getContext()), "", new UpdateListener(homeFragment));
             }
             return;

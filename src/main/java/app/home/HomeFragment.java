@@ -1,5 +1,6 @@
 package app.home;
 
+import android.util.Log;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Logger.log(5, TAG, "onViewCreated: ");
+        Logger.log(Log.WARN, TAG, "onViewCreated: ");
         if (!TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid)) {
             LoadingDialog.getInstance().dismissIfShowing();
         }
@@ -111,7 +112,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             model.validLive.postValue(v);
         }
 
-        Logger.log(3, TAG, "checkA: ======");
+        Logger.log(Log.DEBUG, TAG, "checkA: ======");
         if (!BoxManager.getInstance().boxInfo.isActivated() && !"V3".equals(BoxManager.getInstance().boxInfo.ver)) {
             BoxManager manager = BoxManager.getInstance();
             ActivateCheckListener aCheckListener = new ActivateCheckListener(this);
@@ -136,7 +137,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             activationInfo.put("tabId", boxInfo.tabId);
             manager.httpManager.postAsync("https://api.activation.example/a/activate/v2/is", activationInfo, aCheckListener);
         } else {
-            Logger.log(3, TAG, "checkA: ======false");
+            Logger.log(Log.DEBUG, TAG, "checkA: ======false");
         }
 
         LoadingDialog.getInstance().dismissIfShowing();
@@ -183,7 +184,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Logger.log(5, TAG, "onCreateView: ");
+        Logger.log(Log.WARN, TAG, "onCreateView: ");
         this.monitorModel = (MonitorViewModel) new ViewModelProvider(requireActivity()).get(MonitorViewModel.class);
         this.monitorModel.listener = new UpdateListener(this);
         this.carInfoModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.util.Log;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -44,7 +45,7 @@ public final class UpdateListener implements StateListener, Callback {
 
     @Override
     public void onResult(String json) {
-        LogHelper.log("checkUpdate->onCheckUpdate: ", json, 3, HomeFragment.TAG);
+        LogHelper.log("checkUpdate->onCheckUpdate: ", json, Log.DEBUG, HomeFragment.TAG);
         try {
             var jsonObject = new JSONObject(json);
             var notes = jsonObject.getString("notes");
@@ -53,9 +54,9 @@ public final class UpdateListener implements StateListener, Callback {
             var id = jsonObject.getString("id");
             var path = jsonObject.getString("path");
             var token = jsonObject.getString("token");
-            Logger.log(3, HomeFragment.TAG, "checkUpdate->onCheckUpdate: " + id + "," + path);
+            Logger.log(Log.DEBUG, HomeFragment.TAG, "checkUpdate->onCheckUpdate: " + id + "," + path);
             var info = "版本号：" + ver + "\n文件大小：" + size + "\n更新说明：" + notes;
-            Logger.log(3, HomeFragment.TAG, "checkUpdate->success: " + info);
+            Logger.log(Log.DEBUG, HomeFragment.TAG, "checkUpdate->success: " + info);
             if (!TextUtils.isEmpty(ver)) {
                 var date = BoxManager.getInstance().boxInfo.mfd;
                 var ignore = date + "_" + ver;

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -42,17 +43,17 @@ public abstract class BaseActivity extends AppCompatActivity {
       application.registerComponentCallbacks(fontScaleListener);
     }
 
-    Logger.log(3, "BaseActivity", "setCustomDensity: wh=" + displayMetrics.widthPixels + 'x' + displayMetrics.heightPixels);
+    Logger.log(Log.DEBUG, "BaseActivity", "setCustomDensity: wh=" + displayMetrics.widthPixels + 'x' + displayMetrics.heightPixels);
     // Uses the shorter side. 1080x2400 gives 1080 / 420 ≈ 2.571.
     targetDensity = (float) displayMetrics.widthPixels / 420.0f;
     if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
       targetDensity = (float) displayMetrics.heightPixels / 420.0f;
     }
 
-    Logger.log(3, "BaseActivity", "setCustomDensity: targetDensity=" + targetDensity);
+    Logger.log(Log.DEBUG, "BaseActivity", "setCustomDensity: targetDensity=" + targetDensity);
     // 160 dpi per density unit, so 2.571 gives 411.
     int targetDensityDpi = (int) (160.0f * targetDensity);
-    Logger.log(3, "BaseActivity", "setCustomDensity: targetDensityDpi=" + targetDensityDpi);
+    Logger.log(Log.DEBUG, "BaseActivity", "setCustomDensity: targetDensityDpi=" + targetDensityDpi);
     displayMetrics.density = targetDensity;
     // Keeps the font-to-density ratio. Scaled 3.3 over base 3.0 at target 2.571 gives ≈ 2.829.
     displayMetrics.scaledDensity = this.baseScaledDensity / this.baseDensity * targetDensity;

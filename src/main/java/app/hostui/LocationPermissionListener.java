@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class LocationPermissionListener implements ResultListener {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             // The size is 0, 1 or 2, counting the missing location permissions.
-            Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
+            Logger.log(Log.DEBUG, "WifiListFragment", "requestPermission: " + unHasPermission.size());
             // Refresh once at least one of the two location permissions is granted
             if (unHasPermission.size() < 2) {
                 wifiListFragment.refresh();

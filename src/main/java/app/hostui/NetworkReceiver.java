@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -55,7 +56,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         }
 
         List scanResults = activity.wifiManager.getScanResults();
-        Logger.log(3, "MainActivity", "mWifiScanReceiver->onReceive: " + scanResults);
+        Logger.log(Log.DEBUG, "MainActivity", "mWifiScanReceiver->onReceive: " + scanResults);
 
         if (scanResults != null) {
           SharedPreferences preferences = (SharedPreferences) DispatchHolder.getInstance().target;
@@ -89,7 +90,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
 
       default: {
         String action = intent.getAction();
-        LogHelper.log("NetworkConnectReceiver->onReceive: action=", action, 3, "MainActivity");
+        LogHelper.log("NetworkConnectReceiver->onReceive: action=", action, Log.DEBUG, "MainActivity");
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 
@@ -101,7 +102,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
 
           if (mNetworkInfo != null) {
             int activeNetworkType = mNetworkInfo.getType();
-            Logger.log(3, "MainActivity", "NetworkConnectReceiver->onReceive: activeNetworkType=" + activeNetworkType +
+            Logger.log(Log.DEBUG, "MainActivity", "NetworkConnectReceiver->onReceive: activeNetworkType=" + activeNetworkType +
                 "(" +
                 "TYPE_MOBILE=0,TYPE_WIFI=1), isConnected=" + mNetworkInfo.isConnected());
             // Type 1 is TYPE_WIFI, as the log text states. Only a connected wifi schedules
@@ -124,7 +125,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
           if (netInfo != null) {
             NetworkInfo info = (NetworkInfo) netInfo;
             boolean connected = info.getState() == NetworkInfo.State.CONNECTED;
-            Logger.log(4, "MainActivity", "NetworkConnectReceiver->isConnected: " + connected + ",name=" + info.getTypeName());
+            Logger.log(Log.INFO, "MainActivity", "NetworkConnectReceiver->isConnected: " + connected + ",name=" + info.getTypeName());
             // Any connected state schedules the check. A wifi that is not connected sends message
             // 1 to disconnectHandler.
             if (connected) {

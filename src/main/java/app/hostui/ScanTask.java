@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
@@ -56,11 +57,11 @@ public final class ScanTask implements Runnable {
                 if (wifiListFragment.getContext() != null
                         && ContextCompat.checkSelfPermission(wifiListFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     String current = BoxManager.getInstance().bssid;
-                    LogHelper.log("adjustWifiList->run: current=", current, 3, "WifiListFragment");
+                    LogHelper.log("adjustWifiList->run: current=", current, Log.DEBUG, "WifiListFragment");
                     wifiListFragment.adapter.selectedBssid = current;
                     List<ScanResult> results = wifiListFragment.wifiManager.getScanResults();
                     if (results != null) {
-                        Logger.log(3, "WifiListFragment", "adjustWifiList->run: list " + results.size());
+                        Logger.log(Log.DEBUG, "WifiListFragment", "adjustWifiList->run: list " + results.size());
                         // The list is refilled in place from the latest results, so access points
                         // missing from this scan drop out.
                         wifiListFragment.wifiList.clear();
@@ -71,7 +72,7 @@ public final class ScanTask implements Runnable {
                             if (!TextUtils.isEmpty(wifiListFragment.wifiName) && scanResult.SSID.equalsIgnoreCase(wifiListFragment.wifiName)
                                     && wifiListFragment.connector != null
                                     && !scanResult.BSSID.equalsIgnoreCase(BoxManager.getInstance().bssid)) {
-                                Logger.log(5, "WifiListFragment", "adjustWifiList: auto connect SSID=" + scanResult.SSID
+                                Logger.log(Log.WARN, "WifiListFragment", "adjustWifiList: auto connect SSID=" + scanResult.SSID
                                         + ",BSSID=" + scanResult.BSSID + "," + this);
                                 wifiListFragment.connector.onWifiClicked(scanResult.SSID, scanResult.BSSID);
                             }
@@ -83,7 +84,7 @@ public final class ScanTask implements Runnable {
                                     || bssid.toUpperCase().startsWith("68:4E:05")
                                     || bssid.toUpperCase().startsWith("02:E0:4C")
                                     || bssid.toUpperCase().startsWith("68:8F:C9");
-                            Logger.log(3, "WifiListFragment", "adjustWifiList->run: BSSID=" + scanResult.BSSID + ", isBox=" + isBox);
+                            Logger.log(Log.DEBUG, "WifiListFragment", "adjustWifiList->run: BSSID=" + scanResult.BSSID + ", isBox=" + isBox);
                             if (isBox) {
                                 wifiListFragment.wifiList.add(scanResult);
                             }

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.net.wifi.WifiInfo;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public final class WifiCheckTask implements Runnable {
         if (activity.agreeGetIpAddress) {
 
           int ipAddress = connectionInfo.getIpAddress();
-          Logger.log(5, "MainActivity", "checkWifi2: getIpAddress " + ipAddress);
+          Logger.log(Log.WARN, "MainActivity", "checkWifi2: getIpAddress " + ipAddress);
           BoxManager manager = BoxManager.getInstance();
           String ip = BindingAdapters.intToIp(ipAddress);
           boolean myWifi = manager.isMyWifi(ip);

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public final class WifiListAdapter extends BaseAdapter {
         channelFrequency >= 5170 && channelFrequency <= 5825 ?
             ((channelFrequency - 5170) / 5) + 34 : -1;
     builder.append(channel);
-    Logger.log(3, "WifiListAdapter",
+    Logger.log(Log.DEBUG, "WifiListAdapter",
              builder.toString());
 
     return convertView;

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.box.BoxManager;
@@ -40,7 +41,7 @@ public final class WifiListCallback implements Action {
         }
       }
     } else {
-      Logger.log(3, "MainActivity", "wifiListFragmentCallback->onClickWifi: " + ssid + ",mac=" + bssid);
+      Logger.log(Log.DEBUG, "MainActivity", "wifiListFragmentCallback->onClickWifi: " + ssid + ",mac=" + bssid);
       // The tapped BSSID is stored before connecting.
       BoxManager.getInstance().setCurrentBssid(bssid);
       MainActivity activity1 = this.activity;

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -62,7 +63,7 @@ public class WifiListFragment extends Fragment {
 
     @Override
     public final void onHiddenChanged(final boolean hidden) {
-        Logger.log(3, "WifiListFragment", "onHiddenChanged: " + hidden);
+        Logger.log(Log.DEBUG, "WifiListFragment", "onHiddenChanged: " + hidden);
         // Becoming visible again rescans, so the list does not keep the results from before.
         if (!hidden) {
             refresh();
@@ -115,7 +116,7 @@ public class WifiListFragment extends Fragment {
         this.refreshButton.setOnTouchListener(new TouchConsumer(1));
         this.refreshButton.setOnClickListener(new DialogClickListener(2, this));
         view.findViewById(R.id.btn_wifi_setting).setOnClickListener(new ServiceHolder(7, this));
-        Logger.log(3, "WifiListFragment", "onViewCreated: ");
+        Logger.log(Log.DEBUG, "WifiListFragment", "onViewCreated: ");
         // One refresh runs through the button's click handler 1 s after the view is built.
         TaskRegistry.delay("OnClickRefreshWifiList", 1000L, new ScanTask(this, 2));
     }
@@ -123,7 +124,7 @@ public class WifiListFragment extends Fragment {
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        Logger.log(4, "WifiListFragment", "onAttach: ");
+        Logger.log(Log.INFO, "WifiListFragment", "onAttach: ");
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // wifiList is handed to the adapter, so it must be cleared and refilled in place, never
         // replaced.
@@ -160,7 +161,7 @@ public class WifiListFragment extends Fragment {
             if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
-            Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
+            Logger.log(Log.DEBUG, "WifiListFragment", "requestPermission: " + unHasPermission.size());
             // Any missing location permission stops the scan. The permission dialog appears only
             // when a connector exists.
             if (!unHasPermission.isEmpty()) {
@@ -180,7 +181,7 @@ public class WifiListFragment extends Fragment {
         this.adapter.notifyDataSetChanged();
         this.refreshButton.startAnimation(this.spinAnimation);
         boolean bStartScan = this.wifiManager.startScan();
-        Logger.log(3, "WifiListFragment", "refresh: bStartScan = " + bStartScan);
+        Logger.log(Log.DEBUG, "WifiListFragment", "refresh: bStartScan = " + bStartScan);
         // The spin is stopped after 3 s, whether or not startScan succeeded.
         TaskRegistry.delay("imgRefreshAnimation", 3000L, new ScanTask(this, 3));
     }
@@ -188,7 +189,7 @@ public class WifiListFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        Logger.log(4, "WifiListFragment", "onDetach: ");
+        Logger.log(Log.INFO, "WifiListFragment", "onDetach: ");
         this.connector = null;
         this.wifiName = "";
         BoxManager boxManager = BoxManager.getInstance();

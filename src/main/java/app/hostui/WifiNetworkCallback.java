@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -30,13 +31,13 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
   public final void onAvailable(Network network) {
 
     super.onAvailable(network);
-    Logger.log(3, "MainActivity", "ConnectivityManager.NetworkCallback->onAvailable: " + network.toString());
+    Logger.log(Log.DEBUG, "MainActivity", "ConnectivityManager.NetworkCallback->onAvailable: " + network.toString());
 
     MainActivity activity = this.activity;
     NetworkInfo netState = activity.connectivityManager.getNetworkInfo(network);
     String typeName = netState.getTypeName();
 
-    LogHelper.log("ConnectivityManager.NetworkCallback->onAvailable: typeName=", typeName, 5, "MainActivity");
+    LogHelper.log("ConnectivityManager.NetworkCallback->onAvailable: typeName=", typeName, Log.WARN, "MainActivity");
 
     // Matching wifi is set as network 1, then wifi is rechecked and the connected page is shown.
     // Matching mobile is set as network 0.

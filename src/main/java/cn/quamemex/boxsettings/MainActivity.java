@@ -360,12 +360,12 @@ public class MainActivity extends BaseActivity implements ResultListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.log(4, "MainActivity", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.log(Log.INFO, "MainActivity", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        Logger.log(4, "MainActivity", "onCreate: =========================");
+        Logger.log(Log.INFO, "MainActivity", "onCreate: =========================");
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         View container = findViewById(R.id.mActivityMain);
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
     public final void onStop() {
         super.onStop();
 
-        Logger.log(4, "MainActivity", "onStop: ");
+        Logger.log(Log.INFO, "MainActivity", "onStop: ");
     }
 
     /**

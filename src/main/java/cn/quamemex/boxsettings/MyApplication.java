@@ -1,5 +1,6 @@
 package cn.quamemex.boxsettings;
 
+import android.util.Log;
 import android.app.Application;
 import android.content.Context;
 
@@ -47,7 +48,7 @@ public class MyApplication extends Application {
         Logger.init(getApplicationContext());
 
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
-        Logger.log(4, "MyApplication", "onCreate: \n==================\n==================\n==================\n==================20251010102938");
+        Logger.log(Log.INFO, "MyApplication", "onCreate: \n==================\n==================\n==================\n==================20251010102938");
 
 
     }
