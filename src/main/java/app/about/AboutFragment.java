@@ -1,5 +1,6 @@
 package app.about;
 
+import android.app.Activity;
 import android.util.Log;
 import util.LogHelper;
 
@@ -7,7 +8,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,11 +43,11 @@ public class AboutFragment extends Fragment
         if (file.exists())
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24)
             {
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 String authority = context.getPackageName() + ".FileProvider";
                 LogHelper.log("install: ", authority, Log.DEBUG, "AboutFragment");
                 Uri uri = FileProvider.getUriForFile(context, authority, file);
@@ -89,7 +89,7 @@ public class AboutFragment extends Fragment
         {
             case 1000:
             {
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     LoadingDialog.getInstance().dismissIfShowing();
                     Context context = requireContext();
@@ -106,7 +106,6 @@ public class AboutFragment extends Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
-        ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService("connectivity");
         return this.binding.getRoot();
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -247,7 +248,7 @@ public class FeedbackDialog extends DialogFragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Handles only request 100 with RESULT_OK (-1) and a non-null intent.
-		if(requestCode == 100 && resultCode == -1 && data != null)
+		if(requestCode == 100 && resultCode == Activity.RESULT_OK && data != null)
 		{
 			Uri uri = data.getData();
 			if(uri != null && getActivity() != null)

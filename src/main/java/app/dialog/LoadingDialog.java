@@ -199,7 +199,7 @@ public class LoadingDialog extends DialogFragment {
 
         // The dialog is shown only when the loading flag is clear, through the stored
         // fragmentManager field.
-        if (!loading && !loading) {
+        if (!loading) {
             show(this.fragmentManager, "Loading");
         }
 
@@ -223,7 +223,7 @@ public class LoadingDialog extends DialogFragment {
                     textView.setText(this.title);
             }
 
-            if (!loading && !loading) {
+            if (!loading) {
                 this.show(this.fragmentManager, "Loading");
             }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.res.Configuration;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -88,12 +89,12 @@ public class MessageDialog2 extends DialogFragment {
                 window.setDimAmount(0.8f);
                 int screenWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 int screenHeight = BindingAdapters.dpToPx(requireContext(), 240.0f);
-                if (getContext().getResources().getConfiguration().orientation == 2) {
+                if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = BindingAdapters.dpToPx(requireContext(), 320.0f);
                     screenHeight = BindingAdapters.dpToPx(requireContext(), 220.0f);
                 }
                 if (!TextUtils.isEmpty(title)) {
-                    screenHeight = -2; // ViewGroup.LayoutParams.WRAP_CONTENT
+                    screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.text.Spanned;
+import android.content.res.Configuration;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +57,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 int screenWidth = BindingAdapters.dpToPx(requireContext(), 340.0f);
                 int screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-                if (getContext().getResources().getConfiguration().orientation == 2) {
+                if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = BindingAdapters.dpToPx(requireContext(), 480.0f);
                     screenHeight = BindingAdapters.dpToPx(requireContext(), 320.0f);
                 }
@@ -130,7 +132,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         int closingIndex = string.indexOf("》");
         // The text must contain 《 before 》; a missing mark gives -1 and setSpan throws. Flag 33 is
         // SPAN_EXCLUSIVE_INCLUSIVE. For example, "Read 《Policy》" gets a span from 5 to 13.
-        spannableString.setSpan(clickableSpan, indexOf, closingIndex + 1, 33);
+        spannableString.setSpan(clickableSpan, indexOf, closingIndex + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setHighlightColor(Color.parseColor("#1AFFFFFF"));
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

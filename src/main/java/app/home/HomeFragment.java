@@ -147,8 +147,8 @@ public class HomeFragment extends Fragment implements ResultListener {
         if (boxMode.equals("Auto_Box")) {
             productCode = "AC20";
         } else {
-            if (boxMode.indexOf(95) != -1) {
-                boxMode = boxMode.substring(0, boxMode.indexOf(95));
+            if (boxMode.indexOf('_') != -1) {
+                boxMode = boxMode.substring(0, boxMode.indexOf('_'));
             }
 
             productCode = switch (boxMode) {

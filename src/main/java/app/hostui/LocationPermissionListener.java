@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.content.Context;
 
@@ -28,10 +29,10 @@ public final class LocationPermissionListener implements ResultListener {
         Context context = wifiListFragment.getContext();
         if (context != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             // The size is 0, 1 or 2, counting the missing location permissions.

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -51,7 +52,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         }
         // Scan results are read only with fine location granted. Otherwise the broadcast is
         // ignored.
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
           return;
         }
 

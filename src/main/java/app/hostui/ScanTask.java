@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public final class ScanTask implements Runnable {
                 // Scan results are read only when fine location is granted. Otherwise the list
                 // keeps its old entries.
                 if (wifiListFragment.getContext() != null
-                        && ContextCompat.checkSelfPermission(wifiListFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                        && ContextCompat.checkSelfPermission(wifiListFragment.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     String current = BoxManager.getInstance().bssid;
                     LogHelper.log("adjustWifiList->run: current=", current, Log.DEBUG, "WifiListFragment");
                     wifiListFragment.adapter.selectedBssid = current;

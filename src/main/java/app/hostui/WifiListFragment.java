@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -155,10 +156,10 @@ public class WifiListFragment extends Fragment {
         // consent step.
         if (context != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
             Logger.log(Log.DEBUG, "WifiListFragment", "requestPermission: " + unHasPermission.size());

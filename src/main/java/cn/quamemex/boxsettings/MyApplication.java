@@ -26,8 +26,7 @@ public class MyApplication extends Application {
 
         DispatchHolder preferencesHolder = DispatchHolder.getInstance();
         Context applicationContext = getApplicationContext();
-        // Mode 0 is MODE_PRIVATE.
-        preferencesHolder.target = applicationContext.getSharedPreferences("config", 0);
+        preferencesHolder.target = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         // 初始化崩溃和异常统一处理工具类
         if (CrashHandler.instance == null) {
