@@ -1,12 +1,13 @@
 package app.about;
 
+import android.app.Activity;
+import android.util.Log;
 import util.LogHelper;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,26 +30,28 @@ import app.settings.binding.PagerLabelBinding;
 
 import app.touch.TouchConsumer;
 
+import cn.quamemex.boxsettings.R;
+
 public class AboutFragment extends Fragment
 {
     public PagerLabelBinding binding;
 
     public static void installApk(Context context, String path)
     {
-        Logger.log(3, "AboutFragment", "install: " + path);
+        Logger.log(Log.DEBUG, "AboutFragment", "install: " + path);
         File file = new File(path);
         if (file.exists())
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24)
             {
-                intent.addFlags(1);
-                intent.addFlags(2);
-                String str = context.getPackageName() + ".FileProvider";
-                LogHelper.log("install: ", str, 3, "AboutFragment");
-                Uri uriB = FileProvider.getUriForFile(context, str, file);
-                intent.setDataAndType(uriB, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                String authority = context.getPackageName() + ".FileProvider";
+                LogHelper.log("install: ", authority, Log.DEBUG, "AboutFragment");
+                Uri uri = FileProvider.getUriForFile(context, authority, file);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else
             {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -81,17 +84,17 @@ public class AboutFragment extends Fragment
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(4, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.log(Log.INFO, "AboutFragment", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
         switch (requestCode)
         {
             case 1000:
             {
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     LoadingDialog.getInstance().dismissIfShowing();
-                    Context contextJ = requireContext();
+                    Context context = requireContext();
                     SharedPreferences sharedPreferences = (SharedPreferences) DispatchHolder.getInstance().target;
-                    installApk(contextJ, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
+                    installApk(context, sharedPreferences != null ? sharedPreferences.getString("APK_PATH", "") : "");
                     return;
                 }
                 return;
@@ -102,8 +105,7 @@ public class AboutFragment extends Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.binding = (PagerLabelBinding) DataBindingUtil.inflate(inflater, 2131492922, container, false);
-        ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService("connectivity");
+        this.binding = DataBindingUtil.inflate(inflater, R.layout.fragment_about, container, false);
         return this.binding.getRoot();
     }
 }

@@ -22,7 +22,7 @@ import app.settings.binding.FiveImageBinding;
 
 /**
  * One shared loading dialog. Texts can be set before its views exist; they wait in the fields
- * until F applies them.
+ * until onViewCreated applies them.
  */
 public class LoadingDialog extends DialogFragment {
     public FiveImageBinding binding;
@@ -65,14 +65,14 @@ public class LoadingDialog extends DialogFragment {
         if (dialog != null) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
-                window2.setDimAmount(0.8f);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
+                window.setDimAmount(0.8f);
                 int screenWidth = BindingAdapters.dpToPx(requireContext(), 260.0f);
                 int screenHeight = BindingAdapters.dpToPx(requireContext(), 260.0f);
-                window2.setAttributes(window2.getAttributes());
-                window2.setLayout(screenWidth, screenHeight);
+                window.setAttributes(window.getAttributes());
+                window.setLayout(screenWidth, screenHeight);
 
             }
 
@@ -173,7 +173,7 @@ public class LoadingDialog extends DialogFragment {
 
         }
 
-        // With no binding yet, nothing is drawn here; F applies the stored values later.
+        // With no binding yet, nothing is drawn here; onViewCreated applies the stored values later.
         FiveImageBinding binding = this.binding;
 
         if (binding != null) {
@@ -199,7 +199,7 @@ public class LoadingDialog extends DialogFragment {
 
         // The dialog is shown only when the loading flag is clear, through the stored
         // fragmentManager field.
-        if (!loading && !loading) {
+        if (!loading) {
             show(this.fragmentManager, "Loading");
         }
 
@@ -223,7 +223,7 @@ public class LoadingDialog extends DialogFragment {
                     textView.setText(this.title);
             }
 
-            if (!loading && !loading) {
+            if (!loading) {
                 this.show(this.fragmentManager, "Loading");
             }
 
@@ -240,7 +240,7 @@ public class LoadingDialog extends DialogFragment {
     }
 
     /**
-     * Stops the endless rotations started in F. The binding must still be set here.
+     * Stops the endless rotations started in onViewCreated. The binding must still be set here.
      * It is let go of after, so that the shared instance keeps no closed view.
      */
     @Override

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.util.Log;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,15 +41,7 @@ public class HomeFragment extends Fragment implements ResultListener {
         deviceInfo.put("OSver", Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")");
         deviceInfo.put("APPver", "1.9.8");
         Locale locale = homeFragment.requireContext().getResources().getConfiguration().locale;
-        Locale.getDefault();
         deviceInfo.put("uselang", locale.getLanguage() + "-" + locale.getCountry());
-        String date = BoxManager.getInstance().boxInfo.mfd;
-        if (date.length() == 8) {
-            Locale.getDefault();
-            date.substring(0, 4);
-            date.substring(4, 6);
-            date.substring(6);
-        }
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
         deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.mdLinkType);
         deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.resolution);
@@ -68,17 +61,17 @@ public class HomeFragment extends Fragment implements ResultListener {
     }
 
     @Override
-    public final void onHiddenChanged(boolean isChanging) {
-        if (isChanging) {
-            MonitorViewModel tmp = this.monitorModel;
-            if (tmp != null && tmp.pollTask != null) {
-                tmp.pollTask.cancel(true);
-                tmp.pollTask = null;
+    public final void onHiddenChanged(boolean hidden) {
+        if (hidden) {
+            MonitorViewModel monitor = this.monitorModel;
+            if (monitor != null && monitor.pollTask != null) {
+                monitor.pollTask.cancel(true);
+                monitor.pollTask = null;
             }
         } else {
-            MonitorViewModel tmp = this.monitorModel;
-            if (tmp != null) {
-                tmp.startPolling();
+            MonitorViewModel monitor = this.monitorModel;
+            if (monitor != null) {
+                monitor.startPolling();
             }
             BoxManager.getInstance().requestInfo();
         }
@@ -86,7 +79,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Logger.log(5, TAG, "onViewCreated: ");
+        Logger.log(Log.WARN, TAG, "onViewCreated: ");
         if (!TextUtils.isEmpty(BoxManager.getInstance().boxInfo.uuid)) {
             LoadingDialog.getInstance().dismissIfShowing();
         }
@@ -94,7 +87,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final void onFinished() {
-        String str;
+        String productCode;
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
         model.keyLive.postValue(key);
@@ -119,7 +112,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             model.validLive.postValue(v);
         }
 
-        Logger.log(3, TAG, "checkA: ======");
+        Logger.log(Log.DEBUG, TAG, "checkA: ======");
         if (!BoxManager.getInstance().boxInfo.isActivated() && !"V3".equals(BoxManager.getInstance().boxInfo.ver)) {
             BoxManager manager = BoxManager.getInstance();
             ActivateCheckListener aCheckListener = new ActivateCheckListener(this);
@@ -144,21 +137,21 @@ public class HomeFragment extends Fragment implements ResultListener {
             activationInfo.put("tabId", boxInfo.tabId);
             manager.httpManager.postAsync("https://api.activation.example/a/activate/v2/is", activationInfo, aCheckListener);
         } else {
-            Logger.log(3, TAG, "checkA: ======false");
+            Logger.log(Log.DEBUG, TAG, "checkA: ======false");
         }
 
         LoadingDialog.getInstance().dismissIfShowing();
-        int i = BoxManager.getInstance().boxInfo.wifiChipType;
+        int wifiChipType = BoxManager.getInstance().boxInfo.wifiChipType;
         String boxMode = BoxManager.getInstance().boxInfo.productType;
         // map the box model to its product code, then append the variant suffix
         if (boxMode.equals("Auto_Box")) {
-            str = "AC20";
+            productCode = "AC20";
         } else {
-            if (boxMode.indexOf(95) != -1) {
-                boxMode = boxMode.substring(0, boxMode.indexOf(95));
+            if (boxMode.indexOf('_') != -1) {
+                boxMode = boxMode.substring(0, boxMode.indexOf('_'));
             }
 
-            str = switch (boxMode) {
+            productCode = switch (boxMode) {
                 case "O2W" -> "AA40";
                 case "U2W" -> "UW30";
                 case "A15W" -> "AW30";
@@ -170,7 +163,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             };
         }
 
-        model.modeLive.postValue(str + switch (i) {
+        model.modeLive.postValue(productCode + switch (wifiChipType) {
             case 1 -> "82200";
             case 2 -> "35400";
             case 3 -> "98700";
@@ -191,7 +184,7 @@ public class HomeFragment extends Fragment implements ResultListener {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        Logger.log(5, TAG, "onCreateView: ");
+        Logger.log(Log.WARN, TAG, "onCreateView: ");
         this.monitorModel = (MonitorViewModel) new ViewModelProvider(requireActivity()).get(MonitorViewModel.class);
         this.monitorModel.listener = new UpdateListener(this);
         this.carInfoModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);

@@ -1,5 +1,7 @@
 package app.hostui;
 
+import android.content.pm.PackageManager;
+import android.util.Log;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -44,7 +46,7 @@ import app.update.UpdateChecker;
 public class WifiListFragment extends Fragment {
     public ImageView refreshButton;
     public RotateAnimation spinAnimation;
-    public UpdateChecker modeHelper;
+    public UpdateChecker updateChecker;
     public WifiManager wifiManager;
     public ArrayList<ScanResult> wifiList;
     public WifiListAdapter adapter;
@@ -62,7 +64,7 @@ public class WifiListFragment extends Fragment {
 
     @Override
     public final void onHiddenChanged(final boolean hidden) {
-        Logger.log(3, "WifiListFragment", "onHiddenChanged: " + hidden);
+        Logger.log(Log.DEBUG, "WifiListFragment", "onHiddenChanged: " + hidden);
         // Becoming visible again rescans, so the list does not keep the results from before.
         if (!hidden) {
             refresh();
@@ -86,7 +88,7 @@ public class WifiListFragment extends Fragment {
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         ListView listView = view.findViewById(R.id.list_wifi);
         listView.setAdapter(this.adapter);
-        this.modeHelper = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.requireContext()));
+        this.updateChecker = new UpdateChecker(new TaskDispatcher(this), PlatformTools.forContext(this.requireContext()));
         // A connector set before this point is kept. Otherwise the activity's networkInfoListener
         // is used, and the connector stays null when the cast result is null.
         if (this.connector == null) {
@@ -115,7 +117,7 @@ public class WifiListFragment extends Fragment {
         this.refreshButton.setOnTouchListener(new TouchConsumer(1));
         this.refreshButton.setOnClickListener(new DialogClickListener(2, this));
         view.findViewById(R.id.btn_wifi_setting).setOnClickListener(new ServiceHolder(7, this));
-        Logger.log(3, "WifiListFragment", "onViewCreated: ");
+        Logger.log(Log.DEBUG, "WifiListFragment", "onViewCreated: ");
         // One refresh runs through the button's click handler 1 s after the view is built.
         TaskRegistry.delay("OnClickRefreshWifiList", 1000L, new ScanTask(this, 2));
     }
@@ -123,7 +125,7 @@ public class WifiListFragment extends Fragment {
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        Logger.log(4, "WifiListFragment", "onAttach: ");
+        Logger.log(Log.INFO, "WifiListFragment", "onAttach: ");
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // wifiList is handed to the adapter, so it must be cleared and refilled in place, never
         // replaced.
@@ -149,18 +151,18 @@ public class WifiListFragment extends Fragment {
             MessageDialog2.show(getMyParentFragmentManager(), 4, new PermissionAgreement(this, 0), new RunnableAction(18));
             return;
         }
-        Context lCtx = this.getContext();
+        Context context = this.getContext();
         // With a null context, the location check is skipped and the flow goes straight to the IP
         // consent step.
-        if (lCtx != null) {
+        if (context != null) {
             ArrayList<String> unHasPermission = new ArrayList<>();
-            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_COARSE_LOCATION");
             }
-            if (ContextCompat.checkSelfPermission(lCtx, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 unHasPermission.add("android.permission.ACCESS_FINE_LOCATION");
             }
-            Logger.log(3, "WifiListFragment", "requestPermission: " + unHasPermission.size());
+            Logger.log(Log.DEBUG, "WifiListFragment", "requestPermission: " + unHasPermission.size());
             // Any missing location permission stops the scan. The permission dialog appears only
             // when a connector exists.
             if (!unHasPermission.isEmpty()) {
@@ -180,7 +182,7 @@ public class WifiListFragment extends Fragment {
         this.adapter.notifyDataSetChanged();
         this.refreshButton.startAnimation(this.spinAnimation);
         boolean bStartScan = this.wifiManager.startScan();
-        Logger.log(3, "WifiListFragment", "refresh: bStartScan = " + bStartScan);
+        Logger.log(Log.DEBUG, "WifiListFragment", "refresh: bStartScan = " + bStartScan);
         // The spin is stopped after 3 s, whether or not startScan succeeded.
         TaskRegistry.delay("imgRefreshAnimation", 3000L, new ScanTask(this, 3));
     }
@@ -188,7 +190,7 @@ public class WifiListFragment extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        Logger.log(4, "WifiListFragment", "onDetach: ");
+        Logger.log(Log.INFO, "WifiListFragment", "onDetach: ");
         this.connector = null;
         this.wifiName = "";
         BoxManager boxManager = BoxManager.getInstance();
@@ -212,10 +214,10 @@ public class WifiListFragment extends Fragment {
         }
         if (needsAgreement) {
             FragmentManager fragmentManager = this.getMyParentFragmentManager();
-            int type_offset = 3;
+            int dialogType = 3;
             PermissionAgreement ipPermission = new PermissionAgreement(this, 1);
             RunnableAction runnableAction = new RunnableAction(17);
-            MessageDialog2.show(fragmentManager, type_offset, ipPermission, runnableAction);
+            MessageDialog2.show(fragmentManager, dialogType, ipPermission, runnableAction);
             result = false;
         }
         return result;

@@ -1,5 +1,6 @@
 package app.hostui;
 
+import android.util.Log;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -30,21 +31,19 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
   public final void onAvailable(Network network) {
 
     super.onAvailable(network);
-    Logger.log(3, "MainActivity", "ConnectivityManager.NetworkCallback->onAvailable: " + network.toString());
+    Logger.log(Log.DEBUG, "MainActivity", "ConnectivityManager.NetworkCallback->onAvailable: " + network.toString());
 
     MainActivity activity = this.activity;
     NetworkInfo netState = activity.connectivityManager.getNetworkInfo(network);
     String typeName = netState.getTypeName();
 
-    LogHelper.log("ConnectivityManager.NetworkCallback->onAvailable: typeName=", typeName, 5, "MainActivity");
+    LogHelper.log("ConnectivityManager.NetworkCallback->onAvailable: typeName=", typeName, Log.WARN, "MainActivity");
 
     // Matching wifi is set as network 1, then wifi is rechecked and the connected page is shown.
     // Matching mobile is set as network 0.
     if ("WIFI".equals(typeName) && this.targetType.equals(typeName)) {
       BoxManager.getInstance().setNetwork(network, 1);
       MainActivity.checkWifi(activity);
-      // getClass() throws if fragmentHandler is null, before the page is replaced.
-      activity.fragmentHandler.getClass();
       activity.replaceContainer(new WifiConnectedFragment());
 
     } else if ("MOBILE".equals(typeName) && this.targetType.equals(typeName)) {
@@ -64,8 +63,8 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     super.onLost(network);
     Logger.print("MainActivity", "ConnectivityManager.NetworkCallback->onLost: " + network.toString() + ",typeName=" +
         this.targetType + "," + this);
-    // Any lost network, of either type, sends message 1 to wifiHelper.
-    activity.wifiHelper.sendEmptyMessage(1);
+    // Any lost network, of either type, sends message 1 to disconnectHandler.
+    activity.disconnectHandler.sendEmptyMessage(1);
   }
 
   @Override

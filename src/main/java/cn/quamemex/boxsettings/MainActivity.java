@@ -88,11 +88,10 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
     public ConnectivityManager connectivityManager;
 
-    public AppMessageHandler wifiHelper;
+    public AppMessageHandler disconnectHandler;
 
     public final ThrottledHandler scanRetryHandler;
 
-    public final RunnableAction fragmentHandler;
 
     public final WifiNetworkCallback mobileNetworkCallback;
 
@@ -120,7 +119,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
     public MainActivity() {
 
         this.scanRetryHandler = new ThrottledHandler(1);
-        this.fragmentHandler = new RunnableAction(21);
         this.mobileNetworkCallback = new WifiNetworkCallback(this, "MOBILE");
         this.wifiNetworkCallback = new WifiNetworkCallback(this, "WIFI");
         this.scanResultsReceiver = new NetworkReceiver(this, 0);
@@ -231,9 +229,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return;
         }
         BoxManager.getInstance().disconnect();
-        this.fragmentHandler.getClass();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment is removed except the wifi list and the two privacy policy screens.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -267,12 +263,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
             return phoneAddress;
         }
 
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (!fragments.isEmpty()) {
-            Fragment fragment = fragments.get(0);
-
-        }
-        this.fragmentHandler.getClass();
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
@@ -304,7 +294,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
                 }
             }
         } catch (SocketException ex) {
-            boolean enabled = Logger.enabled;
             Logger.error("MainActivity", "getCurrentAddress: " + Log.getStackTraceString(ex));
         }
         return "";
@@ -314,28 +303,25 @@ public class MainActivity extends BaseActivity implements ResultListener {
      * Ignores null. When the first fragment is already a GuideFragment, a new GuideFragment is
      * dropped, so a repeated onFinished doesn't restart the guide.
      */
-    public final void replaceContainer(Fragment v) {
-        if (v == null) {
+    public final void replaceContainer(Fragment newFragment) {
+        if (newFragment == null) {
             return;
         }
 
-        Logger.log(Log.DEBUG, "MainActivity", "replaceContainer: " + v);
+        Logger.log(Log.DEBUG, "MainActivity", "replaceContainer: " + newFragment);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (!fragments.isEmpty()) {
             Fragment fragment = fragments.get(0);
-            this.fragmentHandler.getClass();
-            if (fragment instanceof GuideFragment && (v instanceof GuideFragment)) {
-                final Fragment fragment2 = fragments.get(0);
+            if (fragment instanceof GuideFragment && (newFragment instanceof GuideFragment)) {
                 return;
             }
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.getClass();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A replace, so whatever fills mActivityMain is swapped out.
-        transaction.replace(R.id.mActivityMain, v);
+        transaction.replace(R.id.mActivityMain, newFragment);
         // Allows state loss, so a commit after onSaveInstanceState doesn't throw.
         transaction.commitAllowingStateLoss();
     }
@@ -343,7 +329,6 @@ public class MainActivity extends BaseActivity implements ResultListener {
     @Override
     public final void onFinished() {
         refreshContainer();
-        this.fragmentHandler.getClass();
         replaceContainer(new GuideFragment());
     }
 
@@ -373,14 +358,14 @@ public class MainActivity extends BaseActivity implements ResultListener {
     }
 
     @Override
-    public final void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
-        Logger.log(4, "MainActivity", "onActivityResult: requestCode=" + i + ",resultCode=" + resultCode);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Logger.log(Log.INFO, "MainActivity", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        Logger.log(4, "MainActivity", "onCreate: =========================");
+        Logger.log(Log.INFO, "MainActivity", "onCreate: =========================");
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         View container = findViewById(R.id.mActivityMain);
@@ -403,7 +388,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
             Logger.logFilePath = logFile.getAbsolutePath();
         }
 
-        this.wifiHelper = new AppMessageHandler(this);
+        this.disconnectHandler = new AppMessageHandler(this);
         BoxManager.getInstance();
         GlobalHooks.errorHandler = new RunnableAction(20);
         // Registered before the first box request, and removed again in onDestroy.
@@ -419,14 +404,9 @@ public class MainActivity extends BaseActivity implements ResultListener {
         this.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         String address = getCurrentAddress();
         Logger.log(Log.DEBUG, "MainActivity", "onCreate: getCurrentAddress address=" + address);
-        if (!BoxManager.getInstance().isMyWifi(address)) ///不是盒子发出的wifi
-        {
-            this.fragmentHandler.getClass();
-
-        } else {
+        if (BoxManager.getInstance().isMyWifi(address)) {
             ///是盒子wifi，去请求信息
             BoxManager.getInstance().requestInfo();
-            this.fragmentHandler.getClass();
             replaceContainer(new GuideFragment());
         }
         ///注册检测wifi连接的广播
@@ -523,7 +503,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
     public final void onStop() {
         super.onStop();
 
-        Logger.log(4, "MainActivity", "onStop: ");
+        Logger.log(Log.INFO, "MainActivity", "onStop: ");
     }
 
     /**
@@ -534,13 +514,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         if (!this.wifiManager.isWifiEnabled()) {
             //wifi按钮没有打开
-            this.fragmentHandler.getClass();
             replaceContainer(new WifiDisabledFragment());
             return;
         }
         boolean hasGuideFragment = false;
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            this.fragmentHandler.getClass();
             if (fragment instanceof GuideFragment) {
                 hasGuideFragment = true;
                 break;

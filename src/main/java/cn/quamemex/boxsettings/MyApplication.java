@@ -1,5 +1,6 @@
 package cn.quamemex.boxsettings;
 
+import android.util.Log;
 import android.app.Application;
 import android.content.Context;
 
@@ -25,8 +26,7 @@ public class MyApplication extends Application {
 
         DispatchHolder preferencesHolder = DispatchHolder.getInstance();
         Context applicationContext = getApplicationContext();
-        // Mode 0 is MODE_PRIVATE.
-        preferencesHolder.target = applicationContext.getSharedPreferences("config", 0);
+        preferencesHolder.target = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         // 初始化崩溃和异常统一处理工具类
         if (CrashHandler.instance == null) {
@@ -39,7 +39,7 @@ public class MyApplication extends Application {
         }
         CrashHandler crashHandler = CrashHandler.instance;
         Context crashContext = getApplicationContext();
-        crashHandler.activityRef = new WeakReference<>(crashContext);
+        crashHandler.contextRef = new WeakReference<>(crashContext);
         // The previous default handler is read but not kept.
         Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
         Logger.init(getApplicationContext());
 
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
-        Logger.log(4, "MyApplication", "onCreate: \n==================\n==================\n==================\n==================20251010102938");
+        Logger.log(Log.INFO, "MyApplication", "onCreate: \n==================\n==================\n==================\n==================20251010102938");
 
 
     }
