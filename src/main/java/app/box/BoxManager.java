@@ -552,7 +552,7 @@ public final class BoxManager {
             ws.sendMessage(json.toString());
             // The listener is completed right after sending, before the box replies, and only then
             // stored for later messages.
-            stateListener.onComplete();
+            stateListener.onUpgradeStart();
             ws.pendingRequest = stateListener;
         } else {
             // Created once and reused. Its callback is replaced on every call, so only the latest

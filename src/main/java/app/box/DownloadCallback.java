@@ -53,7 +53,7 @@ public final class DownloadCallback implements DownloadListener {
                 if (listener != null) {
                     long weight = updateBox.lastCheckTime;
                     long delay = progress * 100L / weight;
-                    listener.setDelay(delay);
+                    listener.onDownloadProgress(delay);
                 }
             break;
             case 1:
@@ -77,7 +77,7 @@ public final class DownloadCallback implements DownloadListener {
                 updateBox.lastCheckTime = weight;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    listener.setInterval(weight);
+                    listener.onDownloadStart(weight);
                 }
             break;
             case 1:
@@ -99,7 +99,7 @@ public final class DownloadCallback implements DownloadListener {
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    listener.setEnabled(false);
+                    listener.onUpgradeEnd(false);
                 }
             break;
             case 1:

@@ -23,7 +23,7 @@ public final class UpdateBox {
     }
 
     /**
-     * A missing file prints a stack trace and disables the callback. callback.onComplete fires
+     * A missing file prints a stack trace and ends the update as failed. callback.onUpgradeStart fires
      * before the upload is queued, not after it finishes.
      */
     public final void startUpdate(String filePath, final String version) {
@@ -31,7 +31,7 @@ public final class UpdateBox {
             FileInputStream input = new FileInputStream(filePath);
             Logger.info("UpdateBox", "update: " + version);
             if (this.callback != null) {
-                this.callback.onComplete();
+                this.callback.onUpgradeStart();
             } else {
                 Logger.error( "UpdateBox", "update: callback=null");
             } // if
@@ -42,7 +42,7 @@ public final class UpdateBox {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             if (this.callback != null) {
-                this.callback.setEnabled(false);
+                this.callback.onUpgradeEnd(false);
             }
         } // try
     }

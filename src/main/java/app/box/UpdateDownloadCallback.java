@@ -47,7 +47,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                     // Percent done is current * 100 / total, so 512 of 2048 bytes gives 25. The
                     // long cast keeps the product from overflowing int past about 21 MB. onStart
                     // must set a non-zero total first, or the division throws ArithmeticException.
-                    stateListener.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    stateListener.onDownloadProgress(((long) current) * 100 / box.lastCheckTime);
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 Logger.info("UpdateBox", "down->progress: " + current);
                 StateListener stateListener2 = box.callback;
                 if (stateListener2 != null) {
-                    stateListener2.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    stateListener2.onDownloadProgress(((long) current) * 100 / box.lastCheckTime);
                     return;
                 }
                 return;
@@ -77,7 +77,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
             updateBox.lastCheckTime = total;
             StateListener listener = updateBox.callback;
             if (listener != null) {
-                listener.setInterval( total);
+                listener.onDownloadStart( total);
             }
             return;
         }
@@ -87,33 +87,33 @@ public final class UpdateDownloadCallback implements DownloadListener {
         this.updateBox.lastCheckTime = (long) total;
         StateListener listener = this.updateBox.callback;
         if (listener != null) {
-            listener.setInterval((long) total);
+            listener.onDownloadStart((long) total);
         }
     }
 
     @Override
     public final void onFailure(String response) {
-        // A failure ends the update: the listener is disabled, as for an upload the box refuses.
+        // A failure ends the update: the listener hears a failed end, as for an upload the box refuses.
         switch (this.mode) {
             case 0:
                 Logger.logValue("downModule->failure: ", response, "UpdateBox");
                 StateListener listener = this.updateBox.callback;
                 if (listener != null) {
-                    listener.setEnabled(false);
+                    listener.onUpgradeEnd(false);
                 }
                 return;
             case 1:
                 Logger.logValue("down->failure: ", response, "UpdateBox");
                 StateListener listener2 = this.updateBox.callback;
                 if (listener2 != null) {
-                    listener2.setEnabled(false);
+                    listener2.onUpgradeEnd(false);
                 }
                 return;
             default:
                 Logger.logValue("update->upload->failure: ", response, "UpdateBox");
                 StateListener listener3 = this.updateBox.callback;
                 if (listener3 != null) {
-                    listener3.setEnabled(false);
+                    listener3.onUpgradeEnd(false);
                 }
                 return;
         }
@@ -140,8 +140,8 @@ public final class UpdateDownloadCallback implements DownloadListener {
             default:
                 Logger.logValue("update->upload->success: ", response, "UpdateBox");
                 try {
-                    // The upload reply must be JSON with an integer code. Non-zero disables the
-                    // listener. Zero enables it for an .apk target, and otherwise schedules
+                    // The upload reply must be JSON with an integer code. Non-zero ends the update as
+                    // failed. Zero ends it as done for an .apk target, and otherwise schedules
                     // progress polling. Unparseable replies are only logged.
                     int code = new JSONObject(response).getInt("code");
                     UpdateBox box = this.updateBox;
@@ -150,7 +150,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
 
                         StateListener listener4 = box.callback;
                         if (listener4 != null) {
-                            listener4.setEnabled(false);
+                            listener4.onUpgradeEnd(false);
                             return;
                         }
                         return;
@@ -158,7 +158,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                     if (((String) this.target).endsWith(".apk")) {
                         StateListener listener3 = box.callback;
                         if (listener3 != null) {
-                            listener3.setEnabled(true);
+                            listener3.onUpgradeEnd(true);
                             return;
                         }
                         return;

@@ -95,22 +95,22 @@ public final class UpdateResponseHandler implements ResponseListener {
                                     Logger.warn("UpdateBox","getUpdateProgress->success: callback=null");
                                     return;
                                 }
-                                listener.setMode(progress);
+                                listener.onUpgradeProgress(progress);
                             } else {
                                 StateListener listener = updateBox.callback;
                                 if (listener != null)
-                                    listener.setMode(-1);
+                                    listener.onUpgradeProgress(-1);
                             }
                         } else if (err == 2) {
                             updateBox.worker.stop();
                             StateListener listener = updateBox.callback;
                             if (listener != null)
-                                listener.setEnabled(true);
+                                listener.onUpgradeEnd(true);
                         } else if (err == 3) {
                             updateBox.worker.stop();
                             StateListener listener = updateBox.callback;
                             if (listener != null)
-                                listener.setEnabled(false);
+                                listener.onUpgradeEnd(false);
                         }
                     }
                 }catch (JSONException e) {

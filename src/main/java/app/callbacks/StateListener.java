@@ -1,17 +1,17 @@
 package app.callbacks;
 
 /**
- * Receives enabled flag, interval, delay in milliseconds, mode and completion.
+ * Follows an update: the download's size and percent, then the box's upgrade start, percent and outcome.
  */
 public interface StateListener {
 
-  void setEnabled(boolean enabled);
+  void onUpgradeEnd(boolean success);
 
-  void setInterval(long interval);
+  void onDownloadStart(long totalBytes);
 
-  void setDelay(long delayMillis);
+  void onDownloadProgress(long percent);
 
-  void onComplete();
+  void onUpgradeStart();
 
-  void setMode(int mode);
+  void onUpgradeProgress(int percent);
 }

@@ -90,7 +90,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * Shows the progress as the title, so 42 becomes "42%", with cache_group_title as the tips.
      */
     @Override
-    public void setDelay(long j) {
+    public void onDownloadProgress(long j) {
         LoadingDialog loadingDialog;
         loadingDialog = LoadingDialog.getInstance();
         Integer valueOf2 = Integer.valueOf(R.string.cache_group_title);
@@ -103,7 +103,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * "7%" over the loading text.
      */
     @Override
-    public void setMode(int i) {
+    public void onUpgradeProgress(int i) {
         if (i < 0) {
             LoadingDialog loadingDialog = LoadingDialog.getInstance();
             loadingDialog.setTexts(Integer.valueOf(R.string.loading), "");
@@ -191,7 +191,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     @Override
-    public void onComplete() {
+    public void onUpgradeStart() {
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         loadingDialog.setTexts(R.string.loading, "");
     }
@@ -206,7 +206,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * j is ignored and "0%" is always shown.
      */
     @Override
-    public void setInterval(long j) {
+    public void onDownloadStart(long j) {
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         Integer valueOf2 = R.string.cache_group_title;
         LoadingDialog loadingDialog2 = loadingDialog;
@@ -214,7 +214,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void onUpgradeEnd(boolean z) {
         // The loading dialog is dismissed before either tip appears. true shows report_text and
         // false shows contact_group.
         TaskDispatcher dispatcher = (TaskDispatcher) this.target;

@@ -27,13 +27,13 @@ public final class UpdateListener implements StateListener, Callback {
     }
 
     @Override
-    public void setDelay(long delay) {
+    public void onDownloadProgress(long delay) {
         var progress = delay + "%";
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override
-    public void setMode(int mode) {
+    public void onUpgradeProgress(int mode) {
         if (mode < 0) {
             LoadingDialog.getInstance().setTexts(fragment.getString(R.string.msg_load_waiting), "");
             return;
@@ -75,18 +75,18 @@ public final class UpdateListener implements StateListener, Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onUpgradeStart() {
         LoadingDialog.getInstance().setTexts(fragment.getString(R.string.msg_load_waiting), "");
     }
 
     @Override
-    public void setInterval(long interval) {
+    public void onDownloadStart(long interval) {
         var progress = "0%";
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override // app.callbacks.Callback
-    public void setEnabled(boolean enabled) {
+    public void onUpgradeEnd(boolean enabled) {
         LoadingDialog.getInstance().dismissIfShowing();
         if (enabled) {
             MessageDialog.showTipsRes(fragment.getParentFragmentManager(), R.string.msg_updated);

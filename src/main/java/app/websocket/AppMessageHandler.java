@@ -167,7 +167,7 @@ public final class AppMessageHandler extends Handler {
                                 // "45%" becomes 45. A decimal such as "45.5" throws and is only
                                 // logged by the catch below.
                                 String percent = json.getString("percent").replace("%", "");
-                                webSocketClient.pendingRequest.setMode(Integer.parseInt(percent));
+                                webSocketClient.pendingRequest.onUpgradeProgress(Integer.parseInt(percent));
                                 return;
                             }
                             String job = json.getString("job");
@@ -178,7 +178,7 @@ public final class AppMessageHandler extends Handler {
                                     // re-enable the pending request.
                                     webSocketClient.handler.sendEmptyMessageDelayed(1, 8000L);
                                 } else {
-                                    webSocketClient.pendingRequest.setEnabled(false);
+                                    webSocketClient.pendingRequest.onUpgradeEnd(false);
                                 }
                             }
                             return;
@@ -193,7 +193,7 @@ public final class AppMessageHandler extends Handler {
                         // The pending request is cleared once re-enabled, so a repeated what 1
                         // does nothing.
                         if (stateListener != null) {
-                            stateListener.setEnabled(true);
+                            stateListener.onUpgradeEnd(true);
                             webSocketClient2.pendingRequest = null;
                             return;
                         }

@@ -245,27 +245,27 @@ public class BoxManagerTest {
         final List<Integer> modes = new ArrayList<>();
 
         @Override
-        public void setEnabled(boolean enabled) {
+        public void onUpgradeEnd(boolean enabled) {
             this.enabled = enabled;
         }
 
         @Override
-        public void setInterval(long interval) {
+        public void onDownloadStart(long interval) {
             total = interval;
         }
 
         @Override
-        public void setDelay(long delayMillis) {
+        public void onDownloadProgress(long delayMillis) {
             percent = delayMillis;
         }
 
         @Override
-        public void onComplete() {
+        public void onUpgradeStart() {
             completed = true;
         }
 
         @Override
-        public void setMode(int mode) {
+        public void onUpgradeProgress(int mode) {
             modes.add(mode);
         }
     }
