@@ -236,7 +236,7 @@ public final class BoxManager {
         // the optional fields below.
         if (!TextUtils.isEmpty(info.boxType)) {
             if (info.boxType.length() <= 1 || info.boxType.charAt(0) != 'Y') {
-                this.httpManager.close2();
+                this.httpManager.close();
                 throw new JSONException("Type " + info.boxType + " Exception");
             }
         }
@@ -382,20 +382,20 @@ public final class BoxManager {
         HttpClient client = this.httpManager;
         // In WebSocket mode the params built above are not used. The box gets only action and
         // category.
-        if (client.reportOnChange) {
+        if (client.useWebSocket) {
             WebSocketClient ws = client.boxConnection;
             CompletionCallback cb = new CompletionCallback(listener, 0);
-            // A lastSeq at or near zero means no fingerprint has been registered on this
+            // A fingerprint at or near zero means no fingerprint has been registered on this
             // connection yet. One random value in [0, 1) is chosen and announced once before the
             // first request.
-            if (ws.lastSeq <= 1.0000000168623835E-16d) {
-                ws.lastSeq = Math.random();
+            if (ws.fingerprint <= 1.0000000168623835E-16d) {
+                ws.fingerprint = Math.random();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "markLongExsit");
                     json.put("action", "ap");
                     json.put("category", "update");
-                    json.put("fingerprint", Double.toString(ws.lastSeq));
+                    json.put("fingerprint", Double.toString(ws.fingerprint));
                 } catch (Exception e) { /* ignored */ }
                 ws.sendMessage(json.toString());
             }
@@ -494,7 +494,7 @@ public final class BoxManager {
         // off.
         boolean useWebSocket = bssid.toUpperCase().startsWith("68:8F:C9");
         HttpClient client = this.httpManager;
-        client.reportOnChange = useWebSocket;
+        client.useWebSocket = useWebSocket;
         if (client.boxConnection == null) {
             client.boxConnection = new WebSocketClient();
         }
@@ -520,7 +520,7 @@ public final class BoxManager {
             builder.socketFactory(network.getSocketFactory());
             builder.dns(dns);
             OkHttpClient httpClient = new OkHttpClient(builder);
-            client.responseListener = httpClient;
+            client.mobileClient = httpClient;
             client.mobileNetwork = network;
         } else if (networkType == 1) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -531,7 +531,7 @@ public final class BoxManager {
             builder.writeTimeout(timeout, unit);
             builder.socketFactory(network.getSocketFactory());
             OkHttpClient httpClient = new OkHttpClient(builder);
-            client.errorListener = httpClient;
+            client.wifiClient = httpClient;
             client.wifiNetwork = network;
         }
     }
@@ -541,7 +541,7 @@ public final class BoxManager {
      */
     public final void downloadUpdate(String localPath, String remoteUrl, String version, String token, StateListener stateListener) {
         HttpClient client = this.httpManager;
-        if (client.reportOnChange) {
+        if (client.useWebSocket) {
             WebSocketClient ws = client.boxConnection;
             JSONObject json = new JSONObject();
             try {
@@ -553,7 +553,7 @@ public final class BoxManager {
             // The listener is completed right after sending, before the box replies, and only then
             // stored for later messages.
             stateListener.onUpgradeStart();
-            ws.pendingRequest = stateListener;
+            ws.updateListener = stateListener;
         } else {
             // Created once and reused. Its callback is replaced on every call, so only the latest
             // listener gets progress.
@@ -581,7 +581,7 @@ public final class BoxManager {
                 headers.put("Authorization", token);
                 HttpClient httpClient = boxUpdate.httpClient;
                 httpClient.headers = headers;
-                httpClient.postFormAsync("https://api.updates.example/a//upgrade/down", params,
+                httpClient.downloadAsync("https://api.updates.example/a//upgrade/down", params,
                         downloadFile.getPath(), new UpdateDownloadCallback(boxUpdate, downloadFile, 1));
             }
         }

@@ -50,11 +50,11 @@ import okhttp3.OkHttpClient;
  */
 public final class HttpClient {
 
-    public OkHttpClient responseListener;
-    public OkHttpClient errorListener;
+    public OkHttpClient mobileClient;
+    public OkHttpClient wifiClient;
 
     public String baseUrl;
-    public boolean reportOnChange = false;
+    public boolean useWebSocket = false;
 
     public Network wifiNetwork;
     public Network mobileNetwork;
@@ -310,7 +310,7 @@ public final class HttpClient {
     }
 
     public final void postAsync( String url, AbstractMap<String, String> postData, final ResponseListener callback) {
-        // After close2 the request is only logged, and callback is never called.
+        // After close the request is only logged, and callback is never called.
         if (threadPool == null) {
             Logger.error( "HttpRequest", "post: threadPool = null");
         } else {
@@ -581,10 +581,10 @@ public final class HttpClient {
 
 
     /**
-     * close2 must not have run: unlike postAsync, a null threadPool here throws
+     * close must not have run: unlike postAsync, a null threadPool here throws
      * NullPointerException.
      */
-    public final void postFormAsync(String url, AbstractMap<String, String> requests, String fileName, DownloadListener listener) {
+    public final void downloadAsync(String url, AbstractMap<String, String> requests, String fileName, DownloadListener listener) {
         threadPool.execute(new HttpRequestTask(this, url, requests, fileName, listener, 1));
     }
 
@@ -592,7 +592,7 @@ public final class HttpClient {
      * shutdownNow interrupts running tasks and drops queued ones. Clearing listeners resets the
      * result index, so later calls must add their listener again.
      */
-    public final void close2() {
+    public final void close() {
         if (threadPool != null) {
             threadPool.shutdownNow();
             threadPool = null;
@@ -616,8 +616,8 @@ public final class HttpClient {
             // slash.
             this.baseUrl = "http://" + ip + "/cgi-bin/";
             Logger.info("HttpRequest", "setBaseUrlByIp: " + this.baseUrl);
-            // The socket is reconnected to the new IP only when reportOnChange is set.
-            if (this.reportOnChange && this.boxConnection != null) {
+            // The socket is reconnected to the new IP only when useWebSocket is set.
+            if (this.useWebSocket && this.boxConnection != null) {
                 this.boxConnection.connect( ip, this.wifiNetwork, this.mobileNetwork);
             } // if
 

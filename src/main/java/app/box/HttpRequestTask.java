@@ -97,7 +97,7 @@ public final class HttpRequestTask implements Runnable {
                 }
                 DownloadListener listener = (DownloadListener) this.listener;
                 String payload = this.payload;
-                if (boxRequest != 0 && client.reportOnChange) {
+                if (boxRequest != 0 && client.useWebSocket) {
                     WebSocketClient webSocket = client.boxConnection;
                     // Listeners are keyed by the "cmd" parameter. savePath is a single field, so
                     // the last request's payload replaces any earlier one.
@@ -127,7 +127,7 @@ public final class HttpRequestTask implements Runnable {
                     }
                 } else {
                     CopyOnWriteArrayList listeners = client.listeners;
-                    if (boxRequest != 0 && client.errorListener != null) {
+                    if (boxRequest != 0 && client.wifiClient != null) {
                         listeners.add(listener);
                         // This index is captured before any early return and goes to
                         // DownloadCallback to route the result.
@@ -190,7 +190,7 @@ public final class HttpRequestTask implements Runnable {
                         requestBuilder.url(url);
                         requestBuilder.method("POST", formBody);
                         Request request = requestBuilder.build();
-                        OkHttpClient okHttpClient = client.errorListener;
+                        OkHttpClient okHttpClient = client.wifiClient;
                         okHttpClient.newCall(request).enqueue(new DownloadCallback(client, index, payload));
                     } else {
                         listeners.add(listener);

@@ -77,7 +77,7 @@ public final class RequestTask implements Runnable {
                     sb.append("?");
                     sb.append(HttpClient.buildFormData(requestPath, params));
                     Logger.info("HttpRequest", sb.toString());
-                    if ((requestPath.contains(".cgi") || (!requestPath.startsWith("http://") && !requestPath.startsWith("https://"))) && httpClient.reportOnChange) {
+                    if ((requestPath.contains(".cgi") || (!requestPath.startsWith("http://") && !requestPath.startsWith("https://"))) && httpClient.useWebSocket) {
                         httpClient.boxConnection.sendRequest(params, responseListener);
                     } else {
                         httpClient.listeners.add(responseListener);

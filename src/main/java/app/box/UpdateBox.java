@@ -37,7 +37,7 @@ public final class UpdateBox {
             } // if
             HttpClient client = this.httpClient;
             UpdateDownloadCallback downloadCallback = new UpdateDownloadCallback( this, version, 2);
-            // This runs on the shared pool, so it throws if close2 already cleared threadPool.
+            // This runs on the shared pool, so it throws if close already cleared threadPool.
             client.threadPool.execute(new RequestTask(client, input, version, downloadCallback, 0));
         } catch (FileNotFoundException e) {
             e.printStackTrace();

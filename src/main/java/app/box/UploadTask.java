@@ -49,9 +49,9 @@ public final class UploadTask implements Runnable {
     public void run() {
         Logger.info("HttpRequest", "uploadInner: " + this.url);
         // Files go over the box WebSocket only when the URL looks local ("192.168." or ".cgi") and
-        // reportOnChange is set. The whole file is then read into memory and sent as one JSON
+        // useWebSocket is set. The whole file is then read into memory and sent as one JSON
         // message.
-        if ((this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.reportOnChange) {
+        if ((this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.useWebSocket) {
             WebSocketClient wsUtil = this.client.boxConnection;
             byte[] bArr = null;
             try (FileInputStream fis = new FileInputStream(this.filePath)) {
@@ -97,9 +97,9 @@ public final class UploadTask implements Runnable {
             }
             return;
         }
-        // The multipart route needs a responseListener. Its listener is appended to
+        // The multipart route needs a mobileClient. Its listener is appended to
         // client.listeners, and its index is where it stands there afterwards.
-        if (!(this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.responseListener != null) {
+        if (!(this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.mobileClient != null) {
             this.client.listeners.add(this.progressListener);
             int index = this.client.listeners.lastIndexOf(this.progressListener);
             File file = new File(this.filePath);
@@ -125,7 +125,7 @@ public final class UploadTask implements Runnable {
                 requestBuilder.method("POST", j8MultipartBody);
                 Request build = requestBuilder.build();
                 Logger.info("HttpRequest", "uploadInnerByOkHttp: start");
-                this.client.responseListener.newCall(build).enqueue(new DialogHelper(index, this.client));
+                this.client.mobileClient.newCall(build).enqueue(new DialogHelper(index, this.client));
                 return;
             }
             this.client.sendResult(index, "no file", false);

@@ -41,7 +41,7 @@ public final class ApkDownloadTask implements Action {
                 params.put("id", appId);
                 // A one-element array lets the callback hold and change an int.
                 int[] completed = new int[1];
-                new HttpClient().postFormAsync("https://api.updates.example/a/upgrade/down",
+                new HttpClient().downloadAsync("https://api.updates.example/a/upgrade/down",
                         params, cached.getAbsolutePath(),
                         new DownloadCallback(dispatcher, completed, cached, 1));
             }
@@ -59,7 +59,7 @@ public final class ApkDownloadTask implements Action {
                 params.put("ver", version);
                 params.put("id", appId);
                 int[] completed = new int[1];
-                new HttpClient().postFormAsync("https://api.updates.example/a/upgrade/down",
+                new HttpClient().downloadAsync("https://api.updates.example/a/upgrade/down",
                         params, cached.getAbsolutePath(),
                         new DownloadCallback(dlg, completed, cached, 2));
             }

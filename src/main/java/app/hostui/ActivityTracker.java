@@ -46,7 +46,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     if (bind) {
       // Binds only when change reporting is on, a connection object exists and baseUrl is set.
-      if (!httpClient.reportOnChange || httpClient.boxConnection == null ||
+      if (!httpClient.useWebSocket || httpClient.boxConnection == null ||
           TextUtils.isEmpty(httpClient.baseUrl)) {
         return;
       }

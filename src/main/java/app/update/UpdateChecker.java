@@ -118,6 +118,6 @@ public final class UpdateChecker {
         ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
         headers.put("Authorization", token);
         box.httpClient.headers = headers;
-        box.httpClient.postFormAsync("https://api.updates.example/a//upgrade/down", params, file.getPath(), listener);
+        box.httpClient.downloadAsync("https://api.updates.example/a//upgrade/down", params, file.getPath(), listener);
     }
 }

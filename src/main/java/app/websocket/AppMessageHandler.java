@@ -167,7 +167,7 @@ public final class AppMessageHandler extends Handler {
                                 // "45%" becomes 45. A decimal such as "45.5" throws and is only
                                 // logged by the catch below.
                                 String percent = json.getString("percent").replace("%", "");
-                                webSocketClient.pendingRequest.onUpgradeProgress(Integer.parseInt(percent));
+                                webSocketClient.updateListener.onUpgradeProgress(Integer.parseInt(percent));
                                 return;
                             }
                             String job = json.getString("job");
@@ -175,10 +175,10 @@ public final class AppMessageHandler extends Handler {
                             if ("update".equals(job) && "end".equals(stat)) {
                                 if ("No err".equals(json.getString("errinfo"))) {
                                     // After a successful update, what 1 fires 8 seconds later to
-                                    // re-enable the pending request.
+                                    // end the update as done.
                                     webSocketClient.handler.sendEmptyMessageDelayed(1, 8000L);
                                 } else {
-                                    webSocketClient.pendingRequest.onUpgradeEnd(false);
+                                    webSocketClient.updateListener.onUpgradeEnd(false);
                                 }
                             }
                             return;
@@ -189,12 +189,12 @@ public final class AppMessageHandler extends Handler {
                     }
                     if (what == 1) {
                         WebSocketClient webSocketClient2 = (WebSocketClient) connectServerRespCallback.get();
-                        StateListener stateListener = webSocketClient2.pendingRequest;
-                        // The pending request is cleared once re-enabled, so a repeated what 1
+                        StateListener stateListener = webSocketClient2.updateListener;
+                        // The update listener is cleared once told, so a repeated what 1
                         // does nothing.
                         if (stateListener != null) {
                             stateListener.onUpgradeEnd(true);
-                            webSocketClient2.pendingRequest = null;
+                            webSocketClient2.updateListener = null;
                             return;
                         }
                         return;
@@ -317,7 +317,7 @@ public final class AppMessageHandler extends Handler {
                             boxManager.getClass();
                             HashMap map = new HashMap(1);
                             map.put("cmd", "appLogFile");
-                            boxManager.httpManager.postFormAsync("server.cgi", map, absolutePath, new ProxyCallback(feedbackUploadCallback, 1));
+                            boxManager.httpManager.downloadAsync("server.cgi", map, absolutePath, new ProxyCallback(feedbackUploadCallback, 1));
                             return;
                         }
                         if (feedbackWhat != 5) {
@@ -344,7 +344,7 @@ public final class AppMessageHandler extends Handler {
                     boxManager2.getClass();
                     HashMap map2 = new HashMap(1);
                     map2.put("cmd", "logFile");
-                    boxManager2.httpManager.postFormAsync("server.cgi", map2, absolutePath2, new ProxyCallback(feedbackUploadCallback2, 0));
+                    boxManager2.httpManager.downloadAsync("server.cgi", map2, absolutePath2, new ProxyCallback(feedbackUploadCallback2, 0));
                     return;
                 }
                 // Uploads only while pendingFiles has fewer entries than imagePaths, so surplus

@@ -61,9 +61,9 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                             jsonObject.put("ConnectServer", "suc");
                             jsonObject.put("action", "ap");
                             jsonObject.put("category", "update");
-                            // Double.toString adds a decimal part, so a sequence of 5 is sent as
-                            // "5.0".
-                            jsonObject.put("fingerprint", Double.toString(client.lastSeq));
+                            // Double.toString adds a decimal part, so a fingerprint of 0 is sent as
+                            // "0.0".
+                            jsonObject.put("fingerprint", Double.toString(client.fingerprint));
                             client.sendMessage(jsonObject.toString());
                             return;
                         } catch (Exception ignored) {
@@ -93,7 +93,7 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                         jsonObject2.put("httpResponse", result);
                         jsonObject2.put("action", "ap");
                         jsonObject2.put("category", "update");
-                        jsonObject2.put("fingerprint", Double.toString(client.lastSeq));
+                        jsonObject2.put("fingerprint", Double.toString(client.fingerprint));
                         client.sendMessage(jsonObject2.toString());
                         return;
                     } catch (Exception ignored) {

@@ -40,9 +40,9 @@ public final class WebSocketClient {
     public long connectTime;
 
     public final LinkedHashMap<String, ResponseListener> pendingCallbacks = new LinkedHashMap<>();
-    public StateListener pendingRequest;
+    public StateListener updateListener;
     public final ServerResponseCallback wsListener = new ServerResponseCallback(this, 0);
-    public double lastSeq = 0;
+    public double fingerprint = 0;
     public final ServerResponseCallback aliveListener = new ServerResponseCallback(this, 1);
     public final ServerResponseCallback talkListener = new ServerResponseCallback(this, 2);
 
@@ -66,24 +66,24 @@ public final class WebSocketClient {
         }
     }
 
-    public final void connect(String packageName, Network network, Network network2) {
-        Logger.info("WebSocketUtil", "connect: " + network);
-        if (network == null) {
+    public final void connect(String ip, Network wifiNetwork, Network mobileNetwork) {
+        Logger.info("WebSocketUtil", "connect: " + wifiNetwork);
+        if (wifiNetwork == null) {
             Logger.warn("WebSocketUtil", "connect: wifiNetwork = null");
             return;
         }
-        if (network2 != null) {
+        if (mobileNetwork != null) {
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             int timeout = 10;
             builder.connectTimeout(timeout, TimeUnit.SECONDS);
             builder.readTimeout(timeout, TimeUnit.SECONDS);
             builder.writeTimeout(timeout, TimeUnit.SECONDS);
-            builder.socketFactory(network2.getSocketFactory());
+            builder.socketFactory(mobileNetwork.getSocketFactory());
             this.defaultClient = builder.build();
 
         }
-        String connectId = packageName + network.toString();
+        String connectId = ip + wifiNetwork.toString();
         if (!connectId.equals(this.connectId)) {
             this.connectId = connectId;
             this.connectTime = SystemClock.elapsedRealtime();
@@ -107,9 +107,9 @@ public final class WebSocketClient {
         builder.connectTimeout(timeout, TimeUnit.SECONDS);
         builder.readTimeout(timeout, TimeUnit.SECONDS);
         builder.writeTimeout(timeout, TimeUnit.SECONDS);
-        builder.socketFactory(network.getSocketFactory());
+        builder.socketFactory(wifiNetwork.getSocketFactory());
         this.connectClient = builder.build();
-        String url = Operator.concat("ws://", packageName, ":8022");
+        String url = Operator.concat("ws://", ip, ":8022");
         Logger.info("WebSocketUtil", "connect: " + url + ", this=" + this);
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -119,7 +119,7 @@ public final class WebSocketClient {
         WebSocket webSocketImpl = client.newWebSocket(request, listener);
         this.webSocket = webSocketImpl;
         map.clear();
-        this.lastSeq = 0.0d;
+        this.fingerprint = 0.0d;
     }
 
     public final void postJson(String url, String content, Callback callback) {

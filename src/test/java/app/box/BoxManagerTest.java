@@ -52,7 +52,7 @@ public class BoxManagerTest {
 
     @After
     public void closeClient() {
-        manager.httpManager.close2();
+        manager.httpManager.close();
     }
 
     @Test

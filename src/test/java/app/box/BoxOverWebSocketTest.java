@@ -52,7 +52,7 @@ public class BoxOverWebSocketTest {
 
     @After
     public void closeClient() {
-        manager.httpManager.close2();
+        manager.httpManager.close();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class BoxOverWebSocketTest {
         connect();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.log");
         BoxManagerTest.Listener listener = new BoxManagerTest.Listener();
-        manager.httpManager.postFormAsync("server.cgi", logFile(), file.getPath(), new ProxyCallback(listener, 3));
+        manager.httpManager.downloadAsync("server.cgi", logFile(), file.getPath(), new ProxyCallback(listener, 3));
         await(() -> listener.result != null);
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertEquals(file.getPath() + "," + text.length(), listener.result);
@@ -107,7 +107,7 @@ public class BoxOverWebSocketTest {
         });
         await(() -> found[0] != null);
         assertEquals(firmware.ver, new JSONObject(found[0]).getString("ver"));
-        assertEquals(Double.toString(manager.httpManager.boxConnection.lastSeq), standIns.socket.fingerprint);
+        assertEquals(Double.toString(manager.httpManager.boxConnection.fingerprint), standIns.socket.fingerprint);
 
         BoxManagerTest.Progress progress = new BoxManagerTest.Progress();
         manager.downloadUpdate("unused", firmware.ver, firmware.id, firmware.token, progress);
@@ -130,7 +130,7 @@ public class BoxOverWebSocketTest {
         assertEquals("{\"uuid\":\"box\"}", standIns.stats.records.get(0).body);
         JSONObject answer = standIns.socket.proxyAnswers.get(0);
         assertEquals("{\"err\":0,\"count\":1}", answer.getString("httpResponse"));
-        assertEquals(Double.toString(manager.httpManager.boxConnection.lastSeq), answer.getString("fingerprint"));
+        assertEquals(Double.toString(manager.httpManager.boxConnection.fingerprint), answer.getString("fingerprint"));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class BoxOverWebSocketTest {
         BoxManagerTest.Listener setting = new BoxManagerTest.Listener();
         BoxManagerTest.Listener log = new BoxManagerTest.Listener();
         manager.setItem("gps", "0", setting);
-        manager.httpManager.postFormAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
+        manager.httpManager.downloadAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
         await(() -> manager.httpManager.boxConnection.pendingCallbacks.size() == 2);
         wifi.hold.countDown();
         await(() -> setting.result != null && log.result != null);
@@ -158,7 +158,7 @@ public class BoxOverWebSocketTest {
         BoxManagerTest.Listener setting = new BoxManagerTest.Listener();
         BoxManagerTest.Listener log = new BoxManagerTest.Listener();
         manager.setItem("gps", "0", setting);
-        manager.httpManager.postFormAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
+        manager.httpManager.downloadAsync("server.cgi", logFile(), "unused", new ProxyCallback(log, 3));
         await(() -> setting.result != null && log.result != null);
         assertEquals("webSocket==null", setting.result);
         assertEquals("webSocket==null", log.result);

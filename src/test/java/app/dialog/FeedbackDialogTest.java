@@ -79,7 +79,7 @@ public class FeedbackDialogTest {
 
     @After
     public void closeClient() {
-        BoxManager.getInstance().httpManager.close2();
+        BoxManager.getInstance().httpManager.close();
     }
 
     @Test

@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements ResultListener {
 
         BoxManager boxManager = BoxManager.getInstance();
         boxManager.disconnect();
-        boxManager.httpManager.close2();
+        boxManager.httpManager.close();
         boxManager.pendingQueue.clear();
         BoxManager.instance = null;
     }
