@@ -566,7 +566,7 @@ public final class BoxManager {
             String uuid = info.uuid;
             String fileName = info.fileName;
             Logger.logValue("down: ", localPath, "UpdateBox");
-            boxUpdate.pendingVersion = fileName;
+            boxUpdate.uploadName = fileName;
             HashMap<String, String> params = new HashMap<>();
             params.put("ver", remoteUrl);
             params.put("id", version);
@@ -575,7 +575,7 @@ public final class BoxManager {
             // A file over 10 bytes already at localPath is installed without downloading again.
             if (downloadFile.isFile() && downloadFile.length() > 10) {
                 Logger.info("UpdateBox", "down: 已下载，直接更新");
-                boxUpdate.startUpdate(downloadFile.getPath(), boxUpdate.pendingVersion);
+                boxUpdate.startUpdate(downloadFile.getPath(), boxUpdate.uploadName);
             } else {
                 ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
                 headers.put("Authorization", token);

@@ -51,9 +51,9 @@ public final class DownloadCallback implements DownloadListener {
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    long weight = updateBox.lastCheckTime;
-                    long delay = progress * 100L / weight;
-                    listener.onDownloadProgress(delay);
+                    long total = updateBox.totalBytes;
+                    long percent = progress * 100L / total;
+                    listener.onDownloadProgress(percent);
                 }
             break;
             case 1:
@@ -72,12 +72,12 @@ public final class DownloadCallback implements DownloadListener {
         switch (this.mode) {
             case 0:
                 Logger.debug("UpdateBox", "downApk->start: " + max);
-                long weight = max;
+                long total = max;
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
-                updateBox.lastCheckTime = weight;
+                updateBox.totalBytes = total;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    listener.onDownloadStart(weight);
+                    listener.onDownloadStart(total);
                 }
             break;
             case 1:
@@ -116,7 +116,6 @@ public final class DownloadCallback implements DownloadListener {
             case 0: {
                 Logger.logJoined("downApk->success: ", s, "UpdateBox");
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
-                StateListener listener = updateBox.callback;
                 String filePath = this.apkFile.getPath();
                 String fileName = (String) this.extra + ".apk";
                 updateBox.startUpdate(filePath, fileName);

@@ -25,10 +25,10 @@ public final class UpdateDownloadCallback implements DownloadListener {
     public final UpdateBox updateBox;
     public final Object target;
 
-    public UpdateDownloadCallback(UpdateBox currentContext, Object target, int mode) {
+    public UpdateDownloadCallback(UpdateBox updateBox, Object target, int mode) {
 
         this.mode = mode;
-        this.updateBox = currentContext;
+        this.updateBox = updateBox;
         this.target = target;
     }
 
@@ -47,7 +47,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                     // Percent done is current * 100 / total, so 512 of 2048 bytes gives 25. The
                     // long cast keeps the product from overflowing int past about 21 MB. onStart
                     // must set a non-zero total first, or the division throws ArithmeticException.
-                    stateListener.onDownloadProgress(((long) current) * 100 / box.lastCheckTime);
+                    stateListener.onDownloadProgress(((long) current) * 100 / box.totalBytes);
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 Logger.info("UpdateBox", "down->progress: " + current);
                 StateListener stateListener2 = box.callback;
                 if (stateListener2 != null) {
-                    stateListener2.onDownloadProgress(((long) current) * 100 / box.lastCheckTime);
+                    stateListener2.onDownloadProgress(((long) current) * 100 / box.totalBytes);
                     return;
                 }
                 return;
@@ -73,8 +73,8 @@ public final class UpdateDownloadCallback implements DownloadListener {
             }
 
             Logger.info("UpdateBox", "down->start: " + total);
-            // lastCheckTime holds the total byte count used as the divisor in onProgress.
-            updateBox.lastCheckTime = total;
+            // totalBytes holds the total byte count used as the divisor in onProgress.
+            updateBox.totalBytes = total;
             StateListener listener = updateBox.callback;
             if (listener != null) {
                 listener.onDownloadStart( total);
@@ -84,7 +84,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
         Locale locale = Locale.getDefault();
         Object[] args = new Object[]{total, BindingAdapters.formatSize((long) total)};
         Logger.info("UpdateBox", "downModule->start: ".concat(String.format(locale, "%8d----%s", args)));
-        this.updateBox.lastCheckTime = (long) total;
+        this.updateBox.totalBytes = (long) total;
         StateListener listener = this.updateBox.callback;
         if (listener != null) {
             listener.onDownloadStart((long) total);
@@ -125,17 +125,15 @@ public final class UpdateDownloadCallback implements DownloadListener {
             case 0:
                 Logger.logValue("downModule->success: ", response, "UpdateBox");
                 UpdateBox moduleBox = this.updateBox;
-                StateListener dialog3 = moduleBox.callback;
-                moduleBox.startUpdate(((File) this.target).getPath(), moduleBox.pendingVersion);
+                moduleBox.startUpdate(((File) this.target).getPath(), moduleBox.uploadName);
                 return;
             case 1:
                 Logger.logValue("down->success: ", response, "UpdateBox");
                 UpdateBox updateBox = this.updateBox;
-                StateListener dialog2 = updateBox.callback;
                 if (Logger.sink != null) {
                     app.callback.Logger.log(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
                 }
-                updateBox.startUpdate(((File) this.target).getPath(), updateBox.pendingVersion);
+                updateBox.startUpdate(((File) this.target).getPath(), updateBox.uploadName);
                 return;
             default:
                 Logger.logValue("update->upload->success: ", response, "UpdateBox");

@@ -94,7 +94,7 @@ public final class UpdateChecker {
      */
     public void downloadModules(String token, String id, boolean rollback, String ids, String ver) {
         UpdateBox box = updateBox();
-        box.pendingVersion = BoxManager.getInstance().boxInfo.fileName;
+        box.uploadName = BoxManager.getInstance().boxInfo.fileName;
         File file = new File((File) ((TaskDispatcher) dispatcher).running, id);
         download(box, token, ver, ids, file, new UpdateDownloadCallback(box, file, 0));
     }
