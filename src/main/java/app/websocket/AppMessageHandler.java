@@ -90,18 +90,17 @@ public final class AppMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         int type = this.type;
-        WeakReference connectServerRespCallback = this.target;
+        WeakReference host = this.target;
         switch (type) {
             case 0:
                 super.handleMessage(msg);
-                if (connectServerRespCallback.get() != null) {
+                if (host.get() != null) {
                     int what = msg.what;
                     // what 0 carries one text frame from the socket. Checks run in this order and
                     // the first match wins.
                     if (what == 0) {
-                        WebSocketClient webSocketClient = (WebSocketClient) connectServerRespCallback.get();
+                        WebSocketClient webSocketClient = (WebSocketClient) host.get();
                         String text = (String) msg.obj;
-                        webSocketClient.getClass();
                         try {
                             JSONObject json = new JSONObject(text);
                             boolean hasCmd = json.has("cmd");
@@ -147,9 +146,9 @@ public final class AppMessageHandler extends Handler {
                                 if (json.has("cmd")) {
                                     String command = json.getString("cmd");
                                     Logger.info("WebSocketUtil", "handleMessage: cmd=" + command);
-                                    ResponseListener responseListener2 = (ResponseListener) callbacks.get(command);
-                                    if (responseListener2 != null) {
-                                        responseListener2.onSuccess("");
+                                    ResponseListener responseListener = (ResponseListener) callbacks.get(command);
+                                    if (responseListener != null) {
+                                        responseListener.onSuccess("");
                                         callbacks.remove(command);
                                         return;
                                     }
@@ -188,13 +187,13 @@ public final class AppMessageHandler extends Handler {
                         }
                     }
                     if (what == 1) {
-                        WebSocketClient webSocketClient2 = (WebSocketClient) connectServerRespCallback.get();
-                        StateListener stateListener = webSocketClient2.updateListener;
+                        WebSocketClient webSocketClient = (WebSocketClient) host.get();
+                        StateListener stateListener = webSocketClient.updateListener;
                         // The update listener is cleared once told, so a repeated what 1
                         // does nothing.
                         if (stateListener != null) {
                             stateListener.onUpgradeEnd(true);
-                            webSocketClient2.updateListener = null;
+                            webSocketClient.updateListener = null;
                             return;
                         }
                         return;
@@ -207,7 +206,7 @@ public final class AppMessageHandler extends Handler {
                 // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and
                 // BUTTON_NEUTRAL. obj is the click listener to call.
                 if (dialogWhat == -3 || dialogWhat == -2 || dialogWhat == -1) {
-                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) connectServerRespCallback.get(), msg.what);
+                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) host.get(), msg.what);
                     return;
                 } else {
                     // what 1 carries the dialog to dismiss in obj.
@@ -219,43 +218,42 @@ public final class AppMessageHandler extends Handler {
                 }
             case 2:
                 super.handleMessage(msg);
-                if (connectServerRespCallback != null) {
-                    HttpClient httpClient = (HttpClient) connectServerRespCallback.get();
+                if (host != null) {
+                    HttpClient httpClient = (HttpClient) host.get();
                     if (httpClient != null) {
                         CopyOnWriteArrayList listeners = httpClient.listeners;
                         if (listeners != null && !listeners.isEmpty()) {
                             // arg1 indexes the client's listener list and must be in range.
                             // CopyOnWriteArrayList.get throws otherwise, and nothing here catches
                             // it.
-                            ResponseListener responseListener3 = (ResponseListener) listeners.get(msg.arg1);
-                            if (responseListener3 != null) {
+                            ResponseListener responseListener = (ResponseListener) listeners.get(msg.arg1);
+                            if (responseListener != null) {
                                 // what 0 is failure text, 1 success text, 2 start and 3 progress
                                 // as an Integer for download listeners, 4 a response time in ms as
                                 // a Long that is only logged.
                                 int event = msg.what;
                                 if (event == 0) {
-                                    responseListener3.onFailure((String) msg.obj);
+                                    responseListener.onFailure((String) msg.obj);
                                     return;
                                 }
                                 if (event == 1) {
-                                    responseListener3.onSuccess((String) msg.obj);
+                                    responseListener.onSuccess((String) msg.obj);
                                     return;
                                 }
                                 if (event == 2) {
-                                    if (responseListener3 instanceof DownloadListener) {
-                                        ((DownloadListener) responseListener3).onStart((Integer) msg.obj);
+                                    if (responseListener instanceof DownloadListener) {
+                                        ((DownloadListener) responseListener).onStart((Integer) msg.obj);
                                         return;
                                     }
                                     return;
                                 } else if (event == 3) {
-                                    if (responseListener3 instanceof DownloadListener) {
-                                        ((DownloadListener) responseListener3).onProgress((Integer) msg.obj);
+                                    if (responseListener instanceof DownloadListener) {
+                                        ((DownloadListener) responseListener).onProgress((Integer) msg.obj);
                                         return;
                                     }
                                     return;
                                 } else {
-                                    if (event == 4 && (responseListener3 instanceof ActivateCheckListener)) {
-                                        ActivateCheckListener activateCheckListener = (ActivateCheckListener) responseListener3;
+                                    if (event == 4 && (responseListener instanceof ActivateCheckListener)) {
                                         app.callback.Logger.log(3, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
                                         return;
                                     }
@@ -272,10 +270,10 @@ public final class AppMessageHandler extends Handler {
             case 3:
                 super.handleMessage(msg);
                 // Only what 1 is handled, and only while the activity is still referenced.
-                if (msg.what != 1 || connectServerRespCallback.get() == null) {
+                if (msg.what != 1 || host.get() == null) {
                     return;
                 }
-                ((MainActivity) connectServerRespCallback.get()).disconnect();
+                ((MainActivity) host.get()).disconnect();
                 return;
             default:
                 super.handleMessage(msg);
@@ -285,7 +283,7 @@ public final class AppMessageHandler extends Handler {
                 if (feedbackWhat != 1) {
                     if (feedbackWhat != 2) {
                         if (feedbackWhat == 3) {
-                            FeedbackDialog feedbackDialog = (FeedbackDialog) connectServerRespCallback.get();
+                            FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                             String info = (String) msg.obj;
                             StringBuilder sb = new StringBuilder();
                             Iterator it = ((LinkedList) feedbackDialog.pendingFiles).iterator();
@@ -305,16 +303,15 @@ public final class AppMessageHandler extends Handler {
                             return;
                         }
                         if (feedbackWhat == 4) {
-                            FeedbackDialog feedbackDialog2 = (FeedbackDialog) connectServerRespCallback.get();
+                            FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                             // Names the local file by uptime in ms, e.g. "123456.xlog", so each
                             // fetch gets a new cache file.
                             String appLogName = SystemClock.elapsedRealtime() + ".xlog";
-                            File file = new File(feedbackDialog2.requireContext().getCacheDir(), appLogName);
+                            File file = new File(feedbackDialog.requireContext().getCacheDir(), appLogName);
                             app.callback.Logger.log(3, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
                             BoxManager boxManager = BoxManager.getInstance();
                             String absolutePath = file.getAbsolutePath();
-                            FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog2, file, 1);
-                            boxManager.getClass();
+                            FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog, file, 1);
                             HashMap map = new HashMap(1);
                             map.put("cmd", "appLogFile");
                             boxManager.httpManager.downloadAsync("server.cgi", map, absolutePath, new ProxyCallback(feedbackUploadCallback, 1));
@@ -323,40 +320,35 @@ public final class AppMessageHandler extends Handler {
                         if (feedbackWhat != 5) {
                             return;
                         }
-                        FeedbackDialog feedbackDialog3 = (FeedbackDialog) connectServerRespCallback.get();
-                        String info2 = (String) msg.obj;
-                        feedbackDialog3.getClass();
-                        ConcurrentHashMap params2 = new ConcurrentHashMap();
-                        params2.put("loc", Request.getInstance().getLocation());
-                        String content2 = feedbackDialog3.binding.feedbackInput.getText().toString();
+                        FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
+                        String info = (String) msg.obj;
+                        ConcurrentHashMap params = new ConcurrentHashMap();
+                        params.put("loc", Request.getInstance().getLocation());
+                        String content = feedbackDialog.binding.feedbackInput.getText().toString();
                         // Sends an empty file list, unlike the submit for what 3.
-                        BoxManager.getInstance().uploadLog(3, info2, content2, "", params2, new UploadCallback(feedbackDialog3, 1));
+                        BoxManager.getInstance().uploadLog(3, info, content, "", params, new UploadCallback(feedbackDialog, 1));
                         return;
                     }
-                    FeedbackDialog feedbackDialog4 = (FeedbackDialog) connectServerRespCallback.get();
-                    feedbackDialog4.getClass();
+                    FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                     // Same naming as the app log, with a ".log" suffix.
                     String boxLogName = SystemClock.elapsedRealtime() + ".log";
-                    File file2 = new File(feedbackDialog4.requireContext().getCacheDir(), boxLogName);
-                    BoxManager boxManager2 = BoxManager.getInstance();
-                    String absolutePath2 = file2.getAbsolutePath();
-                    FeedbackUploadCallback feedbackUploadCallback2 = new FeedbackUploadCallback(feedbackDialog4, file2, 0);
-                    boxManager2.getClass();
-                    HashMap map2 = new HashMap(1);
-                    map2.put("cmd", "logFile");
-                    boxManager2.httpManager.downloadAsync("server.cgi", map2, absolutePath2, new ProxyCallback(feedbackUploadCallback2, 0));
+                    File file = new File(feedbackDialog.requireContext().getCacheDir(), boxLogName);
+                    BoxManager boxManager = BoxManager.getInstance();
+                    String absolutePath = file.getAbsolutePath();
+                    FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog, file, 0);
+                    HashMap map = new HashMap(1);
+                    map.put("cmd", "logFile");
+                    boxManager.httpManager.downloadAsync("server.cgi", map, absolutePath, new ProxyCallback(feedbackUploadCallback, 0));
                     return;
                 }
                 // Uploads only while pendingFiles has fewer entries than imagePaths, so surplus
                 // what 1 messages are ignored.
-                if (((FeedbackDialog) connectServerRespCallback.get()).pendingFiles.size() < ((FeedbackDialog) connectServerRespCallback.get()).imagePaths.size()) {
-                    FeedbackDialog feedbackDialog6 = (FeedbackDialog) connectServerRespCallback.get();
+                if (((FeedbackDialog) host.get()).pendingFiles.size() < ((FeedbackDialog) host.get()).imagePaths.size()) {
+                    FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                     String path = (String) msg.obj;
-                    feedbackDialog6.getClass();
                     app.callback.Logger.log(3, "FeedbackDialog", "uploadFeedbackImage: " + path);
-                    BoxManager boxManager3 = BoxManager.getInstance();
-                    UploadCallback uploadCallback = new UploadCallback(feedbackDialog6, 0);
-                    boxManager3.getClass();
+                    BoxManager boxManager = BoxManager.getInstance();
+                    UploadCallback uploadCallback = new UploadCallback(feedbackDialog, 0);
                     // Paths under 4 characters are rejected before any request.
                     if (TextUtils.isEmpty(path) || path.length() < 4) {
                         uploadCallback.onFailure("path empty");
@@ -371,13 +363,13 @@ public final class AppMessageHandler extends Handler {
                         uploadCallback.onFailure("File Not Support");
                         return;
                     }
-                    HashMap map3 = new HashMap();
-                    map3.put("uuid", boxManager3.boxInfo.uuid);
-                    map3.put("type", fileType);
+                    HashMap map = new HashMap();
+                    map.put("uuid", boxManager.boxInfo.uuid);
+                    map.put("type", fileType);
                     ProxyCallback proxyCallback = new ProxyCallback(uploadCallback, 4);
-                    HttpClient httpClient2 = boxManager3.httpManager;
+                    HttpClient httpClient = boxManager.httpManager;
                     // The upload runs on the client's thread pool, not on this handler's looper.
-                    httpClient2.threadPool.execute(new UploadTask(httpClient2, "http://file.example/feedback/upload", map3, "file", path, fileName, proxyCallback));
+                    httpClient.threadPool.execute(new UploadTask(httpClient, "http://file.example/feedback/upload", map, "file", path, fileName, proxyCallback));
                     return;
                 }
                 return;
