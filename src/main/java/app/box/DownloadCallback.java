@@ -8,6 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import app.R;
 import app.about.AboutFragment;
 import app.actionmode.TaskDispatcher;
 import app.callbacks.StateListener;
@@ -58,7 +59,7 @@ public final class DownloadCallback implements DownloadListener {
             break;
             case 1:
                 long value = progress * 100L / ((int[]) this.extra) [0]; // case 1
-                LoadingDialog.getInstance().setTexts((long) value + "%", 2131755114);
+                LoadingDialog.getInstance().setTexts((long) value + "%", R.string.msg_downloading);
                 return;
             default:
                 value = progress * 100L / ((int[]) this.extra) [0]; // case 2
@@ -82,12 +83,12 @@ public final class DownloadCallback implements DownloadListener {
             break;
             case 1:
                 ((int[]) this.extra)[0] = max; // case 1
-                LoadingDialog.getInstance().setTexts("0%", 2131755114);
+                LoadingDialog.getInstance().setTexts("0%", R.string.msg_downloading);
                 return;
             default:
                 ((int[]) this.extra) [0] = max;
                 app.callback.Logger.log(3, "AboutFragment", "downApk->start: max=" + max);
-                LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(2131755114));
+                LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(R.string.msg_downloading));
         }
     }
 
@@ -134,10 +135,10 @@ public final class DownloadCallback implements DownloadListener {
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String authority;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         authority = context.getPackageName() + ".FileProvider";
                         Uri uri = FileProvider.getUriForFile(context, authority, apkFile);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");

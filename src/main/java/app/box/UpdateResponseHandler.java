@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.R;
 import app.about.AboutFragment;
 import app.action.RunnableAction;
 import app.actionmode.TaskDispatcher;
@@ -168,8 +169,8 @@ public final class UpdateResponseHandler implements ResponseListener {
                     ApkDownloadTask apkDownloadTask =
                             new ApkDownloadTask(dispatcher, s, message, 0);
                     FragmentManager frag = (FragmentManager) dispatcher.target;
-                    MessageDialog.createFromResIds(frag, 2131755256
-                            , 2131755075, 2131755332
+                    MessageDialog.createFromResIds(frag, R.string.app_update_available
+                            , R.string.cancel, R.string.update
                             , apkDownloadTask, null);
                     return;
                 } catch (JSONException e) {
@@ -183,8 +184,8 @@ public final class UpdateResponseHandler implements ResponseListener {
 
     private void notifyFailure(String err) {
         AboutFragment fragment = (AboutFragment) this.target;
-        MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(2131755168),
-                fragment.requireContext().getString(2131755093));
+        MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(R.string.msg_already_latest_version),
+                fragment.requireContext().getString(R.string.confirm));
     }
 
     private void notifySuccess(String s) {
@@ -197,26 +198,26 @@ public final class UpdateResponseHandler implements ResponseListener {
                 s = jsonObject.getString("ver");
                 if (TextUtils.isEmpty(s)) {
                     MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
-                            2131755168), fragment.requireContext().getString(
-                            2131755093));
+                            R.string.msg_already_latest_version), fragment.requireContext().getString(
+                            R.string.confirm));
                 } else {
                     String message = jsonObject.getString("id");
                     ApkDownloadTask apkDownloadTask = new ApkDownloadTask(this, s,
                             message, 1);
                     MessageDialog.createWithTexts(fragment.getChildFragmentManager(), fragment.requireContext().getString(
-                            2131755256), fragment.requireContext().getString(
-                            2131755075), fragment.requireContext().getString(
-                            2131755332), apkDownloadTask, null);
+                            R.string.app_update_available), fragment.requireContext().getString(
+                            R.string.cancel), fragment.requireContext().getString(
+                            R.string.update), apkDownloadTask, null);
                 }
             } else {
                 MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
-                        2131755168), fragment.requireContext().getString(
-                        2131755093));
+                        R.string.msg_already_latest_version), fragment.requireContext().getString(
+                        R.string.confirm));
             }
         } catch (JSONException e) {
             MessageDialog.showWithOk(fragment.getChildFragmentManager(), fragment.requireContext().getString(
-                    2131755168), fragment.requireContext().getString(
-                    2131755093));
+                    R.string.msg_already_latest_version), fragment.requireContext().getString(
+                    R.string.confirm));
         }
     }
 }
