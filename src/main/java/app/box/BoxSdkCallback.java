@@ -10,8 +10,8 @@ public final class BoxSdkCallback implements ResponseListener {
 
     public final int kind;
 
-    public BoxSdkCallback(int i) {
-        this.kind=i;
+    public BoxSdkCallback(int kind) {
+        this.kind=kind;
     }
     private void logError(String msg) {
     }

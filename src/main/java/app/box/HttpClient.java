@@ -85,52 +85,52 @@ public final class HttpClient {
      * A null map gives "". For a .cgi URL without "sign", this adds "ts" to the caller's map and
      * appends a signature. Other URLs are joined without any encoding.
      */
-    public static String buildFormData(String url, AbstractMap<String, String> files) {
+    public static String buildFormData(String url, AbstractMap<String, String> params) {
         // 1.无参数
-        if (files == null) {
+        if (params == null) {
             Logger.infoValue("getFormData: ", url, "HttpRequest");
             return "";
         }
         // 2.Cgi缺参自动加sign
-        if (url.contains(".cgi") && !files.containsKey("sign")) {
+        if (url.contains(".cgi") && !params.containsKey("sign")) {
             // ts goes in before sorting, so it is part of both the sent and the signed string.
-            files.put("ts", String.valueOf(System.currentTimeMillis()));
-            final Set<String> keySets = files.keySet();
+            params.put("ts", String.valueOf(System.currentTimeMillis()));
+            final Set<String> keySets = params.keySet();
             final List<String> keys = new ArrayList<>(keySets);
             // Keys are sorted so the signed string has a fixed order whatever the map's iteration
             // order.
             Collections.sort(keys);
-            final StringBuilder paramSb = new StringBuilder();
-            final StringBuilder Sb = new StringBuilder();
+            final StringBuilder signedSb = new StringBuilder();
+            final StringBuilder sentSb = new StringBuilder();
 
             for (int i = 0; i < keys.size(); i++) {
-                if (paramSb.length() > 0) {
-                    paramSb.append("&");
-                    Sb.append("&");
+                if (signedSb.length() > 0) {
+                    signedSb.append("&");
+                    sentSb.append("&");
                 }
-                String value = files.get(keys.get(i));
+                String value = params.get(keys.get(i));
                 // Only the sent copy is escaped; the signature covers the raw value. For sg=a+b,
                 // the sent string has sg=a%2Bb while the signed string has sg=a+b.
                 if ("sg".equals(keys.get(i))) {
                     String formatValue = value.replaceAll("\\+", "%2B");  //替换"+" 为%2B
-                    Sb.append(keys.get(i)).append("=").append(formatValue);
+                    sentSb.append(keys.get(i)).append("=").append(formatValue);
                 } else {
-                    Sb.append(keys.get(i)).append("=").append(value);
+                    sentSb.append(keys.get(i)).append("=").append(value);
                 }
-                paramSb.append(keys.get(i)).append("=").append(value);
+                signedSb.append(keys.get(i)).append("=").append(value);
             }
-            String sign = Tools.sign(paramSb.toString());// service sign 加密
+            String sign = Tools.sign(signedSb.toString());// service sign 加密
 
             // sign is always the last pair and is not itself signed.
-            Sb.append("&").append("sign").append("=").append(sign);
-            return Sb.toString();
+            sentSb.append("&").append("sign").append("=").append(sign);
+            return sentSb.toString();
         } else {
             // 非cgi
             final StringBuilder strBuf = new StringBuilder();
             // The order follows the map's iteration, and values go out as they are.
-            Set<String> keys = files.keySet();
+            Set<String> keys = params.keySet();
             for (String key : keys) {
-                String value = files.get(key);
+                String value = params.get(key);
                 if (strBuf.length() > 0) {
                     strBuf.append("&");
                 }
@@ -144,10 +144,10 @@ public final class HttpClient {
      * what is the event code. In this file 2 carries a total size, 3 the bytes so far and 4 the
      * elapsed milliseconds.
      */
-    public final void sendProgress(int number, int what, Number value) {
+    public final void sendProgress(int index, int what, Number value) {
         Message msg = Message.obtain();
         msg.what = what;
-        msg.arg1 = number;
+        msg.arg1 = index;
         msg.obj = value;
         handler.sendMessage(msg);
     }
@@ -155,7 +155,7 @@ public final class HttpClient {
     /**
      * what is 1 for success and 0 for failure; obj carries the payload text.
      */
-    public final void sendResult(int number, String data, boolean result) {
+    public final void sendResult(int index, String data, boolean result) {
 
         Message msg = Message.obtain();
         if (result) {
@@ -163,7 +163,7 @@ public final class HttpClient {
         } else {
             msg.what = 0;
         }
-        msg.arg1 = number;
+        msg.arg1 = index;
         msg.obj = data;
         handler.sendMessage(msg);
     }
@@ -225,7 +225,7 @@ public final class HttpClient {
     public final void doUpload(HttpURLConnection conn, HashMap<String, String> postData, String fieldName, FileInputStream inputFile, String fileName, int index) {
 
         DataOutputStream dos = null;
-        InputStream errorStream = null;
+        InputStream responseStream = null;
         try {
             String end = "\r\n";
             String flag = "--";
@@ -279,9 +279,9 @@ public final class HttpClient {
             if (code == 202 || code == 200 || code == 201) {
                 StringBuilder buffer2 = new StringBuilder();
                 Logger.info("HttpRequest", "uploadInner: time=" + (SystemClock.elapsedRealtime() - startSec) + "ms, " + conn.getURL().toString());
-                errorStream = conn.getInputStream();
+                responseStream = conn.getInputStream();
                 int ch;
-                while ((ch = errorStream.read()) != -1) {
+                while ((ch = responseStream.read()) != -1) {
                     buffer2.append((char) ch);
                 }
                 String backData = buffer2.toString();
@@ -299,8 +299,8 @@ public final class HttpClient {
                 if (dos != null) {
                     dos.close();
                 }
-                if (errorStream != null) {
-                    errorStream.close();
+                if (responseStream != null) {
+                    responseStream.close();
                 }
             }
             catch (Exception e) {

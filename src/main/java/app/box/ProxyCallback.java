@@ -13,9 +13,9 @@ public final class ProxyCallback implements DownloadListener {
     public final ResultCallback delegate;
     public final int kind;
 
-    public ProxyCallback(ResultCallback downloadCallback, int i) {
-        this.kind=i;
-        this.delegate=downloadCallback;
+    public ProxyCallback(ResultCallback delegate, int kind) {
+        this.kind=kind;
+        this.delegate=delegate;
     }
 
     private void onStart2(int count) {

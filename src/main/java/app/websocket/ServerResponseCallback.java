@@ -25,8 +25,8 @@ public final class ServerResponseCallback extends WebSocketListener implements C
     public final int type;
     public final WebSocketClient client;
 
-    public ServerResponseCallback(WebSocketClient client, int i) {
-        this.type = i;
+    public ServerResponseCallback(WebSocketClient client, int type) {
+        this.type = type;
         this.client = client;
     }
 
