@@ -8,6 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
+import app.R;
 import app.about.AboutFragment;
 import app.actionmode.TaskDispatcher;
 import app.callbacks.StateListener;
@@ -51,14 +52,14 @@ public final class DownloadCallback implements DownloadListener {
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    long weight = updateBox.lastCheckTime;
-                    long delay = progress * 100L / weight;
-                    listener.setDelay(delay);
+                    long total = updateBox.totalBytes;
+                    long percent = progress * 100L / total;
+                    listener.onDownloadProgress(percent);
                 }
             break;
             case 1:
                 long value = progress * 100L / ((int[]) this.extra) [0]; // case 1
-                LoadingDialog.getInstance().setTexts((long) value + "%", 2131755114);
+                LoadingDialog.getInstance().setTexts((long) value + "%", R.string.msg_downloading);
                 return;
             default:
                 value = progress * 100L / ((int[]) this.extra) [0]; // case 2
@@ -72,22 +73,22 @@ public final class DownloadCallback implements DownloadListener {
         switch (this.mode) {
             case 0:
                 Logger.debug("UpdateBox", "downApk->start: " + max);
-                long weight = max;
+                long total = max;
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
-                updateBox.lastCheckTime = weight;
+                updateBox.totalBytes = total;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    listener.setInterval(weight);
+                    listener.onDownloadStart(total);
                 }
             break;
             case 1:
                 ((int[]) this.extra)[0] = max; // case 1
-                LoadingDialog.getInstance().setTexts("0%", 2131755114);
+                LoadingDialog.getInstance().setTexts("0%", R.string.msg_downloading);
                 return;
             default:
                 ((int[]) this.extra) [0] = max;
                 app.callback.Logger.log(3, "AboutFragment", "downApk->start: max=" + max);
-                LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(2131755114));
+                LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(R.string.msg_downloading));
         }
     }
 
@@ -99,7 +100,7 @@ public final class DownloadCallback implements DownloadListener {
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
-                    listener.setEnabled(false);
+                    listener.onUpgradeEnd(false);
                 }
             break;
             case 1:
@@ -116,7 +117,6 @@ public final class DownloadCallback implements DownloadListener {
             case 0: {
                 Logger.logJoined("downApk->success: ", s, "UpdateBox");
                 UpdateBox updateBox = (UpdateBox) this.target; // case 0
-                StateListener listener = updateBox.callback;
                 String filePath = this.apkFile.getPath();
                 String fileName = (String) this.extra + ".apk";
                 updateBox.startUpdate(filePath, fileName);
@@ -135,10 +135,10 @@ public final class DownloadCallback implements DownloadListener {
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String authority;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         authority = context.getPackageName() + ".FileProvider";
                         Uri uri = FileProvider.getUriForFile(context, authority, apkFile);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -25,10 +25,10 @@ public final class UpdateDownloadCallback implements DownloadListener {
     public final UpdateBox updateBox;
     public final Object target;
 
-    public UpdateDownloadCallback(UpdateBox currentContext, Object target, int mode) {
+    public UpdateDownloadCallback(UpdateBox updateBox, Object target, int mode) {
 
         this.mode = mode;
-        this.updateBox = currentContext;
+        this.updateBox = updateBox;
         this.target = target;
     }
 
@@ -47,7 +47,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                     // Percent done is current * 100 / total, so 512 of 2048 bytes gives 25. The
                     // long cast keeps the product from overflowing int past about 21 MB. onStart
                     // must set a non-zero total first, or the division throws ArithmeticException.
-                    stateListener.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    stateListener.onDownloadProgress(((long) current) * 100 / box.totalBytes);
                     return;
                 }
                 return;
@@ -55,7 +55,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 Logger.info("UpdateBox", "down->progress: " + current);
                 StateListener stateListener2 = box.callback;
                 if (stateListener2 != null) {
-                    stateListener2.setDelay(((long) current) * 100 / box.lastCheckTime);
+                    stateListener2.onDownloadProgress(((long) current) * 100 / box.totalBytes);
                     return;
                 }
                 return;
@@ -73,47 +73,47 @@ public final class UpdateDownloadCallback implements DownloadListener {
             }
 
             Logger.info("UpdateBox", "down->start: " + total);
-            // lastCheckTime holds the total byte count used as the divisor in onProgress.
-            updateBox.lastCheckTime = total;
+            // totalBytes holds the total byte count used as the divisor in onProgress.
+            updateBox.totalBytes = total;
             StateListener listener = updateBox.callback;
             if (listener != null) {
-                listener.setInterval( total);
+                listener.onDownloadStart( total);
             }
             return;
         }
         Locale locale = Locale.getDefault();
         Object[] args = new Object[]{total, BindingAdapters.formatSize((long) total)};
         Logger.info("UpdateBox", "downModule->start: ".concat(String.format(locale, "%8d----%s", args)));
-        this.updateBox.lastCheckTime = (long) total;
+        this.updateBox.totalBytes = (long) total;
         StateListener listener = this.updateBox.callback;
         if (listener != null) {
-            listener.setInterval((long) total);
+            listener.onDownloadStart((long) total);
         }
     }
 
     @Override
     public final void onFailure(String response) {
-        // A failure ends the update: the listener is disabled, as for an upload the box refuses.
+        // A failure ends the update: the listener hears a failed end, as for an upload the box refuses.
         switch (this.mode) {
             case 0:
                 Logger.logValue("downModule->failure: ", response, "UpdateBox");
                 StateListener listener = this.updateBox.callback;
                 if (listener != null) {
-                    listener.setEnabled(false);
+                    listener.onUpgradeEnd(false);
                 }
                 return;
             case 1:
                 Logger.logValue("down->failure: ", response, "UpdateBox");
                 StateListener listener2 = this.updateBox.callback;
                 if (listener2 != null) {
-                    listener2.setEnabled(false);
+                    listener2.onUpgradeEnd(false);
                 }
                 return;
             default:
                 Logger.logValue("update->upload->failure: ", response, "UpdateBox");
                 StateListener listener3 = this.updateBox.callback;
                 if (listener3 != null) {
-                    listener3.setEnabled(false);
+                    listener3.onUpgradeEnd(false);
                 }
                 return;
         }
@@ -125,23 +125,21 @@ public final class UpdateDownloadCallback implements DownloadListener {
             case 0:
                 Logger.logValue("downModule->success: ", response, "UpdateBox");
                 UpdateBox moduleBox = this.updateBox;
-                StateListener dialog3 = moduleBox.callback;
-                moduleBox.startUpdate(((File) this.target).getPath(), moduleBox.pendingVersion);
+                moduleBox.startUpdate(((File) this.target).getPath(), moduleBox.uploadName);
                 return;
             case 1:
                 Logger.logValue("down->success: ", response, "UpdateBox");
                 UpdateBox updateBox = this.updateBox;
-                StateListener dialog2 = updateBox.callback;
                 if (Logger.sink != null) {
                     app.callback.Logger.log(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
                 }
-                updateBox.startUpdate(((File) this.target).getPath(), updateBox.pendingVersion);
+                updateBox.startUpdate(((File) this.target).getPath(), updateBox.uploadName);
                 return;
             default:
                 Logger.logValue("update->upload->success: ", response, "UpdateBox");
                 try {
-                    // The upload reply must be JSON with an integer code. Non-zero disables the
-                    // listener. Zero enables it for an .apk target, and otherwise schedules
+                    // The upload reply must be JSON with an integer code. Non-zero ends the update as
+                    // failed. Zero ends it as done for an .apk target, and otherwise schedules
                     // progress polling. Unparseable replies are only logged.
                     int code = new JSONObject(response).getInt("code");
                     UpdateBox box = this.updateBox;
@@ -150,7 +148,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
 
                         StateListener listener4 = box.callback;
                         if (listener4 != null) {
-                            listener4.setEnabled(false);
+                            listener4.onUpgradeEnd(false);
                             return;
                         }
                         return;
@@ -158,7 +156,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                     if (((String) this.target).endsWith(".apk")) {
                         StateListener listener3 = box.callback;
                         if (listener3 != null) {
-                            listener3.setEnabled(true);
+                            listener3.onUpgradeEnd(true);
                             return;
                         }
                         return;
