@@ -66,7 +66,7 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					sb.append("x");
 					sb.append(height);
 					String resolutionLabel = sb.toString();
-					MutableLiveData screenSizeLive = model.screenSize;
+					MutableLiveData screenSizeLive = model.resolution;
 					screenSizeLive.setValue(resolutionLabel);
 					// A result of 0x0 is shown as the size_default string instead.
 					boolean equals = "0x0".equals(screenSizeLive.getValue());
@@ -81,13 +81,13 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager3 = BoxManager.getInstance();
 					int cpuGovernorId = item.id;
 					boxManager3.setSettingById(44, cpuGovernorId, model.updater);
-					MutableLiveData cpuGovernorLive = model.cpuGovernor;
+					MutableLiveData cpuGovernorLive = model.displaySize;
 					String cpuGovernorLabel = item.label;
 					cpuGovernorLive.setValue(cpuGovernorLabel);
 					break;
 				case 3:
 					String systemVersionLabel = item.label;
-					MutableLiveData systemVersionLive = model.systemVersion;
+					MutableLiveData systemVersionLive = model.carLinkType;
 					systemVersionLive.setValue(systemVersionLabel);
 					BoxManager boxManager = BoxManager.getInstance();
 					int versionId = item.id;
@@ -97,13 +97,13 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager4 = BoxManager.getInstance();
 					int densityId = item.id;
 					boxManager4.setSettingById(23, densityId, model.updater);
-					MutableLiveData densityLiveData = model.densityLabel;
+					MutableLiveData densityLiveData = model.callQuality;
 					String densityLabelString = item.label;
 					densityLiveData.setValue(densityLabelString);
 					break;
 				case 7:
 					String buildNumberLabel = item.label;
-					MutableLiveData buildNumberLive = model.buildNumber;
+					MutableLiveData buildNumberLive = model.naviAudio;
 					buildNumberLive.setValue(buildNumberLabel);
 					BoxManager boxManager5 = BoxManager.getInstance();
 					int buildId = item.id;
@@ -121,7 +121,7 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 					BoxManager boxManager7 = BoxManager.getInstance();
 					int memoryId = item.id;
 					boxManager7.setSettingById(29, memoryId, model.updater);
-					MutableLiveData memoryInfoLive = model.memoryInfo;
+					MutableLiveData memoryInfoLive = model.autoDisplay;
 					String memoryInfoLabel = item.label;
 					memoryInfoLive.setValue(memoryInfoLabel);
 					break;

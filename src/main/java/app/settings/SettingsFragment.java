@@ -62,14 +62,14 @@ public class SettingsFragment extends Fragment {
         // The number rows write their text into the view model. Each number goes on to the
         // summary's value of the same setting, whose observer sends it to the box once it stays
         // unchanged for the debounce (SettingApplier; an unchanged value is not sent). The fps row
-        // (refreshRate) has no observer kind and is shown only.
+        // has no observer kind and is shown only.
         SettingsViewModel2 viewModel = binding.viewModel;
         SummaryViewModel summary = viewModel.summaryViewModel;
-        sendNumbers(owner, viewModel.fontScale, summary.fontScale, new OtherSettingsObserver(summary, 0));
-        sendNumbers(owner, viewModel.timeout, summary.timeout, new OtherSettingsObserver(summary, 5));
-        sendNumbers(owner, viewModel.volume, summary.soundMode, new OtherSettingsObserver(summary, 6));
-        sendNumbers(owner, viewModel.ringerMode, summary.ringerMode, new OtherSettingsObserver(summary, 7));
-        sendNumbers(owner, viewModel.orientation, summary.orientation, new OtherSettingsObserver(summary, 8));
+        sendNumbers(owner, viewModel.mediaDelay, summary.mediaDelay, new OtherSettingsObserver(summary, 0));
+        sendNumbers(owner, viewModel.echoDelay, summary.echoDelay, new OtherSettingsObserver(summary, 5));
+        sendNumbers(owner, viewModel.startDelay, summary.startDelay, new OtherSettingsObserver(summary, 6));
+        sendNumbers(owner, viewModel.screenDpi, summary.screenDpi, new OtherSettingsObserver(summary, 7));
+        sendNumbers(owner, viewModel.bitRate, summary.bitRate, new OtherSettingsObserver(summary, 8));
     }
 
     /**

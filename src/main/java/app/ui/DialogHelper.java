@@ -146,7 +146,7 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
                 }
                 SettingsViewModel2 viewModel = settingsBinding.viewModel;
                 if (viewModel != null) {
-                    viewModel.storageFree.setValue(Integer.valueOf(count));
+                    viewModel.wifi5GSwitch.setValue(Integer.valueOf(count));
                     BoxManager.getInstance().setSettingById(41, count, viewModel.updater);
                     return;
                 }
@@ -161,7 +161,7 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
         }
         SettingsViewModel2 viewModel = settingsBinding.viewModel;
         if (viewModel != null) {
-            viewModel.batteryLevel.setValue(Integer.valueOf(count));
+            viewModel.transMode.setValue(Integer.valueOf(count));
             BoxManager.getInstance().setSettingById(14, count, viewModel.updater);
         }
     }

@@ -31,70 +31,70 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     @JvmField
     val summaryViewModel: SummaryViewModel
     val throttle: CarInfoTimer
-    val bluetoothEnabled: MutableLiveData<Boolean>
-    val wifiEnabled: MutableLiveData<Boolean>
-    val nfcEnabled: MutableLiveData<Boolean>
-    val locationEnabled: MutableLiveData<Boolean>
-    val soundEnabled: MutableLiveData<Boolean>
-    val vibrateEnabled: MutableLiveData<Boolean>
-    val autoRotate: MutableLiveData<Boolean>
-    val darkMode: MutableLiveData<Boolean>
-    val keepAwake: MutableLiveData<Boolean>
-    val notificationsEnabled: MutableLiveData<Boolean>
-    val brightness: MutableLiveData<Int>
+    val autoUpdate: MutableLiveData<Boolean>
+    val syncMode: MutableLiveData<Boolean>
+    val bgMode: MutableLiveData<Boolean>
+    val autoConn: MutableLiveData<Boolean>
+    val autoPlay: MutableLiveData<Boolean>
+    val autoRefresh: MutableLiveData<Boolean>
+    val mouseMode: MutableLiveData<Boolean>
+    val knobMode: MutableLiveData<Boolean>
+    val btCall: MutableLiveData<Boolean>
+    val gps: MutableLiveData<Boolean>
+    val mediaSound: MutableLiveData<Int>
     @JvmField
-    val fontScale: MutableLiveData<String>
+    val mediaDelay: MutableLiveData<String>
     @JvmField
-    val volume: MutableLiveData<String>
+    val startDelay: MutableLiveData<String>
     @JvmField
-    val timeout: MutableLiveData<String>
+    val echoDelay: MutableLiveData<String>
     @JvmField
-    val refreshRate: MutableLiveData<String>
+    val fps: MutableLiveData<String>
     @JvmField
-    val orientation: MutableLiveData<String>
+    val bitRate: MutableLiveData<String>
     @JvmField
-    val ringerMode: MutableLiveData<String>
+    val screenDpi: MutableLiveData<String>
     @JvmField
-    val batteryLevel: MutableLiveData<Int>
+    val transMode: MutableLiveData<Int>
     @JvmField
-    val storageFree: MutableLiveData<Int>
+    val wifi5GSwitch: MutableLiveData<Int>
     @JvmField
-    val channel: MutableLiveData<Int>
+    val wifiChannel: MutableLiveData<Int>
     @JvmField
     val frequencyBand: MutableLiveData<String>
     val selectedDevice: MutableLiveData<SlotInfo?>
     @JvmField
-    val densityLabel: MutableLiveData<String>
+    val callQuality: MutableLiveData<String>
     @JvmField
-    val cpuGovernor: MutableLiveData<String>
+    val displaySize: MutableLiveData<String>
     @JvmField
-    val memoryInfo: MutableLiveData<String>
+    val autoDisplay: MutableLiveData<String>
     @JvmField
-    val screenSize: MutableLiveData<String>
+    val resolution: MutableLiveData<String>
     @JvmField
     val deviceName: MutableLiveData<String>
     @JvmField
-    val systemVersion: MutableLiveData<String>
+    val carLinkType: MutableLiveData<String>
     @JvmField
-    val buildNumber: MutableLiveData<String>
+    val naviAudio: MutableLiveData<String>
     val uptime: MutableLiveData<Any>
-    val rootAccess: MutableLiveData<Boolean>
-    val sensorsEnabled: MutableLiveData<Boolean>
-    val unknownSources: MutableLiveData<Boolean>
-    val developerOptions: MutableLiveData<Boolean>
-    val cameraEnabled: MutableLiveData<Boolean>
-    val micEnabled: MutableLiveData<Boolean>
-    val gpsEnabled: MutableLiveData<Boolean>
-    val hotspotEnabled: MutableLiveData<Boolean>
-    val tetheringEnabled: MutableLiveData<Boolean>
-    val usbDebugging: MutableLiveData<Boolean>
-    val languageName: MutableLiveData<String>
-    val timeZoneName: MutableLiveData<String>
-    val screenOffDelay: MutableLiveData<Int>
-    val gpuMode: MutableLiveData<Int>
-    val cpuCores: MutableLiveData<Int>
-    val cpuFreq: MutableLiveData<Int>
-    val memorySize: MutableLiveData<Int>
+    val btAudio: MutableLiveData<Boolean>
+    val repeatKeyFrame: MutableLiveData<Boolean>
+    val ttsVolumeGain: MutableLiveData<Boolean>
+    val vrVolumeGain: MutableLiveData<Boolean>
+    val heartBeat: MutableLiveData<Boolean>
+    val emptyFrame: MutableLiveData<Boolean>
+    val backRecording: MutableLiveData<Boolean>
+    val fastConnect: MutableLiveData<Boolean>
+    val improvedFluency: MutableLiveData<Boolean>
+    val originalRes: MutableLiveData<Boolean>
+    val micMode: MutableLiveData<String>
+    val spsPpsMode: MutableLiveData<String>
+    val micType: MutableLiveData<Int>
+    val autoDisplayValue: MutableLiveData<Int>
+    val connectedMode: MutableLiveData<Int>
+    val returnMode: MutableLiveData<Int>
+    val videoEncodeMode: MutableLiveData<Int>
 
     init {
         fragmentManagerRef = null
@@ -106,83 +106,83 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         // init and again at the end of this init.
         summaryViewModel = SummaryViewModel(application)
         throttle = CarInfoTimer(5000L)
-        bluetoothEnabled = MutableLiveData()
-        wifiEnabled = MutableLiveData()
-        nfcEnabled = MutableLiveData()
-        locationEnabled = MutableLiveData()
-        soundEnabled = MutableLiveData()
-        vibrateEnabled = MutableLiveData()
-        autoRotate = MutableLiveData()
-        darkMode = MutableLiveData()
-        keepAwake = MutableLiveData()
-        notificationsEnabled = MutableLiveData()
-        val unboundFlag = MutableLiveData<Boolean>()
-        val unboundFlag2 = MutableLiveData<Boolean>()
-        brightness = MutableLiveData()
-        fontScale = MutableLiveData()
-        volume = MutableLiveData()
-        timeout = MutableLiveData()
-        refreshRate = MutableLiveData()
-        orientation = MutableLiveData()
-        ringerMode = MutableLiveData()
-        batteryLevel = MutableLiveData()
-        storageFree = MutableLiveData()
-        channel = MutableLiveData()
+        autoUpdate = MutableLiveData()
+        syncMode = MutableLiveData()
+        bgMode = MutableLiveData()
+        autoConn = MutableLiveData()
+        autoPlay = MutableLiveData()
+        autoRefresh = MutableLiveData()
+        mouseMode = MutableLiveData()
+        knobMode = MutableLiveData()
+        btCall = MutableLiveData()
+        gps = MutableLiveData()
+        val udisk = MutableLiveData<Boolean>()
+        val micGain = MutableLiveData<Boolean>()
+        mediaSound = MutableLiveData()
+        mediaDelay = MutableLiveData()
+        startDelay = MutableLiveData()
+        echoDelay = MutableLiveData()
+        fps = MutableLiveData()
+        bitRate = MutableLiveData()
+        screenDpi = MutableLiveData()
+        transMode = MutableLiveData()
+        wifi5GSwitch = MutableLiveData()
+        wifiChannel = MutableLiveData()
         frequencyBand = MutableLiveData()
         selectedDevice = MutableLiveData<SlotInfo?>(null)
-        densityLabel = MutableLiveData()
-        cpuGovernor = MutableLiveData()
-        memoryInfo = MutableLiveData()
-        systemVersion = MutableLiveData()
-        buildNumber = MutableLiveData()
-        screenSize = MutableLiveData("0x0")
+        callQuality = MutableLiveData()
+        displaySize = MutableLiveData()
+        autoDisplay = MutableLiveData()
+        carLinkType = MutableLiveData()
+        naviAudio = MutableLiveData()
+        resolution = MutableLiveData("0x0")
         deviceName = MutableLiveData(getApplication<Application>().getString(2131755104))
         MutableLiveData(false)
         MutableLiveData(false)
         uptime = MutableLiveData()
         version = MutableLiveData(false)
-        rootAccess = MutableLiveData()
-        sensorsEnabled = MutableLiveData()
-        unknownSources = MutableLiveData()
-        developerOptions = MutableLiveData()
-        cameraEnabled = MutableLiveData()
-        micEnabled = MutableLiveData()
-        gpsEnabled = MutableLiveData()
-        hotspotEnabled = MutableLiveData()
-        tetheringEnabled = MutableLiveData()
-        usbDebugging = MutableLiveData()
-        languageName = MutableLiveData()
-        timeZoneName = MutableLiveData()
-        screenOffDelay = MutableLiveData()
-        gpuMode = MutableLiveData()
-        cpuCores = MutableLiveData()
-        cpuFreq = MutableLiveData()
-        memorySize = MutableLiveData()
+        btAudio = MutableLiveData()
+        repeatKeyFrame = MutableLiveData()
+        ttsVolumeGain = MutableLiveData()
+        vrVolumeGain = MutableLiveData()
+        heartBeat = MutableLiveData()
+        emptyFrame = MutableLiveData()
+        backRecording = MutableLiveData()
+        fastConnect = MutableLiveData()
+        improvedFluency = MutableLiveData()
+        originalRes = MutableLiveData()
+        micMode = MutableLiveData()
+        spsPpsMode = MutableLiveData()
+        micType = MutableLiveData()
+        autoDisplayValue = MutableLiveData()
+        connectedMode = MutableLiveData()
+        returnMode = MutableLiveData()
+        videoEncodeMode = MutableLiveData()
         val application1 = getApplication<Application>()
         Logger.log(3, "SettingsViewModel", "refresh: ######")
-        bluetoothEnabled.setValue((BoxManager.getInstance().settings.getValue(30) == 1))
-        wifiEnabled.setValue((BoxManager.getInstance().settings.getValue(9) == 1))
-        nfcEnabled.setValue((BoxManager.getInstance().settings.getValue(8) == 1))
-        locationEnabled.setValue((BoxManager.getInstance().settings.getValue(26) == 1))
-        soundEnabled.setValue((BoxManager.getInstance().settings.getValue(28) == 1))
-        vibrateEnabled.setValue((BoxManager.getInstance().settings.getValue(27) == 1))
-        autoRotate.setValue((BoxManager.getInstance().settings.getValue(10) == 1))
-        darkMode.setValue((BoxManager.getInstance().settings.getValue(12) == 1))
-        keepAwake.setValue((BoxManager.getInstance().settings.getValue(35) == 1))
-        notificationsEnabled.setValue((BoxManager.getInstance().settings.getValue(6) == 1))
-        unboundFlag.setValue((BoxManager.getInstance().settings.getValue(11) == 1))
-        unboundFlag2.setValue((BoxManager.getInstance().settings.getValue(38) == 1))
-        brightness.setValue(BoxManager.getInstance().settings.getValue(22))
-        fontScale.setValue(BoxManager.getInstance().settings.getValue(21).toString())
-        volume.setValue(BoxManager.getInstance().settings.getValue(20).toString())
-        timeout.setValue(BoxManager.getInstance().settings.getValue(19).toString())
-        refreshRate.setValue(BoxManager.getInstance().settings.getValue(3).toString())
-        orientation.setValue(BoxManager.getInstance().settings.getValue(2).toString())
-        ringerMode.setValue(BoxManager.getInstance().settings.getValue(1).toString())
-        batteryLevel.setValue(BoxManager.getInstance().settings.getValue(14))
-        storageFree.setValue(BoxManager.getInstance().settings.getValue(41))
+        autoUpdate.setValue((BoxManager.getInstance().settings.getValue(30) == 1))
+        syncMode.setValue((BoxManager.getInstance().settings.getValue(9) == 1))
+        bgMode.setValue((BoxManager.getInstance().settings.getValue(8) == 1))
+        autoConn.setValue((BoxManager.getInstance().settings.getValue(26) == 1))
+        autoPlay.setValue((BoxManager.getInstance().settings.getValue(28) == 1))
+        autoRefresh.setValue((BoxManager.getInstance().settings.getValue(27) == 1))
+        mouseMode.setValue((BoxManager.getInstance().settings.getValue(10) == 1))
+        knobMode.setValue((BoxManager.getInstance().settings.getValue(12) == 1))
+        btCall.setValue((BoxManager.getInstance().settings.getValue(35) == 1))
+        gps.setValue((BoxManager.getInstance().settings.getValue(6) == 1))
+        udisk.setValue((BoxManager.getInstance().settings.getValue(11) == 1))
+        micGain.setValue((BoxManager.getInstance().settings.getValue(38) == 1))
+        mediaSound.setValue(BoxManager.getInstance().settings.getValue(22))
+        mediaDelay.setValue(BoxManager.getInstance().settings.getValue(21).toString())
+        startDelay.setValue(BoxManager.getInstance().settings.getValue(20).toString())
+        echoDelay.setValue(BoxManager.getInstance().settings.getValue(19).toString())
+        fps.setValue(BoxManager.getInstance().settings.getValue(3).toString())
+        bitRate.setValue(BoxManager.getInstance().settings.getValue(2).toString())
+        screenDpi.setValue(BoxManager.getInstance().settings.getValue(1).toString())
+        transMode.setValue(BoxManager.getInstance().settings.getValue(14))
+        wifi5GSwitch.setValue(BoxManager.getInstance().settings.getValue(41))
         val channelValue = BoxManager.getInstance().settings.getValue(42)
-        channel.setValue(channelValue)
+        wifiChannel.setValue(channelValue)
         // Channels 36 and above are labelled 5GHz, lower ones 2.4GHz. For example, 149 gives
         // "5GHz/149" and 6 gives "2.4GHz/6".
         if (channelValue >= 36) {
@@ -192,28 +192,28 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
                 // the setting did not change between the reads.
                 frequencyBand.setValue("2.4GHz/" + BoxManager.getInstance().settings.getValue(42).toString())
         }
-        val densityIndex = BoxManager.getInstance().settings.getValue(23)
+        val callQualityIndex = BoxManager.getInstance().settings.getValue(23)
         // Stored values index the string arrays directly with no clamp. A value outside an array's
         // range throws ArrayIndexOutOfBoundsException.
-        densityLabel.setValue(application1.getResources().getStringArray(2130903042)[densityIndex])
-        val governorIndex = BoxManager.getInstance().settings.getValue(44)
-        cpuGovernor.setValue(application1.getResources().getStringArray(2130903044)[governorIndex])
-        val memoryIndex = BoxManager.getInstance().settings.getValue(29)
-        memoryInfo.setValue(application1.getResources().getStringArray(2130903040)[memoryIndex])
-        // Uses the same setting 36 and the same array as SummaryViewModel.powerMode. Both
+        callQuality.setValue(application1.getResources().getStringArray(2130903042)[callQualityIndex])
+        val displaySizeIndex = BoxManager.getInstance().settings.getValue(44)
+        displaySize.setValue(application1.getResources().getStringArray(2130903044)[displaySizeIndex])
+        val autoDisplayIndex = BoxManager.getInstance().settings.getValue(29)
+        autoDisplay.setValue(application1.getResources().getStringArray(2130903040)[autoDisplayIndex])
+        // Uses the same setting 36 and the same array as SummaryViewModel.carLinkType. Both
         // therefore show the same entry for a given value.
         val rawIndex = BoxManager.getInstance().settings.getValue(36)
         // clamp to the five entries of the array
         val clampedIndex = if ((rawIndex - 1) > 4) 4 else if ((rawIndex - 1) < 0) 0 else rawIndex - 1
-        systemVersion.setValue(application1.getResources().getStringArray(2130903045)[clampedIndex])
-        val buildIndex = BoxManager.getInstance().settings.getValue(24)
-        buildNumber.setValue(application1.getResources().getStringArray(2130903049)[buildIndex])
+        carLinkType.setValue(application1.getResources().getStringArray(2130903045)[clampedIndex])
+        val naviAudioIndex = BoxManager.getInstance().settings.getValue(24)
+        naviAudio.setValue(application1.getResources().getStringArray(2130903049)[naviAudioIndex])
         // Joins settings 4 and 5 with an "x". For example, 1920 and 1080 give "1920x1080".
-        screenSize.setValue(BoxManager.getInstance().settings.getValue(4).toString() + "x" + BoxManager.getInstance().settings.getValue(5).toString())
-        if ("0x0" == screenSize.value) {
+        resolution.setValue(BoxManager.getInstance().settings.getValue(4).toString() + "x" + BoxManager.getInstance().settings.getValue(5).toString())
+        if ("0x0" == resolution.value) {
             // Only an all-zero size is replaced by the fallback string. Any single nonzero side
             // keeps its numeric form, such as "0x720".
-            screenSize.setValue(application1.getResources().getString(2131755104))
+            resolution.setValue(application1.getResources().getString(2131755104))
         }
         // The fallback stays unless some slot's slotIndex equals setting 7. When several slots
         // match, the last one in the list wins.
@@ -225,25 +225,25 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
                     deviceName.setValue(slotInfo.slotName)
                 }
         }
-        rootAccess.setValue((BoxManager.getInstance().settings.getValue(34) == 1))
-        sensorsEnabled.setValue((BoxManager.getInstance().settings.getValue(43) == 1))
-        unknownSources.setValue((BoxManager.getInstance().settings.getValue(39) == 1))
-        developerOptions.setValue((BoxManager.getInstance().settings.getValue(40) == 1))
-        cameraEnabled.setValue((BoxManager.getInstance().settings.getValue(47) == 1))
-        micEnabled.setValue((BoxManager.getInstance().settings.getValue(46) == 1))
-        gpsEnabled.setValue((BoxManager.getInstance().settings.getValue(31) == 1))
-        hotspotEnabled.setValue((BoxManager.getInstance().settings.getValue(32) == 1))
-        tetheringEnabled.setValue((BoxManager.getInstance().settings.getValue(33) == 1))
-        usbDebugging.setValue((BoxManager.getInstance().settings.getValue(45) == 1))
-        val languageIndex = BoxManager.getInstance().settings.getValue(13)
-        languageName.setValue(application1.getResources().getStringArray(2130903047)[languageIndex])
-        val timeZoneIndex = BoxManager.getInstance().settings.getValue(18)
-        timeZoneName.setValue(application1.getResources().getStringArray(2130903053)[timeZoneIndex])
-        screenOffDelay.setValue(BoxManager.getInstance().settings.getValue(37))
-        gpuMode.setValue(BoxManager.getInstance().settings.getValue(29))
-        cpuCores.setValue(BoxManager.getInstance().settings.getValue(15))
-        cpuFreq.setValue(BoxManager.getInstance().settings.getValue(16))
-        memorySize.setValue(BoxManager.getInstance().settings.getValue(17))
+        btAudio.setValue((BoxManager.getInstance().settings.getValue(34) == 1))
+        repeatKeyFrame.setValue((BoxManager.getInstance().settings.getValue(43) == 1))
+        ttsVolumeGain.setValue((BoxManager.getInstance().settings.getValue(39) == 1))
+        vrVolumeGain.setValue((BoxManager.getInstance().settings.getValue(40) == 1))
+        heartBeat.setValue((BoxManager.getInstance().settings.getValue(47) == 1))
+        emptyFrame.setValue((BoxManager.getInstance().settings.getValue(46) == 1))
+        backRecording.setValue((BoxManager.getInstance().settings.getValue(31) == 1))
+        fastConnect.setValue((BoxManager.getInstance().settings.getValue(32) == 1))
+        improvedFluency.setValue((BoxManager.getInstance().settings.getValue(33) == 1))
+        originalRes.setValue((BoxManager.getInstance().settings.getValue(45) == 1))
+        val micModeIndex = BoxManager.getInstance().settings.getValue(13)
+        micMode.setValue(application1.getResources().getStringArray(2130903047)[micModeIndex])
+        val spsPpsModeIndex = BoxManager.getInstance().settings.getValue(18)
+        spsPpsMode.setValue(application1.getResources().getStringArray(2130903053)[spsPpsModeIndex])
+        micType.setValue(BoxManager.getInstance().settings.getValue(37))
+        autoDisplayValue.setValue(BoxManager.getInstance().settings.getValue(29))
+        connectedMode.setValue(BoxManager.getInstance().settings.getValue(15))
+        returnMode.setValue(BoxManager.getInstance().settings.getValue(16))
+        videoEncodeMode.setValue(BoxManager.getInstance().settings.getValue(17))
         // Runs last, after this view model's own fields are filled, so the summary reflects the
         // settings as read at this point.
         summaryViewModel.loadSettings(application1)

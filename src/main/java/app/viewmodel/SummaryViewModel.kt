@@ -23,63 +23,63 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
     val refresher: MultiCallback
     @JvmField
     val debounce: CarInfoTimer
-    val refreshRate: MutableLiveData<Int>
+    val fps: MutableLiveData<Int>
     @JvmField
-    val ringerMode: MutableLiveData<Int>
+    val screenDpi: MutableLiveData<Int>
     @JvmField
-    val fontScale: MutableLiveData<Int>
+    val mediaDelay: MutableLiveData<Int>
     @JvmField
-    val timeout: MutableLiveData<Int>
+    val echoDelay: MutableLiveData<Int>
     @JvmField
-    val soundMode: MutableLiveData<Int>
+    val startDelay: MutableLiveData<Int>
     @JvmField
-    val orientation: MutableLiveData<Int>
-    val densityLabel: MutableLiveData<Int>
-    val brightness: MutableLiveData<Int>
-    val languageName: MutableLiveData<Int>
+    val bitRate: MutableLiveData<Int>
+    val callQuality: MutableLiveData<Int>
+    val mediaSound: MutableLiveData<Int>
+    val displaySize: MutableLiveData<Int>
     val deviceLabel: MutableLiveData<String>
-    val powerMode: MutableLiveData<String>
-    val cpuGovernor: MutableLiveData<Int>
-    val memoryLimit: MutableLiveData<Int>
-    val storageLimit: MutableLiveData<Int>
-    val cameraLimit: MutableLiveData<Int>
-    val networkType: MutableLiveData<Int>
+    val carLinkType: MutableLiveData<String>
+    val naviAudio: MutableLiveData<Int>
+    val mediaPacketLen: MutableLiveData<Int>
+    val ttsPacketLen: MutableLiveData<Int>
+    val vrPacketLen: MutableLiveData<Int>
+    val naviVolume: MutableLiveData<Int>
 
     init {
         fragmentManagerRef = null
         activityRef = null
         refresher = MultiCallback(10, this)
         debounce = CarInfoTimer(200L)
-        refreshRate = MutableLiveData()
-        ringerMode = MutableLiveData()
-        fontScale = MutableLiveData()
-        timeout = MutableLiveData()
-        soundMode = MutableLiveData()
-        orientation = MutableLiveData()
-        densityLabel = MutableLiveData()
-        brightness = MutableLiveData()
-        languageName = MutableLiveData()
+        fps = MutableLiveData()
+        screenDpi = MutableLiveData()
+        mediaDelay = MutableLiveData()
+        echoDelay = MutableLiveData()
+        startDelay = MutableLiveData()
+        bitRate = MutableLiveData()
+        callQuality = MutableLiveData()
+        mediaSound = MutableLiveData()
+        displaySize = MutableLiveData()
         deviceLabel = MutableLiveData()
-        powerMode = MutableLiveData()
-        cpuGovernor = MutableLiveData()
-        memoryLimit = MutableLiveData()
-        storageLimit = MutableLiveData()
-        cameraLimit = MutableLiveData()
-        networkType = MutableLiveData()
+        carLinkType = MutableLiveData()
+        naviAudio = MutableLiveData()
+        mediaPacketLen = MutableLiveData()
+        ttsPacketLen = MutableLiveData()
+        vrPacketLen = MutableLiveData()
+        naviVolume = MutableLiveData()
         // Runs in the constructor, so BoxManager must already hold settings and box info when this
         // view model is created.
         loadSettings(getApplication<Application>())
     }
 
     fun loadSettings(context: Context) {
-        refreshRate.setValue(BoxManager.getInstance().settings.getValue(3))
-        ringerMode.setValue(BoxManager.getInstance().settings.getValue(1))
-        fontScale.setValue(BoxManager.getInstance().settings.getValue(21))
-        timeout.setValue(BoxManager.getInstance().settings.getValue(19))
-        orientation.setValue(BoxManager.getInstance().settings.getValue(2))
-        densityLabel.setValue(BoxManager.getInstance().settings.getValue(23))
-        brightness.setValue(BoxManager.getInstance().settings.getValue(22))
-        languageName.setValue(BoxManager.getInstance().settings.getValue(44))
+        fps.setValue(BoxManager.getInstance().settings.getValue(3))
+        screenDpi.setValue(BoxManager.getInstance().settings.getValue(1))
+        mediaDelay.setValue(BoxManager.getInstance().settings.getValue(21))
+        echoDelay.setValue(BoxManager.getInstance().settings.getValue(19))
+        bitRate.setValue(BoxManager.getInstance().settings.getValue(2))
+        callQuality.setValue(BoxManager.getInstance().settings.getValue(23))
+        mediaSound.setValue(BoxManager.getInstance().settings.getValue(22))
+        displaySize.setValue(BoxManager.getInstance().settings.getValue(44))
         // The resource string is the fallback label. It stays only when no slot's slotIndex equals
         // setting 7. If several slots match, the last one in the list wins.
         val string = context.getString(2131755104)
@@ -92,7 +92,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
                 deviceLabel.setValue(slotInfo.slotName)
             }
         }
-        val powerModes = context.getResources().getStringArray(2130903045)
+        val carLinkTypes = context.getResources().getStringArray(2130903045)
         // clamp to the five entries of the array
         var index = BoxManager.getInstance().settings.getValue(36) - 1
         if (index > 4) {
@@ -100,11 +100,11 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
         } else if (index < 0) {
             index = 0
         }
-        powerMode.setValue(powerModes[index])
-        cpuGovernor.setValue(BoxManager.getInstance().settings.getValue(24))
-        memoryLimit.setValue(BoxManager.getInstance().settings.getValue(48))
-        storageLimit.setValue(BoxManager.getInstance().settings.getValue(49))
-        cameraLimit.setValue(BoxManager.getInstance().settings.getValue(50))
-        networkType.setValue(BoxManager.getInstance().settings.getValue(25))
+        carLinkType.setValue(carLinkTypes[index])
+        naviAudio.setValue(BoxManager.getInstance().settings.getValue(24))
+        mediaPacketLen.setValue(BoxManager.getInstance().settings.getValue(48))
+        ttsPacketLen.setValue(BoxManager.getInstance().settings.getValue(49))
+        vrPacketLen.setValue(BoxManager.getInstance().settings.getValue(50))
+        naviVolume.setValue(BoxManager.getInstance().settings.getValue(25))
     }
 }

@@ -937,7 +937,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
             androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
             // The cast result is unboxed into an int, so the channel value must already be set. A
             // null throws NullPointerException here.
-            int channel = (Integer) model.channel.getValue();
+            int channel = (Integer) model.wifiChannel.getValue();
             NameChangeListener listener = new NameChangeListener(model, 4);
             NumberPickerDialog dialog = new NumberPickerDialog();
             dialog.pickerData = listener;
@@ -1122,49 +1122,49 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       // 0x2000000000000 (full rebind) + 0x800000000000 (new view model) + 0x2 (field 1, sleep).
       // The outer test is the union of all these masks.
       if ((dirty & 0x2800000000002L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getWifiEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getSyncMode() : null;
         updateLiveDataRegistration(1, liveData);
         sleepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         sleepChecked = false;
       }
       if ((dirty & 0x2800000000008L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.memoryInfo : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.autoDisplay : null;
         updateLiveDataRegistration(3, liveData);
         ipText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ipText = null;
       }
       if ((dirty & 0x2800000000010L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getNfcEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getBgMode() : null;
         updateLiveDataRegistration(4, liveData);
         ledChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         ledChecked = false;
       }
       if ((dirty & 0x2800000000080L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getDarkMode() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getKnobMode() : null;
         updateLiveDataRegistration(7, liveData);
         upnpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         upnpChecked = false;
       }
       if ((dirty & 0x2800000000100L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.buildNumber : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.naviAudio : null;
         updateLiveDataRegistration(8, liveData);
         securityText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         securityText = null;
       }
       if ((dirty & 0x2800000000400L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.fontScale : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.mediaDelay : null;
         updateLiveDataRegistration(10, liveData);
         portText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         portText = null;
       }
       if ((dirty & 0x2800000000800L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getLocationEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoConn() : null;
         updateLiveDataRegistration(11, liveData);
         beepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
@@ -1178,28 +1178,28 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         channelText = null;
       }
       if ((dirty & 0x2800000002000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.cpuGovernor : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.displaySize : null;
         updateLiveDataRegistration(13, liveData);
         apnText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         apnText = null;
       }
       if ((dirty & 0x2800000004000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getSoundEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoPlay() : null;
         updateLiveDataRegistration(14, liveData);
         autoConnectChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         autoConnectChecked = false;
       }
       if ((dirty & 0x2800000020000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getNotificationsEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getGps() : null;
         updateLiveDataRegistration(17, liveData);
         bootChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         bootChecked = false;
       }
       if ((dirty & 0x2800000040000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getKeepAwake() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getBtCall() : null;
         updateLiveDataRegistration(18, liveData);
         hiddenSsidChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
@@ -1220,14 +1220,14 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         languageVisibility = 0;
       }
       if ((dirty & 0x2800000100000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getVibrateEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoRefresh() : null;
         updateLiveDataRegistration(20, liveData);
         dhcpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         dhcpChecked = false;
       }
       if ((dirty & 0x2800000400000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getBrightness() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getMediaSound() : null;
         updateLiveDataRegistration(22, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         // A null Integer binds as 0. The channel width and channel mode below follow the same
@@ -1237,7 +1237,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         powerMode = 0;
       }
       if ((dirty & 0x2800008000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.densityLabel : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.callQuality : null;
         updateLiveDataRegistration(27, liveData);
         aboutText = liveData != null ? (String) liveData.getValue() : null;
       } else {
@@ -1251,14 +1251,14 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         timeText = null;
       }
       if ((dirty & 0x2800020000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoRotate() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getMouseMode() : null;
         updateLiveDataRegistration(29, liveData);
         wpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         wpsChecked = false;
       }
       if ((dirty & 0x2800040000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.storageFree : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.wifi5GSwitch : null;
         updateLiveDataRegistration(30, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         channelWidth = value != null ? value : 0;
@@ -1266,35 +1266,35 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         channelWidth = 0;
       }
       if ((dirty & 0x2800080000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.getBluetoothEnabled() : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.getAutoUpdate() : null;
         updateLiveDataRegistration(31, liveData);
         lanChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
         lanChecked = false;
       }
       if ((dirty & 0x2800100000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.ringerMode : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.screenDpi : null;
         updateLiveDataRegistration(32, liveData);
         hostText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         hostText = null;
       }
       if ((dirty & 0x2800400000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.screenSize : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.resolution : null;
         updateLiveDataRegistration(34, liveData);
         proxyText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         proxyText = null;
       }
       if ((dirty & 0x2800800000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.systemVersion : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.carLinkType : null;
         updateLiveDataRegistration(35, liveData);
         ntpText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ntpText = null;
       }
       if ((dirty & 0x2804000000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.batteryLevel : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.transMode : null;
         updateLiveDataRegistration(38, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         channelMode = value != null ? value : 0;
@@ -1302,28 +1302,28 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         channelMode = 0;
       }
       if ((dirty & 0x2808000000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.timeout : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.echoDelay : null;
         updateLiveDataRegistration(39, liveData);
         dnsText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         dnsText = null;
       }
       if ((dirty & 0x2820000000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.refreshRate : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.fps : null;
         updateLiveDataRegistration(41, liveData);
         ssidText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         ssidText = null;
       }
       if ((dirty & 0x2880000000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.volume : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.startDelay : null;
         updateLiveDataRegistration(43, liveData);
         gatewayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
         gatewayText = null;
       }
       if ((dirty & 0x2900000000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.orientation : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.bitRate : null;
         updateLiveDataRegistration(44, liveData);
         passwordText = liveData != null ? (String) liveData.getValue() : null;
       } else {
@@ -1645,7 +1645,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     // In this pass the 0x800 and 0x20000000 bits come from the state block, and only when
     // channelVisible is true.
     if ((pend & 0x20000800L) != 0L) {
-      androidx.lifecycle.LiveData liveData = model != null ? model.channel : null;
+      androidx.lifecycle.LiveData liveData = model != null ? model.wifiChannel : null;
       updateLiveDataRegistration(37, liveData);
       if (liveData != null) {
         channelValue = (Integer) liveData.getValue();

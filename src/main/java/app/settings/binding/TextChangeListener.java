@@ -25,9 +25,9 @@ public final class TextChangeListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // Pairs are: 0 ssidInput to refreshRate, 1 passwordInput to orientation, 2 hostInput to
-        // ringerMode, 3 portInput to fontScale, 4 gatewayInput to volume. Any other value uses
-        // dnsInput and timeout.
+        // Pairs are: 0 ssidInput to fps, 1 passwordInput to bitRate, 2 hostInput to
+        // screenDpi, 3 portInput to mediaDelay, 4 gatewayInput to startDelay. Any other value uses
+        // dnsInput and echoDelay.
         switch (field) {
 
             case 0: {
@@ -40,9 +40,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 // With no view model, or a null holder, the edit is dropped and nothing is stored
                 // for later.
                 if (viewModel != null) {
-                    MutableLiveData refreshRate = viewModel.refreshRate;
-                    if (refreshRate != null) {
-                        refreshRate.setValue(secretField);
+                    MutableLiveData fps = viewModel.fps;
+                    if (fps != null) {
+                        fps.setValue(secretField);
                     }
                 }
 
@@ -56,9 +56,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData orientation = viewModel.orientation;
-                    if (orientation != null) {
-                        orientation.setValue(secretField);
+                    MutableLiveData bitRate = viewModel.bitRate;
+                    if (bitRate != null) {
+                        bitRate.setValue(secretField);
                     }
                 }
 
@@ -72,9 +72,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData ringerMode = viewModel.ringerMode;
-                    if (ringerMode != null) {
-                        ringerMode.setValue(secretField);
+                    MutableLiveData screenDpi = viewModel.screenDpi;
+                    if (screenDpi != null) {
+                        screenDpi.setValue(secretField);
                     }
                 }
 
@@ -88,9 +88,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData fontScale = viewModel.fontScale;
-                    if (fontScale != null) {
-                        fontScale.setValue(secretField);
+                    MutableLiveData mediaDelay = viewModel.mediaDelay;
+                    if (mediaDelay != null) {
+                        mediaDelay.setValue(secretField);
                     }
                 }
 
@@ -104,9 +104,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData volume = viewModel.volume;
-                    if (volume != null) {
-                        volume.setValue(secretField);
+                    MutableLiveData startDelay = viewModel.startDelay;
+                    if (startDelay != null) {
+                        startDelay.setValue(secretField);
                     }
                 }
 
@@ -120,9 +120,9 @@ public final class TextChangeListener implements InverseBindingListener {
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData timeout = viewModel.timeout;
-                    if (timeout != null) {
-                        timeout.setValue(secretField);
+                    MutableLiveData echoDelay = viewModel.echoDelay;
+                    if (echoDelay != null) {
+                        echoDelay.setValue(secretField);
                     }
                 }
             }
