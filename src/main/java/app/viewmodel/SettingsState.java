@@ -10,43 +10,43 @@ import device.SettingCodes;
  * after SettingsBinding's rows; channelVisible serves both the channel page and the band group.
  */
 public final class SettingsState {
-    public final MutableLiveData<Boolean> apnVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> powerModeVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> dnsVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> hiddenSsidVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> hostVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> ntpVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> autoConnectVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> ledVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> dhcpVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> upnpVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> securityVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> sleepVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> ipVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> wpsVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> lanVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> aboutVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> displaySizeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mediaSoundVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> echoDelayVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> btCallVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> screenDpiVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> carLinkTypeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> autoPlayVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> bgModeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> autoRefreshVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> knobModeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> naviAudioVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> syncModeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> autoDisplayVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mouseModeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> autoUpdateVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> callQualityVisible = new MutableLiveData<>();
     public final MutableLiveData<Boolean> channelVisible = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> channelModeVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> transModeVisible = new MutableLiveData<>();
 
     public SettingsState(SettingCodes settings) {
-        apnVisible.setValue(settings.values.containsKey(44));
-        powerModeVisible.setValue(settings.values.containsKey(22));
-        dnsVisible.setValue(settings.values.containsKey(19));
-        hiddenSsidVisible.setValue(settings.values.containsKey(35));
-        hostVisible.setValue(settings.values.containsKey(1));
-        ntpVisible.setValue(settings.values.containsKey(36));
-        autoConnectVisible.setValue(settings.values.containsKey(28));
-        ledVisible.setValue(settings.values.containsKey(8));
-        dhcpVisible.setValue(settings.values.containsKey(27));
-        upnpVisible.setValue(settings.values.containsKey(12));
-        securityVisible.setValue(settings.values.containsKey(24));
-        sleepVisible.setValue(settings.values.containsKey(9));
-        ipVisible.setValue(settings.values.containsKey(29));
-        wpsVisible.setValue(settings.values.containsKey(10));
-        lanVisible.setValue(settings.values.containsKey(30));
-        aboutVisible.setValue(settings.values.containsKey(23));
+        displaySizeVisible.setValue(settings.values.containsKey(44));
+        mediaSoundVisible.setValue(settings.values.containsKey(22));
+        echoDelayVisible.setValue(settings.values.containsKey(19));
+        btCallVisible.setValue(settings.values.containsKey(35));
+        screenDpiVisible.setValue(settings.values.containsKey(1));
+        carLinkTypeVisible.setValue(settings.values.containsKey(36));
+        autoPlayVisible.setValue(settings.values.containsKey(28));
+        bgModeVisible.setValue(settings.values.containsKey(8));
+        autoRefreshVisible.setValue(settings.values.containsKey(27));
+        knobModeVisible.setValue(settings.values.containsKey(12));
+        naviAudioVisible.setValue(settings.values.containsKey(24));
+        syncModeVisible.setValue(settings.values.containsKey(9));
+        autoDisplayVisible.setValue(settings.values.containsKey(29));
+        mouseModeVisible.setValue(settings.values.containsKey(10));
+        autoUpdateVisible.setValue(settings.values.containsKey(30));
+        callQualityVisible.setValue(settings.values.containsKey(23));
         channelVisible.setValue(settings.values.containsKey(42));
-        channelModeVisible.setValue(settings.values.containsKey(14));
+        transModeVisible.setValue(settings.values.containsKey(14));
     }
 }

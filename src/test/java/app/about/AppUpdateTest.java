@@ -245,7 +245,7 @@ public class AppUpdateTest {
 
     /** Taps the settings page's About row. */
     private AboutFragment openAbout(SettingsFragment settings) {
-        settings.binding.resetPage.performClick();
+        settings.binding.aboutAppPage.performClick();
         idle();
         FragmentManager fm = activity.getSupportFragmentManager();
         assertEquals("About", fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());

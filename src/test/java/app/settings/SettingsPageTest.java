@@ -82,14 +82,14 @@ public class SettingsPageTest {
         standIns.box.settings.remove("KnobMode");
         standIns.box.settings.put("wifiChannel", -1);
         open();
-        assertTrue(page.ledSwitch.isChecked());
-        assertEquals("1", page.powerModeGroup.findViewById(page.powerModeGroup.getCheckedRadioButtonId()).getTag().toString());
-        assertEquals("160", page.hostInput.getText().toString());
+        assertTrue(page.bgModeSwitch.isChecked());
+        assertEquals("1", page.mediaSoundGroup.findViewById(page.mediaSoundGroup.getCheckedRadioButtonId()).getTag().toString());
+        assertEquals("160", page.screenDpiInput.getText().toString());
         // The box does not report KnobMode: its row is hidden. Channel -1 shows the band row instead of the channel.
-        assertEquals(View.GONE, page.upnpSwitch.getVisibility());
-        assertEquals(View.VISIBLE, page.wpsSwitch.getVisibility());
+        assertEquals(View.GONE, page.knobModeSwitch.getVisibility());
+        assertEquals(View.VISIBLE, page.mouseModeSwitch.getVisibility());
         assertEquals(View.GONE, page.channelPage.getVisibility());
-        assertEquals(View.VISIBLE, page.channelWidthGroup.getVisibility());
+        assertEquals(View.VISIBLE, page.wifiBandGroup.getVisibility());
         run(500); // past the number rows' debounce
         assertEquals(List.of(), sets());
     }
@@ -97,7 +97,7 @@ public class SettingsPageTest {
     @Test
     public void switchReachesTheBox() {
         open();
-        page.ledSwitch.performClick();
+        page.bgModeSwitch.performClick();
         awaitSaved();
         assertEquals(1, (int) standIns.box.settings.get("bgMode"));
         await(() -> BoxManager.getInstance().settings.getValue(8) == 1);
@@ -106,7 +106,7 @@ public class SettingsPageTest {
     @Test
     public void radioGroupReachesTheBox() {
         open();
-        page.powerModeGroup.findViewWithTag(0).performClick();
+        page.mediaSoundGroup.findViewWithTag(0).performClick();
         await(() -> BoxManager.getInstance().settings.getValue(22) == 0);
         assertEquals(0, (int) standIns.box.settings.get("mediaSound"));
     }
@@ -114,12 +114,12 @@ public class SettingsPageTest {
     @Test
     public void listPickReachesTheBox() {
         open();
-        page.aboutPage.performClick();
+        page.callQualityPage.performClick();
         ListView list = dialog("ListOptionDialog").requireView().findViewById(R.id.list_view);
         list.performItemClick(null, 2, 2);
         await(() -> BoxManager.getInstance().settings.getValue(23) == 2);
         assertEquals(2, (int) standIns.box.settings.get("CallQuality"));
-        assertEquals(((OptionItem) list.getAdapter().getItem(2)).label, page.aboutPage.valueView.getText().toString());
+        assertEquals(((OptionItem) list.getAdapter().getItem(2)).label, page.callQualityPage.valueView.getText().toString());
     }
 
     @Test
@@ -161,7 +161,7 @@ public class SettingsPageTest {
     @Test
     public void nameReachesTheBox() {
         open();
-        page.encryptionPage.performClick();
+        page.btNamePage.performClick();
         InputDialog input = (InputDialog) dialog("InputDialog");
         assertEquals("CarBox-BT", input.binding.inputField.getText().toString());
         input.binding.inputField.setText("Kitchen BT");
@@ -175,12 +175,12 @@ public class SettingsPageTest {
         standIns.box.info.put("boxName", "Garage");
         standIns.box.settings.put("gps", 0);
         open();
-        page.regionPage.performClick();
+        page.resetBoxPage.performClick();
         ((MessageDialog) dialog("AlertDialog")).binding.secondaryButton.performClick();
         awaitSaved();
         assertEquals("CarBox", standIns.box.info.get("boxName"));
         standIns.box.settings.put("gps", 0);
-        page.languagePage.performClick();
+        page.resetAppPage.performClick();
         ((MessageDialog) dialog("AlertDialog")).binding.secondaryButton.performClick();
         await(() -> standIns.box.settings.get("gps") == 1);
     }
@@ -188,10 +188,10 @@ public class SettingsPageTest {
     @Test
     public void numberReachesTheBoxAfterItsDebounceOnlyWhenChanged() {
         open();
-        type(page.hostInput, "160"); // the box's own DPI
+        type(page.screenDpiInput, "160"); // the box's own DPI
         run(500);
         assertEquals(List.of(), sets());
-        type(page.hostInput, "240");
+        type(page.screenDpiInput, "240");
         run(100);
         assertEquals(List.of(), sets());
         await(() -> BoxManager.getInstance().settings.getValue(1) == 240);

@@ -94,7 +94,7 @@ public final class EditFormBinding extends LoginFormBinding {
                     liveData = settingsViewModel.primaryLive;
                 }
 
-                // Local id 0 must match case 0 in l0, which sets bit 1. A null view model
+                // Local id 0 must match case 0 in onFieldChange, which sets bit 1. A null view model
                 // registers null and yields null text.
                 updateLiveDataRegistration(0, (MutableLiveData) liveData);
                 primaryText = liveData != null ? (String) liveData.getValue() : null;
@@ -108,7 +108,7 @@ public final class EditFormBinding extends LoginFormBinding {
                     liveData = settingsViewModel.secondaryLive;
                 }
 
-                // Local id 1 pairs with case 1 in l0 (bit 2).
+                // Local id 1 pairs with case 1 in onFieldChange (bit 2).
                 updateLiveDataRegistration(1, (MutableLiveData) liveData);
                 secondaryText = liveData != null ? (String) liveData.getValue() : null;
             } else {
@@ -121,7 +121,7 @@ public final class EditFormBinding extends LoginFormBinding {
                     liveData = settingsViewModel.idLive;
                 }
 
-                // Local id 2 pairs with case 2 in l0 (bit 4).
+                // Local id 2 pairs with case 2 in onFieldChange (bit 4).
                 updateLiveDataRegistration(2, (MutableLiveData) liveData);
                 if (liveData != null) {
                     idText = (String) liveData.getValue();

@@ -32,13 +32,13 @@ import java.util.LinkedList;
 /**
  * Binding for the settings screen. It holds 34 bound views and records pending work as bits in
  * dirtyFlags. Bits 0 to 46 mark a changed LiveData local field, bit 47 marks a replaced view model
- * and bit 49 asks for a full rebind. Views are only refreshed in h0, and only the ones whose bits
+ * and bit 49 asks for a full rebind. Views are only refreshed in executeBindings, and only the ones whose bits
  * are set.
  */
 public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   implements SettingsCallback {
   /**
-   * Source of the per-row visibility flags. It is read only inside h0.
+   * Source of the per-row visibility flags. It is read only inside executeBindings.
    */
   public SettingsState settingsState;
   /**
@@ -54,7 +54,8 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   public final TextChangeListener textCallback1 = new TextChangeListener(this, 0);
   /**
    * The ids of these text listeners (0 on the line above, then 1 to 5) follow the bind order in
-   * h0: 0 ssid, 1 password, 2 host, 3 port, 4 gateway, 5 dns. Keep the two in step.
+   * executeBindings: 0 fps, 1 bitRate, 2 screenDpi, 3 mediaDelay, 4 startDelay, 5 echoDelay.
+   * Keep the two in step.
    */
   public final TextChangeListener textCallback2 = new TextChangeListener(this, 1);
   public final TextChangeListener textCallback3 = new TextChangeListener(this, 2);
@@ -75,69 +76,69 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   /**
    * Each view field is filled from a fixed slot of the bindings array in the constructor.
    */
-  public final RadioGroupX channelModeGroup;
-  public final SwitchX autoConnectSwitch;
-  public final SwitchX hiddenSsidSwitch;
-  public final SwitchX dhcpSwitch;
-  public final SwitchX wpsSwitch;
-  public final SwitchX upnpSwitch;
-  public final NextPage apnPage;
-  public final NextPage proxyPage;
-  public final EditTextX ssidInput;
-  public final EditTextX passwordInput;
-  public final EditTextX hostInput;
-  public final NextPage ipPage;
-  public final EditTextX portInput;
-  public final EditTextX gatewayInput;
-  public final EditTextX dnsInput;
-  public final SwitchX bootSwitch;
-  public final NextPage timePage;
+  public final RadioGroupX transModeGroup;
+  public final SwitchX autoPlaySwitch;
+  public final SwitchX btCallSwitch;
+  public final SwitchX autoRefreshSwitch;
+  public final SwitchX mouseModeSwitch;
+  public final SwitchX knobModeSwitch;
+  public final NextPage displaySizePage;
+  public final NextPage resolutionPage;
+  public final EditTextX fpsInput;
+  public final EditTextX bitRateInput;
+  public final EditTextX screenDpiInput;
+  public final NextPage autoDisplayPage;
+  public final EditTextX mediaDelayInput;
+  public final EditTextX startDelayInput;
+  public final EditTextX echoDelayInput;
+  public final SwitchX gpsSwitch;
+  public final NextPage langPage;
   public final NextPage channelPage;
-  public final RadioGroupX channelWidthGroup;
-  public final NextPage securityPage;
-  public final NextPage encryptionPage;
-  public final NextPage keyPage;
-  public final SwitchX lanSwitch;
-  public final NextPage countryPage;
-  public final NextPage regionPage;
-  public final NextPage languagePage;
-  public final NextPage resetPage;
-  public final NextPage ntpPage;
-  public final SwitchX sleepSwitch;
-  public final SwitchX ledSwitch;
-  public final SwitchX beepSwitch;
-  public final RadioGroupX powerModeGroup;
-  public final NextPage aboutPage;
+  public final RadioGroupX wifiBandGroup;
+  public final NextPage naviAudioPage;
+  public final NextPage btNamePage;
+  public final NextPage wifiNamePage;
+  public final SwitchX autoUpdateSwitch;
+  public final NextPage boxNamePage;
+  public final NextPage resetBoxPage;
+  public final NextPage resetAppPage;
+  public final NextPage aboutAppPage;
+  public final NextPage carLinkTypePage;
+  public final SwitchX syncModeSwitch;
+  public final SwitchX bgModeSwitch;
+  public final SwitchX autoConnSwitch;
+  public final RadioGroupX mediaSoundGroup;
+  public final NextPage callQualityPage;
 
   // region Click Listeners
 
-  public final ListClickListener languagePageListener;
-  public final SettingToggleListener upnpSwitchListener;
-  public final ListClickListener apnPageListener;
-  public final ListClickListener resetPageListener;
-  public final DialogHelper powerModeGroupListener;
-  public final ListClickListener countryPageListener;
-  public final SettingToggleListener dhcpSwitchListener;
-  public final SettingToggleListener beepSwitchListener;
-  public final SettingToggleListener wpsSwitchListener;
-  public final ListClickListener regionPageListener;
-  public final SettingToggleListener ledSwitchListener;
-  public final ListClickListener encryptionPageListener;
-  public final SettingToggleListener autoConnectSwitchListener;
-  public final SettingToggleListener hiddenSsidSwitchListener;
-  public final ListClickListener keyPageListener;
-  public final DialogHelper channelWidthGroupListener;
+  public final ListClickListener resetAppPageListener;
+  public final SettingToggleListener knobModeSwitchListener;
+  public final ListClickListener displaySizePageListener;
+  public final ListClickListener aboutAppPageListener;
+  public final DialogHelper mediaSoundGroupListener;
+  public final ListClickListener boxNamePageListener;
+  public final SettingToggleListener autoRefreshSwitchListener;
+  public final SettingToggleListener autoConnSwitchListener;
+  public final SettingToggleListener mouseModeSwitchListener;
+  public final ListClickListener resetBoxPageListener;
+  public final SettingToggleListener bgModeSwitchListener;
+  public final ListClickListener btNamePageListener;
+  public final SettingToggleListener autoPlaySwitchListener;
+  public final SettingToggleListener btCallSwitchListener;
+  public final ListClickListener wifiNamePageListener;
+  public final DialogHelper wifiBandGroupListener;
   public final ListClickListener channelPageListener;
-  public final ListClickListener aboutPageListener;
-  public final ListClickListener securityPageListener;
-  public final DialogHelper channelModeGroupListener;
-  public final ListClickListener timePageListener;
-  public final SettingToggleListener sleepSwitchListener;
-  public final ListClickListener ntpPageListener;
-  public final ListClickListener proxyPageListener;
-  public final SettingToggleListener lanSwitchListener;
-  public final SettingToggleListener bootSwitchListener;
-  public final ListClickListener ipPageListener;
+  public final ListClickListener callQualityPageListener;
+  public final ListClickListener naviAudioPageListener;
+  public final DialogHelper transModeGroupListener;
+  public final ListClickListener langPageListener;
+  public final SettingToggleListener syncModeSwitchListener;
+  public final ListClickListener carLinkTypePageListener;
+  public final ListClickListener resolutionPageListener;
+  public final SettingToggleListener autoUpdateSwitchListener;
+  public final SettingToggleListener gpsSwitchListener;
+  public final ListClickListener autoDisplayPageListener;
 
   // endregion
 
@@ -149,114 +150,114 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   }
 
   private SettingsBinding(View paramView, Object[] bindings) {
-    // 47 matches the local fields handled by l0, numbered 0 to 46.
+    // 47 matches the local fields handled by onFieldChange, numbered 0 to 46.
     super(null, paramView, 47);
     ((LinearLayout) bindings[0]).setTag(null);
-    channelModeGroup = (RadioGroupX) bindings[1];
-    channelModeGroup.setTag(null);
-    autoConnectSwitch = (SwitchX) bindings[10];
-    autoConnectSwitch.setTag(null);
-    hiddenSsidSwitch = (SwitchX) bindings[11];
-    hiddenSsidSwitch.setTag(null);
-    dhcpSwitch = (SwitchX) bindings[12];
-    dhcpSwitch.setTag(null);
-    wpsSwitch = (SwitchX) bindings[13];
-    wpsSwitch.setTag(null);
-    upnpSwitch = (SwitchX) bindings[14];
-    upnpSwitch.setTag(null);
-    apnPage = (NextPage) bindings[15];
-    apnPage.setTag(null);
-    proxyPage = (NextPage) bindings[16];
-    proxyPage.setTag(null);
-    ssidInput = (EditTextX) bindings[17];
-    ssidInput.setTag(null);
-    passwordInput = (EditTextX) bindings[18];
-    passwordInput.setTag(null);
-    hostInput = (EditTextX) bindings[19];
-    hostInput.setTag(null);
-    ipPage = (NextPage) bindings[2];
-    ipPage.setTag(null);
-    portInput = (EditTextX) bindings[20];
-    portInput.setTag(null);
-    gatewayInput = (EditTextX) bindings[21];
-    gatewayInput.setTag(null);
-    dnsInput = (EditTextX) bindings[22];
-    dnsInput.setTag(null);
-    bootSwitch = (SwitchX) bindings[23];
-    bootSwitch.setTag(null);
-    timePage = (NextPage) bindings[24];
-    timePage.setTag(null);
+    transModeGroup = (RadioGroupX) bindings[1];
+    transModeGroup.setTag(null);
+    autoPlaySwitch = (SwitchX) bindings[10];
+    autoPlaySwitch.setTag(null);
+    btCallSwitch = (SwitchX) bindings[11];
+    btCallSwitch.setTag(null);
+    autoRefreshSwitch = (SwitchX) bindings[12];
+    autoRefreshSwitch.setTag(null);
+    mouseModeSwitch = (SwitchX) bindings[13];
+    mouseModeSwitch.setTag(null);
+    knobModeSwitch = (SwitchX) bindings[14];
+    knobModeSwitch.setTag(null);
+    displaySizePage = (NextPage) bindings[15];
+    displaySizePage.setTag(null);
+    resolutionPage = (NextPage) bindings[16];
+    resolutionPage.setTag(null);
+    fpsInput = (EditTextX) bindings[17];
+    fpsInput.setTag(null);
+    bitRateInput = (EditTextX) bindings[18];
+    bitRateInput.setTag(null);
+    screenDpiInput = (EditTextX) bindings[19];
+    screenDpiInput.setTag(null);
+    autoDisplayPage = (NextPage) bindings[2];
+    autoDisplayPage.setTag(null);
+    mediaDelayInput = (EditTextX) bindings[20];
+    mediaDelayInput.setTag(null);
+    startDelayInput = (EditTextX) bindings[21];
+    startDelayInput.setTag(null);
+    echoDelayInput = (EditTextX) bindings[22];
+    echoDelayInput.setTag(null);
+    gpsSwitch = (SwitchX) bindings[23];
+    gpsSwitch.setTag(null);
+    langPage = (NextPage) bindings[24];
+    langPage.setTag(null);
     channelPage = (NextPage) bindings[25];
     channelPage.setTag(null);
-    channelWidthGroup = (RadioGroupX) bindings[26];
-    channelWidthGroup.setTag(null);
-    securityPage = (NextPage) bindings[27];
-    securityPage.setTag(null);
-    encryptionPage = (NextPage) bindings[28];
-    encryptionPage.setTag(null);
-    keyPage = (NextPage) bindings[29];
-    keyPage.setTag(null);
-    lanSwitch = (SwitchX) bindings[3];
-    lanSwitch.setTag(null);
-    countryPage = (NextPage) bindings[30];
-    countryPage.setTag(null);
-    regionPage = (NextPage) bindings[31];
-    regionPage.setTag(null);
-    languagePage = (NextPage) bindings[32];
-    languagePage.setTag(null);
-    resetPage = (NextPage) bindings[33];
-    resetPage.setTag(null);
-    ntpPage = (NextPage) bindings[4];
-    ntpPage.setTag(null);
-    sleepSwitch = (SwitchX) bindings[5];
-    sleepSwitch.setTag(null);
-    ledSwitch = (SwitchX) bindings[6];
-    ledSwitch.setTag(null);
-    beepSwitch = (SwitchX) bindings[7];
-    beepSwitch.setTag(null);
-    powerModeGroup = (RadioGroupX) bindings[8];
-    powerModeGroup.setTag(null);
-    aboutPage = (NextPage) bindings[9];
-    aboutPage.setTag(null);
+    wifiBandGroup = (RadioGroupX) bindings[26];
+    wifiBandGroup.setTag(null);
+    naviAudioPage = (NextPage) bindings[27];
+    naviAudioPage.setTag(null);
+    btNamePage = (NextPage) bindings[28];
+    btNamePage.setTag(null);
+    wifiNamePage = (NextPage) bindings[29];
+    wifiNamePage.setTag(null);
+    autoUpdateSwitch = (SwitchX) bindings[3];
+    autoUpdateSwitch.setTag(null);
+    boxNamePage = (NextPage) bindings[30];
+    boxNamePage.setTag(null);
+    resetBoxPage = (NextPage) bindings[31];
+    resetBoxPage.setTag(null);
+    resetAppPage = (NextPage) bindings[32];
+    resetAppPage.setTag(null);
+    aboutAppPage = (NextPage) bindings[33];
+    aboutAppPage.setTag(null);
+    carLinkTypePage = (NextPage) bindings[4];
+    carLinkTypePage.setTag(null);
+    syncModeSwitch = (SwitchX) bindings[5];
+    syncModeSwitch.setTag(null);
+    bgModeSwitch = (SwitchX) bindings[6];
+    bgModeSwitch.setTag(null);
+    autoConnSwitch = (SwitchX) bindings[7];
+    autoConnSwitch.setTag(null);
+    mediaSoundGroup = (RadioGroupX) bindings[8];
+    mediaSoundGroup.setTag(null);
+    callQualityPage = (NextPage) bindings[9];
+    callQualityPage.setTag(null);
     setRootTag(paramView);
 
     // region Click Listener Assignments
 
-    this.languagePageListener = new ListClickListener(this, 26);
+    this.resetAppPageListener = new ListClickListener(this, 26);
     // The ListClickListener ids here are exactly the case labels handled in onSettingClicked: 2,
     // 4, 9, 15, 16, 18, 19, 21 to 27. The toggle and dialog-helper ids have no case there.
-    this.upnpSwitchListener = new SettingToggleListener(this, 14);
-    this.apnPageListener = new ListClickListener(this, 15);
-    this.resetPageListener = new ListClickListener(this, 27);
-    this.powerModeGroupListener = new DialogHelper(8, this);
-    this.countryPageListener = new ListClickListener(this, 24);
-    this.dhcpSwitchListener = new SettingToggleListener(this, 12);
-    this.beepSwitchListener = new SettingToggleListener(this, 7);
-    this.wpsSwitchListener = new SettingToggleListener(this, 13);
-    this.regionPageListener = new ListClickListener(this, 25);
-    this.ledSwitchListener = new SettingToggleListener(this, 6);
-    this.encryptionPageListener = new ListClickListener(this, 22);
-    this.autoConnectSwitchListener = new SettingToggleListener(this, 10);
-    this.hiddenSsidSwitchListener = new SettingToggleListener(this, 11);
-    this.keyPageListener = new ListClickListener(this, 23);
-    this.channelWidthGroupListener = new DialogHelper(20, this);
+    this.knobModeSwitchListener = new SettingToggleListener(this, 14);
+    this.displaySizePageListener = new ListClickListener(this, 15);
+    this.aboutAppPageListener = new ListClickListener(this, 27);
+    this.mediaSoundGroupListener = new DialogHelper(8, this);
+    this.boxNamePageListener = new ListClickListener(this, 24);
+    this.autoRefreshSwitchListener = new SettingToggleListener(this, 12);
+    this.autoConnSwitchListener = new SettingToggleListener(this, 7);
+    this.mouseModeSwitchListener = new SettingToggleListener(this, 13);
+    this.resetBoxPageListener = new ListClickListener(this, 25);
+    this.bgModeSwitchListener = new SettingToggleListener(this, 6);
+    this.btNamePageListener = new ListClickListener(this, 22);
+    this.autoPlaySwitchListener = new SettingToggleListener(this, 10);
+    this.btCallSwitchListener = new SettingToggleListener(this, 11);
+    this.wifiNamePageListener = new ListClickListener(this, 23);
+    this.wifiBandGroupListener = new DialogHelper(20, this);
     this.channelPageListener = new ListClickListener(this, 19);
-    this.aboutPageListener = new ListClickListener(this, 9);
-    this.securityPageListener = new ListClickListener(this, 21);
-    this.channelModeGroupListener = new DialogHelper(1, this);
-    this.timePageListener = new ListClickListener(this, 18);
-    this.sleepSwitchListener = new SettingToggleListener(this, 5);
-    this.ntpPageListener = new ListClickListener(this, 4);
-    this.proxyPageListener = new ListClickListener(this, 16);
-    this.lanSwitchListener = new SettingToggleListener(this, 3);
-    this.bootSwitchListener = new SettingToggleListener(this, 17);
-    this.ipPageListener = new ListClickListener(this, 2);
+    this.callQualityPageListener = new ListClickListener(this, 9);
+    this.naviAudioPageListener = new ListClickListener(this, 21);
+    this.transModeGroupListener = new DialogHelper(1, this);
+    this.langPageListener = new ListClickListener(this, 18);
+    this.syncModeSwitchListener = new SettingToggleListener(this, 5);
+    this.carLinkTypePageListener = new ListClickListener(this, 4);
+    this.resolutionPageListener = new ListClickListener(this, 16);
+    this.autoUpdateSwitchListener = new SettingToggleListener(this, 3);
+    this.gpsSwitchListener = new SettingToggleListener(this, 17);
+    this.autoDisplayPageListener = new ListClickListener(this, 2);
 
     // endregion
 
     // bit 49 requests a full rebind
     synchronized (this) {
-      // Only bit 49 is needed. Every mask tested in h0 includes it, so the first pass reads every
+      // Only bit 49 is needed. Every mask tested in executeBindings includes it, so the first pass reads every
       // LiveData and attaches every listener.
       dirtyFlags = 0x2000000000000L;
       pendingFlags = 0L;
@@ -633,7 +634,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
 
   /**
    * Last helper. Field 46 (bit 46, 0x400000000000) follows the same rule but is written out inline
-   * in l0.
+   * in onFieldChange.
    */
   public final boolean markDirtyBit45(int field) {
     if (field != 0) return false;
@@ -647,7 +648,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
 
   @Override
   public final boolean hasPendingBindings() {
-    // True while either word has any bit set, meaning some change has not yet been applied by h0.
+    // True while either word has any bit set, meaning some change has not yet been applied by executeBindings.
     // The read holds the same lock every writer in this class uses.
     synchronized (this) {
       return dirtyFlags != 0L || pendingFlags != 0L;
@@ -985,8 +986,8 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         }
         break;
       }
-      // Same shape as case 22, but prefilled with keyValue and reporting through listener 5. Case
-      // 24 uses countryValue and listener 1.
+      // Same shape as case 22, but prefilled with wifiName and reporting through listener 5. Case
+      // 24 uses boxName and listener 1.
       case 23: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
@@ -1086,89 +1087,89 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     SettingsState state = settingsState;
     // Stays null unless the channel block reads it. A null value counts as channel 0.
     Integer channelValue = null;
-    String gatewayText;
-    boolean sleepChecked;
-    String portText;
-    String ipText;
-    boolean ledChecked;
-    String securityText;
-    boolean beepChecked;
-    boolean autoConnectChecked;
-    boolean bootChecked;
+    String startDelayText;
+    boolean syncModeChecked;
+    String mediaDelayText;
+    String autoDisplayText;
+    boolean bgModeChecked;
+    String naviAudioText;
+    boolean autoConnChecked;
+    boolean autoPlayChecked;
+    boolean gpsChecked;
     String channelText;
-    int languageVisibility;
-    int powerMode;
-    String aboutText;
-    String timeText;
-    boolean wpsChecked;
-    int channelWidth;
-    boolean lanChecked;
-    String hostText;
-    String ntpText;
-    int channelMode;
-    String dnsText;
-    String passwordText;
-    boolean dhcpChecked;
-    boolean hiddenSsidChecked;
-    String ssidText;
-    String proxyText;
-    String apnText;
-    boolean upnpChecked;
+    int resetAppVisibility;
+    int mediaSound;
+    String callQualityText;
+    String langText;
+    boolean mouseModeChecked;
+    int wifiBand;
+    boolean autoUpdateChecked;
+    String screenDpiText;
+    String carLinkTypeText;
+    int transMode;
+    String echoDelayText;
+    String bitRateText;
+    boolean autoRefreshChecked;
+    boolean btCallChecked;
+    String fpsText;
+    String resolutionText;
+    String displaySizeText;
+    boolean knobModeChecked;
 
     // region Values from the view model
 
     if ((0x29acdf85e7d9aL & dirty) != 0L) {
       // Each view-model mask is bit 49, bit 47 and the LiveData's own bit. 0x2800000000002 is
-      // 0x2000000000000 (full rebind) + 0x800000000000 (new view model) + 0x2 (field 1, sleep).
+      // 0x2000000000000 (full rebind) + 0x800000000000 (new view model) + 0x2 (field 1, syncMode).
       // The outer test is the union of all these masks.
       if ((dirty & 0x2800000000002L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getSyncMode() : null;
         updateLiveDataRegistration(1, liveData);
-        sleepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        syncModeChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        sleepChecked = false;
+        syncModeChecked = false;
       }
       if ((dirty & 0x2800000000008L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.autoDisplay : null;
         updateLiveDataRegistration(3, liveData);
-        ipText = liveData != null ? (String) liveData.getValue() : null;
+        autoDisplayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        ipText = null;
+        autoDisplayText = null;
       }
       if ((dirty & 0x2800000000010L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getBgMode() : null;
         updateLiveDataRegistration(4, liveData);
-        ledChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        bgModeChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        ledChecked = false;
+        bgModeChecked = false;
       }
       if ((dirty & 0x2800000000080L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getKnobMode() : null;
         updateLiveDataRegistration(7, liveData);
-        upnpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        knobModeChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        upnpChecked = false;
+        knobModeChecked = false;
       }
       if ((dirty & 0x2800000000100L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.naviAudio : null;
         updateLiveDataRegistration(8, liveData);
-        securityText = liveData != null ? (String) liveData.getValue() : null;
+        naviAudioText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        securityText = null;
+        naviAudioText = null;
       }
       if ((dirty & 0x2800000000400L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.mediaDelay : null;
         updateLiveDataRegistration(10, liveData);
-        portText = liveData != null ? (String) liveData.getValue() : null;
+        mediaDelayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        portText = null;
+        mediaDelayText = null;
       }
       if ((dirty & 0x2800000000800L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getAutoConn() : null;
         updateLiveDataRegistration(11, liveData);
-        beepChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        autoConnChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        beepChecked = false;
+        autoConnChecked = false;
       }
       if ((dirty & 0x2800000001000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.frequencyBand : null;
@@ -1180,51 +1181,51 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       if ((dirty & 0x2800000002000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.displaySize : null;
         updateLiveDataRegistration(13, liveData);
-        apnText = liveData != null ? (String) liveData.getValue() : null;
+        displaySizeText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        apnText = null;
+        displaySizeText = null;
       }
       if ((dirty & 0x2800000004000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getAutoPlay() : null;
         updateLiveDataRegistration(14, liveData);
-        autoConnectChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        autoPlayChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        autoConnectChecked = false;
+        autoPlayChecked = false;
       }
       if ((dirty & 0x2800000020000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getGps() : null;
         updateLiveDataRegistration(17, liveData);
-        bootChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        gpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        bootChecked = false;
+        gpsChecked = false;
       }
       if ((dirty & 0x2800000040000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getBtCall() : null;
         updateLiveDataRegistration(18, liveData);
-        hiddenSsidChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        btCallChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        hiddenSsidChecked = false;
+        btCallChecked = false;
       }
-      long languageDirty = dirty & 0x2800000080000L;
-      if (languageDirty != 0L) {
+      long resetAppDirty = dirty & 0x2800000080000L;
+      if (resetAppDirty != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.version : null;
         updateLiveDataRegistration(19, liveData);
-        boolean languageShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (languageDirty != 0L) {
-          dirty |= languageShown ? 2305843009213693952L : 1152921504606846976L;
+        boolean resetAppShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        if (resetAppDirty != 0L) {
+          dirty |= resetAppShown ? 2305843009213693952L : 1152921504606846976L;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden language row is removed from the
+        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden reset-app row is removed from the
         // layout rather than left as blank space.
-        languageVisibility = languageShown ? 0 : 8;
+        resetAppVisibility = resetAppShown ? 0 : 8;
       } else {
-        languageVisibility = 0;
+        resetAppVisibility = 0;
       }
       if ((dirty & 0x2800000100000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getAutoRefresh() : null;
         updateLiveDataRegistration(20, liveData);
-        dhcpChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        autoRefreshChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        dhcpChecked = false;
+        autoRefreshChecked = false;
       }
       if ((dirty & 0x2800000400000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getMediaSound() : null;
@@ -1232,134 +1233,134 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
         // A null Integer binds as 0. The channel width and channel mode below follow the same
         // rule.
-        powerMode = value != null ? value : 0;
+        mediaSound = value != null ? value : 0;
       } else {
-        powerMode = 0;
+        mediaSound = 0;
       }
       if ((dirty & 0x2800008000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.callQuality : null;
         updateLiveDataRegistration(27, liveData);
-        aboutText = liveData != null ? (String) liveData.getValue() : null;
+        callQualityText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        aboutText = null;
+        callQualityText = null;
       }
       if ((dirty & 0x2800010000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.deviceName : null;
         updateLiveDataRegistration(28, liveData);
-        timeText = liveData != null ? (String) liveData.getValue() : null;
+        langText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        timeText = null;
+        langText = null;
       }
       if ((dirty & 0x2800020000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getMouseMode() : null;
         updateLiveDataRegistration(29, liveData);
-        wpsChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        mouseModeChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        wpsChecked = false;
+        mouseModeChecked = false;
       }
       if ((dirty & 0x2800040000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.wifi5GSwitch : null;
         updateLiveDataRegistration(30, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
-        channelWidth = value != null ? value : 0;
+        wifiBand = value != null ? value : 0;
       } else {
-        channelWidth = 0;
+        wifiBand = 0;
       }
       if ((dirty & 0x2800080000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.getAutoUpdate() : null;
         updateLiveDataRegistration(31, liveData);
-        lanChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
+        autoUpdateChecked = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
       } else {
-        lanChecked = false;
+        autoUpdateChecked = false;
       }
       if ((dirty & 0x2800100000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.screenDpi : null;
         updateLiveDataRegistration(32, liveData);
-        hostText = liveData != null ? (String) liveData.getValue() : null;
+        screenDpiText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        hostText = null;
+        screenDpiText = null;
       }
       if ((dirty & 0x2800400000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.resolution : null;
         updateLiveDataRegistration(34, liveData);
-        proxyText = liveData != null ? (String) liveData.getValue() : null;
+        resolutionText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        proxyText = null;
+        resolutionText = null;
       }
       if ((dirty & 0x2800800000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.carLinkType : null;
         updateLiveDataRegistration(35, liveData);
-        ntpText = liveData != null ? (String) liveData.getValue() : null;
+        carLinkTypeText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        ntpText = null;
+        carLinkTypeText = null;
       }
       if ((dirty & 0x2804000000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.transMode : null;
         updateLiveDataRegistration(38, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
-        channelMode = value != null ? value : 0;
+        transMode = value != null ? value : 0;
       } else {
-        channelMode = 0;
+        transMode = 0;
       }
       if ((dirty & 0x2808000000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.echoDelay : null;
         updateLiveDataRegistration(39, liveData);
-        dnsText = liveData != null ? (String) liveData.getValue() : null;
+        echoDelayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        dnsText = null;
+        echoDelayText = null;
       }
       if ((dirty & 0x2820000000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.fps : null;
         updateLiveDataRegistration(41, liveData);
-        ssidText = liveData != null ? (String) liveData.getValue() : null;
+        fpsText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        ssidText = null;
+        fpsText = null;
       }
       if ((dirty & 0x2880000000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.startDelay : null;
         updateLiveDataRegistration(43, liveData);
-        gatewayText = liveData != null ? (String) liveData.getValue() : null;
+        startDelayText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        gatewayText = null;
+        startDelayText = null;
       }
       if ((dirty & 0x2900000000000L) != 0L) {
         androidx.lifecycle.LiveData liveData = model != null ? model.bitRate : null;
         updateLiveDataRegistration(44, liveData);
-        passwordText = liveData != null ? (String) liveData.getValue() : null;
+        bitRateText = liveData != null ? (String) liveData.getValue() : null;
       } else {
-        passwordText = null;
+        bitRateText = null;
       }
     } else {
       // These defaults never reach a view. Each update in the apply region is gated by the same
       // mask that computed its value, and none of those bits is set on this path.
-      apnText = null;
-      ssidText = null;
-      proxyText = null;
-      hostText = null;
-      passwordText = null;
-      gatewayText = null;
-      dnsText = null;
-      timeText = null;
-      ntpText = null;
-      aboutText = null;
+      displaySizeText = null;
+      fpsText = null;
+      resolutionText = null;
+      screenDpiText = null;
+      bitRateText = null;
+      startDelayText = null;
+      echoDelayText = null;
+      langText = null;
+      carLinkTypeText = null;
+      callQualityText = null;
       channelText = null;
-      portText = null;
-      ipText = null;
-      securityText = null;
-      upnpChecked = false;
-      hiddenSsidChecked = false;
-      autoConnectChecked = false;
-      dhcpChecked = false;
-      wpsChecked = false;
-      channelMode = 0;
-      bootChecked = false;
-      channelWidth = 0;
-      lanChecked = false;
-      languageVisibility = 0;
-      beepChecked = false;
-      powerMode = 0;
-      sleepChecked = false;
-      ledChecked = false;
+      mediaDelayText = null;
+      autoDisplayText = null;
+      naviAudioText = null;
+      knobModeChecked = false;
+      btCallChecked = false;
+      autoPlayChecked = false;
+      autoRefreshChecked = false;
+      mouseModeChecked = false;
+      transMode = 0;
+      gpsChecked = false;
+      wifiBand = 0;
+      autoUpdateChecked = false;
+      resetAppVisibility = 0;
+      autoConnChecked = false;
+      mediaSound = 0;
+      syncModeChecked = false;
+      bgModeChecked = false;
     }
 
     // endregion
@@ -1367,219 +1368,219 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
 
     // region Visibilities from the settings state
 
-    int channelModeVisibility;
-    int powerModeVisibility;
-    int apnVisibility;
-    int dnsVisibility;
-    int hostVisibility;
-    int ntpVisibility;
-    int autoConnectVisibility;
-    int ledVisibility;
-    int dhcpVisibility;
-    int upnpVisibility;
-    int securityVisibility;
-    int sleepVisibility;
-    int ipVisibility;
-    int lanVisibility;
-    int aboutVisibility;
+    int transModeVisibility;
+    int mediaSoundVisibility;
+    int displaySizeVisibility;
+    int echoDelayVisibility;
+    int screenDpiVisibility;
+    int carLinkTypeVisibility;
+    int autoPlayVisibility;
+    int bgModeVisibility;
+    int autoRefreshVisibility;
+    int knobModeVisibility;
+    int naviAudioVisibility;
+    int syncModeVisibility;
+    int autoDisplayVisibility;
+    int autoUpdateVisibility;
+    int callQualityVisibility;
     boolean channelShown;
-    int hiddenSsidVisibility;
-    int wpsVisibility;
+    int btCallVisibility;
+    int mouseModeVisibility;
     // Each state mask is bit 49, bit 48 and the field's own bit. 0x3000000000001 is
-    // 0x2000000000000 + 0x1000000000000 + 0x1 for apnVisible (field 0). The outer test is their
+    // 0x2000000000000 + 0x1000000000000 + 0x1 for displaySizeVisible (field 0). The outer test is their
     // union, and it also includes bits 47, 45 and 37 for the channel rows.
     if ((dirty & 0x3e53207a18265L) != 0L) {
-      long apnDirty = dirty & 0x3000000000001L;
-      if (apnDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.apnVisible : null;
+      long displaySizeDirty = dirty & 0x3000000000001L;
+      if (displaySizeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.displaySizeVisible : null;
         updateLiveDataRegistration(0, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (apnDirty != 0L) {
+        if (displaySizeDirty != 0L) {
           dirty |= shown ? 36028797018963968L : 18014398509481984L;
         }
-        apnVisibility = shown ? 0 : 8;
+        displaySizeVisibility = shown ? 0 : 8;
       } else {
-        apnVisibility = 0;
+        displaySizeVisibility = 0;
       }
-      long powerModeDirty = dirty & 0x3000000000004L;
-      if (powerModeDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.powerModeVisible : null;
+      long mediaSoundDirty = dirty & 0x3000000000004L;
+      if (mediaSoundDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.mediaSoundVisible : null;
         updateLiveDataRegistration(2, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (powerModeDirty != 0L) {
+        if (mediaSoundDirty != 0L) {
           pend |= shown ? 2L : 1L;
         }
-        powerModeVisibility = shown ? 0 : 8;
+        mediaSoundVisibility = shown ? 0 : 8;
       } else {
-        powerModeVisibility = 0;
+        mediaSoundVisibility = 0;
       }
-      long dnsDirty = dirty & 0x3000000000020L;
-      if (dnsDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.dnsVisible : null;
+      long echoDelayDirty = dirty & 0x3000000000020L;
+      if (echoDelayDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.echoDelayVisible : null;
         updateLiveDataRegistration(5, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (dnsDirty != 0L) {
+        if (echoDelayDirty != 0L) {
           dirty |= shown ? Long.MIN_VALUE : 4611686018427387904L;
         }
-        dnsVisibility = shown ? 0 : 8;
+        echoDelayVisibility = shown ? 0 : 8;
       } else {
-        dnsVisibility = 0;
+        echoDelayVisibility = 0;
       }
-      long hiddenSsidDirty = dirty & 0x3000000000040L;
-      if (hiddenSsidDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.hiddenSsidVisible : null;
+      long btCallDirty = dirty & 0x3000000000040L;
+      if (btCallDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.btCallVisible : null;
         updateLiveDataRegistration(6, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (hiddenSsidDirty != 0L) {
+        if (btCallDirty != 0L) {
           dirty |= shown ? 2251799813685248L : 1125899906842624L;
         }
-        hiddenSsidVisibility = shown ? 0 : 8;
+        btCallVisibility = shown ? 0 : 8;
       } else {
-        hiddenSsidVisibility = 0;
+        btCallVisibility = 0;
       }
-      long hostDirty = dirty & 0x3000000000200L;
-      if (hostDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.hostVisible : null;
+      long screenDpiDirty = dirty & 0x3000000000200L;
+      if (screenDpiDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.screenDpiVisible : null;
         updateLiveDataRegistration(9, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (hostDirty != 0L) {
+        if (screenDpiDirty != 0L) {
           pend |= shown ? 33554432L : 16777216L;
         }
-        hostVisibility = shown ? 0 : 8;
+        screenDpiVisibility = shown ? 0 : 8;
       } else {
-        hostVisibility = 0;
+        screenDpiVisibility = 0;
       }
-      long ntpDirty = dirty & 0x3000000008000L;
-      if (ntpDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.ntpVisible : null;
+      long carLinkTypeDirty = dirty & 0x3000000008000L;
+      if (carLinkTypeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.carLinkTypeVisible : null;
         updateLiveDataRegistration(15, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (ntpDirty != 0L) {
+        if (carLinkTypeDirty != 0L) {
           pend |= shown ? 128L : 64L;
         }
-        ntpVisibility = shown ? 0 : 8;
+        carLinkTypeVisibility = shown ? 0 : 8;
       } else {
-        ntpVisibility = 0;
+        carLinkTypeVisibility = 0;
       }
-      long autoConnectDirty = dirty & 0x3000000010000L;
-      if (autoConnectDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.autoConnectVisible : null;
+      long autoPlayDirty = dirty & 0x3000000010000L;
+      if (autoPlayDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.autoPlayVisible : null;
         updateLiveDataRegistration(16, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (autoConnectDirty != 0L) {
+        if (autoPlayDirty != 0L) {
           dirty |= shown ? 9007199254740992L : 4503599627370496L;
         }
-        autoConnectVisibility = shown ? 0 : 8;
+        autoPlayVisibility = shown ? 0 : 8;
       } else {
-        autoConnectVisibility = 0;
+        autoPlayVisibility = 0;
       }
-      long ledDirty = dirty & 0x3000000200000L;
-      if (ledDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.ledVisible : null;
+      long bgModeDirty = dirty & 0x3000000200000L;
+      if (bgModeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.bgModeVisible : null;
         updateLiveDataRegistration(21, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (ledDirty != 0L) {
+        if (bgModeDirty != 0L) {
           pend |= shown ? 8192L : 4096L;
         }
-        ledVisibility = shown ? 0 : 8;
+        bgModeVisibility = shown ? 0 : 8;
       } else {
-        ledVisibility = 0;
+        bgModeVisibility = 0;
       }
-      long dhcpDirty = dirty & 0x3000000800000L;
-      if (dhcpDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.dhcpVisible : null;
+      long autoRefreshDirty = dirty & 0x3000000800000L;
+      if (autoRefreshDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.autoRefreshVisible : null;
         updateLiveDataRegistration(23, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (dhcpDirty != 0L) {
+        if (autoRefreshDirty != 0L) {
           pend |= shown ? 8388608L : 4194304L;
         }
-        dhcpVisibility = shown ? 0 : 8;
+        autoRefreshVisibility = shown ? 0 : 8;
       } else {
-        dhcpVisibility = 0;
+        autoRefreshVisibility = 0;
       }
-      long upnpDirty = dirty & 0x3000001000000L;
-      if (upnpDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.upnpVisible : null;
+      long knobModeDirty = dirty & 0x3000001000000L;
+      if (knobModeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.knobModeVisible : null;
         updateLiveDataRegistration(24, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (upnpDirty != 0L) {
+        if (knobModeDirty != 0L) {
           dirty |= shown ? 576460752303423488L : 288230376151711744L;
         }
-        upnpVisibility = shown ? 0 : 8;
+        knobModeVisibility = shown ? 0 : 8;
       } else {
-        upnpVisibility = 0;
+        knobModeVisibility = 0;
       }
-      long securityDirty = 0x3000002000000L & dirty;
-      if (securityDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.securityVisible : null;
+      long naviAudioDirty = 0x3000002000000L & dirty;
+      if (naviAudioDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.naviAudioVisible : null;
         updateLiveDataRegistration(25, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (securityDirty != 0L) {
+        if (naviAudioDirty != 0L) {
           pend |= shown ? 512L : 256L;
         }
-        securityVisibility = shown ? 0 : 8;
+        naviAudioVisibility = shown ? 0 : 8;
       } else {
-        securityVisibility = 0;
+        naviAudioVisibility = 0;
       }
-      long sleepDirty = 0x3000004000000L & dirty;
-      if (sleepDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.sleepVisible : null;
+      long syncModeDirty = 0x3000004000000L & dirty;
+      if (syncModeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.syncModeVisible : null;
         updateLiveDataRegistration(26, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (sleepDirty != 0L) {
+        if (syncModeDirty != 0L) {
           pend |= shown ? 32768L : 16384L;
         }
-        sleepVisibility = shown ? 0 : 8;
+        syncModeVisibility = shown ? 0 : 8;
       } else {
-        sleepVisibility = 0;
+        syncModeVisibility = 0;
       }
-      long ipDirty = 0x3000200000000L & dirty;
-      if (ipDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.ipVisible : null;
+      long autoDisplayDirty = 0x3000200000000L & dirty;
+      if (autoDisplayDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.autoDisplayVisible : null;
         updateLiveDataRegistration(33, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (ipDirty != 0L) {
+        if (autoDisplayDirty != 0L) {
           pend |= shown ? 8L : 4L;
         }
-        ipVisibility = shown ? 0 : 8;
+        autoDisplayVisibility = shown ? 0 : 8;
       } else {
-        ipVisibility = 0;
+        autoDisplayVisibility = 0;
       }
-      long wpsDirty = 0x3001000000000L & dirty;
-      if (wpsDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.wpsVisible : null;
+      long mouseModeDirty = 0x3001000000000L & dirty;
+      if (mouseModeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.mouseModeVisible : null;
         updateLiveDataRegistration(36, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (wpsDirty != 0L) {
+        if (mouseModeDirty != 0L) {
           pend |= shown ? 2097152L : 1048576L;
         }
-        wpsVisibility = shown ? 0 : 8;
+        mouseModeVisibility = shown ? 0 : 8;
       } else {
-        wpsVisibility = 0;
+        mouseModeVisibility = 0;
       }
-      long lanDirty = 0x3010000000000L & dirty;
-      if (lanDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.lanVisible : null;
+      long autoUpdateDirty = 0x3010000000000L & dirty;
+      if (autoUpdateDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.autoUpdateVisible : null;
         updateLiveDataRegistration(40, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (lanDirty != 0L) {
+        if (autoUpdateDirty != 0L) {
           pend |= shown ? 32L : 16L;
         }
-        lanVisibility = shown ? 0 : 8;
+        autoUpdateVisibility = shown ? 0 : 8;
       } else {
-        lanVisibility = 0;
+        autoUpdateVisibility = 0;
       }
-      long aboutDirty = 0x3040000000000L & dirty;
-      if (aboutDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.aboutVisible : null;
+      long callQualityDirty = 0x3040000000000L & dirty;
+      if (callQualityDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.callQualityVisible : null;
         updateLiveDataRegistration(42, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (aboutDirty != 0L) {
+        if (callQualityDirty != 0L) {
           dirty |= shown ? 144115188075855872L : 72057594037927936L;
         }
-        aboutVisibility = shown ? 0 : 8;
+        callQualityVisibility = shown ? 0 : 8;
       } else {
-        aboutVisibility = 0;
+        callQualityVisibility = 0;
       }
       // This mask, 0x3a02000000000, covers bits 49, 48, 47, 45 (channelVisible) and 37 (the
       // channel LiveData). A new channel value or a new view model therefore also re-enters here
@@ -1598,41 +1599,41 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       } else {
         channelShown = false;
       }
-      // Field 46 has its own dirty bit (0x400000000000), so a change to channelModeVisible
+      // Field 46 has its own dirty bit (0x400000000000), so a change to transModeVisible
       // refreshes only the mode group's visibility.
-      long channelModeDirty = 0x3400000000000L & dirty;
-      if (channelModeDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = state != null ? state.channelModeVisible : null;
+      long transModeDirty = 0x3400000000000L & dirty;
+      if (transModeDirty != 0L) {
+        androidx.lifecycle.LiveData liveData = state != null ? state.transModeVisible : null;
         updateLiveDataRegistration(46, liveData);
         boolean shown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-        if (channelModeDirty != 0L) {
+        if (transModeDirty != 0L) {
           pend |= shown ? 524288L : 262144L;
         }
-        channelModeVisibility = shown ? 0 : 8;
+        transModeVisibility = shown ? 0 : 8;
       } else {
-        channelModeVisibility = 0;
+        transModeVisibility = 0;
       }
     } else {
       // As with the value defaults, none of these is applied: the outer mask contains every bit
       // that the matching view updates test.
-      wpsVisibility = 0;
-      channelModeVisibility = 0;
-      hiddenSsidVisibility = 0;
-      autoConnectVisibility = 0;
-      dhcpVisibility = 0;
+      mouseModeVisibility = 0;
+      transModeVisibility = 0;
+      btCallVisibility = 0;
+      autoPlayVisibility = 0;
+      autoRefreshVisibility = 0;
       channelShown = false;
-      upnpVisibility = 0;
-      hostVisibility = 0;
-      ipVisibility = 0;
-      dnsVisibility = 0;
-      securityVisibility = 0;
-      lanVisibility = 0;
-      ntpVisibility = 0;
-      sleepVisibility = 0;
-      ledVisibility = 0;
-      aboutVisibility = 0;
-      apnVisibility = 0;
-      powerModeVisibility = 0;
+      knobModeVisibility = 0;
+      screenDpiVisibility = 0;
+      autoDisplayVisibility = 0;
+      echoDelayVisibility = 0;
+      naviAudioVisibility = 0;
+      autoUpdateVisibility = 0;
+      carLinkTypeVisibility = 0;
+      syncModeVisibility = 0;
+      bgModeVisibility = 0;
+      callQualityVisibility = 0;
+      displaySizeVisibility = 0;
+      mediaSoundVisibility = 0;
     }
 
     // endregion
@@ -1641,7 +1642,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     // region CHANNEL VISIBILITY
     // a channel of -1 hides the channel page and shows the width group instead
     int channelPageVisibility;
-    int channelWidthVisibility;
+    int wifiBandVisibility;
     // In this pass the 0x800 and 0x20000000 bits come from the state block, and only when
     // channelVisible is true.
     if ((pend & 0x20000800L) != 0L) {
@@ -1661,13 +1662,13 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       // Channel -1 gives page 8 (GONE) and width 0 (VISIBLE). Channel 36 gives page 0 and width 8.
       channelPageVisibility = (pend & 0x800L) != 0L && noChannel ? 8 : 0;
       if ((pend & 0x20000000L) != 0L && !noChannel) {
-        channelWidthVisibility = 8;
+        wifiBandVisibility = 8;
       } else {
-        channelWidthVisibility = 0;
+        wifiBandVisibility = 0;
       }
     } else {
       channelPageVisibility = 0;
-      channelWidthVisibility = 0;
+      wifiBandVisibility = 0;
     }
     long channelDirty = 0x3a02000000000L & dirty;
     // A false channelVisible overrides the channel value and hides both rows. The else values are
@@ -1677,11 +1678,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         channelPageVisibility = 8;
       }
       if (!channelShown) {
-        channelWidthVisibility = 8;
+        wifiBandVisibility = 8;
       }
     } else {
       channelPageVisibility = 0;
-      channelWidthVisibility = 0;
+      wifiBandVisibility = 0;
     }
     // endregion
 
@@ -1691,186 +1692,186 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     if ((dirty & 0x3400000000000L) != 0L) {
       // Visibility and checked state use separate masks. A visibility-only change never rewrites
       // the selected option, and a value change never touches visibility.
-      this.channelModeGroup.setVisibility(channelModeVisibility);
+      this.transModeGroup.setVisibility(transModeVisibility);
     }
     if ((dirty & 0x2804000000000L) != 0L) {
-      RadioGroupX.bindChecked(this.channelModeGroup, channelMode);
+      RadioGroupX.bindChecked(this.transModeGroup, transMode);
     }
     // Listeners are attached only under the full-rebind bit, not on value changes or on a new view
     // model. That is enough because onSettingClicked reads the viewModel field at click time, so
     // the same listeners keep working after setViewModel.
     if ((0x2000000000000L & dirty) != 0L) {
-      RadioGroupX.bindListener(this.channelModeGroup, channelModeGroupListener);
-      SwitchX.bindListener(autoConnectSwitch, autoConnectSwitchListener);
-      SwitchX.bindListener(hiddenSsidSwitch, hiddenSsidSwitchListener);
-      SwitchX.bindListener(dhcpSwitch, dhcpSwitchListener);
-      SwitchX.bindListener(wpsSwitch, wpsSwitchListener);
-      SwitchX.bindListener(upnpSwitch, upnpSwitchListener);
-      NextPage.bindListener(apnPage, apnPageListener);
-      NextPage.bindListener(proxyPage, proxyPageListener);
+      RadioGroupX.bindListener(this.transModeGroup, transModeGroupListener);
+      SwitchX.bindListener(autoPlaySwitch, autoPlaySwitchListener);
+      SwitchX.bindListener(btCallSwitch, btCallSwitchListener);
+      SwitchX.bindListener(autoRefreshSwitch, autoRefreshSwitchListener);
+      SwitchX.bindListener(mouseModeSwitch, mouseModeSwitchListener);
+      SwitchX.bindListener(knobModeSwitch, knobModeSwitchListener);
+      NextPage.bindListener(displaySizePage, displaySizePageListener);
+      NextPage.bindListener(resolutionPage, resolutionPageListener);
       // Two-way text listeners are bound in the id order noted at their declarations.
-      EditTextX.bindListener(ssidInput, textCallback1);
-      EditTextX.bindListener(passwordInput, textCallback2);
-      EditTextX.bindListener(hostInput, textCallback3);
-      NextPage.bindListener(ipPage, ipPageListener);
-      EditTextX.bindListener(portInput, textCallback4);
-      EditTextX.bindListener(gatewayInput, textCallback5);
-      EditTextX.bindListener(dnsInput, textCallback6);
-      SwitchX.bindListener(bootSwitch, bootSwitchListener);
-      NextPage.bindListener(timePage, timePageListener);
+      EditTextX.bindListener(fpsInput, textCallback1);
+      EditTextX.bindListener(bitRateInput, textCallback2);
+      EditTextX.bindListener(screenDpiInput, textCallback3);
+      NextPage.bindListener(autoDisplayPage, autoDisplayPageListener);
+      EditTextX.bindListener(mediaDelayInput, textCallback4);
+      EditTextX.bindListener(startDelayInput, textCallback5);
+      EditTextX.bindListener(echoDelayInput, textCallback6);
+      SwitchX.bindListener(gpsSwitch, gpsSwitchListener);
+      NextPage.bindListener(langPage, langPageListener);
       NextPage.bindListener(channelPage, channelPageListener);
-      RadioGroupX.bindListener(channelWidthGroup, channelWidthGroupListener);
-      NextPage.bindListener(securityPage, securityPageListener);
-      NextPage.bindListener(encryptionPage, encryptionPageListener);
-      NextPage.bindListener(keyPage, keyPageListener);
-      SwitchX.bindListener(lanSwitch, lanSwitchListener);
-      NextPage.bindListener(countryPage, countryPageListener);
-      NextPage.bindListener(regionPage, regionPageListener);
-      NextPage.bindListener(languagePage, languagePageListener);
-      NextPage.bindListener(resetPage, resetPageListener);
-      NextPage.bindListener(ntpPage, ntpPageListener);
-      SwitchX.bindListener(sleepSwitch, sleepSwitchListener);
-      SwitchX.bindListener(ledSwitch, ledSwitchListener);
-      SwitchX.bindListener(beepSwitch, beepSwitchListener);
-      RadioGroupX.bindListener(powerModeGroup, powerModeGroupListener);
-      NextPage.bindListener(aboutPage, aboutPageListener);
+      RadioGroupX.bindListener(wifiBandGroup, wifiBandGroupListener);
+      NextPage.bindListener(naviAudioPage, naviAudioPageListener);
+      NextPage.bindListener(btNamePage, btNamePageListener);
+      NextPage.bindListener(wifiNamePage, wifiNamePageListener);
+      SwitchX.bindListener(autoUpdateSwitch, autoUpdateSwitchListener);
+      NextPage.bindListener(boxNamePage, boxNamePageListener);
+      NextPage.bindListener(resetBoxPage, resetBoxPageListener);
+      NextPage.bindListener(resetAppPage, resetAppPageListener);
+      NextPage.bindListener(aboutAppPage, aboutAppPageListener);
+      NextPage.bindListener(carLinkTypePage, carLinkTypePageListener);
+      SwitchX.bindListener(syncModeSwitch, syncModeSwitchListener);
+      SwitchX.bindListener(bgModeSwitch, bgModeSwitchListener);
+      SwitchX.bindListener(autoConnSwitch, autoConnSwitchListener);
+      RadioGroupX.bindListener(mediaSoundGroup, mediaSoundGroupListener);
+      NextPage.bindListener(callQualityPage, callQualityPageListener);
     }
     if ((dirty & 0x2800000004000L) != 0L) {
-      autoConnectSwitch.setChecked(autoConnectChecked);
+      autoPlaySwitch.setChecked(autoPlayChecked);
     }
     if ((dirty & 0x3000000010000L) != 0L) {
-      autoConnectSwitch.setVisibility(autoConnectVisibility);
+      autoPlaySwitch.setVisibility(autoPlayVisibility);
     }
     if ((dirty & 0x2800000040000L) != 0L) {
-      hiddenSsidSwitch.setChecked(hiddenSsidChecked);
+      btCallSwitch.setChecked(btCallChecked);
     }
     if ((dirty & 0x3000000000040L) != 0L) {
-      hiddenSsidSwitch.setVisibility(hiddenSsidVisibility);
+      btCallSwitch.setVisibility(btCallVisibility);
     }
     if ((dirty & 0x2800000100000L) != 0L) {
-      dhcpSwitch.setChecked(dhcpChecked);
+      autoRefreshSwitch.setChecked(autoRefreshChecked);
     }
     if ((dirty & 0x3000000800000L) != 0L) {
-      dhcpSwitch.setVisibility(dhcpVisibility);
+      autoRefreshSwitch.setVisibility(autoRefreshVisibility);
     }
     if ((dirty & 0x2800020000000L) != 0L) {
-      wpsSwitch.setChecked(wpsChecked);
+      mouseModeSwitch.setChecked(mouseModeChecked);
     }
     if ((0x3001000000000L & dirty) != 0L) {
-      wpsSwitch.setVisibility(wpsVisibility);
+      mouseModeSwitch.setVisibility(mouseModeVisibility);
     }
     if ((dirty & 0x2800000000080L) != 0L) {
-      upnpSwitch.setChecked(upnpChecked);
+      knobModeSwitch.setChecked(knobModeChecked);
     }
     if ((dirty & 0x3000001000000L) != 0L) {
-      upnpSwitch.setVisibility(upnpVisibility);
+      knobModeSwitch.setVisibility(knobModeVisibility);
     }
     if ((dirty & 0x3000000000001L) != 0L) {
-      apnPage.setVisibility(apnVisibility);
+      displaySizePage.setVisibility(displaySizeVisibility);
     }
     if ((dirty & 0x2800000002000L) != 0L) {
-      NextPage.bindValue(apnPage, apnText);
+      NextPage.bindValue(displaySizePage, displaySizeText);
     }
     if ((dirty & 0x2800400000000L) != 0L) {
-      NextPage.bindValue(proxyPage, proxyText);
+      NextPage.bindValue(resolutionPage, resolutionText);
     }
     if ((0x2820000000000L & dirty) != 0L) {
-      EditTextX.bindText(ssidInput, ssidText);
+      EditTextX.bindText(fpsInput, fpsText);
     }
     if ((0x2900000000000L & dirty) != 0L) {
-      EditTextX.bindText(passwordInput, passwordText);
+      EditTextX.bindText(bitRateInput, bitRateText);
     }
     if ((dirty & 0x3000000000200L) != 0L) {
-      hostInput.setVisibility(hostVisibility);
+      screenDpiInput.setVisibility(screenDpiVisibility);
     }
     if ((dirty & 0x2800100000000L) != 0L) {
-      EditTextX.bindText(hostInput, hostText);
+      EditTextX.bindText(screenDpiInput, screenDpiText);
     }
     if ((0x3000200000000L & dirty) != 0L) {
-      ipPage.setVisibility(ipVisibility);
+      autoDisplayPage.setVisibility(autoDisplayVisibility);
     }
     if ((dirty & 0x2800000000008L) != 0L) {
-      NextPage.bindValue(ipPage, ipText);
+      NextPage.bindValue(autoDisplayPage, autoDisplayText);
     }
     if ((dirty & 0x2800000000400L) != 0L) {
-      EditTextX.bindText(portInput, portText);
+      EditTextX.bindText(mediaDelayInput, mediaDelayText);
     }
     if ((0x2880000000000L & dirty) != 0L) {
-      EditTextX.bindText(gatewayInput, gatewayText);
+      EditTextX.bindText(startDelayInput, startDelayText);
     }
     if ((dirty & 0x3000000000020L) != 0L) {
-      dnsInput.setVisibility(dnsVisibility);
+      echoDelayInput.setVisibility(echoDelayVisibility);
     }
     if ((dirty & 0x2808000000000L) != 0L) {
-      EditTextX.bindText(dnsInput, dnsText);
+      EditTextX.bindText(echoDelayInput, echoDelayText);
     }
     if ((dirty & 0x2800000020000L) != 0L) {
-      bootSwitch.setChecked(bootChecked);
+      gpsSwitch.setChecked(gpsChecked);
     }
     if ((dirty & 0x2800010000000L) != 0L) {
-      NextPage.bindValue(timePage, timeText);
+      NextPage.bindValue(langPage, langText);
     }
     // Page and width group are always set together. One is hidden whenever the other is shown,
     // unless channelVisible hides both.
     if (channelDirty != 0L) {
       channelPage.setVisibility(channelPageVisibility);
-      channelWidthGroup.setVisibility(channelWidthVisibility);
+      wifiBandGroup.setVisibility(wifiBandVisibility);
     }
     if ((dirty & 0x2800000001000L) != 0L) {
       NextPage.bindValue(channelPage, channelText);
     }
     if ((dirty & 0x2800040000000L) != 0L) {
-      RadioGroupX.bindChecked(channelWidthGroup, channelWidth);
+      RadioGroupX.bindChecked(wifiBandGroup, wifiBand);
     }
     if ((0x3000002000000L & dirty) != 0L) {
-      securityPage.setVisibility(securityVisibility);
+      naviAudioPage.setVisibility(naviAudioVisibility);
     }
     if ((dirty & 0x2800000000100L) != 0L) {
-      NextPage.bindValue(securityPage, securityText);
+      NextPage.bindValue(naviAudioPage, naviAudioText);
     }
     if ((dirty & 0x2800080000000L) != 0L) {
-      lanSwitch.setChecked(lanChecked);
+      autoUpdateSwitch.setChecked(autoUpdateChecked);
     }
     if ((0x3010000000000L & dirty) != 0L) {
-      lanSwitch.setVisibility(lanVisibility);
+      autoUpdateSwitch.setVisibility(autoUpdateVisibility);
     }
-    // Language visibility comes from the view model (version), not from settingsState, so
+    // Reset-app visibility comes from the view model (version), not from settingsState, so
     // it is gated by a view-model mask.
     if ((dirty & 0x2800000080000L) != 0L) {
-      languagePage.setVisibility(languageVisibility);
+      resetAppPage.setVisibility(resetAppVisibility);
     }
     if ((dirty & 0x3000000008000L) != 0L) {
-      ntpPage.setVisibility(ntpVisibility);
+      carLinkTypePage.setVisibility(carLinkTypeVisibility);
     }
     if ((dirty & 0x2800800000000L) != 0L) {
-      NextPage.bindValue(ntpPage, ntpText);
+      NextPage.bindValue(carLinkTypePage, carLinkTypeText);
     }
     if ((dirty & 0x2800000000002L) != 0L) {
-      sleepSwitch.setChecked(sleepChecked);
+      syncModeSwitch.setChecked(syncModeChecked);
     }
     if ((0x3000004000000L & dirty) != 0L) {
-      sleepSwitch.setVisibility(sleepVisibility);
+      syncModeSwitch.setVisibility(syncModeVisibility);
     }
     if ((dirty & 0x2800000000010L) != 0L) {
-      ledSwitch.setChecked(ledChecked);
+      bgModeSwitch.setChecked(bgModeChecked);
     }
     if ((dirty & 0x3000000200000L) != 0L) {
-      ledSwitch.setVisibility(ledVisibility);
+      bgModeSwitch.setVisibility(bgModeVisibility);
     }
     if ((dirty & 0x2800000000800L) != 0L) {
-      beepSwitch.setChecked(beepChecked);
+      autoConnSwitch.setChecked(autoConnChecked);
     }
     if ((dirty & 0x3000000000004L) != 0L) {
-      powerModeGroup.setVisibility(powerModeVisibility);
+      mediaSoundGroup.setVisibility(mediaSoundVisibility);
     }
     if ((dirty & 0x2800000400000L) != 0L) {
-      RadioGroupX.bindChecked(powerModeGroup, powerMode);
+      RadioGroupX.bindChecked(mediaSoundGroup, mediaSound);
     }
     if ((0x3040000000000L & dirty) != 0L) {
-      aboutPage.setVisibility(aboutVisibility);
+      callQualityPage.setVisibility(callQualityVisibility);
     }
     if ((dirty & 0x2800008000000L) != 0L) {
-      NextPage.bindValue(aboutPage, aboutText);
+      NextPage.bindValue(callQualityPage, callQualityText);
     }
 
     // endregion
@@ -1880,7 +1881,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   // region Content Property Bindings
 
   public final void setViewModel(SettingsViewModel2 value) {
-    // The field is assigned before bit 47 is raised, so a later h0 pass reads the new model. Bit
+    // The field is assigned before bit 47 is raised, so a later executeBindings pass reads the new model. Bit
     // 47 (0x800000000000) is in every view-model mask and in the channel mask. The other
     // state-derived visibilities are not recomputed for a new model.
     this.viewModel = value;

@@ -8,8 +8,8 @@ import cn.quamemex.boxsettings.widget.EditTextX;
 import app.viewmodel.SettingsViewModel2;
 
 /**
- * Writes an edited text back into the view model. field selects both the input read and the u_2
- * holder it goes to.
+ * Writes an edited text back into the view model. field selects both the input read and the
+ * MutableLiveData it goes to.
  */
 public final class TextChangeListener implements InverseBindingListener {
 
@@ -25,15 +25,14 @@ public final class TextChangeListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // Pairs are: 0 ssidInput to fps, 1 passwordInput to bitRate, 2 hostInput to
-        // screenDpi, 3 portInput to mediaDelay, 4 gatewayInput to startDelay. Any other value uses
-        // dnsInput and echoDelay.
+        // Each input goes to the value of the same name: 0 fps, 1 bitRate, 2 screenDpi, 3 mediaDelay,
+        // 4 startDelay. Any other value uses echoDelay.
         switch (field) {
 
             case 0: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.ssidInput);
+                String text = EditTextX.getTextString(owner.fpsInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
@@ -42,7 +41,7 @@ public final class TextChangeListener implements InverseBindingListener {
                 if (viewModel != null) {
                     MutableLiveData fps = viewModel.fps;
                     if (fps != null) {
-                        fps.setValue(secretField);
+                        fps.setValue(text);
                     }
                 }
 
@@ -51,14 +50,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 1: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.passwordInput);
+                String text = EditTextX.getTextString(owner.bitRateInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData bitRate = viewModel.bitRate;
                     if (bitRate != null) {
-                        bitRate.setValue(secretField);
+                        bitRate.setValue(text);
                     }
                 }
 
@@ -67,14 +66,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 2: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.hostInput);
+                String text = EditTextX.getTextString(owner.screenDpiInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData screenDpi = viewModel.screenDpi;
                     if (screenDpi != null) {
-                        screenDpi.setValue(secretField);
+                        screenDpi.setValue(text);
                     }
                 }
 
@@ -83,14 +82,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 3: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.portInput);
+                String text = EditTextX.getTextString(owner.mediaDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData mediaDelay = viewModel.mediaDelay;
                     if (mediaDelay != null) {
-                        mediaDelay.setValue(secretField);
+                        mediaDelay.setValue(text);
                     }
                 }
 
@@ -99,14 +98,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 4: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.gatewayInput);
+                String text = EditTextX.getTextString(owner.startDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData startDelay = viewModel.startDelay;
                     if (startDelay != null) {
-                        startDelay.setValue(secretField);
+                        startDelay.setValue(text);
                     }
                 }
 
@@ -115,14 +114,14 @@ public final class TextChangeListener implements InverseBindingListener {
             default: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.dnsInput);
+                String text = EditTextX.getTextString(owner.echoDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData echoDelay = viewModel.echoDelay;
                     if (echoDelay != null) {
-                        echoDelay.setValue(secretField);
+                        echoDelay.setValue(text);
                     }
                 }
             }
