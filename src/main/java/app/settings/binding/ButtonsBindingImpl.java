@@ -44,8 +44,7 @@ public final class ButtonsBindingImpl extends ButtonsBinding {
             int objectFieldIndex,
             Object object
     ) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public ButtonsBindingImpl(View view) {
@@ -64,12 +63,6 @@ public final class ButtonsBindingImpl extends ButtonsBinding {
                 (TextView) views[2]
         );
 
-        Button secondary = (Button) views[4];
-        Button primary = (Button) views[5];
-
-        View divider = (View) views[6];
-
-        ConstraintLayout layout = (ConstraintLayout) views[3];
         ConstraintLayout rootLayout = (ConstraintLayout) views[0];
 
         // Only the root's tag is cleared. Slot 3 is a nested layout and keeps its tag.

@@ -2,12 +2,9 @@ package app.settings.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 public final class DetailBinding extends TitleBinding {
 
@@ -54,8 +51,7 @@ public final class DetailBinding extends TitleBinding {
             Object object
     ) {
 
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -70,15 +66,6 @@ public final class DetailBinding extends TitleBinding {
      */
     private DetailBinding(View view, Object[] views) {
         super(view, (TextView) views[5]);
-
-        AppCompatButton action = (AppCompatButton) views[6];
-        View imageView = (View) views[7];
-
-        Guideline bottomGuide = (Guideline) views[3];
-        Guideline leftGuide = (Guideline) views[1];
-        Guideline rightGuide = (Guideline) views[2];
-
-        ImageView imageTop = (ImageView) views[4];
 
         ConstraintLayout rootLayout = (ConstraintLayout) views[0];
 

@@ -2,10 +2,6 @@ package app.settings.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -52,29 +48,14 @@ public final class FormBinding extends BaseBinding {
             int objectFieldIndex,
             Object object
     ) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public FormBinding(View view) {
         super(null, view, 0);
 
-        // 10 slots, one more than the highest mapped slot (9). Indexes 1 to 9 are cast below.
+        // 10 slots, one more than the highest mapped slot (9).
         Object[] views = mapBindings(view, 10, viewIds);
-
-        Button action = (Button) views[7];
-        Button button = (Button) views[9];
-
-        EditText input = (EditText) views[4];
-        EditText editText = (EditText) views[3];
-
-        View divider = (View) views[5];
-        View errorDivider = (View) views[8];
-
-        LinearLayout layout = (LinearLayout) views[2];
-        LinearLayout buttonLayout = (LinearLayout) views[6];
-
-        TextView textView = (TextView) views[1];
 
         ConstraintLayout rootLayout = (ConstraintLayout) views[0];
 

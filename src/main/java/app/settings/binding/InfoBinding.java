@@ -2,10 +2,8 @@ package app.settings.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 public final class InfoBinding extends BaseBinding {
 
@@ -43,8 +41,7 @@ public final class InfoBinding extends BaseBinding {
             int objectFieldIndex,
             Object object
     ) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public InfoBinding(View view) {
@@ -52,10 +49,6 @@ public final class InfoBinding extends BaseBinding {
 
         // 4 slots: the root at 0 plus three mapped views, so index 3 is the highest valid slot.
         Object[] views = mapBindings(view, 4, viewIds);
-
-        Guideline topGuide = (Guideline) views[1];
-        TextView activityView = (TextView) views[3];
-        TextView statusView = (TextView) views[2];
 
         ConstraintLayout rootLayout = (ConstraintLayout) views[0];
 

@@ -3,7 +3,6 @@ package app.settings.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -47,8 +46,7 @@ public final class ListItemBinding extends ActionBinding {
             int objectFieldIndex,
             Object object
     ) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public ListItemBinding(View view) {
@@ -63,14 +61,6 @@ public final class ListItemBinding extends ActionBinding {
                 (Button) views[5],
                 (TextView) views[3]
         );
-
-        Button button = (Button) views[5];
-        TextView extra = (TextView) views[3];
-
-        LinearLayout layout = (LinearLayout) views[1];
-
-        TextView textView = (TextView) views[2];
-        TextView tagView = (TextView) views[4];
 
         ((ConstraintLayout) views[0]).setTag(null);
 

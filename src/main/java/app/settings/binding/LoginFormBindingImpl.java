@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -125,15 +124,6 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 (AppCompatEditText) views[6],
                 (LinearLayout) views[7]
         );
-
-        Button primary = (Button) views[9];
-        Button secondary = (Button) views[10];
-
-        AppCompatEditText input = (AppCompatEditText) views[6];
-        LinearLayout divider = (LinearLayout) views[5];
-        ConstraintLayout buttonLayout = (ConstraintLayout) views[8];
-        LinearLayout formLayout = (LinearLayout) views[7];
-        TextView subtitle = (TextView) views[4];
 
         ((ConstraintLayout) views[0]).setTag(null);
 

@@ -3,7 +3,6 @@ package app.settings.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
@@ -34,8 +33,6 @@ public final class ProfileBinding extends SplitPagerBinding {
     private ProfileBinding(View root, Object[] bindings) {
         // Left is slot 5, right is slot 3, pager is slot 2 and divider is slot 1.
         super(root, (ConstraintLayout) bindings[5], (ConstraintLayout) bindings[3], (NextPage) bindings[2], (View) bindings[1]);
-        TextView textView = (TextView) bindings[4];
-        TextView textView2 = (TextView) bindings[6];
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);
         synchronized(this) {

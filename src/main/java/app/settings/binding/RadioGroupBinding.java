@@ -2,9 +2,6 @@ package app.settings.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -54,8 +51,7 @@ public final class RadioGroupBinding extends BaseBinding {
             int objectFieldIndex,
             Object object
     ) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public RadioGroupBinding(View view) {
@@ -63,13 +59,6 @@ public final class RadioGroupBinding extends BaseBinding {
 
         // The size 6 is one more than the highest slot in viewIds (5), so slot 5 exists.
         Object[] views = mapBindings(view, 6, viewIds);
-
-        RadioGroup radioGroup = (RadioGroup) views[2];
-        FrameLayout frameLayout = (FrameLayout) views[1];
-
-        RadioButton radioDownload = (RadioButton) views[4];
-        RadioButton radioUpload = (RadioButton) views[3];
-        RadioButton radioReboot = (RadioButton) views[5];
 
         ConstraintLayout constraintLayout = (ConstraintLayout) views[0];
 

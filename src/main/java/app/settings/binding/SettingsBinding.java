@@ -662,10 +662,6 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
   @Override
   public final boolean onFieldChange(int localField, int fieldType, Object field2) {
     boolean changed = false;
-    if (localField >= 0 && localField <= 46) {
-      // every local field is a LiveData
-      androidx.lifecycle.LiveData liveData = (androidx.lifecycle.LiveData) field2;
-    }
     switch (localField) {
       case 0:
         return markDirtyBit0(fieldType);

@@ -49,8 +49,7 @@ public final class WebViewContentBinding extends WebViewBinding {
             Object object
     ) {
 
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public WebViewContentBinding(View view, ConstraintLayout rootLayout, ImageView imageView, WebView webView) {
