@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements ResultListener {
         deviceInfo.put("phonever", BoxManager.getInstance().boxInfo.mdOsVersion);
         deviceInfo.put("carlinkver", BoxManager.getInstance().boxInfo.mdLinkVersion);
         deviceInfo.put("HW1", BoxManager.getInstance().boxInfo.hwVersion);
-        deviceInfo.put("HW2", (String) homeFragment.carInfoModel.modeLive.getValue());
+        deviceInfo.put("HW2", (String) homeFragment.carInfoModel.productCodeLive.getValue());
         deviceInfo.put("gps", "");
         deviceInfo.put("cuscode", BoxManager.getInstance().boxInfo.customCode);
         AppUtils.submit(deviceInfo, "http://stats.example:8610/Interface/addData.do");
@@ -97,23 +97,23 @@ public class HomeFragment extends Fragment implements ResultListener {
         String str;
         AppInfoViewModel model = this.carInfoModel;
         String key = BoxManager.getInstance().boxInfo.uuid;
-        model.keyLive.postValue(key);
+        model.uuidLive.postValue(key);
         String token = BoxManager.getInstance().boxInfo.hwVersion;
-        model.tokenLive.postValue(token);
+        model.hwVersionLive.postValue(token);
         String date = BoxManager.getInstance().boxInfo.mfd;
-        model.serverLive.postValue(date);
+        model.mfdLive.postValue(date);
         String wifi = BoxManager.getInstance().boxInfo.wifiName;
         model.wifiNameLive.postValue(wifi);
         String box = BoxManager.getInstance().boxInfo.boxName;
         model.boxNameLive.postValue(box);
         String description = BoxManager.getInstance().boxInfo.platformType;
-        model.serialLive.postValue(description);
+        model.descriptionLive.postValue(description);
         String mode = BoxManager.getInstance().boxInfo.platform;
-        model.modeLive.postValue(mode);
+        model.productCodeLive.postValue(mode);
         String version = BoxManager.getInstance().boxInfo.ver;
-        model.firmwareLive.setValue(version);
+        model.boxVersionLive.setValue(version);
         String supply = BoxManager.getInstance().boxInfo.productType;
-        model.hardwareLive.setValue(supply);
+        model.boxModelLive.setValue(supply);
         if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
             Boolean v = Boolean.TRUE;
             model.validLive.postValue(v);
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements ResultListener {
             };
         }
 
-        model.modeLive.postValue(str + switch (i) {
+        model.productCodeLive.postValue(str + switch (i) {
             case 1 -> "82200";
             case 2 -> "35400";
             case 3 -> "98700";

@@ -93,15 +93,15 @@ public final class HomeFragmentBinding extends BaseBinding {
         // Every pass reads every value; registering a LiveData already observed does nothing.
         AppInfoViewModel info = this.viewModel;
         MonitorViewModel monitor = this.monitorModel;
-        BindingAdapters.setText(uuidView, value(0, info != null ? info.keyLive : null));
-        BindingAdapters.setText(hwVersionView, value(1, info != null ? info.tokenLive : null));
-        BindingAdapters.setText(mfdView, value(2, info != null ? info.serverLive : null));
+        BindingAdapters.setText(uuidView, value(0, info != null ? info.uuidLive : null));
+        BindingAdapters.setText(hwVersionView, value(1, info != null ? info.hwVersionLive : null));
+        BindingAdapters.setText(mfdView, value(2, info != null ? info.mfdLive : null));
         BindingAdapters.setText(wifiNameView, value(3, info != null ? info.wifiNameLive : null));
         BindingAdapters.setText(boxNameView, value(4, info != null ? info.boxNameLive : null));
-        BindingAdapters.setText(descriptionView, value(5, info != null ? info.serialLive : null));
-        BindingAdapters.setText(productCodeView, value(6, info != null ? info.modeLive : null));
-        BindingAdapters.setText(boxVersionView, value(7, info != null ? info.firmwareLive : null));
-        BindingAdapters.setText(boxModelView, value(8, info != null ? info.hardwareLive : null));
+        BindingAdapters.setText(descriptionView, value(5, info != null ? info.descriptionLive : null));
+        BindingAdapters.setText(productCodeView, value(6, info != null ? info.productCodeLive : null));
+        BindingAdapters.setText(boxVersionView, value(7, info != null ? info.boxVersionLive : null));
+        BindingAdapters.setText(boxModelView, value(8, info != null ? info.boxModelLive : null));
         BindingAdapters.setText(editText, value(9, info != null ? info.inputText : null));
         BindingAdapters.setText(wifiRxView, value(10, monitor != null ? monitor.wifiRx : null));
         BindingAdapters.setText(cpuRateView, value(11, monitor != null ? monitor.cpuRate : null));
