@@ -8,8 +8,8 @@ import cn.quamemex.boxsettings.widget.EditTextX;
 import app.viewmodel.SettingsViewModel2;
 
 /**
- * Writes an edited text back into the view model. field selects both the input read and the u_2
- * holder it goes to.
+ * Writes an edited text back into the view model. field selects both the input read and the
+ * MutableLiveData it goes to.
  */
 public final class TextChangeListener implements InverseBindingListener {
 
@@ -25,24 +25,23 @@ public final class TextChangeListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // Pairs are: 0 ssidInput to refreshRate, 1 passwordInput to orientation, 2 hostInput to
-        // ringerMode, 3 portInput to fontScale, 4 gatewayInput to volume. Any other value uses
-        // dnsInput and timeout.
+        // Each input goes to the value of the same name: 0 fps, 1 bitRate, 2 screenDpi, 3 mediaDelay,
+        // 4 startDelay. Any other value uses echoDelay.
         switch (field) {
 
             case 0: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.ssidInput);
+                String text = EditTextX.getTextString(owner.fpsInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 // With no view model, or a null holder, the edit is dropped and nothing is stored
                 // for later.
                 if (viewModel != null) {
-                    MutableLiveData refreshRate = viewModel.refreshRate;
-                    if (refreshRate != null) {
-                        refreshRate.setValue(secretField);
+                    MutableLiveData fps = viewModel.fps;
+                    if (fps != null) {
+                        fps.setValue(text);
                     }
                 }
 
@@ -51,14 +50,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 1: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.passwordInput);
+                String text = EditTextX.getTextString(owner.bitRateInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData orientation = viewModel.orientation;
-                    if (orientation != null) {
-                        orientation.setValue(secretField);
+                    MutableLiveData bitRate = viewModel.bitRate;
+                    if (bitRate != null) {
+                        bitRate.setValue(text);
                     }
                 }
 
@@ -67,14 +66,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 2: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.hostInput);
+                String text = EditTextX.getTextString(owner.screenDpiInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData ringerMode = viewModel.ringerMode;
-                    if (ringerMode != null) {
-                        ringerMode.setValue(secretField);
+                    MutableLiveData screenDpi = viewModel.screenDpi;
+                    if (screenDpi != null) {
+                        screenDpi.setValue(text);
                     }
                 }
 
@@ -83,14 +82,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 3: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.portInput);
+                String text = EditTextX.getTextString(owner.mediaDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData fontScale = viewModel.fontScale;
-                    if (fontScale != null) {
-                        fontScale.setValue(secretField);
+                    MutableLiveData mediaDelay = viewModel.mediaDelay;
+                    if (mediaDelay != null) {
+                        mediaDelay.setValue(text);
                     }
                 }
 
@@ -99,14 +98,14 @@ public final class TextChangeListener implements InverseBindingListener {
             case 4: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.gatewayInput);
+                String text = EditTextX.getTextString(owner.startDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData volume = viewModel.volume;
-                    if (volume != null) {
-                        volume.setValue(secretField);
+                    MutableLiveData startDelay = viewModel.startDelay;
+                    if (startDelay != null) {
+                        startDelay.setValue(text);
                     }
                 }
 
@@ -115,14 +114,14 @@ public final class TextChangeListener implements InverseBindingListener {
             default: {
 
                 SettingsBinding owner = this.owner;
-                String secretField = EditTextX.getTextString(owner.dnsInput);
+                String text = EditTextX.getTextString(owner.echoDelayInput);
 
                 SettingsViewModel2 viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData timeout = viewModel.timeout;
-                    if (timeout != null) {
-                        timeout.setValue(secretField);
+                    MutableLiveData echoDelay = viewModel.echoDelay;
+                    if (echoDelay != null) {
+                        echoDelay.setValue(text);
                     }
                 }
             }
