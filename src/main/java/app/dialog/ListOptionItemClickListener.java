@@ -54,76 +54,43 @@ public final class ListOptionItemClickListener implements AdapterView.OnItemClic
 						width = Integer.parseInt(parts[0]);
 						height = Integer.parseInt(parts[1]);
 					}
-					BoxManager boxManager1 = BoxManager.getInstance();
 					// Width goes as setting 4 without an updater. Only the height call passes
 					// model.updater.
-					boxManager1.setSettingById(4, width, null);
-					BoxManager boxManager2 = BoxManager.getInstance();
-					boxManager1 = boxManager2;
-					boxManager1.setSettingById(5, height, model.updater);
-					StringBuilder sb = new StringBuilder();
-					sb.append(width);
-					sb.append("x");
-					sb.append(height);
-					String resolutionLabel = sb.toString();
-					MutableLiveData screenSizeLive = model.resolution;
-					screenSizeLive.setValue(resolutionLabel);
+					BoxManager.getInstance().setSettingById(4, width, null);
+					BoxManager.getInstance().setSettingById(5, height, model.updater);
+					MutableLiveData resolutionLive = model.resolution;
+					resolutionLive.setValue(width + "x" + height);
 					// A result of 0x0 is shown as the size_default string instead.
-					boolean equals = "0x0".equals(screenSizeLive.getValue());
-					if(equals)
+					if("0x0".equals(resolutionLive.getValue()))
 					{
-						screenSizeLive.setValue(((Fragment)model.fragmentRef.get()).getString(R.string.size_default));
+						resolutionLive.setValue(((Fragment)model.fragmentRef.get()).getString(R.string.size_default));
 					}
 					break;
 				// Each remaining mode sends item.id under a fixed setting id and shows item.label.
 				// Modes 1, 4, 5 and any unlisted mode fall into the default case.
 				case 2:
-					BoxManager boxManager3 = BoxManager.getInstance();
-					int cpuGovernorId = item.id;
-					boxManager3.setSettingById(44, cpuGovernorId, model.updater);
-					MutableLiveData cpuGovernorLive = model.displaySize;
-					String cpuGovernorLabel = item.label;
-					cpuGovernorLive.setValue(cpuGovernorLabel);
+					BoxManager.getInstance().setSettingById(44, item.id, model.updater);
+					model.displaySize.setValue(item.label);
 					break;
 				case 3:
-					String systemVersionLabel = item.label;
-					MutableLiveData systemVersionLive = model.carLinkType;
-					systemVersionLive.setValue(systemVersionLabel);
-					BoxManager boxManager = BoxManager.getInstance();
-					int versionId = item.id;
-					boxManager.setSettingById(36, versionId, model.updater);
+					model.carLinkType.setValue(item.label);
+					BoxManager.getInstance().setSettingById(36, item.id, model.updater);
 					break;
 				case 6:
-					BoxManager boxManager4 = BoxManager.getInstance();
-					int densityId = item.id;
-					boxManager4.setSettingById(23, densityId, model.updater);
-					MutableLiveData densityLiveData = model.callQuality;
-					String densityLabelString = item.label;
-					densityLiveData.setValue(densityLabelString);
+					BoxManager.getInstance().setSettingById(23, item.id, model.updater);
+					model.callQuality.setValue(item.label);
 					break;
 				case 7:
-					String buildNumberLabel = item.label;
-					MutableLiveData buildNumberLive = model.naviAudio;
-					buildNumberLive.setValue(buildNumberLabel);
-					BoxManager boxManager5 = BoxManager.getInstance();
-					int buildId = item.id;
-					boxManager5.setSettingById(24, buildId, model.updater);
+					model.naviAudio.setValue(item.label);
+					BoxManager.getInstance().setSettingById(24, item.id, model.updater);
 					break;
 				case 8:
-					BoxManager boxManager6 = BoxManager.getInstance();
-					int deviceId = item.id;
-					boxManager6.setSettingById(7, deviceId, model.updater);
-					MutableLiveData deviceNameLive = model.deviceName;
-					String deviceNameLabel = item.label;
-					deviceNameLive.setValue(deviceNameLabel);
+					BoxManager.getInstance().setSettingById(7, item.id, model.updater);
+					model.language.setValue(item.label);
 					break;
 				default:
-					BoxManager boxManager7 = BoxManager.getInstance();
-					int memoryId = item.id;
-					boxManager7.setSettingById(29, memoryId, model.updater);
-					MutableLiveData memoryInfoLive = model.autoDisplay;
-					String memoryInfoLabel = item.label;
-					memoryInfoLive.setValue(memoryInfoLabel);
+					BoxManager.getInstance().setSettingById(29, item.id, model.updater);
+					model.autoDisplay.setValue(item.label);
 					break;
 			}
 			// Stores the list position, whereas the dialog matches selectedIndex against option

@@ -72,7 +72,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     @JvmField
     val resolution: MutableLiveData<String>
     @JvmField
-    val deviceName: MutableLiveData<String>
+    val language: MutableLiveData<String>
     @JvmField
     val carLinkType: MutableLiveData<String>
     @JvmField
@@ -136,7 +136,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         carLinkType = MutableLiveData()
         naviAudio = MutableLiveData()
         resolution = MutableLiveData("0x0")
-        deviceName = MutableLiveData(getApplication<Application>().getString(2131755104))
+        language = MutableLiveData(getApplication<Application>().getString(2131755104))
         MutableLiveData(false)
         MutableLiveData(false)
         uptime = MutableLiveData()
@@ -217,12 +217,12 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         }
         // The fallback stays unless some slot's id equals setting 7. When several slots
         // match, the last one in the list wins.
-        deviceName.setValue(application1.getResources().getString(2131755104))
+        language.setValue(application1.getResources().getString(2131755104))
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.languages) {
                 val slotInfo = slot as SlotInfo
                 if (slotInfo.id == selectedSlot) {
-                    deviceName.setValue(slotInfo.name)
+                    language.setValue(slotInfo.name)
                 }
         }
         btAudio.setValue((BoxManager.getInstance().settings.getValue(34) == 1))

@@ -37,7 +37,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
     val callQuality: MutableLiveData<Int>
     val mediaSound: MutableLiveData<Int>
     val displaySize: MutableLiveData<Int>
-    val deviceLabel: MutableLiveData<String>
+    val language: MutableLiveData<String>
     val carLinkType: MutableLiveData<String>
     val naviAudio: MutableLiveData<Int>
     val mediaPacketLen: MutableLiveData<Int>
@@ -59,7 +59,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
         callQuality = MutableLiveData()
         mediaSound = MutableLiveData()
         displaySize = MutableLiveData()
-        deviceLabel = MutableLiveData()
+        language = MutableLiveData()
         carLinkType = MutableLiveData()
         naviAudio = MutableLiveData()
         mediaPacketLen = MutableLiveData()
@@ -83,13 +83,13 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
         // The resource string is the fallback label. It stays only when no slot's id equals
         // setting 7. If several slots match, the last one in the list wins.
         val string = context.getString(2131755104)
-        deviceLabel.setValue(string)
+        language.setValue(string)
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.languages) {
             // Every element of languages must be a SlotInfo, or this cast throws ClassCastException.
             val slotInfo = slot as SlotInfo
             if (slotInfo.id == selectedSlot) {
-                deviceLabel.setValue(slotInfo.name)
+                language.setValue(slotInfo.name)
             }
         }
         val carLinkTypes = context.getResources().getStringArray(2130903045)

@@ -1241,7 +1241,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         callQualityText = null;
       }
       if ((dirty & 0x2800010000000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.deviceName : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.language : null;
         updateLiveDataRegistration(28, liveData);
         langText = liveData != null ? (String) liveData.getValue() : null;
       } else {
