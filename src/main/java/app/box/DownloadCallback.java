@@ -3,6 +3,7 @@ package app.box;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.net.Uri;
 import android.os.Build;
 
@@ -87,7 +88,7 @@ public final class DownloadCallback implements DownloadListener {
                 return;
             default:
                 ((int[]) this.extra) [0] = max;
-                app.callback.Logger.log(3, "AboutFragment", "downApk->start: max=" + max);
+                app.callback.Logger.log(Log.DEBUG, "AboutFragment", "downApk->start: max=" + max);
                 LoadingDialog.getInstance().setTexts("0%", ((AboutFragment) this.target).getString(R.string.msg_downloading));
         }
     }

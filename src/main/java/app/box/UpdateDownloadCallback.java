@@ -131,7 +131,7 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 Logger.logValue("down->success: ", response, "UpdateBox");
                 UpdateBox updateBox = this.updateBox;
                 if (Logger.sink != null) {
-                    app.callback.Logger.log(5, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
+                    app.callback.Logger.log(Log.WARN, "SDK-UpdateBox", "down->->success: 下载完成开始更新");
                 }
                 updateBox.startUpdate(((File) this.target).getPath(), updateBox.uploadName);
                 return;

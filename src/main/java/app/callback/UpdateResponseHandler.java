@@ -36,7 +36,7 @@ public final class UpdateResponseHandler implements Callback {
         UpdateChecker updateManager = this.updateManager;
         switch (mode) {
             case 0:
-                Logger.log(3, TAG, "checkAppUpdate: " + response);
+                Logger.log(Log.DEBUG, TAG, "checkAppUpdate: " + response);
             {
                 updateManager.getClass();
                 try {
@@ -52,10 +52,10 @@ public final class UpdateResponseHandler implements Callback {
                         token = jSONObject.getString("token");
                         versionStr = jSONObject.getString("ver");
                         id = jSONObject.getString("id");
-                        Logger.log(3, TAG, "updateApp: " + id);
+                        Logger.log(Log.DEBUG, TAG, "updateApp: " + id);
                         // This text is only logged.
                         String updateContent = "版本号：" + versionStr + "\n文件大小：" + size + "\n更新说明：" + notes;
-                        Logger.log(3, TAG, "updateApp: " + updateContent);
+                        Logger.log(Log.DEBUG, TAG, "updateApp: " + updateContent);
                     }
                     if (TextUtils.isEmpty(versionStr)) {
                         updateManager.finishCheck();
@@ -76,7 +76,7 @@ public final class UpdateResponseHandler implements Callback {
                 UpdateChecker.handleResult(updateManager, false, response);
                 return;
             default:
-                Logger.log(3, TAG, "updateModuleBeta: " + response);
+                Logger.log(Log.DEBUG, TAG, "updateModuleBeta: " + response);
                 UpdateChecker updateManager1 = this.updateManager;
         {
             updateManager1.getClass();
@@ -90,7 +90,7 @@ public final class UpdateResponseHandler implements Callback {
                 } else {
                     JSONObject jSONObject3 = (JSONObject) object;
                     ConcurrentHashMap boxmapnew = BoxManager.getInstance().boxInfo.moduleVersions;
-                    Logger.log(4, TAG, "updateModule: " + BoxManager.getInstance().boxInfo.modules);
+                    Logger.log(Log.INFO, TAG, "updateModule: " + BoxManager.getInstance().boxInfo.modules);
                     // Entries are "name:version" joined by commas, and ids must follow the same
                     // order. For example, "Upg:2,Net:5" against box versions Upg 1 and Net 5
                     // selects ids[0] only.
@@ -119,8 +119,8 @@ public final class UpdateResponseHandler implements Callback {
                     if (TextUtils.isEmpty(idstring) || (isContainsUpgM && idstring.lastIndexOf(",") <= 0)) {
                         updateManager1.finishCheck();
                     } else {
-                        Logger.log(3, TAG, "updateModule: ids=" + idstring);
-                        Logger.log(4, TAG, "updateModule: id=" + IdUtils.toId(idstring));
+                        Logger.log(Log.DEBUG, TAG, "updateModule: ids=" + idstring);
+                        Logger.log(Log.INFO, TAG, "updateModule: id=" + IdUtils.toId(idstring));
                         updateManager1.downloadModules(token, IdUtils.toId(idstring), false, idstring, "");
                     }
                 }

@@ -1,5 +1,7 @@
 package app.update;
 
+import android.util.Log;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +66,7 @@ public final class UpdateChecker {
 
     /** A check or update that ends here: logged, and the loading dialog closed. */
     private void end(String how) {
-        Logger.log(3, "UpdateManage", how);
+        Logger.log(Log.DEBUG, "UpdateManage", how);
         LoadingDialog.getInstance().dismissIfShowing();
     }
 

@@ -1,5 +1,7 @@
 package app.viewmodel;
 
+import android.util.Log;
+
 import androidx.lifecycle.Observer;
 
 import app.callback.Logger;
@@ -28,7 +30,7 @@ public final class OtherSettingsObserver implements Observer {
             // A null value passes this cast, but SettingApplier unboxes it, so the scheduled run
             // would throw.
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "mediaDelay，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "mediaDelay，onChanged: " + it);
             // The cancel comes before the task is replaced, and the start comes after. The
             // debounce holds a single task, so only the newest value is applied.
             this.viewModel.debounce.cancel();
@@ -37,70 +39,70 @@ public final class OtherSettingsObserver implements Observer {
             return;
          case 1:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "mediaPacketLen，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "mediaPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 6);
             this.viewModel.debounce.start();
             return;
          case 2:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "ttsPacketLen，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "ttsPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 4);
             this.viewModel.debounce.start();
             return;
          case 3:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "vrPacketLen，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "vrPacketLen，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 9);
             this.viewModel.debounce.start();
             return;
          case 4:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "naviVolume，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "naviVolume，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 11);
             this.viewModel.debounce.start();
             return;
          case 5:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "echoDelay，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "echoDelay，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 7);
             this.viewModel.debounce.start();
             return;
          case 6:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "startDelay，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "startDelay，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 10);
             this.viewModel.debounce.start();
             return;
          case 7:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "dpi，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "dpi，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 8);
             this.viewModel.debounce.start();
             return;
          case 8:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "bitRate，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "bitRate，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 1);
             this.viewModel.debounce.start();
             return;
          case 9:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "mediaQuality，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "mediaQuality，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 3);
             this.viewModel.debounce.start();
             return;
          case 10:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "callQuality，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "callQuality，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 2);
             this.viewModel.debounce.start();
@@ -108,7 +110,7 @@ public final class OtherSettingsObserver implements Observer {
          // Covers kind 11 and any unlisted kind as navChannel.
          default:
             it = (Integer)value;
-            Logger.log(3, "OtherSettingsViewModel", "navChannel，onChanged: " + it);
+            Logger.log(Log.DEBUG, "OtherSettingsViewModel", "navChannel，onChanged: " + it);
             this.viewModel.debounce.cancel();
             this.viewModel.debounce.task = new SettingApplier(this.viewModel, it, 0);
             this.viewModel.debounce.start();

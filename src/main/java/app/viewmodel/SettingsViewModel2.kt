@@ -3,6 +3,7 @@ package app.viewmodel
 import app.action.RunnableAction
 import android.app.Application
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.box.BoxManager
@@ -159,7 +160,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         returnMode = MutableLiveData()
         videoEncodeMode = MutableLiveData()
         val application1 = getApplication<Application>()
-        Logger.log(3, "SettingsViewModel", "refresh: ######")
+        Logger.log(Log.DEBUG, "SettingsViewModel", "refresh: ######")
         autoUpdate.setValue((BoxManager.getInstance().settings.getValue(30) == 1))
         syncMode.setValue((BoxManager.getInstance().settings.getValue(9) == 1))
         bgMode.setValue((BoxManager.getInstance().settings.getValue(8) == 1))

@@ -1,6 +1,7 @@
 package app.websocket;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -254,7 +255,7 @@ public final class AppMessageHandler extends Handler {
                                     return;
                                 } else {
                                     if (event == 4 && (responseListener instanceof ActivateCheckListener)) {
-                                        app.callback.Logger.log(3, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
+                                        app.callback.Logger.log(Log.DEBUG, "HomeFragment", "responseTime: time=" + ((Long) msg.obj).longValue() + "ms");
                                         return;
                                     }
                                     return;
@@ -308,7 +309,7 @@ public final class AppMessageHandler extends Handler {
                             // fetch gets a new cache file.
                             String appLogName = SystemClock.elapsedRealtime() + ".xlog";
                             File file = new File(feedbackDialog.requireContext().getCacheDir(), appLogName);
-                            app.callback.Logger.log(3, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
+                            app.callback.Logger.log(Log.DEBUG, "FeedbackDialog", "downAppLog: " + file.getAbsolutePath());
                             BoxManager boxManager = BoxManager.getInstance();
                             String absolutePath = file.getAbsolutePath();
                             FeedbackUploadCallback feedbackUploadCallback = new FeedbackUploadCallback(feedbackDialog, file, 1);
@@ -346,7 +347,7 @@ public final class AppMessageHandler extends Handler {
                 if (((FeedbackDialog) host.get()).pendingFiles.size() < ((FeedbackDialog) host.get()).imagePaths.size()) {
                     FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                     String path = (String) msg.obj;
-                    app.callback.Logger.log(3, "FeedbackDialog", "uploadFeedbackImage: " + path);
+                    app.callback.Logger.log(Log.DEBUG, "FeedbackDialog", "uploadFeedbackImage: " + path);
                     BoxManager boxManager = BoxManager.getInstance();
                     UploadCallback uploadCallback = new UploadCallback(feedbackDialog, 0);
                     // Paths under 4 characters are rejected before any request.

@@ -232,9 +232,9 @@ public class AppUpdateTest {
     }
 
     /**
-     * The settings page, put on the activity's container by the test: no screen of the app opens it
-     * yet (issue 7 joins it into GuideFragment's tabs). Its About row adds About to the activity's
-     * container wherever the page stands.
+     * The settings page, put on the activity's container by the test (the app opens it as
+     * GuideFragment's settings tab). Its About row adds About to the activity's container wherever
+     * the page stands.
      */
     private SettingsFragment openSettings() {
         SettingsFragment settings = new SettingsFragment();
