@@ -18,24 +18,24 @@ public final class DirectionalIterator extends NodeObserver implements Iterator 
         this.kind = kind;
     }
 
-    public final Node forward(Node nd) {
-        return kind == 0 ? nd.next : nd.prev;
+    public final Node forward(Node node) {
+        return kind == 0 ? node.next : node.prev;
     }
 
-    public final Node backward(Node nd) {
-        return kind == 0 ? nd.prev : nd.next;
+    public final Node backward(Node node) {
+        return kind == 0 ? node.prev : node.next;
     }
 
     @Override
-    public final void onNodeRemoved(Node nd) {
-        if (end == nd && nd == cursor) {
+    public final void onNodeRemoved(Node node) {
+        if (end == node && node == cursor) {
             cursor = null;
             end = null;
         }
-        if (end == nd) {
+        if (end == node) {
             end = backward(end);
         }
-        if (cursor == nd) {
+        if (cursor == node) {
             cursor = following();
         }
     }

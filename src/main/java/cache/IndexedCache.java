@@ -19,8 +19,8 @@ public final class IndexedCache extends LinkedNodeMap {
 
     @Override
     public final Object remove(Object key) {
-        Object v = super.remove(key);
+        Object value = super.remove(key);
         nodes.remove(key);
-        return v;
+        return value;
     }
 }

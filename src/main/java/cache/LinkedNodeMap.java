@@ -30,8 +30,8 @@ public class LinkedNodeMap implements Iterable {
     }
 
     public Object remove(Object key) {
-        Node nd = findNode(key);
-        if (nd == null) {
+        Node node = findNode(key);
+        if (node == null) {
             return null;
         }
         --size;
@@ -39,22 +39,22 @@ public class LinkedNodeMap implements Iterable {
         // removed node's prev.
         if (!observers.isEmpty()) {
             for (NodeObserver o : (Set<NodeObserver>) observers.keySet()) {
-                o.onNodeRemoved(nd);
+                o.onNodeRemoved(node);
             }
         }
-        if (nd.prev != null) {
-            nd.prev.next = nd.next;
+        if (node.prev != null) {
+            node.prev.next = node.next;
         } else {
-            this.first = nd.next;
+            this.first = node.next;
         }
-        if (nd.next != null) {
-            nd.next.prev = nd.prev;
+        if (node.next != null) {
+            node.next.prev = node.prev;
         } else {
-            this.last = nd.prev;
+            this.last = node.prev;
         }
-        nd.prev = null;
-        nd.next = null;
-        return nd.value;
+        node.prev = null;
+        node.next = null;
+        return node.value;
     }
 
     @Override
@@ -68,34 +68,34 @@ public class LinkedNodeMap implements Iterable {
             if (size != p.size) {
                 return false;
             }
-            Iterator i1 = iterator();
-            Iterator i2 = p.iterator();
-            while (i1.hasNext()) {
-                if (!i2.hasNext()) {
+            Iterator entries = iterator();
+            Iterator otherEntries = p.iterator();
+            while (entries.hasNext()) {
+                if (!otherEntries.hasNext()) {
                     return false;
                 }
-                Map.Entry e1 = (Map.Entry) i1.next();
-                Object e2 = i2.next();
+                Map.Entry entry = (Map.Entry) entries.next();
+                Object otherEntry = otherEntries.next();
                 // Entries are compared pairwise in list order, so the same entries in another
                 // order are not equal.
-                if (!(e1 == null ? e2 == null : e1.equals(e2))) {
+                if (!(entry == null ? otherEntry == null : entry.equals(otherEntry))) {
                     return false;
                 }
             }
-            return !i2.hasNext();
+            return !otherEntries.hasNext();
         }
     }
 
     @Override
     public final int hashCode() {
         Map.Entry e;
-        int h;
-        h = 0;
+        int hash;
+        hash = 0;
         // This sums the entry hashes. Equal maps hold equal entries, so they get equal hashes.
-        for (Iterator i = iterator(); i.hasNext(); h += e.hashCode()) {
+        for (Iterator i = iterator(); i.hasNext(); hash += e.hashCode()) {
             e = (Map.Entry) i.next();
         }
-        return h;
+        return hash;
     }
 
     @Override

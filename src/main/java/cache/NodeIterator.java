@@ -18,10 +18,10 @@ public final class NodeIterator extends NodeObserver implements Iterator {
     }
 
     @Override
-    public final void onNodeRemoved(Node nd) {
+    public final void onNodeRemoved(Node node) {
         // Stepping back to prev makes the next call return the removed node's successor. With no
         // prev, iteration restarts at first.
-        if (nd == cursor) {
+        if (node == cursor) {
             cursor = cursor.prev;
             beforeFirst = (cursor == null);
         }

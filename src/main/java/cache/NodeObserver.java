@@ -5,5 +5,5 @@ package cache;
  */
 public abstract class NodeObserver {
 
-    public abstract void onNodeRemoved(Node nd);
+    public abstract void onNodeRemoved(Node node);
 }
