@@ -4,5 +4,5 @@ package app.load;
  * Receives the value of the option that the user picked in a RadioGroupX.
  */
 public interface LoadListener {
-    void updateCount(int value);
+    void onValuePicked(int value);
 }

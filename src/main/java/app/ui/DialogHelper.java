@@ -103,7 +103,7 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
         httpClient.sendResult(id, message, false);
     }
 
-    public int getFlags() {
+    public int getInitialWindowSize() {
         // Bit 7 (128) marks slot 7 as set. If it is unset, the result is 65535.
         return (this.value & 128) != 0 ? ((int[]) this.data)[7] : 65535;
     }
@@ -136,7 +136,7 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
      * Setting types 1, 8 and 20 map to setting ids 14, 22 and 41. Other types are ignored. Without
      * a bound view model nothing happens. Type 8 updates no local value.
      */
-    public void updateCount(int count) {
+    public void onValuePicked(int pickedValue) {
         SettingsBinding settingsBinding = (SettingsBinding) this.data;
         int settingType = this.value;
         if (settingType != 1) {
@@ -146,23 +146,23 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
                 }
                 SettingsViewModel2 viewModel = settingsBinding.viewModel;
                 if (viewModel != null) {
-                    viewModel.wifi5GSwitch.setValue(Integer.valueOf(count));
-                    BoxManager.getInstance().setSettingById(41, count, viewModel.updater);
+                    viewModel.wifi5GSwitch.setValue(Integer.valueOf(pickedValue));
+                    BoxManager.getInstance().setSettingById(41, pickedValue, viewModel.updater);
                     return;
                 }
                 return;
             }
             SettingsViewModel2 viewModel = settingsBinding.viewModel;
             if (viewModel != null) {
-                BoxManager.getInstance().setSettingById(22, count, viewModel.updater);
+                BoxManager.getInstance().setSettingById(22, pickedValue, viewModel.updater);
                 return;
             }
             return;
         }
         SettingsViewModel2 viewModel = settingsBinding.viewModel;
         if (viewModel != null) {
-            viewModel.transMode.setValue(Integer.valueOf(count));
-            BoxManager.getInstance().setSettingById(14, count, viewModel.updater);
+            viewModel.transMode.setValue(Integer.valueOf(pickedValue));
+            BoxManager.getInstance().setSettingById(14, pickedValue, viewModel.updater);
         }
     }
 

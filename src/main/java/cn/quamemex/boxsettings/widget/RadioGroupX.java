@@ -43,7 +43,7 @@ public class RadioGroupX extends RadioGroup {
         }
         setOnCheckedChangeListener((group, checkedId) -> {
             if (!checking && listener != null && checkedId != View.NO_ID) {
-                listener.updateCount((Integer) findViewById(checkedId).getTag());
+                listener.onValuePicked((Integer) findViewById(checkedId).getTag());
             }
         });
     }
