@@ -56,9 +56,9 @@ public final class SettingCodes
     {
         // The int is boxed to Integer for the lookup, so values must be stored under Integer keys
         // or the lookup misses.
-        Integer integer = (Integer)values.get(code);
-        if(integer != null) {
-            return integer.intValue();
+        Integer value = (Integer)values.get(code);
+        if(value != null) {
+            return value.intValue();
         }
         else return 0;
     }
