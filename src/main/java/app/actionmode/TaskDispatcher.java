@@ -55,8 +55,8 @@ public final class TaskDispatcher {
     /**
      * Valid only on an instance built with a Context and an ActionMode.Callback.
      */
-    public boolean onActionItemClicked(ActionModeBase view, MenuItem menuItem) {
-        ActionModeAdapter actionMode = this.getActionModeWrapper(view);
+    public boolean onActionItemClicked(ActionModeBase mode, MenuItem menuItem) {
+        ActionModeAdapter actionMode = this.getActionModeWrapper(mode);
         MenuItemWrapperICS item = new MenuItemWrapperICS((Context) this.ready, (SupportMenuItem) menuItem);
         return ((ActionMode.Callback) this.target).onActionItemClicked(actionMode, item);
     }
@@ -91,8 +91,8 @@ public final class TaskDispatcher {
         this.runningSync = new SimpleArrayMap();
     }
 
-    public boolean onCreateActionMode(ActionModeBase view, MenuBuilder menuModel) {
-        ActionModeAdapter actionMode = this.getActionModeWrapper(view);
+    public boolean onCreateActionMode(ActionModeBase mode, MenuBuilder menuModel) {
+        ActionModeAdapter actionMode = this.getActionModeWrapper(mode);
         SimpleArrayMap menus = (SimpleArrayMap) this.runningSync;
         // Menu adapters are cached per MenuModel, so repeated callbacks get the same Menu.
         Menu menu = (Menu) menus.getOrDefault(menuModel, null);
@@ -106,16 +106,16 @@ public final class TaskDispatcher {
     /**
      * Matches by identity, not equals. The list only grows, gaining one entry per new mode.
      */
-    public ActionModeAdapter getActionModeWrapper(ActionModeBase view) {
+    public ActionModeAdapter getActionModeWrapper(ActionModeBase mode) {
         ArrayList arrayList = (ArrayList) this.running;
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             ActionModeAdapter wrapper = (ActionModeAdapter) arrayList.get(i);
-            if (wrapper != null && wrapper.wrapped == view) {
+            if (wrapper != null && wrapper.wrapped == mode) {
                 return wrapper;
             }
         }
-        ActionModeAdapter newWrapper = new ActionModeAdapter((Context) this.ready, view);
+        ActionModeAdapter newWrapper = new ActionModeAdapter((Context) this.ready, mode);
         arrayList.add(newWrapper);
         return newWrapper;
     }
