@@ -120,13 +120,7 @@ public final class DialogHelper implements AccessibilityViewCommand, Callback, R
     public void copyFrom(DialogHelper other) {
         Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < 10; i++) {
-            boolean isSet;
             if (((1 << i) & other.value) != 0) {
-                isSet = true;
-            } else {
-                isSet = false;
-            }
-            if (isSet) {
                 setValue(i, ((int[]) other.data)[i]);
             }
         }
