@@ -17,12 +17,12 @@ public final class ApkDownloadTask implements Action {
     public final String appId, version;
 
     /**
-     * Mode 0 needs a TaskDispatcher as obj. Any other mode needs an UpdateResponseHandler whose
+     * Mode 0 needs a TaskDispatcher as owner. Any other mode needs an UpdateResponseHandler whose
      * target is an AboutFragment, or the casts throw ClassCastException.
      */
-    public ApkDownloadTask(Object obj, String ver, String id, int mode) {
+    public ApkDownloadTask(Object owner, String ver, String id, int mode) {
         workMode = mode;
-        downloader = obj;
+        downloader = owner;
         version = ver;
         appId = id;
     }

@@ -83,8 +83,8 @@ public class InputDialog extends DialogFragment
 
 	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		TwoButtonEditBinding binding0 = DataBindingUtil.inflate(inflater, R.layout.two_button_edit, container, false);
-		binding = binding0;
-		return binding0.getRoot();
+		TwoButtonEditBinding inflatedBinding = DataBindingUtil.inflate(inflater, R.layout.two_button_edit, container, false);
+		binding = inflatedBinding;
+		return inflatedBinding.getRoot();
 	}
 }

@@ -26,18 +26,18 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener
 		switch(mode)
 		{
 			case 0:
-				FeedbackDialog dialog0 = this.dialog;
-				Context context0 = dialog0.requireContext();
+				FeedbackDialog viewDialog = this.dialog;
+				Context viewContext = viewDialog.requireContext();
 				// The input method manager is looked up once and cached on the dialog, and both
 				// modes share it.
-				if(dialog0.inputMethodManager == null)
+				if(viewDialog.inputMethodManager == null)
 				{
-					dialog0.inputMethodManager = (InputMethodManager) context0.getSystemService(Context.INPUT_METHOD_SERVICE);
+					viewDialog.inputMethodManager = (InputMethodManager) viewContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				}
-				InputMethodManager imm0 = dialog0.inputMethodManager;
-				if(imm0 != null && view != null)
+				InputMethodManager viewInputManager = viewDialog.inputMethodManager;
+				if(viewInputManager != null && view != null)
 				{
-					imm0.hideSoftInputFromWindow(view.getWindowToken(), 0);
+					viewInputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				}
 				// Returns false so the touch still reaches the view's own handlers.
 				return false;
@@ -50,16 +50,16 @@ public final class KeyboardHideTouchListener implements View.OnTouchListener
 					view.getGlobalVisibleRect(outRect);
 					if(!outRect.contains((int) event.getX(), (int) event.getY()))
 					{
-						FeedbackDialog dialog1 = this.dialog;
-						Context context1 = dialog1.requireContext();
-						if(dialog1.inputMethodManager == null)
+						FeedbackDialog decorDialog = this.dialog;
+						Context decorContext = decorDialog.requireContext();
+						if(decorDialog.inputMethodManager == null)
 						{
-							dialog1.inputMethodManager = (InputMethodManager) context1.getSystemService(Context.INPUT_METHOD_SERVICE);
+							decorDialog.inputMethodManager = (InputMethodManager) decorContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						}
-						InputMethodManager imm1 = dialog1.inputMethodManager;
-						if(imm1 != null)
+						InputMethodManager decorInputManager = decorDialog.inputMethodManager;
+						if(decorInputManager != null)
 						{
-							imm1.hideSoftInputFromWindow(view.getWindowToken(), 0);
+							decorInputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}
 						// Consumes only a down press outside the visible area; every other event
 						// passes through.

@@ -131,7 +131,7 @@ public class LoadingDialog extends DialogFragment {
      * returns.
      */
     @Override
-    public final void show(FragmentManager fragmentManager, String str) {
+    public final void show(FragmentManager fragmentManager, String tag) {
         super.show(fragmentManager, "Loading");
         this.loading = true;
     }
@@ -177,10 +177,10 @@ public class LoadingDialog extends DialogFragment {
         FiveImageBinding binding = this.binding;
 
         if (binding != null) {
-            int i = titleResId;
+            int titleRes = titleResId;
             TextView textView = binding.subtitleView;
-            if (i != -1)
-                textView.setText(i);
+            if (titleRes != -1)
+                textView.setText(titleRes);
             else
                 textView.setText(title);
         }
@@ -188,10 +188,10 @@ public class LoadingDialog extends DialogFragment {
         binding = this.binding;
 
         if (binding != null) {
-            int v3 = this.tipsResId;
+            int tipsRes = this.tipsResId;
             TextView tipsTextView = binding.titleView;
-            if (v3 != -1) {
-                tipsTextView.setText(v3);
+            if (tipsRes != -1) {
+                tipsTextView.setText(tipsRes);
             } else {
                 tipsTextView.setText(tips);
             }
@@ -215,10 +215,10 @@ public class LoadingDialog extends DialogFragment {
             FiveImageBinding binding = this.binding;
 
             if (binding != null) {
-                int i = titleResId;
+                int titleRes = titleResId;
                 TextView textView = binding.subtitleView;
-                if (i != -1)
-                    textView.setText(i);
+                if (titleRes != -1)
+                    textView.setText(titleRes);
                 else
                     textView.setText(this.title);
             }

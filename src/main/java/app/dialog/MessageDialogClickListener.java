@@ -21,17 +21,17 @@ public final class MessageDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                MessageDialog2 dialog2 = this.owner;
-                dialog2.dismissAllowingStateLoss();
-                IpAgreeListener cancelListener = dialog2.cancelListener;
+                MessageDialog2 cancelledDialog = this.owner;
+                cancelledDialog.dismissAllowingStateLoss();
+                IpAgreeListener cancelListener = cancelledDialog.cancelListener;
                 if (cancelListener != null) {
                     cancelListener.onCancel();
                 }
                 return;
             default:
-                MessageDialog2 dialog3 = this.owner;
-                dialog3.dismissAllowingStateLoss();
-                OnConfirmListener confirmListener = dialog3.confirmListener;
+                MessageDialog2 confirmedDialog = this.owner;
+                confirmedDialog.dismissAllowingStateLoss();
+                OnConfirmListener confirmListener = confirmedDialog.confirmListener;
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
                 }

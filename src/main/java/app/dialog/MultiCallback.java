@@ -84,7 +84,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
 
-    private void noop(String str) {
+    private void noop(String data) {
     }
 
     /**
@@ -121,29 +121,29 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * Kind 8 logs nothing. Kind 10 and every other kind log under different tags.
      */
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String data) {
         switch (this.kind) {
             case 8:
                 break;
             case 10:
-                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", data, Log.DEBUG, "OtherSettingsViewModel");
                 break;
             default:
-                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", data, Log.DEBUG, "SettingsViewModel");
                 return;
         }
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String data) {
         switch (this.kind) {
             case 8: {
-                LogHelper.log("success: ", str, Log.DEBUG, "HomeViewModel");
+                LogHelper.log("success: ", data, Log.DEBUG, "HomeViewModel");
                 MonitorViewModel viewModel = (MonitorViewModel) ((ContextHolder) this.target).target;
                 try {
                     // A missing key or a wrong type throws JSONException, which only prints the
                     // trace. Values set before the failing key stay updated.
-                    JSONObject jsonObject = new JSONObject(str).getJSONObject("BoxMonitor");
+                    JSONObject jsonObject = new JSONObject(data).getJSONObject("BoxMonitor");
                     String wifiRx = String.valueOf(jsonObject.getDouble("WifiRX"));
                     if (!TextUtils.isEmpty(wifiRx) && !"0.0".equals(wifiRx)) {
                         viewModel.wifiRx.postValue(wifiRx);
@@ -165,7 +165,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             case 10: {
-                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", data, Log.DEBUG, "OtherSettingsViewModel");
 
                 SummaryViewModel item = (SummaryViewModel) this.target;
                 String title = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
@@ -178,7 +178,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             default: {
-                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", data, Log.DEBUG, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
                 String title = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.register_description);
@@ -198,7 +198,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     @Override
-    public void onInputConfirmed(String str) {
+    public void onInputConfirmed(String data) {
         // No MultiCallback is handed to an InputDialog: the names go through NameChangeListener, and
         // the input controller that this once passed the text to is not in the app.
     }
@@ -215,7 +215,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     @Override
-    public void onUpgradeEnd(boolean z) {
+    public void onUpgradeEnd(boolean success) {
         // The loading dialog is dismissed before either tip appears. true shows report_text and
         // false shows contact_group.
         TaskDispatcher dispatcher = (TaskDispatcher) this.target;
@@ -223,7 +223,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         loadingDialog.dismissIfShowing();
         FragmentManager fragmentManager = (FragmentManager) dispatcher.target;
-        if (z) {
+        if (success) {
             MessageDialog.showTipsRes(fragmentManager, R.string.report_text);
         } else {
             MessageDialog.showTipsRes(fragmentManager, R.string.contact_group);

@@ -58,13 +58,13 @@ public final class UploadCallback implements ResultCallback {
             case 0: {
                 LogHelper.log("uploadFeedbackImage->uploadFeedbackFile->success: ", response, Log.DEBUG, "FeedbackDialog");
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject reply = new JSONObject(response);
                     // Only err 0 continues. Any other err value, or unparsable JSON, ends the
                     // submission as a failed upload does.
-                    if (obj.getInt("err") == 0) {
+                    if (reply.getInt("err") == 0) {
                         // 服务器返回路径
-                        obj.getString("path");
-                        String id = obj.getString("name");
+                        reply.getString("path");
+                        String id = reply.getString("name");
                         // 保存上传图片返回名称的文件ID
                         dialog.pendingFiles.add(id);
                         // 比较文件夹提交的图片是否都提交完毕

@@ -28,18 +28,18 @@ public final class UpdateListener implements StateListener, Callback {
     }
 
     @Override
-    public void onDownloadProgress(long delay) {
-        var progress = delay + "%";
+    public void onDownloadProgress(long percent) {
+        var progress = percent + "%";
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override
-    public void onUpgradeProgress(int mode) {
-        if (mode < 0) {
+    public void onUpgradeProgress(int percent) {
+        if (percent < 0) {
             LoadingDialog.getInstance().setTexts(fragment.getString(R.string.msg_load_waiting), "");
             return;
         }
-        var progress = mode + "%";
+        var progress = percent + "%";
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_load_waiting));
     }
 
@@ -81,15 +81,15 @@ public final class UpdateListener implements StateListener, Callback {
     }
 
     @Override
-    public void onDownloadStart(long interval) {
+    public void onDownloadStart(long totalBytes) {
         var progress = "0%";
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
     @Override // app.callbacks.Callback
-    public void onUpgradeEnd(boolean enabled) {
+    public void onUpgradeEnd(boolean success) {
         LoadingDialog.getInstance().dismissIfShowing();
-        if (enabled) {
+        if (success) {
             MessageDialog.showTipsRes(fragment.getParentFragmentManager(), R.string.msg_updated);
         } else {
             MessageDialog.showTipsRes(fragment.getParentFragmentManager(), R.string.msg_already_latest_version);

@@ -19,7 +19,7 @@ public final class LocationPermissionListener implements ResultListener {
     public final WifiListFragment fragment;
 
     @Override
-    public final void onException(String str) {
+    public final void onException(String err) {
     }
 
     @Override

@@ -78,9 +78,9 @@ public final class NetworkReceiver extends BroadcastReceiver {
               long now = System.currentTimeMillis();
               if (now - handler.lastRun > 3000L) {
                 handler.lastRun = now;
-                Handler handler1 = handler.handler;
-                handler1.removeCallbacks(task);
-                handler1.post(task);
+                Handler mainHandler = handler.handler;
+                mainHandler.removeCallbacks(task);
+                mainHandler.post(task);
               }
             }
           }

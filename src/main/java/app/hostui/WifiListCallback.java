@@ -44,8 +44,8 @@ public final class WifiListCallback implements Action {
       Logger.log(Log.DEBUG, "MainActivity", "wifiListFragmentCallback->onClickWifi: " + ssid + ",mac=" + bssid);
       // The tapped BSSID is stored before connecting.
       BoxManager.getInstance().setCurrentBssid(bssid);
-      MainActivity activity1 = this.activity;
-      activity1.connectWifi(ssid, bssid);
+      MainActivity mainActivity = this.activity;
+      mainActivity.connectWifi(ssid, bssid);
     }
   }
 
