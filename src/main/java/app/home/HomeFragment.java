@@ -89,27 +89,17 @@ public class HomeFragment extends Fragment implements ResultListener {
     public final void onFinished() {
         String productCode;
         AppInfoViewModel model = this.carInfoModel;
-        String key = BoxManager.getInstance().boxInfo.uuid;
-        model.uuidLive.postValue(key);
-        String token = BoxManager.getInstance().boxInfo.hwVersion;
-        model.hwVersionLive.postValue(token);
-        String date = BoxManager.getInstance().boxInfo.mfd;
-        model.mfdLive.postValue(date);
-        String wifi = BoxManager.getInstance().boxInfo.wifiName;
-        model.wifiNameLive.postValue(wifi);
-        String box = BoxManager.getInstance().boxInfo.boxName;
-        model.boxNameLive.postValue(box);
-        String description = BoxManager.getInstance().boxInfo.platformType;
-        model.descriptionLive.postValue(description);
-        String mode = BoxManager.getInstance().boxInfo.platform;
-        model.productCodeLive.postValue(mode);
-        String version = BoxManager.getInstance().boxInfo.ver;
-        model.boxVersionLive.setValue(version);
-        String supply = BoxManager.getInstance().boxInfo.productType;
-        model.boxModelLive.setValue(supply);
+        model.uuidLive.postValue(BoxManager.getInstance().boxInfo.uuid);
+        model.hwVersionLive.postValue(BoxManager.getInstance().boxInfo.hwVersion);
+        model.mfdLive.postValue(BoxManager.getInstance().boxInfo.mfd);
+        model.wifiNameLive.postValue(BoxManager.getInstance().boxInfo.wifiName);
+        model.boxNameLive.postValue(BoxManager.getInstance().boxInfo.boxName);
+        model.descriptionLive.postValue(BoxManager.getInstance().boxInfo.platformType);
+        model.productCodeLive.postValue(BoxManager.getInstance().boxInfo.platform);
+        model.boxVersionLive.setValue(BoxManager.getInstance().boxInfo.ver);
+        model.boxModelLive.setValue(BoxManager.getInstance().boxInfo.productType);
         if (BoxManager.getInstance().boxInfo.uuid.length() >= 32) {
-            Boolean v = Boolean.TRUE;
-            model.validLive.postValue(v);
+            model.validLive.postValue(Boolean.TRUE);
         }
 
         Logger.log(Log.DEBUG, TAG, "checkA: ======");
@@ -185,11 +175,11 @@ public class HomeFragment extends Fragment implements ResultListener {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Logger.log(Log.WARN, TAG, "onCreateView: ");
-        this.monitorModel = (MonitorViewModel) new ViewModelProvider(requireActivity()).get(MonitorViewModel.class);
+        this.monitorModel = new ViewModelProvider(requireActivity()).get(MonitorViewModel.class);
         this.monitorModel.listener = new UpdateListener(this);
-        this.carInfoModel = (AppInfoViewModel) new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
+        this.carInfoModel = new ViewModelProvider(requireActivity()).get(AppInfoViewModel.class);
         LoadingDialog.getInstance().setTitle(this.requireContext().getString(R.string.msg_loading));
-        HomeFragmentBinding homeBinding = (HomeFragmentBinding) DataBindingUtil.inflate(layoutInflater, R.layout.layout_fragment_home, viewGroup, false);
+        HomeFragmentBinding homeBinding = DataBindingUtil.inflate(layoutInflater, R.layout.layout_fragment_home, viewGroup, false);
         this.binding = homeBinding;
         homeBinding.viewModel = this.carInfoModel;
         // mark the view model variable dirty and request a rebind

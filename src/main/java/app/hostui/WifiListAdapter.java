@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public final class WifiListAdapter extends BaseAdapter {
 
   public final Context context;
-  public final ArrayList results;
+  public final ArrayList<ScanResult> results;
   public String selectedBssid = "";
 
-  public WifiListAdapter(Context context, ArrayList resultList) {
+  public WifiListAdapter(Context context, ArrayList<ScanResult> resultList) {
     this.context = context;
     this.results = resultList;
   }
@@ -57,20 +57,20 @@ public final class WifiListAdapter extends BaseAdapter {
 
       convertView = LayoutInflater.from(this.context).inflate(R.layout.item_wifi, null);
       holder = new WifiItemHolder();
-      holder.nameView = (TextView) convertView.findViewById(R.id.name_text);
-      holder.bssidView = (TextView) convertView.findViewById(R.id.bssid_text);
-      holder.signalIcon = (ImageView) convertView.findViewById(R.id.signal_icon);
-      holder.selectedBox = (CheckBox) convertView.findViewById(R.id.selected_check);
+      holder.nameView = convertView.findViewById(R.id.name_text);
+      holder.bssidView = convertView.findViewById(R.id.bssid_text);
+      holder.signalIcon = convertView.findViewById(R.id.signal_icon);
+      holder.selectedBox = convertView.findViewById(R.id.selected_check);
       convertView.setTag(holder);
 
     } else {
       holder = (WifiItemHolder) convertView.getTag();
     }
 
-    holder.nameView.setText(((ScanResult) this.results.get(position)).SSID);
-    holder.bssidView.setText(((ScanResult) this.results.get(position)).BSSID);
+    holder.nameView.setText(this.results.get(position).SSID);
+    holder.bssidView.setText(this.results.get(position).BSSID);
     ImageView signalIcon = holder.signalIcon;
-    int level = ((ScanResult) this.results.get(position)).level;
+    int level = this.results.get(position).level;
 
     // Signal level in dBm maps to bars 0 to 5. For example, -68 gives 4 and anything below -90
     // gives 0.
@@ -86,23 +86,23 @@ public final class WifiListAdapter extends BaseAdapter {
 
     String selectedBssid = this.selectedBssid;
     // An empty selection or empty BSSID unticks the box, so a reused row never keeps an old tick.
-    if (!TextUtils.isEmpty(selectedBssid) && !TextUtils.isEmpty(((ScanResult) this.results.get(position))
+    if (!TextUtils.isEmpty(selectedBssid) && !TextUtils.isEmpty(this.results.get(position)
         .BSSID)) {
-      holder.selectedBox.setChecked(selectedBssid.equals(((ScanResult) this.results.get
-          (position)).BSSID));
+      holder.selectedBox.setChecked(selectedBssid.equals(this.results.get
+          (position).BSSID));
     } else {
       holder.selectedBox.setChecked(false);
     }
 
 
     StringBuilder builder = new StringBuilder();
-    builder.append(((ScanResult) this.results.get(position)).SSID);
+    builder.append(this.results.get(position).SSID);
     builder.append(" level: ");
-    builder.append(((ScanResult) this.results.get(position)).level);
+    builder.append(this.results.get(position).level);
     builder.append(", Channel:");
 
 
-    int channelFrequency = ((ScanResult) this.results.get(position)).frequency;
+    int channelFrequency = this.results.get(position).frequency;
     // 2.4 GHz: 2437 gives (2437-2412)/5+1 = 6. 5 GHz: 5180 gives (5180-5170)/5+34 = 36. Any other
     // frequency logs -1.
     int channel = channelFrequency >= 2412 && channelFrequency <= 2484 ?
