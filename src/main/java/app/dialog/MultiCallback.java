@@ -91,12 +91,10 @@ public final class MultiCallback implements StateListener, InputResultListener, 
      * Shows the progress as the title, so 42 becomes "42%", with cache_group_title as the tips.
      */
     @Override
-    public void onDownloadProgress(long j) {
-        LoadingDialog loadingDialog;
-        loadingDialog = LoadingDialog.getInstance();
+    public void onDownloadProgress(long percent) {
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
         Integer tipsResId = Integer.valueOf(R.string.cache_group_title);
-        LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts(j + "%", tipsResId);
+        loadingDialog.setTexts(percent + "%", tipsResId);
     }
 
     /**
@@ -110,11 +108,9 @@ public final class MultiCallback implements StateListener, InputResultListener, 
             loadingDialog.setTexts(Integer.valueOf(R.string.loading), "");
             return;
         }
-        LoadingDialog loadingDialog2 = LoadingDialog.getInstance();
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
 
-        LoadingDialog loadingDialog4 = loadingDialog2;
-
-        loadingDialog4.setTexts(i + "%", R.string.loading);
+        loadingDialog.setTexts(i + "%", R.string.loading);
     }
 
     /**
@@ -204,14 +200,13 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     /**
-     * j is ignored and "0%" is always shown.
+     * totalBytes is ignored and "0%" is always shown.
      */
     @Override
-    public void onDownloadStart(long j) {
+    public void onDownloadStart(long totalBytes) {
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         Integer tipsResId = R.string.cache_group_title;
-        LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts("0%", tipsResId);
+        loadingDialog.setTexts("0%", tipsResId);
     }
 
     @Override
