@@ -87,16 +87,16 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         LinearInterpolator linearInterpolator = new LinearInterpolator();
-        // Pivot type 1 with 0.5f is the view's own centre. Each full turn takes 2000 ms and
-        // repeats without end (-1).
-        Animation rotateAnimationToRight = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        // A pivot relative to self at 0.5f is the view's own centre. Each full turn takes 2000 ms and
+        // repeats without end.
+        Animation rotateAnimationToRight = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimationToRight.setDuration(2000L);
-        rotateAnimationToRight.setRepeatCount(-1);
+        rotateAnimationToRight.setRepeatCount(Animation.INFINITE);
         rotateAnimationToRight.setInterpolator(linearInterpolator);
 
-        Animation rotateAnimationToLeft = new RotateAnimation(360, 0, 1, 0.5f, 1, 0.5f);
+        Animation rotateAnimationToLeft = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimationToLeft.setDuration(2000L);
-        rotateAnimationToLeft.setRepeatCount(-1);
+        rotateAnimationToLeft.setRepeatCount(Animation.INFINITE);
         rotateAnimationToLeft.setInterpolator(linearInterpolator);
 
         binding.imageOne.startAnimation(rotateAnimationToRight);

@@ -108,7 +108,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
                 "TYPE_MOBILE=0,TYPE_WIFI=1), isConnected=" + mNetworkInfo.isConnected());
             // Type 1 is TYPE_WIFI, as the log text states. Only a connected wifi schedules
             // checkWifi2 after 200 ms.
-            if (mNetworkInfo.isConnected() && 1 == activeNetworkType) {
+            if (mNetworkInfo.isConnected() && ConnectivityManager.TYPE_WIFI == activeNetworkType) {
               MainActivity activity = this.activity;
               TaskRegistry.schedule("checkWifi2", 200L, new WifiCheckTask(activity, 0));
             }
@@ -132,7 +132,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
             if (connected) {
               MainActivity activity = this.activity;
               TaskRegistry.schedule("checkWifi2", 200L, new WifiCheckTask(activity, 0));
-            } else if (info.getType() == 1) {
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
               String name = info.getTypeName();
               Logger.print("MainActivity", "info.getTypeName()---" + name);
               Logger.print("MainActivity", "info.getTypeName()---" + info.getTypeName());

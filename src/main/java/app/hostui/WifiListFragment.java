@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -106,12 +107,12 @@ public class WifiListFragment extends Fragment {
         t.schedule("CheckScanResult", 500L, new ScanTask(this, 4));
 
         LinearInterpolator linearInterpolator = new LinearInterpolator();
-        // The animation turns a full circle about the view centre: type 1 is relative to self, and
-        // 0.5f is the middle. One turn takes 2000 ms, and a repeat count of -1 repeats until
+        // The animation turns a full circle about the view centre: the pivot is relative to self, and
+        // 0.5f is the middle. One turn takes 2000 ms, and an infinite repeat count repeats until
         // cleared.
-        this.spinAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.spinAnimation.setDuration(2000L);
-        this.spinAnimation.setRepeatCount(-1);
+        this.spinAnimation.setRepeatCount(Animation.INFINITE);
         this.spinAnimation.setInterpolator(linearInterpolator);
         this.refreshButton = view.findViewById(R.id.btn_refresh_wifi);
         this.refreshButton.setOnTouchListener(new TouchConsumer(1));

@@ -528,12 +528,11 @@ public class MainActivity extends BaseActivity implements ResultListener {
             if (this.wifiListFragment == null) {
                 ///wifi列表fragment为空,手动创建这个fragment
                 WifiListFragment wifiListFragment = new WifiListFragment();
-                WifiListFragment fragment2 = wifiListFragment;
                 Logger.log(Log.DEBUG, "WifiListFragment", "newInstance: " + wifiListFragment);
                 // A fresh list has no connector and empty arguments.
-                fragment2.connector = null;
-                fragment2.setArguments(new Bundle());
-                this.wifiListFragment = fragment2;
+                wifiListFragment.connector = null;
+                wifiListFragment.setArguments(new Bundle());
+                this.wifiListFragment = wifiListFragment;
             }
             if (!BoxManager.getInstance().connected) {
                 replaceContainer(this.wifiListFragment);
