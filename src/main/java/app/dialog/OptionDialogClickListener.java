@@ -14,31 +14,31 @@ public final class OptionDialogClickListener implements View.OnClickListener {
     public final PrivacyPolicyDialog owner;
 
     public OptionDialogClickListener(
-            PrivacyPolicyDialog optionDialog, int kind) {
+            PrivacyPolicyDialog confirmedDialog, int kind) {
 
         this.kind = kind;
-        this.owner = optionDialog;
+        this.owner = confirmedDialog;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                PrivacyPolicyDialog privacyPolicyDialog2 = this.owner;
+                PrivacyPolicyDialog cancelledDialog = this.owner;
 
-                SplashClickListener cancelListener = privacyPolicyDialog2.cancelListener;
+                SplashClickListener cancelListener = cancelledDialog.cancelListener;
                 if (cancelListener != null) {
                     cancelListener.onClick(view);
-                    privacyPolicyDialog2.dismiss();
+                    cancelledDialog.dismiss();
                 }
                 return;
             default:
-                PrivacyPolicyDialog optionDialog = this.owner;
+                PrivacyPolicyDialog confirmedDialog = this.owner;
 
-                SplashClickListener confirmListener = optionDialog.confirmListener;
+                SplashClickListener confirmListener = confirmedDialog.confirmListener;
                 if (confirmListener != null) {
                     confirmListener.onClick(view);
-                    optionDialog.dismiss();
+                    confirmedDialog.dismiss();
                 }
                 return;
         }
