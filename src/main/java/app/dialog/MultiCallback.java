@@ -84,19 +84,17 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
 
-    private void noop(String str) {
+    private void noop(String data) {
     }
 
     /**
      * Shows the progress as the title, so 42 becomes "42%", with cache_group_title as the tips.
      */
     @Override
-    public void onDownloadProgress(long j) {
-        LoadingDialog loadingDialog;
-        loadingDialog = LoadingDialog.getInstance();
+    public void onDownloadProgress(long percent) {
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
         Integer tipsResId = Integer.valueOf(R.string.cache_group_title);
-        LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts(j + "%", tipsResId);
+        loadingDialog.setTexts(percent + "%", tipsResId);
     }
 
     /**
@@ -110,40 +108,38 @@ public final class MultiCallback implements StateListener, InputResultListener, 
             loadingDialog.setTexts(Integer.valueOf(R.string.loading), "");
             return;
         }
-        LoadingDialog loadingDialog2 = LoadingDialog.getInstance();
+        LoadingDialog loadingDialog = LoadingDialog.getInstance();
 
-        LoadingDialog loadingDialog4 = loadingDialog2;
-
-        loadingDialog4.setTexts(i + "%", R.string.loading);
+        loadingDialog.setTexts(i + "%", R.string.loading);
     }
 
     /**
      * Kind 8 logs nothing. Kind 10 and every other kind log under different tags.
      */
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String data) {
         switch (this.kind) {
             case 8:
                 break;
             case 10:
-                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", data, Log.DEBUG, "OtherSettingsViewModel");
                 break;
             default:
-                LogHelper.log("SettingsCallback->failure: ", str, Log.DEBUG, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->failure: ", data, Log.DEBUG, "SettingsViewModel");
                 return;
         }
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String data) {
         switch (this.kind) {
             case 8: {
-                LogHelper.log("success: ", str, Log.DEBUG, "HomeViewModel");
+                LogHelper.log("success: ", data, Log.DEBUG, "HomeViewModel");
                 MonitorViewModel viewModel = (MonitorViewModel) ((ContextHolder) this.target).target;
                 try {
                     // A missing key or a wrong type throws JSONException, which only prints the
                     // trace. Values set before the failing key stay updated.
-                    JSONObject jsonObject = new JSONObject(str).getJSONObject("BoxMonitor");
+                    JSONObject jsonObject = new JSONObject(data).getJSONObject("BoxMonitor");
                     String wifiRx = String.valueOf(jsonObject.getDouble("WifiRX"));
                     if (!TextUtils.isEmpty(wifiRx) && !"0.0".equals(wifiRx)) {
                         viewModel.wifiRx.postValue(wifiRx);
@@ -165,7 +161,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             case 10: {
-                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "OtherSettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", data, Log.DEBUG, "OtherSettingsViewModel");
 
                 SummaryViewModel item = (SummaryViewModel) this.target;
                 String title = ((Fragment) item.activityRef.get()).getString(R.string.register_description);
@@ -178,7 +174,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
                 return;
             }
             default: {
-                LogHelper.log("SettingsCallback->success: ", str, Log.DEBUG, "SettingsViewModel");
+                LogHelper.log("SettingsCallback->success: ", data, Log.DEBUG, "SettingsViewModel");
                 SettingsViewModel2 settingsViewModel = (SettingsViewModel2) this.target;
 
                 String title = ((Fragment) settingsViewModel.fragmentRef.get()).getString(R.string.register_description);
@@ -198,24 +194,23 @@ public final class MultiCallback implements StateListener, InputResultListener, 
     }
 
     @Override
-    public void onInputConfirmed(String str) {
+    public void onInputConfirmed(String data) {
         // No MultiCallback is handed to an InputDialog: the names go through NameChangeListener, and
         // the input controller that this once passed the text to is not in the app.
     }
 
     /**
-     * j is ignored and "0%" is always shown.
+     * totalBytes is ignored and "0%" is always shown.
      */
     @Override
-    public void onDownloadStart(long j) {
+    public void onDownloadStart(long totalBytes) {
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         Integer tipsResId = R.string.cache_group_title;
-        LoadingDialog loadingDialog2 = loadingDialog;
-        loadingDialog2.setTexts("0%", tipsResId);
+        loadingDialog.setTexts("0%", tipsResId);
     }
 
     @Override
-    public void onUpgradeEnd(boolean z) {
+    public void onUpgradeEnd(boolean success) {
         // The loading dialog is dismissed before either tip appears. true shows report_text and
         // false shows contact_group.
         TaskDispatcher dispatcher = (TaskDispatcher) this.target;
@@ -223,7 +218,7 @@ public final class MultiCallback implements StateListener, InputResultListener, 
         LoadingDialog loadingDialog = LoadingDialog.getInstance();
         loadingDialog.dismissIfShowing();
         FragmentManager fragmentManager = (FragmentManager) dispatcher.target;
-        if (z) {
+        if (success) {
             MessageDialog.showTipsRes(fragmentManager, R.string.report_text);
         } else {
             MessageDialog.showTipsRes(fragmentManager, R.string.contact_group);
