@@ -123,21 +123,21 @@ public final class BoxManager {
             for (int i = 0; i < array.length(); i++) {
                 try {
                     JSONObject item = array.getJSONObject(i);
-                    String string = "";
+                    String deviceType = "";
                     if (item.has("type")) {
-                        string = item.getString("type");
+                        deviceType = item.getString("type");
                     }
-                    String string2 = "0";
+                    String deviceIndex = "0";
                     if (item.has("index")) {
-                        string2 = item.getString("index");
+                        deviceIndex = item.getString("index");
                     }
                     String id = item.getString("id");
                     String name = item.getString("name");
                     DeviceInfo device = new DeviceInfo();
                     device.id = id;
-                    device.type = string;
+                    device.type = deviceType;
                     device.name = name;
-                    device.index = string2;
+                    device.index = deviceIndex;
                     if (item.has("time")) {
                         device.lastLinkTime = item.getString("time");
                     }

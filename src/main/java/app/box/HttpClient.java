@@ -277,14 +277,14 @@ public final class HttpClient {
             // 200, 201 and 202 count as success. Each response byte becomes one char, unlike
             // doPost, which decodes UTF-8.
             if (code == 202 || code == 200 || code == 201) {
-                StringBuilder buffer2 = new StringBuilder();
+                StringBuilder responseText = new StringBuilder();
                 Logger.info("HttpRequest", "uploadInner: time=" + (SystemClock.elapsedRealtime() - startSec) + "ms, " + conn.getURL().toString());
                 responseStream = conn.getInputStream();
                 int ch;
                 while ((ch = responseStream.read()) != -1) {
-                    buffer2.append((char) ch);
+                    responseText.append((char) ch);
                 }
-                String backData = buffer2.toString();
+                String backData = responseText.toString();
                 sendResult(index, backData, true);
             } else {
                 // A status failure carries the bare code. The exception path below adds a "#"
@@ -431,13 +431,13 @@ public final class HttpClient {
      * becomes two bytes, and each surrogate half takes three. For example, "é" gives C3 A9 and "中"
      * gives E4 B8 AD.
      */
-    public static void writeModifiedUtf(String str, DataOutputStream dos) throws IOException {
-        int strLen = str.length();
+    public static void writeModifiedUtf(String source, DataOutputStream dos) throws IOException {
+        int strLen = source.length();
         int utfLen = 0;
         int dstOffset;
 
         for (dstOffset = 0; dstOffset < strLen; ++dstOffset) {
-            char c = str.charAt(dstOffset);
+            char c = source.charAt(dstOffset);
             if (c < 1 || c > 127) {
                 if (c > 2047) {
                     utfLen += 3;
@@ -459,7 +459,7 @@ public final class HttpClient {
 
             // 前导 ASCII 字符逐字节复制
             for (dstOffset = 0; dstOffset < strLen; ++dstOffset) {
-                char c = str.charAt(dstOffset);
+                char c = source.charAt(dstOffset);
                 if (c < 1 || c > 127) {
                     break;
                 }
@@ -470,7 +470,7 @@ public final class HttpClient {
             // After the ASCII prefix, the char index equals the byte index, because each prefix
             // char took one byte.
             for (int byteIndex = dstOffset; dstOffset < strLen; ++dstOffset) {
-                char ch = str.charAt(dstOffset);
+                char ch = source.charAt(dstOffset);
                 if (ch >= 1 && ch <= 127) {
                     bytes[byteIndex++] = (byte) ch;
                 } else if (ch > 2047) {

@@ -70,9 +70,9 @@ public final class HttpRequestTask implements Runnable {
                     try {
                         connection = client.openConnection(url);
                         client.doPost(connection, params, bytes, index);
-                    } catch (Exception e1) {
-                        Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(e1));
-                        client.sendResult(index, e1.getMessage(), false);
+                    } catch (Exception exception) {
+                        Logger.error("HttpRequest", "postInner: \n" + Log.getStackTraceString(exception));
+                        client.sendResult(index, exception.getMessage(), false);
                     } finally {
                         // The connection is always closed, whether doPost succeeded or threw.
                         if (connection != null) {
@@ -215,9 +215,9 @@ public final class HttpRequestTask implements Runnable {
                         try {
                             connection = client.openConnection(url);
                             client.doDownload(connection, bytes, payload, index);
-                        } catch (Exception e1) {
+                        } catch (Exception exception) {
                             // The error goes to this request's listener.
-                            client.sendResult(index, e1.getMessage(), false);
+                            client.sendResult(index, exception.getMessage(), false);
                         } finally {
                             if (connection != null) {
                                 connection.disconnect();

@@ -30,13 +30,13 @@ public final class NetworkDns implements Dns {
                 InetAddress[] result = InetAddress.getAllByName(hostname);
                 Intrinsics.checkNotNullExpressionValue(result, "getAllByName(hostname)");
                 list = ArraysKt.toList(result);
-            } catch (UnknownHostException e3) {
-                throw sneakyThrow(e3);
-            } catch (NullPointerException e2) {
+            } catch (UnknownHostException unknownHost) {
+                throw sneakyThrow(unknownHost);
+            } catch (NullPointerException nullPointer) {
                 UnknownHostException error =
                         (UnknownHostException)
                         new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
-                error.initCause(e2);
+                error.initCause(nullPointer);
                 throw sneakyThrow(error);
             }
         }

@@ -121,7 +121,7 @@ public final class RequestTask implements Runnable {
                 break;
             default:
                 // Runs a tracked task, and removes its record once it has completed.
-                String str = (String) this.key;
+                String taskKey = (String) this.key;
                 ConcurrentHashMap taskRegistry = (ConcurrentHashMap) this.owner;
                 AtomicBoolean atomicBoolean = (AtomicBoolean) this.extra;
                 try {
@@ -132,7 +132,7 @@ public final class RequestTask implements Runnable {
                     break;
                 } finally {
                     if (atomicBoolean.get()) {
-                        taskRegistry.remove(str);
+                        taskRegistry.remove(taskKey);
                     }
                 }
         }

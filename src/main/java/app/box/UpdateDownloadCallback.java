@@ -104,16 +104,16 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 return;
             case 1:
                 Logger.logValue("down->failure: ", response, "UpdateBox");
-                StateListener listener2 = this.updateBox.callback;
-                if (listener2 != null) {
-                    listener2.onUpgradeEnd(false);
+                StateListener downListener = this.updateBox.callback;
+                if (downListener != null) {
+                    downListener.onUpgradeEnd(false);
                 }
                 return;
             default:
                 Logger.logValue("update->upload->failure: ", response, "UpdateBox");
-                StateListener listener3 = this.updateBox.callback;
-                if (listener3 != null) {
-                    listener3.onUpgradeEnd(false);
+                StateListener uploadListener = this.updateBox.callback;
+                if (uploadListener != null) {
+                    uploadListener.onUpgradeEnd(false);
                 }
                 return;
         }
@@ -146,17 +146,17 @@ public final class UpdateDownloadCallback implements DownloadListener {
 
                     if (code != 0) {
 
-                        StateListener listener4 = box.callback;
-                        if (listener4 != null) {
-                            listener4.onUpgradeEnd(false);
+                        StateListener refusedListener = box.callback;
+                        if (refusedListener != null) {
+                            refusedListener.onUpgradeEnd(false);
                             return;
                         }
                         return;
                     }
                     if (((String) this.target).endsWith(".apk")) {
-                        StateListener listener3 = box.callback;
-                        if (listener3 != null) {
-                            listener3.onUpgradeEnd(true);
+                        StateListener uploadListener = box.callback;
+                        if (uploadListener != null) {
+                            uploadListener.onUpgradeEnd(true);
                             return;
                         }
                         return;

@@ -53,16 +53,16 @@ public final class UploadTask implements Runnable {
         // message.
         if ((this.url.contains("192.168.") || this.url.contains(".cgi")) && this.client.useWebSocket) {
             WebSocketClient wsUtil = this.client.boxConnection;
-            byte[] bArr = null;
-            try (FileInputStream fis = new FileInputStream(this.filePath)) {
-                bArr = new byte[fis.available()];
-                int len = fis.read(bArr);
+            byte[] fileBytes = null;
+            try (FileInputStream input = new FileInputStream(this.filePath)) {
+                fileBytes = new byte[input.available()];
+                int len = input.read(fileBytes);
                 Logger.info("WebSocketUtil", "uploadFile: len=" + len);
-                fis.close();
+                input.close();
             } catch (Exception e) {
-                // A file that cannot be opened leaves bArr null and is reported below.
+                // A file that cannot be opened leaves fileBytes null and is reported below.
             }
-            if (bArr == null) {
+            if (fileBytes == null) {
                 this.progressListener.onFailure("file err");
                 return;
             }
@@ -74,7 +74,7 @@ public final class UploadTask implements Runnable {
             // The listener is keyed by the cmd value "uploadfile", not by item.
             wsUtil.pendingCallbacks.put((String) map.get("cmd"), this.progressListener);
             // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-            map.put("val", Base64.encodeToString(bArr, 0));
+            map.put("val", Base64.encodeToString(fileBytes, 0));
             double random = Math.random();
             JSONObject requestParams = new JSONObject();
             try {
@@ -86,7 +86,7 @@ public final class UploadTask implements Runnable {
                 for (Object next : map.keySet()) {
                     requestParams.put((String) next, map.get(next));
                 }
-            } catch (Exception e2) {
+            } catch (Exception exception) {
             }
             if (wsUtil.webSocket != null) {
                 String requestBody = requestParams.toString();
@@ -112,17 +112,17 @@ public final class UploadTask implements Runnable {
                 if (this.params != null) {
                     Iterator it = this.params.keySet().iterator();
                     while (it.hasNext()) {
-                        String str = (String) it.next();
+                        String name = (String) it.next();
                         // Every param value must be a String, or this cast throws
                         // ClassCastException.
-                        String str2 = (String) this.params.get(str);
-                        builder.addFormDataPart(str, str2);
+                        String value = (String) this.params.get(name);
+                        builder.addFormDataPart(name, value);
                     }
                 }
-                MultipartBody j8MultipartBody = builder.build();
+                MultipartBody multipartBody = builder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(this.url);
-                requestBuilder.method("POST", j8MultipartBody);
+                requestBuilder.method("POST", multipartBody);
                 Request build = requestBuilder.build();
                 Logger.info("HttpRequest", "uploadInnerByOkHttp: start");
                 this.client.mobileClient.newCall(build).enqueue(new DialogHelper(index, this.client));
@@ -134,14 +134,14 @@ public final class UploadTask implements Runnable {
         // Any other URL is streamed by client.uploadFile, which receives the open stream. The
         // stream is not closed here.
         try {
-            FileInputStream fis2 = new FileInputStream(this.filePath);
+            FileInputStream fileStream = new FileInputStream(this.filePath);
             Logger.debug("HttpRequest", "uploadInner: path=" + this.filePath);
-            this.client.uploadFile(this.url, this.params, this.fileField, fis2, this.itemId, this.progressListener);
-        } catch (FileNotFoundException e2) {
-            Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString(e2));
+            this.client.uploadFile(this.url, this.params, this.fileField, fileStream, this.itemId, this.progressListener);
+        } catch (FileNotFoundException exception) {
+            Logger.error("HttpRequest", "uploadInner: \n" + Log.getStackTraceString(exception));
             // uploadFile never ran, so the listener is added here to get the failure.
             this.client.listeners.add(this.progressListener);
-            this.client.sendResult(this.client.listeners.lastIndexOf(this.progressListener), e2.getMessage(), false);
+            this.client.sendResult(this.client.listeners.lastIndexOf(this.progressListener), exception.getMessage(), false);
         }
     }
 }
