@@ -48,11 +48,9 @@ public final class UpdateResponseHandler implements ResponseListener {
             case 2:
                 break;
             case 3:
-                Object arg = this.target; // case 3
-                MultiCallback callback = (MultiCallback) arg;
+                MultiCallback callback = (MultiCallback) this.target;
                 if (callback != null) {
-                    MultiCallback callback2 = (MultiCallback) arg;
-                    callback2.onFailure(error);
+                    callback.onFailure(error);
                 }
                 break;
             case 5:
@@ -127,10 +125,9 @@ public final class UpdateResponseHandler implements ResponseListener {
                 ((DialogHelper) this.target).onSuccess(s);
                 return;
             case 3:
-                Object arg = this.target; // case 3
-                MultiCallback callback = (MultiCallback) arg;
+                MultiCallback callback = (MultiCallback) this.target;
                 if (callback != null) {
-                    ((MultiCallback) arg).onSuccess(s);
+                    callback.onSuccess(s);
                 }
                 return;
             case 4:
