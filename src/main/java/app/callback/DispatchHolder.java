@@ -69,9 +69,9 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
 
     public static DispatchHolder lastInstance;
 
-    public DispatchHolder(int i, Object obj) {
+    public DispatchHolder(int i, Object value) {
         this.type = i;
-        this.target = obj;
+        this.target = value;
     }
 
     /**
@@ -86,9 +86,9 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
      * Type 6 wraps the content URI, its description and the link URI. The wrapper class depends on
      * whether the device runs API level 25 or higher (InputContentInfoCompat picks it).
      */
-    public DispatchHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public DispatchHolder(Uri contentUri, ClipDescription clipDescription, Uri linkUri) {
         this.type = 6;
-        this.target = new InputContentInfoCompat(uri, clipDescription, uri2);
+        this.target = new InputContentInfoCompat(contentUri, clipDescription, linkUri);
     }
 
     /**
@@ -241,18 +241,18 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
      * Only Boolean, Integer, String and Long values are stored. Any other type applies an empty
      * edit, and a null target does nothing. apply() writes in the background.
      */
-    public void putPreference(Object obj, String str) {
+    public void putPreference(Object value, String key) {
         SharedPreferences sharedPreferences = (SharedPreferences) this.target;
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            if (obj instanceof Boolean) {
-                editor.putBoolean(str, ((Boolean) obj).booleanValue());
-            } else if (obj instanceof Integer) {
-                editor.putInt(str, ((Integer) obj).intValue());
-            } else if (obj instanceof String) {
-                editor.putString(str, (String) obj);
-            } else if (obj instanceof Long) {
-                editor.putLong(str, ((Long) obj).longValue());
+            if (value instanceof Boolean) {
+                editor.putBoolean(key, ((Boolean) value).booleanValue());
+            } else if (value instanceof Integer) {
+                editor.putInt(key, ((Integer) value).intValue());
+            } else if (value instanceof String) {
+                editor.putString(key, (String) value);
+            } else if (value instanceof Long) {
+                editor.putLong(key, ((Long) value).longValue());
             }
             editor.apply();
         }

@@ -23,19 +23,19 @@ public final class ListClickListener implements View.OnClickListener {
      * Arguments are position, kind, target. Swapping the first two ints silently changes which
      * action a click performs.
      */
-    public ListClickListener(int i, int i2, Object obj) {
-        this.kind = i2;
-        this.target = obj;
-        this.position = i;
+    public ListClickListener(int index, int clickKind, Object clickTarget) {
+        this.kind = clickKind;
+        this.target = clickTarget;
+        this.position = index;
     }
 
     /**
      * Kind is always 2, so every click goes to the settings callback with the stored position.
      */
-    public ListClickListener(SettingsCallback settingsCallback, int i) {
+    public ListClickListener(SettingsCallback settingsCallback, int index) {
         this.kind = 2;
         this.target = settingsCallback;
-        this.position = i;
+        this.position = index;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class ListClickListener implements View.OnClickListener {
                 // keep the same order or another device's id is sent.
                 String deviceId = ((DeviceInfo) BoxManager.getInstance().boxInfo.devices.get(this.position)).id;
                 BoxManager instance = BoxManager.getInstance();
-                int i = this.position;
-                DialogHelper dialogHelper = new DialogHelper(i, host);
+                int index = this.position;
+                DialogHelper dialogHelper = new DialogHelper(index, host);
                 instance.getClass();
                 HashMap hashMap = new HashMap();
                 hashMap.put("cmd", "set");
