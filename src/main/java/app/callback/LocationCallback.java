@@ -13,21 +13,9 @@ public final class LocationCallback implements LocationListener {
     public final int mode;
     public final Request owner;
 
-    public LocationCallback(Request request, int i) {
-        this.mode = i;
+    public LocationCallback(Request request, int mode) {
+        this.mode = mode;
         this.owner = request;
-    }
-
-    private final void logProvider(String p) {
-    }
-
-    private final void logProviderEvent(String p) {
-    }
-
-    private final void logStatus(String p, int s, Bundle b) {
-    }
-
-    private final void logStatusEvent(String p, int s, Bundle b) {
     }
 
     @Override
@@ -51,13 +39,12 @@ public final class LocationCallback implements LocationListener {
     }
 
     @Override
-    public final void onProviderDisabled(String str) {
+    public final void onProviderDisabled(String provider) {
         // Provider loss is ignored. Updates are requested again only through onProviderEnabled.
-        int i = this.mode;
     }
 
     @Override
-    public final void onProviderEnabled(String str) {
+    public final void onProviderEnabled(String provider) {
         switch (this.mode) {
             case 0:
                 // Registers for updates again each time a provider is enabled.
@@ -70,7 +57,6 @@ public final class LocationCallback implements LocationListener {
     }
 
     @Override
-    public final void onStatusChanged(String str, int i, Bundle bundle) {
-        int i2 = this.mode;
+    public final void onStatusChanged(String provider, int status, Bundle bundle) {
     }
 }
