@@ -3,7 +3,6 @@ package app.callback;
 import androidx.core.view.ViewCompat;
 
 import android.animation.Animator;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.SharedPreferences;
@@ -40,7 +39,6 @@ import cn.quamemex.boxsettings.MainActivity;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -66,8 +64,6 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
     public static volatile DispatchHolder instance;
     public final int type;
     public Object target;
-
-    public static DispatchHolder lastInstance;
 
     public DispatchHolder(int i, Object value) {
         this.type = i;
@@ -180,13 +176,6 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
             return callback.onOpenSubMenu(menuPresenter);
         }
         return false;
-    }
-
-    public void i(int i, Serializable serializable) {
-        if (i == 6 || i == 7 || i == 8) {
-            Throwable error = (Throwable) serializable;
-        }
-        ((BroadcastReceiver) this.target).setResultCode(i);
     }
 
     // Passes committed keyboard content on to the edit text as received content
