@@ -18,37 +18,6 @@ public final class ProxyCallback implements DownloadListener {
         this.delegate=delegate;
     }
 
-    private void onStart2(int count) {
-
-    }
-
-    private void onFinish(int count) {
-    }
-
-    private void onComplete(int count) {
-    }
-
-    private void onResume(int count) {
-    }
-
-    private void onPause(int count) {
-    }
-
-    private void onCancel(int count) {
-    }
-
-    private void onRedirect(int count) {
-    }
-
-    private void onTimeout(int count) {
-    }
-
-    private void onConnect(int count) {
-    }
-
-    private void onRetry(int count) {
-    }
-
     @Override
     public void onStart(int count) {
     }
