@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class TaskRegistry {
 
-    public final Object handler = new Handler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public final ConcurrentHashMap<String, Runnable> pending;
     public final ConcurrentHashMap<String, ThrottledRunner> throttled;
 
@@ -40,12 +40,11 @@ public final class TaskRegistry {
      * Cancels the task still pending under key, then runs runnable delayMs later.
      */
     public void postDelayed(String key, long delayMs, Runnable runnable) {
-        Handler mainHandler = (Handler) this.handler;
         Runnable previous = this.pending.put(key, runnable);
         if (previous != null) {
-            mainHandler.removeCallbacks(previous);
+            this.handler.removeCallbacks(previous);
         }
-        mainHandler.postDelayed(runnable, delayMs);
+        this.handler.postDelayed(runnable, delayMs);
     }
 
     /**

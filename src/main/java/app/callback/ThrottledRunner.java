@@ -1,7 +1,5 @@
 package app.callback;
 
-import android.os.Handler;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import task.ScanResultTask;
@@ -33,6 +31,6 @@ public final class ThrottledRunner {
         }
         // The timestamp is recorded when posting, not when the task actually runs.
         this.lastRunTime = currentTimeMillis;
-        ((Handler) this.host.handler).post(new ScanResultTask(this, runnable, 12));
+        this.host.handler.post(new ScanResultTask(this, runnable, 12));
     }
 }
