@@ -17,9 +17,9 @@ public final class Request {
 
     public static volatile Request instance;
     public WeakReference activityRef;
-    public Object locationManager;
-    public final Object primaryListener = new LocationCallback(this, 0);
-    public final Object secondaryListener = new LocationCallback(this, 1);
+    public LocationManager locationManager;
+    public final LocationCallback primaryListener = new LocationCallback(this, 0);
+    public final LocationCallback secondaryListener = new LocationCallback(this, 1);
     /** Address of the latest fix; empty until one is known. */
     public volatile String location = "";
 
@@ -55,16 +55,16 @@ public final class Request {
      * the network provider.
      */
     public void requestLocationUpdates() {
-        LocationManager manager = (LocationManager) this.locationManager;
+        LocationManager manager = this.locationManager;
         if (manager == null) {
             return;
         }
         try {
             if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000L, 0.0f, (LocationCallback) this.primaryListener);
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000L, 0.0f, this.primaryListener);
             }
             if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000L, 0.0f, (LocationCallback) this.secondaryListener);
+                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000L, 0.0f, this.secondaryListener);
             }
         } catch (SecurityException e) {
             Logger.error("Request", "requestLocationUpdates: " + e.getMessage());

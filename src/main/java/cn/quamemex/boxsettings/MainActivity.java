@@ -42,7 +42,6 @@ import app.hostui.WifiListCallback;
 import app.hostui.WifiListFragment;
 import app.hostui.WifiNetworkCallback;
 
-import app.callback.LocationCallback;
 import app.callback.Logger;
 import app.callback.Request;
 import app.callback.TaskRegistry;
@@ -456,10 +455,10 @@ public class MainActivity extends BaseActivity implements ResultListener {
         getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this.fragmentLifecycleHandler);
 
         Request locationRequest = Request.getInstance();
-        LocationManager locationManager = (LocationManager) locationRequest.locationManager;
+        LocationManager locationManager = locationRequest.locationManager;
         if (locationManager != null) {
-            locationManager.removeUpdates((LocationCallback) locationRequest.primaryListener);
-            ((LocationManager) locationRequest.locationManager).removeUpdates((LocationCallback) locationRequest.secondaryListener);
+            locationManager.removeUpdates(locationRequest.primaryListener);
+            locationRequest.locationManager.removeUpdates(locationRequest.secondaryListener);
         }
 
         // unregisterReceiver throws if the receiver was never registered, so a failure here must
