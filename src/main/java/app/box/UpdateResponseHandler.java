@@ -161,7 +161,7 @@ public final class UpdateResponseHandler implements ResponseListener {
                         return;
                     }
                     String message = jsonObject.getString("id");
-                    TaskDispatcher dispatcher = (TaskDispatcher) updateChecker.dispatcher;
+                    TaskDispatcher dispatcher = updateChecker.dispatcher;
                     LoadingDialog.getInstance().dismissIfShowing();
                     ApkDownloadTask apkDownloadTask =
                             new ApkDownloadTask(dispatcher, s, message, 0);

@@ -31,7 +31,7 @@ import platform.PlatformTools;
  * starts a check: the Wi-Fi list page only builds its UpdateChecker.
  */
 public final class UpdateChecker {
-    public final Object dispatcher;
+    public final TaskDispatcher dispatcher;
     public final PlatformTools platform;
 
     public UpdateChecker(TaskDispatcher dispatcher, PlatformTools platform) {
@@ -72,9 +72,8 @@ public final class UpdateChecker {
 
     /** A firmware image (type "img"): BoxManager downloads it and installs it on the box. */
     public void startUpdate(String type, String token, String ver, String id) {
-        TaskDispatcher tasks = (TaskDispatcher) dispatcher;
-        File file = new File((File) tasks.running, id + "." + type);
-        BoxManager.getInstance().downloadUpdate(file.getPath(), ver, id, token, (StateListener) tasks.runningSync);
+        File file = new File((File) dispatcher.running, id + "." + type);
+        BoxManager.getInstance().downloadUpdate(file.getPath(), ver, id, token, (StateListener) dispatcher.runningSync);
     }
 
     /** An older firmware image, installed as an update is. */
@@ -85,7 +84,7 @@ public final class UpdateChecker {
     /** An app for the box (type "apk"): uploaded to the box as "<id>.apk" (DownloadCallback mode 0). */
     public void downloadApp(String type, String token, String ver, String id) {
         UpdateBox box = updateBox();
-        File file = new File((File) ((TaskDispatcher) dispatcher).running, id + "." + type);
+        File file = new File((File) dispatcher.running, id + "." + type);
         download(box, token, ver, id, file, new DownloadCallback(box, file, id));
     }
 
@@ -97,7 +96,7 @@ public final class UpdateChecker {
     public void downloadModules(String token, String id, boolean rollback, String ids, String ver) {
         UpdateBox box = updateBox();
         box.uploadName = BoxManager.getInstance().boxInfo.fileName;
-        File file = new File((File) ((TaskDispatcher) dispatcher).running, id);
+        File file = new File((File) dispatcher.running, id);
         download(box, token, ver, ids, file, new UpdateDownloadCallback(box, file, 0));
     }
 
@@ -107,7 +106,7 @@ public final class UpdateChecker {
         if (manager.updateBox == null) {
             manager.updateBox = new UpdateBox(manager.httpManager);
         }
-        manager.updateBox.callback = (StateListener) ((TaskDispatcher) dispatcher).runningSync;
+        manager.updateBox.callback = (StateListener) dispatcher.runningSync;
         return manager.updateBox;
     }
 
