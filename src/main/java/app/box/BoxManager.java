@@ -710,9 +710,9 @@ public final class BoxManager {
         params.put("coord", "");
         // extraParams are copied last, so they override any default with the same key.
         for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            String k = entry.getKey();
-            String v = entry.getValue();
-            params.put(k, v);
+            String paramName = entry.getKey();
+            String paramValue = entry.getValue();
+            params.put(paramName, paramValue);
         }
         ProxyCallback callback = new ProxyCallback(cb, 3);
         HttpClient client = this.httpManager;

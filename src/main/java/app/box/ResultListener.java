@@ -7,5 +7,5 @@ public interface ResultListener {
 
     void onFinished();
 
-    void onException(String p0);
+    void onException(String message);
 }

@@ -53,9 +53,9 @@ public final class UpdateDownloadCallback implements DownloadListener {
                 return;
             case 1:
                 Logger.info("UpdateBox", "down->progress: " + current);
-                StateListener stateListener2 = box.callback;
-                if (stateListener2 != null) {
-                    stateListener2.onDownloadProgress(((long) current) * 100 / box.totalBytes);
+                StateListener progressListener = box.callback;
+                if (progressListener != null) {
+                    progressListener.onDownloadProgress(((long) current) * 100 / box.totalBytes);
                     return;
                 }
                 return;

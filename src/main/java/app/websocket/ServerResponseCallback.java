@@ -55,16 +55,16 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                     // Only an empty body counts as a successful connect and is reported. A
                     // non-empty result is only logged.
                     if (TextUtils.isEmpty(result)) {
-                        JSONObject jsonObject = new JSONObject();
+                        JSONObject connectedReply = new JSONObject();
                         try {
-                            jsonObject.put("cmd", "LongExsitProxy");
-                            jsonObject.put("ConnectServer", "suc");
-                            jsonObject.put("action", "ap");
-                            jsonObject.put("category", "update");
+                            connectedReply.put("cmd", "LongExsitProxy");
+                            connectedReply.put("ConnectServer", "suc");
+                            connectedReply.put("action", "ap");
+                            connectedReply.put("category", "update");
                             // Double.toString adds a decimal part, so a fingerprint of 0 is sent as
                             // "0.0".
-                            jsonObject.put("fingerprint", Double.toString(client.fingerprint));
-                            client.sendMessage(jsonObject.toString());
+                            connectedReply.put("fingerprint", Double.toString(client.fingerprint));
+                            client.sendMessage(connectedReply.toString());
                             return;
                         } catch (Exception ignored) {
                             return;
@@ -86,15 +86,15 @@ public final class ServerResponseCallback extends WebSocketListener implements C
                 if (body != null) {
                     String result = body.string();
                     Logger.info("WebSocketUtil", "TalkToServerResponseCallback->onResponse: result=".concat(result));
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject responseReply = new JSONObject();
                     try {
-                        jsonObject2.put("cmd", "LongExsitProxy");
+                        responseReply.put("cmd", "LongExsitProxy");
                         // The raw response text is nested as a string, not parsed.
-                        jsonObject2.put("httpResponse", result);
-                        jsonObject2.put("action", "ap");
-                        jsonObject2.put("category", "update");
-                        jsonObject2.put("fingerprint", Double.toString(client.fingerprint));
-                        client.sendMessage(jsonObject2.toString());
+                        responseReply.put("httpResponse", result);
+                        responseReply.put("action", "ap");
+                        responseReply.put("category", "update");
+                        responseReply.put("fingerprint", Double.toString(client.fingerprint));
+                        client.sendMessage(responseReply.toString());
                         return;
                     } catch (Exception ignored) {
                         return;

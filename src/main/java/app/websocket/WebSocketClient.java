@@ -163,14 +163,14 @@ public final class WebSocketClient {
         }
     }
 
-    public final void handleCarLogo(JSONObject jSONObject) throws IOException, JSONException {
+    public final void handleCarLogo(JSONObject payload) throws IOException, JSONException {
         LinkedHashMap<String, ResponseListener> map = this.pendingCallbacks;
         ResponseListener listener = (ResponseListener) map.get("carLogo");
         if (listener == null) {
             return;
         }
-        if (jSONObject.has("data")) {
-            String string = jSONObject.getString("data");
+        if (payload.has("data")) {
+            String string = payload.getString("data");
             byte[] bytes = Base64.decode(string, 0);
             File file = new File(this.savePath);
             FileOutputStream outputStream = new FileOutputStream(file);
@@ -186,10 +186,10 @@ public final class WebSocketClient {
         map.remove("carLogo");
     }
 
-    public final void handleCheckUpdate(JSONObject jSONObject) throws JSONException {
-        jSONObject.getString("job");
-        jSONObject.getString("stat");
-        String newVersion = jSONObject.getString("newVersion");
+    public final void handleCheckUpdate(JSONObject payload) throws JSONException {
+        payload.getString("job");
+        payload.getString("stat");
+        String newVersion = payload.getString("newVersion");
         JSONObject newJsonObject = new JSONObject();
         newJsonObject.put("notes", "修复一些已知问题");
         newJsonObject.put("size", TextUtils.isEmpty(newVersion) ? "0" : "100");
@@ -206,8 +206,8 @@ public final class WebSocketClient {
         }
     }
 
-    public final void dispatchCommand(JSONObject jSONObject) throws JSONException {
-        String string = jSONObject.getString("cmd");
+    public final void dispatchCommand(JSONObject payload) throws JSONException {
+        String string = payload.getString("cmd");
         if ("ConnectServer".equals(string)) {
             JSONObject newJsonObject = new JSONObject();
             try {
@@ -215,24 +215,24 @@ public final class WebSocketClient {
             } catch (Exception e) {
                 // ignore
             }
-            postJson(jSONObject.getString("url"), newJsonObject.toString(), this.aliveListener);
+            postJson(payload.getString("url"), newJsonObject.toString(), this.aliveListener);
         } else {
             if ("TalkToServer".equals(string)) {
-                String message = jSONObject.getString("message");
-                String url = jSONObject.getString("url");
+                String message = payload.getString("message");
+                String url = payload.getString("url");
                 postJson(url, message, this.talkListener);
             }
         }
     }
 
-    public final void handleLogFile(JSONObject jSONObject) throws IOException, JSONException {
+    public final void handleLogFile(JSONObject payload) throws IOException, JSONException {
         LinkedHashMap<String, ResponseListener> map = this.pendingCallbacks;
         ResponseListener listener = (ResponseListener) map.get("logFile");
         if (listener == null) {
             return;
         }
-        if (jSONObject.has("data")) {
-            String string = jSONObject.getString("data");
+        if (payload.has("data")) {
+            String string = payload.getString("data");
             File file = new File(this.savePath);
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
