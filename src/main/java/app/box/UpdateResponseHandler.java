@@ -32,10 +32,6 @@ public final class UpdateResponseHandler implements ResponseListener {
         this.target = target;
     }
 
-    private void ignore(String s) {}
-
-    private void ignoreResponse(String s) {}
-
     @Override
     public final void onFailure(String error) {
         switch (this.mode) {
