@@ -34,7 +34,6 @@ public final class NetworkDns implements Dns {
                 throw sneakyThrow(unknownHost);
             } catch (NullPointerException nullPointer) {
                 UnknownHostException error =
-                        (UnknownHostException)
                         new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
                 error.initCause(nullPointer);
                 throw sneakyThrow(error);

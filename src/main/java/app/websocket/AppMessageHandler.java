@@ -30,7 +30,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -287,7 +286,7 @@ public final class AppMessageHandler extends Handler {
                             FeedbackDialog feedbackDialog = (FeedbackDialog) host.get();
                             String info = (String) msg.obj;
                             StringBuilder sb = new StringBuilder();
-                            Iterator it = ((LinkedList) feedbackDialog.pendingFiles).iterator();
+                            Iterator it = feedbackDialog.pendingFiles.iterator();
                             while (it.hasNext()) {
                                 String pendingFile = (String) it.next();
                                 // Joins uploaded entries with commas, e.g. "a,b". Empty when there
