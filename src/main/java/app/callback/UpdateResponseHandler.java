@@ -40,18 +40,18 @@ public final class UpdateResponseHandler implements Callback {
             {
                 updateManager.getClass();
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
+                    JSONObject appReply = new JSONObject(response);
                     versionStr = "";
                     String token = "";
                     String id = "";
                     // Fields are read only when err is 0. Any other value leaves versionStr empty,
                     // which ends the check. A missing key throws and also ends the check.
-                    if (jSONObject.getInt("err") == 0) {
-                        String notes = jSONObject.getString("notes");
-                        String size = jSONObject.getString("size");
-                        token = jSONObject.getString("token");
-                        versionStr = jSONObject.getString("ver");
-                        id = jSONObject.getString("id");
+                    if (appReply.getInt("err") == 0) {
+                        String notes = appReply.getString("notes");
+                        String size = appReply.getString("size");
+                        token = appReply.getString("token");
+                        versionStr = appReply.getString("ver");
+                        id = appReply.getString("id");
                         Logger.log(Log.DEBUG, TAG, "updateApp: " + id);
                         // This text is only logged.
                         String updateContent = "版本号：" + versionStr + "\n文件大小：" + size + "\n更新说明：" + notes;
@@ -64,7 +64,6 @@ public final class UpdateResponseHandler implements Callback {
                     }
                 } catch (JSONException e) {
                     updateManager.finishCheck();
-                    boolean enabled = Logger.enabled;
                     Logger.error(TAG, "updateApp: " + Log.getStackTraceString(e));
                 }
             }
@@ -77,37 +76,37 @@ public final class UpdateResponseHandler implements Callback {
                 return;
             default:
                 Logger.log(Log.DEBUG, TAG, "updateModuleBeta: " + response);
-                UpdateChecker updateManager1 = this.updateManager;
+                UpdateChecker checker = this.updateManager;
         {
-            updateManager1.getClass();
+            checker.getClass();
             try {
-                JSONObject jSONObject2 = new JSONObject(response);
-                String token = jSONObject2.getString("token");
-                Object object = jSONObject2.get("data");
+                JSONObject moduleReply = new JSONObject(response);
+                String token = moduleReply.getString("token");
+                Object data = moduleReply.get("data");
                 // An array under data means no module details, so the check ends.
-                if (object instanceof JSONArray) {
-                    updateManager1.finishCheck();
+                if (data instanceof JSONArray) {
+                    checker.finishCheck();
                 } else {
-                    JSONObject jSONObject3 = (JSONObject) object;
-                    ConcurrentHashMap boxmapnew = BoxManager.getInstance().boxInfo.moduleVersions;
+                    JSONObject moduleDetails = (JSONObject) data;
+                    ConcurrentHashMap boxVersions = BoxManager.getInstance().boxInfo.moduleVersions;
                     Logger.log(Log.INFO, TAG, "updateModule: " + BoxManager.getInstance().boxInfo.modules);
                     // Entries are "name:version" joined by commas, and ids must follow the same
                     // order. For example, "Upg:2,Net:5" against box versions Upg 1 and Net 5
                     // selects ids[0] only.
-                    String[] nameAndVers = jSONObject3.getString("modules").split(",");
-                    String[] ids = jSONObject3.getString("ids").split(",");
+                    String[] nameAndVers = moduleDetails.getString("modules").split(",");
+                    String[] ids = moduleDetails.getString("ids").split(",");
                     boolean isContainsUpgM = false;
-                    String idstring = "";
+                    String newerIds = "";
                     for (int i = 0; i < nameAndVers.length; i++) {
                         String[] splits = nameAndVers[i].split(":");
-                        String boxvers = (String) boxmapnew.get(splits[0]);
+                        String boxVersion = (String) boxVersions.get(splits[0]);
                         // Versions compare number by number, so "10" is above "9". A module missing
                         // from the box map counts as older than the offered one.
-                        if (compareVersions(splits[1], boxvers) > 0) {
-                            if (TextUtils.isEmpty(idstring)) {
-                                idstring = ids[i];
+                        if (compareVersions(splits[1], boxVersion) > 0) {
+                            if (TextUtils.isEmpty(newerIds)) {
+                                newerIds = ids[i];
                             } else {
-                                idstring = idstring + "," + ids[i];
+                                newerIds = newerIds + "," + ids[i];
                             }
                         }
                         if ("Upg".equals(splits[0])) {
@@ -116,17 +115,17 @@ public final class UpdateResponseHandler implements Callback {
                     }
                     // When Upg is listed and at most one id is newer, nothing is downloaded. For
                     // example, "7" stops here but "7,8" goes on.
-                    if (TextUtils.isEmpty(idstring) || (isContainsUpgM && idstring.lastIndexOf(",") <= 0)) {
-                        updateManager1.finishCheck();
+                    if (TextUtils.isEmpty(newerIds) || (isContainsUpgM && newerIds.lastIndexOf(",") <= 0)) {
+                        checker.finishCheck();
                     } else {
-                        Logger.log(Log.DEBUG, TAG, "updateModule: ids=" + idstring);
-                        Logger.log(Log.INFO, TAG, "updateModule: id=" + IdUtils.toId(idstring));
-                        updateManager1.downloadModules(token, IdUtils.toId(idstring), false, idstring, "");
+                        Logger.log(Log.DEBUG, TAG, "updateModule: ids=" + newerIds);
+                        Logger.log(Log.INFO, TAG, "updateModule: id=" + IdUtils.toId(newerIds));
+                        checker.downloadModules(token, IdUtils.toId(newerIds), false, newerIds, "");
                     }
                 }
             } catch (Exception e) {
                 // Any parse or indexing failure ends the check.
-                updateManager1.finishCheck();
+                checker.finishCheck();
                 Logger.error(TAG, "updateModule: " + Log.getStackTraceString(e));
             }
         }
