@@ -13,12 +13,6 @@ public final class BoxSdkCallback implements ResponseListener {
     public BoxSdkCallback(int kind) {
         this.kind=kind;
     }
-    private void logError(String msg) {
-    }
-
-    private void logWarning(String msg) {
-    }
-
     @Override
     public void onFailure(String rawData) {
         switch (kind) {

@@ -20,15 +20,9 @@ public final class CarInfoTimer extends CountDownTimer {
      * Mode 0 ticks every second for the given duration. The target starts null until a callback is
      * assigned.
      */
-    public CarInfoTimer(long j) {
-        super(j, 1000L);
+    public CarInfoTimer(long millisInFuture) {
+        super(millisInFuture, 1000L);
         this.mode = 0;
-    }
-
-    private final void delayStep(long elapsed) {
-    }
-
-    private final void delayTick(long millisUntilFinished) {
     }
 
     @Override
