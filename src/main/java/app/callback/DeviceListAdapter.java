@@ -20,8 +20,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Keeps the caller's list as given, so later changes to it show on the next bind.
      */
-    public DeviceListAdapter(LinkedList linkedList) {
-        this.items = linkedList;
+    public DeviceListAdapter(LinkedList devices) {
+        this.items = devices;
     }
 
     @Override
@@ -30,14 +30,14 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder vh = (ItemViewHolder) viewHolder;
-        String content = ((DeviceInfo) this.items.get(i)).name;
+        String content = ((DeviceInfo) this.items.get(position)).name;
         vh.nameView.setText(content);
         // Without a selection listener, the delete icon gets no new click handler from this bind.
         if (this.selectionListener != null) {
             // Captures the bind position. Kind 0 makes a click delete the device at that index.
-            ListClickListener click = new ListClickListener(i, 0, this);
+            ListClickListener click = new ListClickListener(position, 0, this);
             vh.deleteView.setOnClickListener(click);
         }
     }
