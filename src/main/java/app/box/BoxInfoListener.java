@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import device.BoxInfo;
 import device.ParsedId;
 
-import java.util.LinkedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +38,7 @@ public final class BoxInfoListener implements ResponseListener {
                 BoxManager manager = this.boxManager;
                 // Every queued listener gets the failure text; the queue is not cleared here, so
                 // the same listeners are called again on the next result.
-                for (ResultListener listener : (LinkedList<ResultListener>) manager.pendingQueue) {
+                for (ResultListener listener : manager.pendingQueue) {
                     if (listener != null) {
                         listener.onException(message);
                     }
@@ -146,7 +145,7 @@ public final class BoxInfoListener implements ResponseListener {
                             }
                         }
                         // Reached only after every required section has parsed.
-                        for (ResultListener listener : (LinkedList<ResultListener>) manager.pendingQueue) {
+                        for (ResultListener listener : manager.pendingQueue) {
                             if (listener != null) {
                                 listener.onFinished();
                             }

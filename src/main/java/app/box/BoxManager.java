@@ -69,7 +69,7 @@ public final class BoxManager {
             new String[]{"800x480", "1280x720", "1920x1080"};
     public static final String[] resolutionsMixed =
             new String[]{"800x480", "1024x600", "1280x480", "1280x720", "1920x720", "1920x1080"};
-    public final LinkedList pendingQueue;
+    public final LinkedList<ResultListener> pendingQueue;
     public final LinkedList ipAddresses;
 
     /**
