@@ -21,11 +21,11 @@ public final class TaskRegistry {
     }
 
     public static TaskRegistry getInstance() {
-        return Shared.config;
+        return Shared.registry;
     }
 
     public static TaskRegistry instance() {
-        return Shared.config;
+        return Shared.registry;
     }
 
     public static void schedule(String key, long delayMs, Runnable runnable) {
