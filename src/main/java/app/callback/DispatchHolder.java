@@ -9,15 +9,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MenuItem;
-import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -30,19 +24,15 @@ import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.MutableLiveData;
 
 import app.settings.binding.HomeFragmentBinding;
-import app.box.RequestTask;
 import app.hostui.WifiListCallback;
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.AppInfoViewModel;
 
 import cn.quamemex.boxsettings.MainActivity;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import androidx.appcompat.view.menu.BaseMenuPresenter;
 import androidx.appcompat.view.menu.MenuBuilder;
