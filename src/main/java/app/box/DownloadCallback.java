@@ -50,7 +50,7 @@ public final class DownloadCallback implements DownloadListener {
         switch (this.mode) {
             case 0:
                 Logger.debug("UpdateBox", "downApk->progress: " + progress);
-                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                UpdateBox updateBox = (UpdateBox) this.target;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
                     long total = updateBox.totalBytes;
@@ -59,11 +59,11 @@ public final class DownloadCallback implements DownloadListener {
                 }
             break;
             case 1:
-                long value = progress * 100L / ((int[]) this.extra) [0]; // case 1
+                long value = progress * 100L / ((int[]) this.extra) [0];
                 LoadingDialog.getInstance().setTexts((long) value + "%", R.string.msg_downloading);
                 return;
             default:
-                value = progress * 100L / ((int[]) this.extra) [0]; // case 2
+                value = progress * 100L / ((int[]) this.extra) [0];
                 LoadingDialog.getInstance().setTitle(value + "%");
                 return;
         }
@@ -75,7 +75,7 @@ public final class DownloadCallback implements DownloadListener {
             case 0:
                 Logger.debug("UpdateBox", "downApk->start: " + max);
                 long total = max;
-                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                UpdateBox updateBox = (UpdateBox) this.target;
                 updateBox.totalBytes = total;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
@@ -83,7 +83,7 @@ public final class DownloadCallback implements DownloadListener {
                 }
             break;
             case 1:
-                ((int[]) this.extra)[0] = max; // case 1
+                ((int[]) this.extra)[0] = max;
                 LoadingDialog.getInstance().setTexts("0%", R.string.msg_downloading);
                 return;
             default:
@@ -98,17 +98,17 @@ public final class DownloadCallback implements DownloadListener {
         switch (this.mode) {
             case 0:
                 Logger.logJoined("downApk->failure: ", error, "UpdateBox");
-                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                UpdateBox updateBox = (UpdateBox) this.target;
                 StateListener listener = updateBox.callback;
                 if (listener != null) {
                     listener.onUpgradeEnd(false);
                 }
             break;
             case 1:
-                LoadingDialog.getInstance().dismissIfShowing(); // case 1
+                LoadingDialog.getInstance().dismissIfShowing();
                 return;
             default:
-                LoadingDialog.getInstance().dismissIfShowing(); // case 2
+                LoadingDialog.getInstance().dismissIfShowing();
         }
     }
 
@@ -117,7 +117,7 @@ public final class DownloadCallback implements DownloadListener {
         switch (this.mode) {
             case 0: {
                 Logger.logJoined("downApk->success: ", s, "UpdateBox");
-                UpdateBox updateBox = (UpdateBox) this.target; // case 0
+                UpdateBox updateBox = (UpdateBox) this.target;
                 String filePath = this.apkFile.getPath();
                 String fileName = (String) this.extra + ".apk";
                 updateBox.startUpdate(filePath, fileName);
