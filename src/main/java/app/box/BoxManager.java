@@ -69,7 +69,7 @@ public final class BoxManager {
             new String[]{"800x480", "1280x720", "1920x1080"};
     public static final String[] resolutionsMixed =
             new String[]{"800x480", "1024x600", "1280x480", "1280x720", "1920x720", "1920x1080"};
-    public final LinkedList pendingQueue;
+    public final LinkedList<ResultListener> pendingQueue;
     public final LinkedList ipAddresses;
 
     /**
@@ -123,21 +123,21 @@ public final class BoxManager {
             for (int i = 0; i < array.length(); i++) {
                 try {
                     JSONObject item = array.getJSONObject(i);
-                    String string = "";
+                    String deviceType = "";
                     if (item.has("type")) {
-                        string = item.getString("type");
+                        deviceType = item.getString("type");
                     }
-                    String string2 = "0";
+                    String deviceIndex = "0";
                     if (item.has("index")) {
-                        string2 = item.getString("index");
+                        deviceIndex = item.getString("index");
                     }
                     String id = item.getString("id");
                     String name = item.getString("name");
                     DeviceInfo device = new DeviceInfo();
                     device.id = id;
-                    device.type = string;
+                    device.type = deviceType;
                     device.name = name;
-                    device.index = string2;
+                    device.index = deviceIndex;
                     if (item.has("time")) {
                         device.lastLinkTime = item.getString("time");
                     }
@@ -710,9 +710,9 @@ public final class BoxManager {
         params.put("coord", "");
         // extraParams are copied last, so they override any default with the same key.
         for (Map.Entry<String, String> entry : extraParams.entrySet()) {
-            String k = entry.getKey();
-            String v = entry.getValue();
-            params.put(k, v);
+            String paramName = entry.getKey();
+            String paramValue = entry.getValue();
+            params.put(paramName, paramValue);
         }
         ProxyCallback callback = new ProxyCallback(cb, 3);
         HttpClient client = this.httpManager;

@@ -32,10 +32,6 @@ public final class UpdateResponseHandler implements ResponseListener {
         this.target = target;
     }
 
-    private void ignore(String s) {}
-
-    private void ignoreResponse(String s) {}
-
     @Override
     public final void onFailure(String error) {
         switch (this.mode) {
@@ -48,11 +44,9 @@ public final class UpdateResponseHandler implements ResponseListener {
             case 2:
                 break;
             case 3:
-                Object arg = this.target; // case 3
-                MultiCallback callback = (MultiCallback) arg;
+                MultiCallback callback = (MultiCallback) this.target;
                 if (callback != null) {
-                    MultiCallback callback2 = (MultiCallback) arg;
-                    callback2.onFailure(error);
+                    callback.onFailure(error);
                 }
                 break;
             case 5:
@@ -127,10 +121,9 @@ public final class UpdateResponseHandler implements ResponseListener {
                 ((DialogHelper) this.target).onSuccess(s);
                 return;
             case 3:
-                Object arg = this.target; // case 3
-                MultiCallback callback = (MultiCallback) arg;
+                MultiCallback callback = (MultiCallback) this.target;
                 if (callback != null) {
-                    ((MultiCallback) arg).onSuccess(s);
+                    callback.onSuccess(s);
                 }
                 return;
             case 4:
@@ -164,7 +157,7 @@ public final class UpdateResponseHandler implements ResponseListener {
                         return;
                     }
                     String message = jsonObject.getString("id");
-                    TaskDispatcher dispatcher = (TaskDispatcher) updateChecker.dispatcher;
+                    TaskDispatcher dispatcher = updateChecker.dispatcher;
                     LoadingDialog.getInstance().dismissIfShowing();
                     ApkDownloadTask apkDownloadTask =
                             new ApkDownloadTask(dispatcher, s, message, 0);

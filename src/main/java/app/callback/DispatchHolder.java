@@ -3,22 +3,15 @@ package app.callback;
 import androidx.core.view.ViewCompat;
 
 import android.animation.Animator;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MenuItem;
-import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -31,20 +24,15 @@ import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.MutableLiveData;
 
 import app.settings.binding.HomeFragmentBinding;
-import app.box.RequestTask;
 import app.hostui.WifiListCallback;
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.AppInfoViewModel;
 
 import cn.quamemex.boxsettings.MainActivity;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import androidx.appcompat.view.menu.BaseMenuPresenter;
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -67,11 +55,9 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
     public final int type;
     public Object target;
 
-    public static DispatchHolder lastInstance;
-
-    public DispatchHolder(int i, Object obj) {
+    public DispatchHolder(int i, Object value) {
         this.type = i;
-        this.target = obj;
+        this.target = value;
     }
 
     /**
@@ -86,9 +72,9 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
      * Type 6 wraps the content URI, its description and the link URI. The wrapper class depends on
      * whether the device runs API level 25 or higher (InputContentInfoCompat picks it).
      */
-    public DispatchHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
+    public DispatchHolder(Uri contentUri, ClipDescription clipDescription, Uri linkUri) {
         this.type = 6;
-        this.target = new InputContentInfoCompat(uri, clipDescription, uri2);
+        this.target = new InputContentInfoCompat(contentUri, clipDescription, linkUri);
     }
 
     /**
@@ -182,13 +168,6 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
         return false;
     }
 
-    public void i(int i, Serializable serializable) {
-        if (i == 6 || i == 7 || i == 8) {
-            Throwable error = (Throwable) serializable;
-        }
-        ((BroadcastReceiver) this.target).setResultCode(i);
-    }
-
     // Passes committed keyboard content on to the edit text as received content
     public boolean commitContent(DispatchHolder dispatchHolder, int i, Bundle bundle) {
         // On API 25 and up, flag bit 1 asks for read access first. If requestPermission() throws,
@@ -241,18 +220,18 @@ public class DispatchHolder implements Iterable, CancellationSignal.OnCancelList
      * Only Boolean, Integer, String and Long values are stored. Any other type applies an empty
      * edit, and a null target does nothing. apply() writes in the background.
      */
-    public void putPreference(Object obj, String str) {
+    public void putPreference(Object value, String key) {
         SharedPreferences sharedPreferences = (SharedPreferences) this.target;
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            if (obj instanceof Boolean) {
-                editor.putBoolean(str, ((Boolean) obj).booleanValue());
-            } else if (obj instanceof Integer) {
-                editor.putInt(str, ((Integer) obj).intValue());
-            } else if (obj instanceof String) {
-                editor.putString(str, (String) obj);
-            } else if (obj instanceof Long) {
-                editor.putLong(str, ((Long) obj).longValue());
+            if (value instanceof Boolean) {
+                editor.putBoolean(key, ((Boolean) value).booleanValue());
+            } else if (value instanceof Integer) {
+                editor.putInt(key, ((Integer) value).intValue());
+            } else if (value instanceof String) {
+                editor.putString(key, (String) value);
+            } else if (value instanceof Long) {
+                editor.putLong(key, ((Long) value).longValue());
             }
             editor.apply();
         }
