@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 /**
  * Card with two buttons, an icon and texts. It has no bound variables, so the flags only track the
  * initial pass.
@@ -19,13 +21,13 @@ public final class ActionCardBinding extends ButtonPairBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296494, 1);
-        viewIds.put(2131296790, 2);
-        viewIds.put(2131296788, 3);
-        viewIds.put(2131296522, 4);
-        viewIds.put(2131296347, 5);
-        viewIds.put(2131296513, 6);
-        viewIds.put(2131296351, 7);
+        viewIds.put(R.id.dialog_icon, 1);
+        viewIds.put(R.id.title_text, 2);
+        viewIds.put(R.id.dialog_message, 3);
+        viewIds.put(R.id.button_bar, 4);
+        viewIds.put(R.id.btn_cancel, 5);
+        viewIds.put(R.id.button_divider, 6);
+        viewIds.put(R.id.btn_ok, 7);
     }
 
     public ActionCardBinding(View _rootView) {

@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 import cn.quamemex.boxsettings.widget.NextPage;
 import cn.quamemex.boxsettings.widget.RoundImageView;
 
@@ -20,14 +22,14 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296527, 1);
-        viewIds.put(2131296491, 2);
-        viewIds.put(2131296463, 3);
-        viewIds.put(2131296464, 4);
-        viewIds.put(2131296495, 5);
-        viewIds.put(2131296784, 6);
-        viewIds.put(2131296791, 7);
-        viewIds.put(2131296523, 8);
+        viewIds.put(R.id.about_header, 1);
+        viewIds.put(R.id.about_back, 2);
+        viewIds.put(R.id.about_guide_start, 3);
+        viewIds.put(R.id.about_guide_end, 4);
+        viewIds.put(R.id.app_logo, 5);
+        viewIds.put(R.id.app_name_text, 6);
+        viewIds.put(R.id.version_text, 7);
+        viewIds.put(R.id.update_page, 8);
     }
 
     public AvatarPagerBinding(View _rootView) {

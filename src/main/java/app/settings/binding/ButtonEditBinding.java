@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 /**
  * Binding with no variables. It only holds views, so executeBindings just clears the flags.
  */
@@ -17,11 +19,11 @@ public final class ButtonEditBinding extends TwoButtonEditBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296759, 1);
-        viewIds.put(2131296498, 2);
-        viewIds.put(2131296522, 3);
-        viewIds.put(2131296347, 4);
-        viewIds.put(2131296351, 5);
+        viewIds.put(R.id.caption_text, 1);
+        viewIds.put(R.id.input_field, 2);
+        viewIds.put(R.id.button_bar, 3);
+        viewIds.put(R.id.btn_cancel, 4);
+        viewIds.put(R.id.btn_ok, 5);
     }
 
     public ButtonEditBinding(View _rootView) {

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class ButtonsBindingImpl extends ButtonsBinding {
 
     public static final SparseIntArray viewIds;
@@ -16,12 +18,12 @@ public final class ButtonsBindingImpl extends ButtonsBinding {
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296787, 1);
-        viewIds.put(2131296788, 2);
-        viewIds.put(2131296522, 3);
-        viewIds.put(2131296347, 4);
-        viewIds.put(2131296351, 5);
-        viewIds.put(2131296513, 6);
+        viewIds.put(R.id.dialog_title, 1);
+        viewIds.put(R.id.dialog_message, 2);
+        viewIds.put(R.id.button_bar, 3);
+        viewIds.put(R.id.btn_cancel, 4);
+        viewIds.put(R.id.btn_ok, 5);
+        viewIds.put(R.id.button_divider, 6);
     }
 
     @Override

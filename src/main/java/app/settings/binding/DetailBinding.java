@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class DetailBinding extends TitleBinding {
 
     /**
@@ -21,13 +23,13 @@ public final class DetailBinding extends TitleBinding {
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296466, 1);
-        viewIds.put(2131296467, 2);
-        viewIds.put(2131296465, 3);
-        viewIds.put(2131296492, 4);
-        viewIds.put(2131296789, 5);
-        viewIds.put(2131296352, 6);
-        viewIds.put(2131296378, 7);
+        viewIds.put(R.id.guide_left, 1);
+        viewIds.put(R.id.guide_right, 2);
+        viewIds.put(R.id.guide_bottom, 3);
+        viewIds.put(R.id.wifi_off_image, 4);
+        viewIds.put(R.id.wifi_off_text, 5);
+        viewIds.put(R.id.btn_open_wifi, 6);
+        viewIds.put(R.id.wifi_off_line, 7);
     }
 
     @Override

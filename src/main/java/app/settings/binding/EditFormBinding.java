@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
+import cn.quamemex.boxsettings.R;
+
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.SettingsViewModel;
 
@@ -36,13 +38,13 @@ public final class EditFormBinding extends LoginFormBinding {
     static {
         // Each value is a slot in the array read by the private constructor. Keep each one below
         // the count in the public constructor.
-        viewIds.put(2131296759, 4);
-        viewIds.put(2131296521, 5);
-        viewIds.put(2131296434, 6);
-        viewIds.put(2131296524, 7);
-        viewIds.put(2131296522, 8);
-        viewIds.put(2131296347, 9);
-        viewIds.put(2131296351, 10);
+        viewIds.put(R.id.caption_text, 4);
+        viewIds.put(R.id.car_info_row, 5);
+        viewIds.put(R.id.feedback_text, 6);
+        viewIds.put(R.id.image_row, 7);
+        viewIds.put(R.id.button_bar, 8);
+        viewIds.put(R.id.btn_cancel, 9);
+        viewIds.put(R.id.btn_ok, 10);
     }
 
     public EditFormBinding(View _rootView) {

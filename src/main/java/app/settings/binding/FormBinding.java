@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class FormBinding extends BaseBinding {
 
     /**
@@ -17,15 +19,15 @@ public final class FormBinding extends BaseBinding {
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296790, 1);
-        viewIds.put(2131296525, 2);
-        viewIds.put(2131296428, 3);
-        viewIds.put(2131296426, 4);
-        viewIds.put(2131296804, 5);
-        viewIds.put(2131296522, 6);
-        viewIds.put(2131296351, 7);
-        viewIds.put(2131296513, 8);
-        viewIds.put(2131296347, 9);
+        viewIds.put(R.id.title_text, 1);
+        viewIds.put(R.id.resolution_inputs, 2);
+        viewIds.put(R.id.width_input, 3);
+        viewIds.put(R.id.height_input, 4);
+        viewIds.put(R.id.input_divider, 5);
+        viewIds.put(R.id.button_bar, 6);
+        viewIds.put(R.id.btn_ok, 7);
+        viewIds.put(R.id.button_divider, 8);
+        viewIds.put(R.id.btn_cancel, 9);
     }
 
     @Override

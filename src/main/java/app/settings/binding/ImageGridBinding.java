@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 /**
  * Grid of five images and two texts with no bound variables.
  */
@@ -16,13 +18,13 @@ public final class ImageGridBinding extends FiveImageBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296480, 1);
-        viewIds.put(2131296481, 2);
-        viewIds.put(2131296482, 3);
-        viewIds.put(2131296483, 4);
-        viewIds.put(2131296484, 5);
-        viewIds.put(2131296736, 6);
-        viewIds.put(2131296713, 7);
+        viewIds.put(R.id.loading_image_1, 1);
+        viewIds.put(R.id.loading_image_2, 2);
+        viewIds.put(R.id.loading_image_3, 3);
+        viewIds.put(R.id.loading_image_4, 4);
+        viewIds.put(R.id.loading_image_5, 5);
+        viewIds.put(R.id.loading_title, 6);
+        viewIds.put(R.id.loading_tips, 7);
     }
 
     public ImageGridBinding(View _rootView) {

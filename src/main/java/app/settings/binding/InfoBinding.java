@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class InfoBinding extends BaseBinding {
 
     /**
@@ -16,9 +18,9 @@ public final class InfoBinding extends BaseBinding {
 
     static {
         viewIds = new SparseIntArray();
-        viewIds.put(2131296461, 1);
-        viewIds.put(2131296786, 2);
-        viewIds.put(2131296785, 3);
+        viewIds.put(R.id.guide_top, 1);
+        viewIds.put(R.id.car_logo_title, 2);
+        viewIds.put(R.id.car_logo_text, 3);
     }
 
     @Override

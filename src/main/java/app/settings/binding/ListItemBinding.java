@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class ListItemBinding extends ActionBinding {
 
     public static final SparseIntArray viewIds;
@@ -19,11 +21,11 @@ public final class ListItemBinding extends ActionBinding {
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296517, 1);
-        viewIds.put(2131296759, 2);
-        viewIds.put(2131296440, 3);
-        viewIds.put(2131296760, 4);
-        viewIds.put(2131296349, 5);
+        viewIds.put(R.id.message_box, 1);
+        viewIds.put(R.id.caption_text, 2);
+        viewIds.put(R.id.message_text, 3);
+        viewIds.put(R.id.caption_hint, 4);
+        viewIds.put(R.id.btn_action, 5);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 import cn.quamemex.boxsettings.widget.NextPage;
 
 /**
@@ -17,12 +19,12 @@ public final class ProfileBinding extends SplitPagerBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296801, 1);
-        viewIds.put(2131296439, 2);
-        viewIds.put(2131296354, 3);
-        viewIds.put(2131296716, 4);
-        viewIds.put(2131296353, 5);
-        viewIds.put(2131296717, 6);
+        viewIds.put(R.id.help_divider, 1);
+        viewIds.put(R.id.help_page, 2);
+        viewIds.put(R.id.help_right, 3);
+        viewIds.put(R.id.help_right_text, 4);
+        viewIds.put(R.id.help_left, 5);
+        viewIds.put(R.id.help_left_text, 6);
     }
 
     public ProfileBinding(View root) {

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class RadioGroupBinding extends BaseBinding {
 
     /**
@@ -20,11 +22,11 @@ public final class RadioGroupBinding extends BaseBinding {
 
     static {
         viewIds = new SparseIntArray();
-        viewIds.put(2131296530, 1);
-        viewIds.put(2131296344, 2);
-        viewIds.put(2131296636, 3);
-        viewIds.put(2131296635, 4);
-        viewIds.put(2131296637, 5);
+        viewIds.put(R.id.main_content, 1);
+        viewIds.put(R.id.main_tabs, 2);
+        viewIds.put(R.id.tab_home, 3);
+        viewIds.put(R.id.tab_settings, 4);
+        viewIds.put(R.id.tab_help, 5);
     }
 
     @Override

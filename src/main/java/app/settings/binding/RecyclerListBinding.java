@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.quamemex.boxsettings.R;
+
 /**
  * List layout with no bound variables.
  */
@@ -16,9 +18,9 @@ public final class RecyclerListBinding extends ListBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296526, 1);
-        viewIds.put(2131296587, 2);
-        viewIds.put(2131296650, 3);
+        viewIds.put(R.id.device_content, 1);
+        viewIds.put(R.id.name_text, 2);
+        viewIds.put(R.id.device_list, 3);
     }
 
     public RecyclerListBinding(View _rootView) {

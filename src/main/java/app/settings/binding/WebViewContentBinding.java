@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cn.quamemex.boxsettings.R;
+
 public final class WebViewContentBinding extends WebViewBinding {
 
     public static final SparseIntArray viewIds;
@@ -20,9 +22,9 @@ public final class WebViewContentBinding extends WebViewBinding {
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296485, 1);
-        viewIds.put(2131296790, 2);
-        viewIds.put(2131296812, 3);
+        viewIds.put(R.id.policy_back, 1);
+        viewIds.put(R.id.title_text, 2);
+        viewIds.put(R.id.policy_web, 3);
     }
 
     @Override
