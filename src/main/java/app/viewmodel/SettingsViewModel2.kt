@@ -11,6 +11,7 @@ import app.callback.CarInfoTimer
 import app.callback.Logger
 import device.SlotInfo
 import app.dialog.MultiCallback
+import cn.quamemex.boxsettings.R
 import java.lang.ref.WeakReference
 
 /**
@@ -137,7 +138,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         carLinkType = MutableLiveData()
         naviAudio = MutableLiveData()
         resolution = MutableLiveData("0x0")
-        language = MutableLiveData(getApplication<Application>().getString(2131755104))
+        language = MutableLiveData(getApplication<Application>().getString(R.string.size_default))
         MutableLiveData(false)
         MutableLiveData(false)
         uptime = MutableLiveData()
@@ -196,29 +197,29 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         val callQualityIndex = BoxManager.getInstance().settings.getValue(23)
         // Stored values index the string arrays directly with no clamp. A value outside an array's
         // range throws ArrayIndexOutOfBoundsException.
-        callQuality.setValue(application1.getResources().getStringArray(2130903042)[callQualityIndex])
+        callQuality.setValue(application1.getResources().getStringArray(R.array.call_quality_options)[callQualityIndex])
         val displaySizeIndex = BoxManager.getInstance().settings.getValue(44)
-        displaySize.setValue(application1.getResources().getStringArray(2130903044)[displaySizeIndex])
+        displaySize.setValue(application1.getResources().getStringArray(R.array.display_size_options)[displaySizeIndex])
         val autoDisplayIndex = BoxManager.getInstance().settings.getValue(29)
-        autoDisplay.setValue(application1.getResources().getStringArray(2130903040)[autoDisplayIndex])
+        autoDisplay.setValue(application1.getResources().getStringArray(R.array.auto_display_options)[autoDisplayIndex])
         // Uses the same setting 36 and the same array as SummaryViewModel.carLinkType. Both
         // therefore show the same entry for a given value.
         val rawIndex = BoxManager.getInstance().settings.getValue(36)
         // clamp to the five entries of the array
         val clampedIndex = if ((rawIndex - 1) > 4) 4 else if ((rawIndex - 1) < 0) 0 else rawIndex - 1
-        carLinkType.setValue(application1.getResources().getStringArray(2130903045)[clampedIndex])
+        carLinkType.setValue(application1.getResources().getStringArray(R.array.car_link_types)[clampedIndex])
         val naviAudioIndex = BoxManager.getInstance().settings.getValue(24)
-        naviAudio.setValue(application1.getResources().getStringArray(2130903049)[naviAudioIndex])
+        naviAudio.setValue(application1.getResources().getStringArray(R.array.navi_audio_options)[naviAudioIndex])
         // Joins settings 4 and 5 with an "x". For example, 1920 and 1080 give "1920x1080".
         resolution.setValue(BoxManager.getInstance().settings.getValue(4).toString() + "x" + BoxManager.getInstance().settings.getValue(5).toString())
         if ("0x0" == resolution.value) {
             // Only an all-zero size is replaced by the fallback string. Any single nonzero side
             // keeps its numeric form, such as "0x720".
-            resolution.setValue(application1.getResources().getString(2131755104))
+            resolution.setValue(application1.getResources().getString(R.string.size_default))
         }
         // The fallback stays unless some slot's id equals setting 7. When several slots
         // match, the last one in the list wins.
-        language.setValue(application1.getResources().getString(2131755104))
+        language.setValue(application1.getResources().getString(R.string.size_default))
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.languages) {
                 val slotInfo = slot as SlotInfo
@@ -237,9 +238,9 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         improvedFluency.setValue((BoxManager.getInstance().settings.getValue(33) == 1))
         originalRes.setValue((BoxManager.getInstance().settings.getValue(45) == 1))
         val micModeIndex = BoxManager.getInstance().settings.getValue(13)
-        micMode.setValue(application1.getResources().getStringArray(2130903047)[micModeIndex])
+        micMode.setValue(application1.getResources().getStringArray(R.array.mic_mode_options)[micModeIndex])
         val spsPpsModeIndex = BoxManager.getInstance().settings.getValue(18)
-        spsPpsMode.setValue(application1.getResources().getStringArray(2130903053)[spsPpsModeIndex])
+        spsPpsMode.setValue(application1.getResources().getStringArray(R.array.sps_pps_mode_options)[spsPpsModeIndex])
         micType.setValue(BoxManager.getInstance().settings.getValue(37))
         autoDisplayValue.setValue(BoxManager.getInstance().settings.getValue(29))
         connectedMode.setValue(BoxManager.getInstance().settings.getValue(15))

@@ -8,6 +8,7 @@ import app.box.BoxManager
 import app.callback.CarInfoTimer
 import device.SlotInfo
 import app.dialog.MultiCallback
+import cn.quamemex.boxsettings.R
 import java.lang.ref.WeakReference
 
 /**
@@ -82,7 +83,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
         displaySize.setValue(BoxManager.getInstance().settings.getValue(44))
         // The resource string is the fallback label. It stays only when no slot's id equals
         // setting 7. If several slots match, the last one in the list wins.
-        val string = context.getString(2131755104)
+        val string = context.getString(R.string.size_default)
         language.setValue(string)
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.languages) {
@@ -92,7 +93,7 @@ class SummaryViewModel(application: Application) : AndroidViewModel(application)
                 language.setValue(slotInfo.name)
             }
         }
-        val carLinkTypes = context.getResources().getStringArray(2130903045)
+        val carLinkTypes = context.getResources().getStringArray(R.array.car_link_types)
         // clamp to the five entries of the array
         var index = BoxManager.getInstance().settings.getValue(36) - 1
         if (index > 4) {

@@ -21,6 +21,7 @@ import app.viewmodel.SettingsState;
 import app.viewmodel.SettingsViewModel2;
 import device.SlotInfo;
 
+import cn.quamemex.boxsettings.R;
 import cn.quamemex.boxsettings.widget.EditTextX;
 import cn.quamemex.boxsettings.widget.NextPage;
 import cn.quamemex.boxsettings.widget.RadioGroupX;
@@ -781,11 +782,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           LinkedList<OptionItem> options = new LinkedList<>();
-          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755314);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.auto_display_off);
           options.add(new OptionItem(first, 0));
-          String defaultName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
+          String defaultName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.size_default);
           options.add(new OptionItem(defaultName, 1));
-          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755139);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.auto_display_on);
           options.add(new OptionItem(third, 2));
           androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 11);
@@ -806,7 +807,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           options.add(new OptionItem("CarPlay", 2));
           options.add(new OptionItem("CarLife", 3));
           options.add(new OptionItem("AndroidAuto", 4));
-          String defName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
+          String defName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.size_default);
           options.add(new OptionItem(defName, 30));
           androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 3);
@@ -821,13 +822,13 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           LinkedList<OptionItem> options = new LinkedList<>();
-          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755259);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.call_quality_standard);
           options.add(new OptionItem(first, 0));
-          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755088);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.call_quality_high);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755009);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.call_quality_best);
           options.add(new OptionItem(third, 2));
-          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755072,
+          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.call_quality_title,
                   new NameChangeListener(model, 6))
                   .setOptions(options, BoxManager.getInstance().settings.getValue(23));
         }
@@ -837,15 +838,15 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           ArrayList<OptionItem> options = new ArrayList<>(3);
-          String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
+          String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.size_default);
           options.add(new OptionItem(optionDefault, 0));
-          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755012);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.display_size_large);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755011);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.display_size_medium);
           options.add(new OptionItem(third, 2));
-          String fourth = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755010);
+          String fourth = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.display_size_small);
           options.add(new OptionItem(fourth, 3));
-          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755113,
+          ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.display_size_title,
                   new NameChangeListener(model, 2))
                   .setOptions(options, BoxManager.getInstance().settings.getValue(44));
         }
@@ -884,7 +885,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           // With an empty resolution list no dialog opens at all, not even one holding only the
           // default entry.
           if (widthOptions.length > 0) {
-            String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755104);
+            String optionDefault = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.size_default);
             options.add(new OptionItem(optionDefault, 0));
             // Entry 0 is the default, so list element i gets id and position i + 1. A match at i =
             // 2 selects 3, and with no match the default stays selected.
@@ -894,7 +895,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
               if (value.equals(widthOptions[i]))
                 selected = i + 1;
             }
-            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755291,
+            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.resolution_title,
                     new NameChangeListener(model, 0))
                     .setOptions(options, selected);
           }
@@ -916,11 +917,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
           // Zero or one slot leaves nothing to choose, so a tip message is shown instead of the
           // list.
           if (options.size() > 1) {
-            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755164,
+            ListOptionDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.language_title,
                     new NameChangeListener(model, 8))
                     .setOptions(options, BoxManager.getInstance().settings.getValue(7));
           } else {
-            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755153);
+            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.no_options_tip);
           }
         }
         break;
@@ -944,7 +945,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
             dialog.setArguments(bundle);
             dialog.show(fragmentManager, "WifiChannelDialog");
           } else {
-            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), 2131755153);
+            MessageDialog.showTipsRes((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), R.string.no_options_tip);
           }
         }
         break;
@@ -953,11 +954,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         SettingsViewModel2 model = viewModel;
         if (model != null) {
           ArrayList<OptionItem> options = new ArrayList<>(3);
-          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755251);
+          String first = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.navi_audio_car);
           options.add(new OptionItem(first, 0));
-          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755344);
+          String second = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.navi_audio_phone);
           options.add(new OptionItem(second, 1));
-          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755193);
+          String third = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.navi_audio_mix);
           options.add(new OptionItem(third, 2));
           androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get();
           NameChangeListener listener = new NameChangeListener(model, 7);
@@ -973,9 +974,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           // Cancel and confirm labels are fetched in that order but passed confirm first. Cases 23
           // and 24 follow the same order.
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
-          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755208);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.bt_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.bt,
                   confirmName, cancelName, new NameChangeListener(model, 10));
@@ -987,9 +988,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 23: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
-          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755210);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.wifi_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.wifiName,
                   confirmName, cancelName, new NameChangeListener(model, 5));
@@ -999,9 +1000,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 24: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
-          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755209);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.box_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.boxName,
                   confirmName, cancelName, new NameChangeListener(model, 1));
@@ -1011,10 +1012,10 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 25: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755289);
-          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755288);
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_title);
+          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_hint);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           // Title and hint are joined with a blank line into one message, and the last argument is
           // passed as null.
           MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
@@ -1030,10 +1031,10 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 26: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755289);
-          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755288);
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755093);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(2131755075);
+          String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_title);
+          String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_hint);
+          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
                   confirmName,
                   cancelName,
@@ -1051,7 +1052,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
                   ((androidx.fragment.app.Fragment) model.fragmentRef.get())
                           .requireActivity().getSupportFragmentManager();
           // adds the about page and puts it on the back stack
-          fragmentManager.beginTransaction().add(2131296382, new AboutFragment(), null)
+          fragmentManager.beginTransaction().add(R.id.mActivityMain, new AboutFragment(), null)
                   .addToBackStack("About").commit();
         }
         break;
