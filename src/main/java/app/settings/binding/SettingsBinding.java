@@ -972,14 +972,14 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 22: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          // Cancel and confirm labels are fetched in that order but passed confirm first. Cases 23
+          // The confirm label is fetched before the cancel label but passed after it. Cases 23
           // and 24 follow the same order.
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String confirmLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String cancelLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.bt_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.bt,
-                  confirmName, cancelName, new NameChangeListener(model, 10));
+                  cancelLabel, confirmLabel, new NameChangeListener(model, 10));
         }
         break;
       }
@@ -988,24 +988,24 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       case 23: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String confirmLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String cancelLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.wifi_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.wifiName,
-                  confirmName, cancelName, new NameChangeListener(model, 5));
+                  cancelLabel, confirmLabel, new NameChangeListener(model, 5));
         }
         break;
       }
       case 24: {
         SettingsViewModel2 model = viewModel;
         if (model != null) {
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String confirmLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String cancelLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.box_name_title);
           InputDialog.show((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title,
                   BoxManager.getInstance().boxInfo.boxName,
-                  confirmName, cancelName, new NameChangeListener(model, 1));
+                  cancelLabel, confirmLabel, new NameChangeListener(model, 1));
         }
         break;
       }
@@ -1014,13 +1014,13 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_title);
           String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_hint);
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String confirmLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String cancelLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           // Title and hint are joined with a blank line into one message, and the last argument is
           // passed as null.
           MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
-                  confirmName,
-                  cancelName,
+                  cancelLabel,
+                  confirmLabel,
                   new NameChangeListener(model, 9),
                   null);
         }
@@ -1033,11 +1033,11 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (model != null) {
           String title = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_title);
           String hint = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.reset_hint);
-          String cancelName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
-          String confirmName = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
+          String confirmLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.confirm);
+          String cancelLabel = ((androidx.fragment.app.Fragment) model.fragmentRef.get()).getString(R.string.cancel);
           MessageDialog.createWithTexts((androidx.fragment.app.FragmentManager) model.fragmentManagerRef.get(), title + "\n\n" + hint,
-                  confirmName,
-                  cancelName,
+                  cancelLabel,
+                  confirmLabel,
                   new InsetsPaddingListener(4),
                   null);
         }
