@@ -44,16 +44,16 @@ public final class CarInfoTimer extends CountDownTimer {
                 return;
             default:
                 SettingsViewModel vm = (SettingsViewModel) this.task;
-                MutableLiveData brand = vm.primaryLive;
+                MutableLiveData brand = vm.carBrand;
                 // Brand, model and year must all be non-empty before anything is compared or sent.
                 if (TextUtils.isEmpty((CharSequence) brand.getValue())) {
                     return;
                 }
-                MutableLiveData model = vm.secondaryLive;
+                MutableLiveData model = vm.carModel;
                 if (TextUtils.isEmpty((CharSequence) model.getValue())) {
                     return;
                 }
-                MutableLiveData year = vm.idLive;
+                MutableLiveData year = vm.carYear;
                 if (TextUtils.isEmpty((CharSequence) year.getValue())) {
                     return;
                 }

@@ -31,21 +31,21 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
             default:
                 // 判断机型信息
-                if (TextUtils.isEmpty((CharSequence) dialog.viewModel.primaryLive.getValue())
-                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.secondaryLive.getValue())
-                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.idLive.getValue())
-                        || "0".equals(dialog.viewModel.idLive.getValue())) {
+                if (TextUtils.isEmpty((CharSequence) dialog.viewModel.carBrand.getValue())
+                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.carModel.getValue())
+                        || TextUtils.isEmpty((CharSequence) dialog.viewModel.carYear.getValue())
+                        || "0".equals(dialog.viewModel.carYear.getValue())) {
                     ToastUtils.show(dialog.requireContext(), R.string.about_error);
                 } else if (TextUtils.isEmpty(dialog.binding.feedbackInput.getText())
                         || TextUtils.isEmpty(dialog.binding.feedbackInput.getText().toString())) {
                     ToastUtils.makeText(dialog.requireContext(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.manufacturer = (String) dialog.viewModel.primaryLive.getValue();
+                    BoxManager.getInstance().boxInfo.manufacturer = (String) dialog.viewModel.carBrand.getValue();
                     // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dialog.viewModel.idLive.getValue());
-                    BoxManager.getInstance().boxInfo.model = (String) dialog.viewModel.secondaryLive.getValue();
+                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dialog.viewModel.carYear.getValue());
+                    BoxManager.getInstance().boxInfo.model = (String) dialog.viewModel.carModel.getValue();
                     // 马上弹出框提示
                     if (dialog.listener != null) {
                         // listener.target must be a SettingsFragment whenever listener is set.

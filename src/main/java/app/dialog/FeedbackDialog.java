@@ -311,9 +311,9 @@ public class FeedbackDialog extends DialogFragment
 		binding.setViewModel(viewModel);
 		// A changed brand, model or year restarts the view model's car-info timer, which sends it
 		// to the box when the time is up.
-		viewModel.primaryLive.observe(this, new DelayRestartObserver(viewModel, 0));
-		viewModel.secondaryLive.observe(this, new DelayRestartObserver(viewModel, 1));
-		viewModel.idLive.observe(this, new DelayRestartObserver(viewModel, 2));
+		viewModel.carBrand.observe(this, new DelayRestartObserver(viewModel, 0));
+		viewModel.carModel.observe(this, new DelayRestartObserver(viewModel, 1));
+		viewModel.carYear.observe(this, new DelayRestartObserver(viewModel, 2));
 		return binding.getRoot();
 	}
 }

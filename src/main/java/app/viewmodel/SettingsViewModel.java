@@ -13,10 +13,10 @@ import app.settings.SettingsFragment;
 public final class SettingsViewModel extends ViewModel {
    public SettingsFragment config;
    public final CarInfoTimer debouncer = new CarInfoTimer(this);
-   public final MutableLiveData primaryLive = new MutableLiveData();
-   public final MutableLiveData secondaryLive = new MutableLiveData();
-   public final MutableLiveData idLive = new MutableLiveData();
-   public final MutableLiveData nameLive = new MutableLiveData();
+   public final MutableLiveData carBrand = new MutableLiveData();
+   public final MutableLiveData carModel = new MutableLiveData();
+   public final MutableLiveData carYear = new MutableLiveData();
+   public final MutableLiveData resolution = new MutableLiveData();
 
    public SettingsViewModel() {
       // Values are read once here. Call loadSettings again to pick up later changes to boxInfo.
@@ -24,15 +24,15 @@ public final class SettingsViewModel extends ViewModel {
    }
 
    public final void loadSettings() {
-      this.primaryLive.setValue(BoxManager.getInstance().boxInfo.manufacturer);
-      this.secondaryLive.setValue(BoxManager.getInstance().boxInfo.model);
-      this.idLive.setValue(String.valueOf(BoxManager.getInstance().boxInfo.androidVersion));
+      this.carBrand.setValue(BoxManager.getInstance().boxInfo.manufacturer);
+      this.carModel.setValue(BoxManager.getInstance().boxInfo.model);
+      this.carYear.setValue(String.valueOf(BoxManager.getInstance().boxInfo.androidVersion));
       // "0x0" stands for an unset value and is shown as empty
       if ("0x0".equals(BoxManager.getInstance().boxInfo.resolution)) {
-         this.nameLive.setValue("");
+         this.resolution.setValue("");
       } else {
          // A null resolution also lands here, because the constant is on the left of equals.
-         this.nameLive.setValue(BoxManager.getInstance().boxInfo.resolution);
+         this.resolution.setValue(BoxManager.getInstance().boxInfo.resolution);
       }
 
    }

@@ -93,7 +93,7 @@ public final class EditFormBinding extends LoginFormBinding {
             if ((dirty & 25L) != 0L) {
                 MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
-                    liveData = settingsViewModel.primaryLive;
+                    liveData = settingsViewModel.carBrand;
                 }
 
                 // Local id 0 must match case 0 in onFieldChange, which sets bit 1. A null view model
@@ -107,7 +107,7 @@ public final class EditFormBinding extends LoginFormBinding {
             if ((dirty & 26L) != 0L) {
                 MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
-                    liveData = settingsViewModel.secondaryLive;
+                    liveData = settingsViewModel.carModel;
                 }
 
                 // Local id 1 pairs with case 1 in onFieldChange (bit 2).
@@ -120,7 +120,7 @@ public final class EditFormBinding extends LoginFormBinding {
             if ((dirty & 28L) != 0L) {
                 MutableLiveData liveData = null;
                 if (settingsViewModel != null) {
-                    liveData = settingsViewModel.idLive;
+                    liveData = settingsViewModel.carYear;
                 }
 
                 // Local id 2 pairs with case 2 in onFieldChange (bit 4).
@@ -174,7 +174,7 @@ public final class EditFormBinding extends LoginFormBinding {
             default:
                 return false;
             case 2:
-                MutableLiveData idLiveData = (MutableLiveData) object;
+                MutableLiveData carYearData = (MutableLiveData) object;
 
                 if (fieldId != 0) {
                     changed = false;
@@ -186,11 +186,11 @@ public final class EditFormBinding extends LoginFormBinding {
 
                 return changed;
             case 1:
-                MutableLiveData secondaryLiveData = (MutableLiveData) object;
+                MutableLiveData carModelData = (MutableLiveData) object;
 
                 return onSecondaryLiveChanged(fieldId);
             case 0:
-                MutableLiveData primaryLiveData = (MutableLiveData) object;
+                MutableLiveData carBrandData = (MutableLiveData) object;
 
                 return onPrimaryLiveChanged(fieldId);
         }

@@ -20,8 +20,8 @@ public final class FormTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 sends nameInput to primaryLive, 1 sends emailInput to secondaryLive, and any other
-        // value sends phoneInput to idLive.
+        // 0 sends nameInput to carBrand, 1 sends emailInput to carModel, and any other
+        // value sends phoneInput to carYear.
         switch (field) {
 
             case 0: {
@@ -33,9 +33,9 @@ public final class FormTextListener implements InverseBindingListener {
 
                 // Without a view model or holder the typed text is not stored.
                 if (viewModel != null) {
-                    MutableLiveData primaryLive = viewModel.primaryLive;
-                    if (primaryLive != null) {
-                        primaryLive.setValue(secretField);
+                    MutableLiveData carBrand = viewModel.carBrand;
+                    if (carBrand != null) {
+                        carBrand.setValue(secretField);
                     }
                 }
 
@@ -50,9 +50,9 @@ public final class FormTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData secondaryLive = viewModel.secondaryLive;
-                    if (secondaryLive != null) {
-                        secondaryLive.setValue(secretField);
+                    MutableLiveData carModel = viewModel.carModel;
+                    if (carModel != null) {
+                        carModel.setValue(secretField);
                     }
                 }
 
@@ -67,9 +67,9 @@ public final class FormTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData idLive = viewModel.idLive;
-                    if (idLive != null) {
-                        idLive.setValue(secretField);
+                    MutableLiveData carYear = viewModel.carYear;
+                    if (carYear != null) {
+                        carYear.setValue(secretField);
                     }
                 }
             }

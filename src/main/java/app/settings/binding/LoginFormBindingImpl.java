@@ -27,7 +27,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     public static final SparseIntArray viewIds;
 
     /**
-     * Bits: 0x1 idLive, 0x2 primaryLive, 0x4 secondaryLive, 0x8 view model, 0x10 initial bind. The
+     * Bits: 0x1 carYear, 0x2 carBrand, 0x4 carModel, 0x8 view model, 0x10 initial bind. The
      * constructor replaces -1 with 0x10.
      */
     public long pendingFlags = -1L;
@@ -50,8 +50,8 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
 
         boolean onState = false;
 
-        // index is the registration slot used in executeBindings: 0 idLive, 1 primaryLive, 2
-        // secondaryLive. Each sets its own bit only when field is 0.
+        // index is the registration slot used in executeBindings: 0 carYear, 1 carBrand, 2
+        // carModel. Each sets its own bit only when field is 0.
         switch (index) {
 
             case 0: {
@@ -84,7 +84,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 1, which is primaryLive. Its bit 0x2 refreshes firstInput.
+     * Handles slot 1, which is carBrand. Its bit 0x2 refreshes firstInput.
      */
     public boolean onChangeSecondField(int fieldId) {
 
@@ -99,7 +99,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 0, which is idLive. Its bit 0x1 refreshes thirdInput.
+     * Handles slot 0, which is carYear. Its bit 0x1 refreshes thirdInput.
      */
     public boolean onChangeFirstField(int fieldId) {
 
@@ -167,58 +167,58 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
         // 0x1f is the union of all five bits. Holders are looked up only if at least one is set.
         if ((0x1fL & flags) != 0) {
 
-            // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or an idLive change.
+            // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or a carYear change.
             if ((flags & 0x19L) != 0) {
 
-                MutableLiveData idLive = null;
+                MutableLiveData carYear = null;
 
                 if (viewModel != null) {
-                    idLive = viewModel.idLive;
+                    carYear = viewModel.carYear;
                 }
 
-                // Runs even when idLive is null, so slot 0 always follows the current view model.
-                updateLiveDataRegistration(0, idLive);
+                // Runs even when carYear is null, so slot 0 always follows the current view model.
+                updateLiveDataRegistration(0, carYear);
 
-                if (idLive != null) {
+                if (carYear != null) {
                     // The held value is cast to String. A value of any other type throws
                     // ClassCastException.
-                    thirdText = (String) idLive.getValue();
+                    thirdText = (String) carYear.getValue();
                 }
             }
 
-            // 0x1a = 0x10 | 0x08 | 0x02, for primaryLive.
+            // 0x1a = 0x10 | 0x08 | 0x02, for carBrand.
             if ((flags & 0x1aL) != 0) {
 
-                MutableLiveData primaryLive = null;
+                MutableLiveData carBrand = null;
 
                 if (viewModel != null) {
-                    primaryLive = viewModel.primaryLive;
+                    carBrand = viewModel.carBrand;
                 }
 
-                updateLiveDataRegistration(1, primaryLive);
+                updateLiveDataRegistration(1, carBrand);
 
-                if (primaryLive != null) {
-                    firstText = (String) primaryLive.getValue();
+                if (carBrand != null) {
+                    firstText = (String) carBrand.getValue();
                 }
             }
 
-            // 0x1c = 0x10 | 0x08 | 0x04, for secondaryLive.
+            // 0x1c = 0x10 | 0x08 | 0x04, for carModel.
             if ((flags & 0x1cL) != 0) {
 
-                MutableLiveData secondaryLive = null;
+                MutableLiveData carModel = null;
 
                 if (viewModel != null) {
-                    secondaryLive = viewModel.secondaryLive;
+                    carModel = viewModel.carModel;
                 }
 
-                updateLiveDataRegistration(2, secondaryLive);
+                updateLiveDataRegistration(2, carModel);
 
-                if (secondaryLive != null) {
-                    secondText = (String) secondaryLive.getValue();
+                if (carModel != null) {
+                    secondText = (String) carModel.getValue();
                 }
             }}
 
-        // firstInput shows primaryLive's text. That is the same holder its listener writes to.
+        // firstInput shows carBrand's text. That is the same holder its listener writes to.
         if ((0x1aL & flags) != 0) {
             BindingAdapters.setText(this.firstInput, firstText);
         }

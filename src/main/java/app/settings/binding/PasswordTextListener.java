@@ -20,8 +20,8 @@ public final class PasswordTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 writes firstInput to primaryLive, 1 writes secondInput to secondaryLive, and any other
-        // value writes thirdInput to idLive.
+        // 0 writes firstInput to carBrand, 1 writes secondInput to carModel, and any other
+        // value writes thirdInput to carYear.
         switch (field) {
 
             case 0: {
@@ -33,9 +33,9 @@ public final class PasswordTextListener implements InverseBindingListener {
 
                 // A missing view model or holder drops the edit silently.
                 if (viewModel != null) {
-                    MutableLiveData primaryLive = viewModel.primaryLive;
-                    if (primaryLive != null) {
-                        primaryLive.setValue(secretField);
+                    MutableLiveData carBrand = viewModel.carBrand;
+                    if (carBrand != null) {
+                        carBrand.setValue(secretField);
                     }
                 }
 
@@ -50,9 +50,9 @@ public final class PasswordTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData secondaryLive = viewModel.secondaryLive;
-                    if (secondaryLive != null) {
-                        secondaryLive.setValue(secretField);
+                    MutableLiveData carModel = viewModel.carModel;
+                    if (carModel != null) {
+                        carModel.setValue(secretField);
                     }
                 }
 
@@ -67,9 +67,9 @@ public final class PasswordTextListener implements InverseBindingListener {
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData idLive = viewModel.idLive;
-                    if (idLive != null) {
-                        idLive.setValue(secretField);
+                    MutableLiveData carYear = viewModel.carYear;
+                    if (carYear != null) {
+                        carYear.setValue(secretField);
                     }
                 }
             }
