@@ -22,17 +22,17 @@ import app.viewmodel.SettingsViewModel;
  */
 public final class EditFormBinding extends LoginFormBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public final AppCompatEditText emailInput;
-    public final AppCompatEditText nameInput;
-    public final AppCompatEditText phoneInput;
+    public final AppCompatEditText modelInput;
+    public final AppCompatEditText brandInput;
+    public final AppCompatEditText yearInput;
     /**
-     * Listener ids 0, 1 and 2 go to nameInput, emailInput and phoneInput in that order. They are
+     * Listener ids 0, 1 and 2 go to brandInput, modelInput and yearInput in that order. They are
      * attached only on a full rebind.
      */
-    public final FormTextListener firstListener = new FormTextListener(this, 0);
-    public final FormTextListener secondListener = new FormTextListener(this, 1);
-    public final FormTextListener thirdListener = new FormTextListener(this, 2);
-    // 1: primary value, 2: secondary value, 4: id value, 8: view model, 16: full rebind
+    public final FormTextListener brandListener = new FormTextListener(this, 0);
+    public final FormTextListener modelListener = new FormTextListener(this, 1);
+    public final FormTextListener yearListener = new FormTextListener(this, 2);
+    // 1: brand value, 2: model value, 4: year value, 8: view model, 16: full rebind
     public long dirtyFlags = -1L;
 
     static {
@@ -58,12 +58,12 @@ public final class EditFormBinding extends LoginFormBinding {
         ConstraintLayout constraintLayout = (ConstraintLayout) _bindings[8];
         TextView textView = (TextView) _bindings[4];
         ((ConstraintLayout) _bindings[0]).setTag((Object) null);
-        this.nameInput = (AppCompatEditText) _bindings[1];
-        nameInput.setTag((Object) null);
-        this.emailInput = (AppCompatEditText) _bindings[2];
-        emailInput.setTag((Object) null);
-        this.phoneInput = (AppCompatEditText) _bindings[3];
-        phoneInput.setTag((Object) null);
+        this.brandInput = (AppCompatEditText) _bindings[1];
+        brandInput.setTag((Object) null);
+        this.modelInput = (AppCompatEditText) _bindings[2];
+        modelInput.setTag((Object) null);
+        this.yearInput = (AppCompatEditText) _bindings[3];
+        yearInput.setTag((Object) null);
         setRootTag(_rootView);
         synchronized(this) {
             // Bit 16 is in every mask checked by executeBindings, so the first pass reads all
@@ -76,8 +76,8 @@ public final class EditFormBinding extends LoginFormBinding {
     @Override
     public final void executeBindings() {
         long dirty;
-        String secondaryText;
-        String primaryText;
+        String modelText;
+        String brandText;
         synchronized(this) {
             // Snapshot and clear under the lock. A change that arrives mid-pass then sets bits for
             // the next pass instead of being lost.
@@ -85,10 +85,10 @@ public final class EditFormBinding extends LoginFormBinding {
             this.dirtyFlags = 0L;
         }
         SettingsViewModel settingsViewModel = this.viewModel;
-        String idText = null;
+        String yearText = null;
         // 31 is all five bits. With none set, nothing is read.
         if ((dirty & 31L) != 0L) {
-            // 25 = 16 | 8 | 1, so primary is reread on its own change, on a new view model or on a
+            // 25 = 16 | 8 | 1, so brand is reread on its own change, on a new view model or on a
             // full rebind. In the same way 26 uses bit 2 and 28 uses bit 4.
             if ((dirty & 25L) != 0L) {
                 MutableLiveData liveData = null;
@@ -99,9 +99,9 @@ public final class EditFormBinding extends LoginFormBinding {
                 // Local id 0 must match case 0 in onFieldChange, which sets bit 1. A null view model
                 // registers null and yields null text.
                 updateLiveDataRegistration(0, (MutableLiveData) liveData);
-                primaryText = liveData != null ? (String) liveData.getValue() : null;
+                brandText = liveData != null ? (String) liveData.getValue() : null;
             } else {
-                primaryText = null;
+                brandText = null;
             }
 
             if ((dirty & 26L) != 0L) {
@@ -112,9 +112,9 @@ public final class EditFormBinding extends LoginFormBinding {
 
                 // Local id 1 pairs with case 1 in onFieldChange (bit 2).
                 updateLiveDataRegistration(1, (MutableLiveData) liveData);
-                secondaryText = liveData != null ? (String) liveData.getValue() : null;
+                modelText = liveData != null ? (String) liveData.getValue() : null;
             } else {
-                secondaryText = null;
+                modelText = null;
             }
 
             if ((dirty & 28L) != 0L) {
@@ -126,34 +126,34 @@ public final class EditFormBinding extends LoginFormBinding {
                 // Local id 2 pairs with case 2 in onFieldChange (bit 4).
                 updateLiveDataRegistration(2, (MutableLiveData) liveData);
                 if (liveData != null) {
-                    idText = (String) liveData.getValue();
+                    yearText = (String) liveData.getValue();
                 }
             }
         } else {
-            secondaryText = null;
-            primaryText = null;
+            modelText = null;
+            brandText = null;
         }
 
-        // Each input shows the holder its listener writes to: primary text in nameInput, secondary
-        // text in emailInput and id text in phoneInput.
+        // Each input shows the holder its listener writes to: brand text in brandInput, model
+        // text in modelInput and year text in yearInput.
         if ((dirty & 26L) != 0L) {
-            BindingAdapters.setText(this.emailInput, secondaryText);
+            BindingAdapters.setText(this.modelInput, modelText);
         }
 
         if ((dirty & 16L) != 0L) {
             // Runs only on bit 16, which only the constructor sets, so the listeners are attached
             // once.
-            BindingAdapters.setTextWatcher(this.nameInput, this.firstListener);
-            BindingAdapters.setTextWatcher(this.emailInput, this.secondListener);
-            BindingAdapters.setTextWatcher(this.phoneInput, this.thirdListener);
+            BindingAdapters.setTextWatcher(this.brandInput, this.brandListener);
+            BindingAdapters.setTextWatcher(this.modelInput, this.modelListener);
+            BindingAdapters.setTextWatcher(this.yearInput, this.yearListener);
         }
 
         if ((dirty & 28L) != 0L) {
-            BindingAdapters.setText(this.phoneInput, idText);
+            BindingAdapters.setText(this.yearInput, yearText);
         }
 
         if ((dirty & 25L) != 0L) {
-            BindingAdapters.setText(this.nameInput, primaryText);
+            BindingAdapters.setText(this.brandInput, brandText);
         }
 
     }
@@ -188,11 +188,11 @@ public final class EditFormBinding extends LoginFormBinding {
             case 1:
                 MutableLiveData carModelData = (MutableLiveData) object;
 
-                return onSecondaryLiveChanged(fieldId);
+                return onCarModelChanged(fieldId);
             case 0:
                 MutableLiveData carBrandData = (MutableLiveData) object;
 
-                return onPrimaryLiveChanged(fieldId);
+                return onCarBrandChanged(fieldId);
         }
     }
 
@@ -209,9 +209,9 @@ public final class EditFormBinding extends LoginFormBinding {
     }
 
     /**
-     * Marks secondary dirty only for fieldId 0.
+     * Marks model dirty only for fieldId 0.
      */
-    public final boolean onSecondaryLiveChanged(int fieldId) {
+    public final boolean onCarModelChanged(int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 2L;
@@ -221,7 +221,7 @@ public final class EditFormBinding extends LoginFormBinding {
         return false;
     }
 
-    public final boolean onPrimaryLiveChanged(int fieldId) {
+    public final boolean onCarBrandChanged(int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 1L;

@@ -20,14 +20,14 @@ public final class FormTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 sends nameInput to carBrand, 1 sends emailInput to carModel, and any other
-        // value sends phoneInput to carYear.
+        // 0 sends brandInput to carBrand, 1 sends modelInput to carModel, and any other
+        // value sends yearInput to carYear.
         switch (field) {
 
             case 0: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.nameInput);
+                String text = BindingAdapters.getTextString(owner.brandInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
@@ -35,7 +35,7 @@ public final class FormTextListener implements InverseBindingListener {
                 if (viewModel != null) {
                     MutableLiveData carBrand = viewModel.carBrand;
                     if (carBrand != null) {
-                        carBrand.setValue(secretField);
+                        carBrand.setValue(text);
                     }
                 }
 
@@ -45,14 +45,14 @@ public final class FormTextListener implements InverseBindingListener {
             case 1: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.emailInput);
+                String text = BindingAdapters.getTextString(owner.modelInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData carModel = viewModel.carModel;
                     if (carModel != null) {
-                        carModel.setValue(secretField);
+                        carModel.setValue(text);
                     }
                 }
 
@@ -62,14 +62,14 @@ public final class FormTextListener implements InverseBindingListener {
             default: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.phoneInput);
+                String text = BindingAdapters.getTextString(owner.yearInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData carYear = viewModel.carYear;
                     if (carYear != null) {
-                        carYear.setValue(secretField);
+                        carYear.setValue(text);
                     }
                 }
             }

@@ -20,9 +20,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
      * These run before the constructor body, so all three exist before the first bind attaches
      * them.
      */
-    public final PasswordTextListener firstListener = new PasswordTextListener(this, 0);
-    public final PasswordTextListener secondListener = new PasswordTextListener(this, 1);
-    public final PasswordTextListener thirdListener = new PasswordTextListener(this, 2);
+    public final PasswordTextListener brandListener = new PasswordTextListener(this, 0);
+    public final PasswordTextListener modelListener = new PasswordTextListener(this, 1);
+    public final PasswordTextListener yearListener = new PasswordTextListener(this, 2);
 
     public static final SparseIntArray viewIds;
 
@@ -31,7 +31,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
      * constructor replaces -1 with 0x10.
      */
     public long pendingFlags = -1L;
-    public final AppCompatEditText firstInput, secondInput, thirdInput;
+    public final AppCompatEditText brandInput, modelInput, yearInput;
 
     static {
         viewIds = new SparseIntArray();
@@ -57,12 +57,12 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
             case 0: {
 
                 MutableLiveData liveData = (MutableLiveData) object;
-                return onChangeFirstField(field);
+                return onCarYearChanged(field);
             }
             case 1: {
 
                 MutableLiveData liveData = (MutableLiveData) object;
-                return onChangeSecondField(field);
+                return onCarBrandChanged(field);
             }
 
             case 2: {
@@ -84,9 +84,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 1, which is carBrand. Its bit 0x2 refreshes firstInput.
+     * Handles slot 1, which is carBrand. Its bit 0x2 refreshes brandInput.
      */
-    public boolean onChangeSecondField(int fieldId) {
+    public boolean onCarBrandChanged(int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -99,9 +99,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 0, which is carYear. Its bit 0x1 refreshes thirdInput.
+     * Handles slot 0, which is carYear. Its bit 0x1 refreshes yearInput.
      */
-    public boolean onChangeFirstField(int fieldId) {
+    public boolean onCarYearChanged(int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -131,12 +131,12 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
 
         // Only these three inputs get bound text and listeners. Their tags are cleared along with
         // the root's.
-        this.firstInput = (AppCompatEditText) views[1];
-        this.firstInput.setTag(null);
-        this.secondInput = (AppCompatEditText) views[2];
-        this.secondInput.setTag(null);
-        this.thirdInput = (AppCompatEditText) views[3];
-        this.thirdInput.setTag(null);
+        this.brandInput = (AppCompatEditText) views[1];
+        this.brandInput.setTag(null);
+        this.modelInput = (AppCompatEditText) views[2];
+        this.modelInput.setTag(null);
+        this.yearInput = (AppCompatEditText) views[3];
+        this.yearInput.setTag(null);
 
         setRootTag(view);
         synchronized (this) {
@@ -158,9 +158,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
             pendingFlags = 0L;
         }
 
-        String firstText = null;
-        String secondText = null;
-        String thirdText = null;
+        String brandText = null;
+        String modelText = null;
+        String yearText = null;
 
         SettingsViewModel viewModel = this.viewModel;
 
@@ -182,7 +182,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 if (carYear != null) {
                     // The held value is cast to String. A value of any other type throws
                     // ClassCastException.
-                    thirdText = (String) carYear.getValue();
+                    yearText = (String) carYear.getValue();
                 }
             }
 
@@ -198,7 +198,7 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 updateLiveDataRegistration(1, carBrand);
 
                 if (carBrand != null) {
-                    firstText = (String) carBrand.getValue();
+                    brandText = (String) carBrand.getValue();
                 }
             }
 
@@ -214,26 +214,26 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
                 updateLiveDataRegistration(2, carModel);
 
                 if (carModel != null) {
-                    secondText = (String) carModel.getValue();
+                    modelText = (String) carModel.getValue();
                 }
             }}
 
-        // firstInput shows carBrand's text. That is the same holder its listener writes to.
+        // brandInput shows carBrand's text. That is the same holder its listener writes to.
         if ((0x1aL & flags) != 0) {
-            BindingAdapters.setText(this.firstInput, firstText);
+            BindingAdapters.setText(this.brandInput, brandText);
         }
         // Listeners are attached only when the initial-bind bit is set, and only the constructor
         // sets it.
         if ((0x10L & flags) != 0) {
-            BindingAdapters.setTextWatcher(this.firstInput, firstListener);
-            BindingAdapters.setTextWatcher(this.secondInput, secondListener);
-            BindingAdapters.setTextWatcher(this.thirdInput, thirdListener);
+            BindingAdapters.setTextWatcher(this.brandInput, brandListener);
+            BindingAdapters.setTextWatcher(this.modelInput, modelListener);
+            BindingAdapters.setTextWatcher(this.yearInput, yearListener);
         }
         if ((0x1cL & flags) != 0) {
-            BindingAdapters.setText(this.secondInput, secondText);
+            BindingAdapters.setText(this.modelInput, modelText);
         }
         if ((flags & 0x19L) != 0) {
-            BindingAdapters.setText(this.thirdInput, thirdText);
+            BindingAdapters.setText(this.yearInput, yearText);
         }
     }
 

@@ -20,14 +20,14 @@ public final class PasswordTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 writes firstInput to carBrand, 1 writes secondInput to carModel, and any other
-        // value writes thirdInput to carYear.
+        // 0 writes brandInput to carBrand, 1 writes modelInput to carModel, and any other
+        // value writes yearInput to carYear.
         switch (field) {
 
             case 0: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.firstInput);
+                String text = BindingAdapters.getTextString(owner.brandInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
@@ -35,7 +35,7 @@ public final class PasswordTextListener implements InverseBindingListener {
                 if (viewModel != null) {
                     MutableLiveData carBrand = viewModel.carBrand;
                     if (carBrand != null) {
-                        carBrand.setValue(secretField);
+                        carBrand.setValue(text);
                     }
                 }
 
@@ -45,14 +45,14 @@ public final class PasswordTextListener implements InverseBindingListener {
             case 1: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.secondInput);
+                String text = BindingAdapters.getTextString(owner.modelInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData carModel = viewModel.carModel;
                     if (carModel != null) {
-                        carModel.setValue(secretField);
+                        carModel.setValue(text);
                     }
                 }
 
@@ -62,14 +62,14 @@ public final class PasswordTextListener implements InverseBindingListener {
             default: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.thirdInput);
+                String text = BindingAdapters.getTextString(owner.yearInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
                     MutableLiveData carYear = viewModel.carYear;
                     if (carYear != null) {
-                        carYear.setValue(secretField);
+                        carYear.setValue(text);
                     }
                 }
             }
