@@ -25,9 +25,9 @@ public final class NameChangeListener implements InputResultListener, Action {
       if (is5GHz) {
          // For example, channel 36 on 5GHz shows "5GHz/36". The label changes before the request
          // is sent, whatever its result.
-         this.viewModel.frequencyBand.setValue("5GHz/" + selectedChannel);
+         this.viewModel.wifiChannelLabel.setValue("5GHz/" + selectedChannel);
       } else {
-         this.viewModel.frequencyBand.setValue("2.4GHz/" + selectedChannel);
+         this.viewModel.wifiChannelLabel.setValue("2.4GHz/" + selectedChannel);
       }
 
       // Only the channel number is sent, under id 42. The band is not part of the request.

@@ -26,7 +26,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     var fragmentRef: WeakReference<Any>?
     var connectedState: MutableLiveData<Boolean>?
     @JvmField
-    var version: MutableLiveData<Boolean>?
+    var resetAppVisible: MutableLiveData<Boolean>?
     val dataSource: RunnableAction
     @JvmField
     val updater: MultiCallback
@@ -63,7 +63,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
     @JvmField
     val wifiChannel: MutableLiveData<Int>
     @JvmField
-    val frequencyBand: MutableLiveData<String>
+    val wifiChannelLabel: MutableLiveData<String>
     val selectedDevice: MutableLiveData<SlotInfo?>
     @JvmField
     val callQuality: MutableLiveData<String>
@@ -130,7 +130,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         transMode = MutableLiveData()
         wifi5GSwitch = MutableLiveData()
         wifiChannel = MutableLiveData()
-        frequencyBand = MutableLiveData()
+        wifiChannelLabel = MutableLiveData()
         selectedDevice = MutableLiveData<SlotInfo?>(null)
         callQuality = MutableLiveData()
         displaySize = MutableLiveData()
@@ -142,7 +142,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         MutableLiveData(false)
         MutableLiveData(false)
         uptime = MutableLiveData()
-        version = MutableLiveData(false)
+        resetAppVisible = MutableLiveData(false)
         btAudio = MutableLiveData()
         repeatKeyFrame = MutableLiveData()
         ttsVolumeGain = MutableLiveData()
@@ -160,7 +160,7 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         connectedMode = MutableLiveData()
         returnMode = MutableLiveData()
         videoEncodeMode = MutableLiveData()
-        val application1 = getApplication<Application>()
+        val context = getApplication<Application>()
         Logger.log(Log.DEBUG, "SettingsViewModel", "refresh: ######")
         autoUpdate.setValue((BoxManager.getInstance().settings.getValue(30) == 1))
         syncMode.setValue((BoxManager.getInstance().settings.getValue(9) == 1))
@@ -188,38 +188,38 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         // Channels 36 and above are labelled 5GHz, lower ones 2.4GHz. For example, 149 gives
         // "5GHz/149" and 6 gives "2.4GHz/6".
         if (channelValue >= 36) {
-                frequencyBand.setValue("5GHz/" + channelValue.toString())
+                wifiChannelLabel.setValue("5GHz/" + channelValue.toString())
         } else {
                 // This reads setting 42 again instead of using channelValue. The two agree only if
                 // the setting did not change between the reads.
-                frequencyBand.setValue("2.4GHz/" + BoxManager.getInstance().settings.getValue(42).toString())
+                wifiChannelLabel.setValue("2.4GHz/" + BoxManager.getInstance().settings.getValue(42).toString())
         }
         val callQualityIndex = BoxManager.getInstance().settings.getValue(23)
         // Stored values index the string arrays directly with no clamp. A value outside an array's
         // range throws ArrayIndexOutOfBoundsException.
-        callQuality.setValue(application1.getResources().getStringArray(R.array.call_quality_options)[callQualityIndex])
+        callQuality.setValue(context.getResources().getStringArray(R.array.call_quality_options)[callQualityIndex])
         val displaySizeIndex = BoxManager.getInstance().settings.getValue(44)
-        displaySize.setValue(application1.getResources().getStringArray(R.array.display_size_options)[displaySizeIndex])
+        displaySize.setValue(context.getResources().getStringArray(R.array.display_size_options)[displaySizeIndex])
         val autoDisplayIndex = BoxManager.getInstance().settings.getValue(29)
-        autoDisplay.setValue(application1.getResources().getStringArray(R.array.auto_display_options)[autoDisplayIndex])
+        autoDisplay.setValue(context.getResources().getStringArray(R.array.auto_display_options)[autoDisplayIndex])
         // Uses the same setting 36 and the same array as SummaryViewModel.carLinkType. Both
         // therefore show the same entry for a given value.
         val rawIndex = BoxManager.getInstance().settings.getValue(36)
         // clamp to the five entries of the array
         val clampedIndex = if ((rawIndex - 1) > 4) 4 else if ((rawIndex - 1) < 0) 0 else rawIndex - 1
-        carLinkType.setValue(application1.getResources().getStringArray(R.array.car_link_types)[clampedIndex])
+        carLinkType.setValue(context.getResources().getStringArray(R.array.car_link_types)[clampedIndex])
         val naviAudioIndex = BoxManager.getInstance().settings.getValue(24)
-        naviAudio.setValue(application1.getResources().getStringArray(R.array.navi_audio_options)[naviAudioIndex])
+        naviAudio.setValue(context.getResources().getStringArray(R.array.navi_audio_options)[naviAudioIndex])
         // Joins settings 4 and 5 with an "x". For example, 1920 and 1080 give "1920x1080".
         resolution.setValue(BoxManager.getInstance().settings.getValue(4).toString() + "x" + BoxManager.getInstance().settings.getValue(5).toString())
         if ("0x0" == resolution.value) {
             // Only an all-zero size is replaced by the fallback string. Any single nonzero side
             // keeps its numeric form, such as "0x720".
-            resolution.setValue(application1.getResources().getString(R.string.size_default))
+            resolution.setValue(context.getResources().getString(R.string.size_default))
         }
         // The fallback stays unless some slot's id equals setting 7. When several slots
         // match, the last one in the list wins.
-        language.setValue(application1.getResources().getString(R.string.size_default))
+        language.setValue(context.getResources().getString(R.string.size_default))
         val selectedSlot = BoxManager.getInstance().settings.getValue(7)
         for (slot in BoxManager.getInstance().boxInfo.languages) {
                 val slotInfo = slot as SlotInfo
@@ -238,9 +238,9 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         improvedFluency.setValue((BoxManager.getInstance().settings.getValue(33) == 1))
         originalRes.setValue((BoxManager.getInstance().settings.getValue(45) == 1))
         val micModeIndex = BoxManager.getInstance().settings.getValue(13)
-        micMode.setValue(application1.getResources().getStringArray(R.array.mic_mode_options)[micModeIndex])
+        micMode.setValue(context.getResources().getStringArray(R.array.mic_mode_options)[micModeIndex])
         val spsPpsModeIndex = BoxManager.getInstance().settings.getValue(18)
-        spsPpsMode.setValue(application1.getResources().getStringArray(R.array.sps_pps_mode_options)[spsPpsModeIndex])
+        spsPpsMode.setValue(context.getResources().getStringArray(R.array.sps_pps_mode_options)[spsPpsModeIndex])
         micType.setValue(BoxManager.getInstance().settings.getValue(37))
         autoDisplayValue.setValue(BoxManager.getInstance().settings.getValue(29))
         connectedMode.setValue(BoxManager.getInstance().settings.getValue(15))
@@ -248,18 +248,18 @@ class SettingsViewModel2(application: Application) : AndroidViewModel(applicatio
         videoEncodeMode.setValue(BoxManager.getInstance().settings.getValue(17))
         // Runs last, after this view model's own fields are filled, so the summary reflects the
         // settings as read at this point.
-        summaryViewModel.loadSettings(application1)
+        summaryViewModel.loadSettings(context)
     }
 
     /**
-     * version is a public var. If outside code sets it to null, a new holder is created here.
+     * resetAppVisible is a public var. If outside code sets it to null, a new holder is created here.
      * Observers on the earlier holder then get no further updates.
      */
-    fun updateVersion(enabled: Boolean) {
-        if (version == null) {
-            version = MutableLiveData(false)
+    fun updateResetAppVisible(enabled: Boolean) {
+        if (resetAppVisible == null) {
+            resetAppVisible = MutableLiveData(false)
         }
-        version!!.setValue(enabled)
+        resetAppVisible!!.setValue(enabled)
     }
 
     /**

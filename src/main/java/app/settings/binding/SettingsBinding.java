@@ -1169,7 +1169,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         autoConnChecked = false;
       }
       if ((dirty & 0x2800000001000L) != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.frequencyBand : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.wifiChannelLabel : null;
         updateLiveDataRegistration(12, liveData);
         channelText = liveData != null ? (String) liveData.getValue() : null;
       } else {
@@ -1205,7 +1205,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       }
       long resetAppDirty = dirty & 0x2800000080000L;
       if (resetAppDirty != 0L) {
-        androidx.lifecycle.LiveData liveData = model != null ? model.version : null;
+        androidx.lifecycle.LiveData liveData = model != null ? model.resetAppVisible : null;
         updateLiveDataRegistration(19, liveData);
         boolean resetAppShown = androidx.databinding.ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
         if (resetAppDirty != 0L) {
@@ -1832,7 +1832,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     if ((0x3010000000000L & dirty) != 0L) {
       autoUpdateSwitch.setVisibility(autoUpdateVisibility);
     }
-    // Reset-app visibility comes from the view model (version), not from settingsState, so
+    // Reset-app visibility comes from the view model (resetAppVisible), not from settingsState, so
     // it is gated by a view-model mask.
     if ((dirty & 0x2800000080000L) != 0L) {
       resetAppPage.setVisibility(resetAppVisibility);
