@@ -41,11 +41,11 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
         // Icon is slot 2, pager is slot 8 and label is slot 7. Slot 0 is the root, and slot 1 is a
         // separate inner ConstraintLayout.
         super(_rootView, (ImageView) _bindings[2], (NextPage) _bindings[8], (TextView) _bindings[7]);
-        Guideline guideline = (Guideline) _bindings[3];
-        Guideline guideline2 = (Guideline) _bindings[4];
-        RoundImageView roundImageView = (RoundImageView) _bindings[5];
-        ConstraintLayout constraintLayout = (ConstraintLayout) _bindings[1];
-        TextView textView = (TextView) _bindings[6];
+        Guideline guideStart = (Guideline) _bindings[3];
+        Guideline guideEnd = (Guideline) _bindings[4];
+        RoundImageView appLogo = (RoundImageView) _bindings[5];
+        ConstraintLayout header = (ConstraintLayout) _bindings[1];
+        TextView appNameText = (TextView) _bindings[6];
         ((ConstraintLayout) _bindings[0]).setTag((Object) null);
         setRootTag(_rootView);
         synchronized(this) {

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class BaseBinding extends ViewDataBinding {
 
-    public BaseBinding(Object object, View view, int i3) {
-        super(object, view, i3);
+    public BaseBinding(Object object, View view, int localFieldCount) {
+        super(object, view, localFieldCount);
     }
 }

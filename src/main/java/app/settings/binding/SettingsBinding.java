@@ -661,7 +661,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
    * fieldType other than 0, returns false and changes nothing.
    */
   @Override
-  public final boolean onFieldChange(int localField, int fieldType, Object field2) {
+  public final boolean onFieldChange(int localField, int fieldType, Object object) {
     boolean changed = false;
     switch (localField) {
       case 0:
