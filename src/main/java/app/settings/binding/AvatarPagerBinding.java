@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 
+import cn.quamemex.boxsettings.R;
+
 import cn.quamemex.boxsettings.widget.NextPage;
 import cn.quamemex.boxsettings.widget.RoundImageView;
 
@@ -20,14 +22,14 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIds.put(2131296527, 1);
-        viewIds.put(2131296491, 2);
-        viewIds.put(2131296463, 3);
-        viewIds.put(2131296464, 4);
-        viewIds.put(2131296495, 5);
-        viewIds.put(2131296784, 6);
-        viewIds.put(2131296791, 7);
-        viewIds.put(2131296523, 8);
+        viewIds.put(R.id.about_header, 1);
+        viewIds.put(R.id.about_back, 2);
+        viewIds.put(R.id.about_guide_start, 3);
+        viewIds.put(R.id.about_guide_end, 4);
+        viewIds.put(R.id.app_logo, 5);
+        viewIds.put(R.id.app_name_text, 6);
+        viewIds.put(R.id.version_text, 7);
+        viewIds.put(R.id.update_page, 8);
     }
 
     public AvatarPagerBinding(View _rootView) {
@@ -39,11 +41,11 @@ public final class AvatarPagerBinding extends PagerLabelBinding {
         // Icon is slot 2, pager is slot 8 and label is slot 7. Slot 0 is the root, and slot 1 is a
         // separate inner ConstraintLayout.
         super(_rootView, (ImageView) _bindings[2], (NextPage) _bindings[8], (TextView) _bindings[7]);
-        Guideline guideline = (Guideline) _bindings[3];
-        Guideline guideline2 = (Guideline) _bindings[4];
-        RoundImageView roundImageView = (RoundImageView) _bindings[5];
-        ConstraintLayout constraintLayout = (ConstraintLayout) _bindings[1];
-        TextView textView = (TextView) _bindings[6];
+        Guideline guideStart = (Guideline) _bindings[3];
+        Guideline guideEnd = (Guideline) _bindings[4];
+        RoundImageView appLogo = (RoundImageView) _bindings[5];
+        ConstraintLayout header = (ConstraintLayout) _bindings[1];
+        TextView appNameText = (TextView) _bindings[6];
         ((ConstraintLayout) _bindings[0]).setTag((Object) null);
         setRootTag(_rootView);
         synchronized(this) {

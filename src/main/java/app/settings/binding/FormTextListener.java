@@ -20,22 +20,22 @@ public final class FormTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 sends nameInput to primaryLive, 1 sends emailInput to secondaryLive, and any other
-        // value sends phoneInput to idLive.
+        // 0 sends brandInput to carBrand, 1 sends modelInput to carModel, and any other
+        // value sends yearInput to carYear.
         switch (field) {
 
             case 0: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.nameInput);
+                String text = BindingAdapters.getTextString(owner.brandInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 // Without a view model or holder the typed text is not stored.
                 if (viewModel != null) {
-                    MutableLiveData primaryLive = viewModel.primaryLive;
-                    if (primaryLive != null) {
-                        primaryLive.setValue(secretField);
+                    MutableLiveData carBrand = viewModel.carBrand;
+                    if (carBrand != null) {
+                        carBrand.setValue(text);
                     }
                 }
 
@@ -45,14 +45,14 @@ public final class FormTextListener implements InverseBindingListener {
             case 1: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.emailInput);
+                String text = BindingAdapters.getTextString(owner.modelInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData secondaryLive = viewModel.secondaryLive;
-                    if (secondaryLive != null) {
-                        secondaryLive.setValue(secretField);
+                    MutableLiveData carModel = viewModel.carModel;
+                    if (carModel != null) {
+                        carModel.setValue(text);
                     }
                 }
 
@@ -62,14 +62,14 @@ public final class FormTextListener implements InverseBindingListener {
             default: {
 
                 EditFormBinding owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.phoneInput);
+                String text = BindingAdapters.getTextString(owner.yearInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData idLive = viewModel.idLive;
-                    if (idLive != null) {
-                        idLive.setValue(secretField);
+                    MutableLiveData carYear = viewModel.carYear;
+                    if (carYear != null) {
+                        carYear.setValue(text);
                     }
                 }
             }

@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.MutableLiveData;
 
+import cn.quamemex.boxsettings.R;
+
 import app.net.tls2.BindingAdapters;
 import app.viewmodel.SettingsViewModel;
 
@@ -18,29 +20,29 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
      * These run before the constructor body, so all three exist before the first bind attaches
      * them.
      */
-    public final PasswordTextListener firstListener = new PasswordTextListener(this, 0);
-    public final PasswordTextListener secondListener = new PasswordTextListener(this, 1);
-    public final PasswordTextListener thirdListener = new PasswordTextListener(this, 2);
+    public final PasswordTextListener brandListener = new PasswordTextListener(this, 0);
+    public final PasswordTextListener modelListener = new PasswordTextListener(this, 1);
+    public final PasswordTextListener yearListener = new PasswordTextListener(this, 2);
 
     public static final SparseIntArray viewIds;
 
     /**
-     * Bits: 0x1 idLive, 0x2 primaryLive, 0x4 secondaryLive, 0x8 view model, 0x10 initial bind. The
+     * Bits: 0x1 carYear, 0x2 carBrand, 0x4 carModel, 0x8 view model, 0x10 initial bind. The
      * constructor replaces -1 with 0x10.
      */
     public long pendingFlags = -1L;
-    public final AppCompatEditText firstInput, secondInput, thirdInput;
+    public final AppCompatEditText brandInput, modelInput, yearInput;
 
     static {
         viewIds = new SparseIntArray();
 
-        viewIds.put(2131296759, 4);
-        viewIds.put(2131296521, 5);
-        viewIds.put(2131296434, 6);
-        viewIds.put(2131296524, 7);
-        viewIds.put(2131296522, 8);
-        viewIds.put(2131296347, 9);
-        viewIds.put(2131296351, 10);
+        viewIds.put(R.id.caption_text, 4);
+        viewIds.put(R.id.car_info_row, 5);
+        viewIds.put(R.id.feedback_text, 6);
+        viewIds.put(R.id.image_row, 7);
+        viewIds.put(R.id.button_bar, 8);
+        viewIds.put(R.id.btn_cancel, 9);
+        viewIds.put(R.id.btn_ok, 10);
     }
 
     @Override
@@ -48,19 +50,19 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
 
         boolean onState = false;
 
-        // index is the registration slot used in executeBindings: 0 idLive, 1 primaryLive, 2
-        // secondaryLive. Each sets its own bit only when field is 0.
+        // index is the registration slot used in executeBindings: 0 carYear, 1 carBrand, 2
+        // carModel. Each sets its own bit only when field is 0.
         switch (index) {
 
             case 0: {
 
                 MutableLiveData liveData = (MutableLiveData) object;
-                return onChangeFirstField(field);
+                return onCarYearChanged(field);
             }
             case 1: {
 
                 MutableLiveData liveData = (MutableLiveData) object;
-                return onChangeSecondField(field);
+                return onCarBrandChanged(field);
             }
 
             case 2: {
@@ -82,9 +84,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 1, which is primaryLive. Its bit 0x2 refreshes firstInput.
+     * Handles slot 1, which is carBrand. Its bit 0x2 refreshes brandInput.
      */
-    public boolean onChangeSecondField(int fieldId) {
+    public boolean onCarBrandChanged(int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -97,9 +99,9 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
     }
 
     /**
-     * Handles slot 0, which is idLive. Its bit 0x1 refreshes thirdInput.
+     * Handles slot 0, which is carYear. Its bit 0x1 refreshes yearInput.
      */
-    public boolean onChangeFirstField(int fieldId) {
+    public boolean onCarYearChanged(int fieldId) {
 
         if (fieldId == 0) {
             synchronized (this) {
@@ -129,12 +131,12 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
 
         // Only these three inputs get bound text and listeners. Their tags are cleared along with
         // the root's.
-        this.firstInput = (AppCompatEditText) views[1];
-        this.firstInput.setTag(null);
-        this.secondInput = (AppCompatEditText) views[2];
-        this.secondInput.setTag(null);
-        this.thirdInput = (AppCompatEditText) views[3];
-        this.thirdInput.setTag(null);
+        this.brandInput = (AppCompatEditText) views[1];
+        this.brandInput.setTag(null);
+        this.modelInput = (AppCompatEditText) views[2];
+        this.modelInput.setTag(null);
+        this.yearInput = (AppCompatEditText) views[3];
+        this.yearInput.setTag(null);
 
         setRootTag(view);
         synchronized (this) {
@@ -156,82 +158,82 @@ public final class LoginFormBindingImpl extends LoginFormBinding {
             pendingFlags = 0L;
         }
 
-        String firstText = null;
-        String secondText = null;
-        String thirdText = null;
+        String brandText = null;
+        String modelText = null;
+        String yearText = null;
 
         SettingsViewModel viewModel = this.viewModel;
 
         // 0x1f is the union of all five bits. Holders are looked up only if at least one is set.
         if ((0x1fL & flags) != 0) {
 
-            // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or an idLive change.
+            // 0x19 = 0x10 | 0x08 | 0x01: initial bind, a new view model, or a carYear change.
             if ((flags & 0x19L) != 0) {
 
-                MutableLiveData idLive = null;
+                MutableLiveData carYear = null;
 
                 if (viewModel != null) {
-                    idLive = viewModel.idLive;
+                    carYear = viewModel.carYear;
                 }
 
-                // Runs even when idLive is null, so slot 0 always follows the current view model.
-                updateLiveDataRegistration(0, idLive);
+                // Runs even when carYear is null, so slot 0 always follows the current view model.
+                updateLiveDataRegistration(0, carYear);
 
-                if (idLive != null) {
+                if (carYear != null) {
                     // The held value is cast to String. A value of any other type throws
                     // ClassCastException.
-                    thirdText = (String) idLive.getValue();
+                    yearText = (String) carYear.getValue();
                 }
             }
 
-            // 0x1a = 0x10 | 0x08 | 0x02, for primaryLive.
+            // 0x1a = 0x10 | 0x08 | 0x02, for carBrand.
             if ((flags & 0x1aL) != 0) {
 
-                MutableLiveData primaryLive = null;
+                MutableLiveData carBrand = null;
 
                 if (viewModel != null) {
-                    primaryLive = viewModel.primaryLive;
+                    carBrand = viewModel.carBrand;
                 }
 
-                updateLiveDataRegistration(1, primaryLive);
+                updateLiveDataRegistration(1, carBrand);
 
-                if (primaryLive != null) {
-                    firstText = (String) primaryLive.getValue();
+                if (carBrand != null) {
+                    brandText = (String) carBrand.getValue();
                 }
             }
 
-            // 0x1c = 0x10 | 0x08 | 0x04, for secondaryLive.
+            // 0x1c = 0x10 | 0x08 | 0x04, for carModel.
             if ((flags & 0x1cL) != 0) {
 
-                MutableLiveData secondaryLive = null;
+                MutableLiveData carModel = null;
 
                 if (viewModel != null) {
-                    secondaryLive = viewModel.secondaryLive;
+                    carModel = viewModel.carModel;
                 }
 
-                updateLiveDataRegistration(2, secondaryLive);
+                updateLiveDataRegistration(2, carModel);
 
-                if (secondaryLive != null) {
-                    secondText = (String) secondaryLive.getValue();
+                if (carModel != null) {
+                    modelText = (String) carModel.getValue();
                 }
             }}
 
-        // firstInput shows primaryLive's text. That is the same holder its listener writes to.
+        // brandInput shows carBrand's text. That is the same holder its listener writes to.
         if ((0x1aL & flags) != 0) {
-            BindingAdapters.setText(this.firstInput, firstText);
+            BindingAdapters.setText(this.brandInput, brandText);
         }
         // Listeners are attached only when the initial-bind bit is set, and only the constructor
         // sets it.
         if ((0x10L & flags) != 0) {
-            BindingAdapters.setTextWatcher(this.firstInput, firstListener);
-            BindingAdapters.setTextWatcher(this.secondInput, secondListener);
-            BindingAdapters.setTextWatcher(this.thirdInput, thirdListener);
+            BindingAdapters.setTextWatcher(this.brandInput, brandListener);
+            BindingAdapters.setTextWatcher(this.modelInput, modelListener);
+            BindingAdapters.setTextWatcher(this.yearInput, yearListener);
         }
         if ((0x1cL & flags) != 0) {
-            BindingAdapters.setText(this.secondInput, secondText);
+            BindingAdapters.setText(this.modelInput, modelText);
         }
         if ((flags & 0x19L) != 0) {
-            BindingAdapters.setText(this.thirdInput, thirdText);
+            BindingAdapters.setText(this.yearInput, yearText);
         }
     }
 

@@ -20,22 +20,22 @@ public final class PasswordTextListener implements InverseBindingListener {
     @Override
     public void onChange() {
 
-        // 0 writes firstInput to primaryLive, 1 writes secondInput to secondaryLive, and any other
-        // value writes thirdInput to idLive.
+        // 0 writes brandInput to carBrand, 1 writes modelInput to carModel, and any other
+        // value writes yearInput to carYear.
         switch (field) {
 
             case 0: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.firstInput);
+                String text = BindingAdapters.getTextString(owner.brandInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 // A missing view model or holder drops the edit silently.
                 if (viewModel != null) {
-                    MutableLiveData primaryLive = viewModel.primaryLive;
-                    if (primaryLive != null) {
-                        primaryLive.setValue(secretField);
+                    MutableLiveData carBrand = viewModel.carBrand;
+                    if (carBrand != null) {
+                        carBrand.setValue(text);
                     }
                 }
 
@@ -45,14 +45,14 @@ public final class PasswordTextListener implements InverseBindingListener {
             case 1: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.secondInput);
+                String text = BindingAdapters.getTextString(owner.modelInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData secondaryLive = viewModel.secondaryLive;
-                    if (secondaryLive != null) {
-                        secondaryLive.setValue(secretField);
+                    MutableLiveData carModel = viewModel.carModel;
+                    if (carModel != null) {
+                        carModel.setValue(text);
                     }
                 }
 
@@ -62,14 +62,14 @@ public final class PasswordTextListener implements InverseBindingListener {
             default: {
 
                 LoginFormBindingImpl owner = this.owner;
-                String secretField = BindingAdapters.getTextString(owner.thirdInput);
+                String text = BindingAdapters.getTextString(owner.yearInput);
 
                 SettingsViewModel viewModel = owner.viewModel;
 
                 if (viewModel != null) {
-                    MutableLiveData idLive = viewModel.idLive;
-                    if (idLive != null) {
-                        idLive.setValue(secretField);
+                    MutableLiveData carYear = viewModel.carYear;
+                    if (carYear != null) {
+                        carYear.setValue(text);
                     }
                 }
             }
