@@ -73,7 +73,7 @@ public final class BoxInfo {
     // From "CarInfo".
     public String manufacturer;
     public String model;
-    public int androidVersion;
+    public int carYear;
     public String resolution;
     public String huid;
     /** Sent as "r" with the app update check (AboutClickListener); nothing the box sends sets it. */
@@ -96,7 +96,7 @@ public final class BoxInfo {
         mdLinkType = mdModel = mdOsVersion = mdLinkVersion = platformType = hwVersion = modules = "";
         manufacturer = model = resolution = huid = initTime = "";
         wifiChipType = 0;
-        androidVersion = 0;
+        carYear = 0;
     }
 
     /**

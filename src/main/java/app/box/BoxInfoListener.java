@@ -104,7 +104,7 @@ public final class BoxInfoListener implements ResponseListener {
                         JSONObject carInfo = root.getJSONObject("CarInfo");
                         info.manufacturer = carInfo.getString("brand");
                         info.model = carInfo.getString("model");
-                        info.androidVersion = carInfo.getInt("year");
+                        info.carYear = carInfo.getInt("year");
                         info.resolution = carInfo.getString("screen");
                         if (carInfo.has("huid")) {
                             info.huid = carInfo.getString("huid");

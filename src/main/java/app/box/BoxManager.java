@@ -367,7 +367,7 @@ public final class BoxManager {
         params.put("ptype", info.platform);
         params.put("cbrand", info.manufacturer);
         params.put("cmodel", info.model);
-        params.put("cyear", "" + info.androidVersion);
+        params.put("cyear", "" + info.carYear);
         if (!TextUtils.isEmpty(targetVersion)) {
             params.put("to", targetVersion);
         }
@@ -646,7 +646,7 @@ public final class BoxManager {
         BoxInfo info = this.boxInfo;
         if (logType == 1) {
             params.put("resolution", info.resolution);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("android", String.valueOf(info.carYear));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
             params.put("manufacturer", info.manufacturer);
@@ -660,7 +660,7 @@ public final class BoxManager {
             fileName = LogHelper.build(fn, suffix, ".log");
         } else if (logType == 2) {
             params.put("resolution", info.resolution);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("android", String.valueOf(info.carYear));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
             params.put("manufacturer", info.manufacturer);
@@ -682,7 +682,7 @@ public final class BoxManager {
         } else if (logType == 3) {
             AppInfo dev = this.deviceInfo;
             params.put("resolution", dev.size);
-            params.put("android", String.valueOf(info.androidVersion));
+            params.put("android", String.valueOf(info.carYear));
             params.put("version", dev.version);
             params.put("uuid", dev.uuid);
             params.put("manufacturer", info.manufacturer);

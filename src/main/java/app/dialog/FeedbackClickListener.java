@@ -44,7 +44,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     BoxManager.getInstance().boxInfo.manufacturer = (String) dialog.viewModel.carBrand.getValue();
                     // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
-                    BoxManager.getInstance().boxInfo.androidVersion = Integer.parseInt((String) dialog.viewModel.carYear.getValue());
+                    BoxManager.getInstance().boxInfo.carYear = Integer.parseInt((String) dialog.viewModel.carYear.getValue());
                     BoxManager.getInstance().boxInfo.model = (String) dialog.viewModel.carModel.getValue();
                     // 马上弹出框提示
                     if (dialog.listener != null) {

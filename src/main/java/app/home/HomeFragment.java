@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment implements ResultListener {
         deviceInfo.put("initime", BoxManager.getInstance().boxInfo.initTime);
         deviceInfo.put("sourceType", BoxManager.getInstance().boxInfo.mdLinkType);
         deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.resolution);
-        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.androidVersion + "");
+        deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.carYear + "");
         deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.model + "");
         deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.manufacturer + "");
         deviceInfo.put("wififreq", BoxManager.getInstance().settings.getValue(0x29) == 1 ? "5G" : "2.4G");

@@ -26,7 +26,7 @@ public final class SettingsViewModel extends ViewModel {
    public final void loadSettings() {
       this.carBrand.setValue(BoxManager.getInstance().boxInfo.manufacturer);
       this.carModel.setValue(BoxManager.getInstance().boxInfo.model);
-      this.carYear.setValue(String.valueOf(BoxManager.getInstance().boxInfo.androidVersion));
+      this.carYear.setValue(String.valueOf(BoxManager.getInstance().boxInfo.carYear));
       // "0x0" stands for an unset value and is shown as empty
       if ("0x0".equals(BoxManager.getInstance().boxInfo.resolution)) {
          this.resolution.setValue("");
