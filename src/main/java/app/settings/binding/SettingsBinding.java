@@ -1211,9 +1211,9 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (resetAppDirty != 0L) {
           dirty |= resetAppShown ? 2305843009213693952L : 1152921504606846976L;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden reset-app row is removed from the
-        // layout rather than left as blank space.
-        resetAppVisibility = resetAppShown ? 0 : 8;
+        // A hidden reset-app row is GONE, removed from the layout rather than left as blank
+        // space.
+        resetAppVisibility = resetAppShown ? View.VISIBLE : View.GONE;
       } else {
         resetAppVisibility = 0;
       }
@@ -1395,7 +1395,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (displaySizeDirty != 0L) {
           dirty |= shown ? 36028797018963968L : 18014398509481984L;
         }
-        displaySizeVisibility = shown ? 0 : 8;
+        displaySizeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         displaySizeVisibility = 0;
       }
@@ -1407,7 +1407,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (mediaSoundDirty != 0L) {
           pend |= shown ? 2L : 1L;
         }
-        mediaSoundVisibility = shown ? 0 : 8;
+        mediaSoundVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         mediaSoundVisibility = 0;
       }
@@ -1419,7 +1419,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (echoDelayDirty != 0L) {
           dirty |= shown ? Long.MIN_VALUE : 4611686018427387904L;
         }
-        echoDelayVisibility = shown ? 0 : 8;
+        echoDelayVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         echoDelayVisibility = 0;
       }
@@ -1431,7 +1431,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (btCallDirty != 0L) {
           dirty |= shown ? 2251799813685248L : 1125899906842624L;
         }
-        btCallVisibility = shown ? 0 : 8;
+        btCallVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         btCallVisibility = 0;
       }
@@ -1443,7 +1443,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (screenDpiDirty != 0L) {
           pend |= shown ? 33554432L : 16777216L;
         }
-        screenDpiVisibility = shown ? 0 : 8;
+        screenDpiVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         screenDpiVisibility = 0;
       }
@@ -1455,7 +1455,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (carLinkTypeDirty != 0L) {
           pend |= shown ? 128L : 64L;
         }
-        carLinkTypeVisibility = shown ? 0 : 8;
+        carLinkTypeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         carLinkTypeVisibility = 0;
       }
@@ -1467,7 +1467,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (autoPlayDirty != 0L) {
           dirty |= shown ? 9007199254740992L : 4503599627370496L;
         }
-        autoPlayVisibility = shown ? 0 : 8;
+        autoPlayVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         autoPlayVisibility = 0;
       }
@@ -1479,7 +1479,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (bgModeDirty != 0L) {
           pend |= shown ? 8192L : 4096L;
         }
-        bgModeVisibility = shown ? 0 : 8;
+        bgModeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         bgModeVisibility = 0;
       }
@@ -1491,7 +1491,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (autoRefreshDirty != 0L) {
           pend |= shown ? 8388608L : 4194304L;
         }
-        autoRefreshVisibility = shown ? 0 : 8;
+        autoRefreshVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         autoRefreshVisibility = 0;
       }
@@ -1503,7 +1503,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (knobModeDirty != 0L) {
           dirty |= shown ? 576460752303423488L : 288230376151711744L;
         }
-        knobModeVisibility = shown ? 0 : 8;
+        knobModeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         knobModeVisibility = 0;
       }
@@ -1515,7 +1515,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (naviAudioDirty != 0L) {
           pend |= shown ? 512L : 256L;
         }
-        naviAudioVisibility = shown ? 0 : 8;
+        naviAudioVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         naviAudioVisibility = 0;
       }
@@ -1527,7 +1527,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (syncModeDirty != 0L) {
           pend |= shown ? 32768L : 16384L;
         }
-        syncModeVisibility = shown ? 0 : 8;
+        syncModeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         syncModeVisibility = 0;
       }
@@ -1539,7 +1539,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (autoDisplayDirty != 0L) {
           pend |= shown ? 8L : 4L;
         }
-        autoDisplayVisibility = shown ? 0 : 8;
+        autoDisplayVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         autoDisplayVisibility = 0;
       }
@@ -1551,7 +1551,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (mouseModeDirty != 0L) {
           pend |= shown ? 2097152L : 1048576L;
         }
-        mouseModeVisibility = shown ? 0 : 8;
+        mouseModeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         mouseModeVisibility = 0;
       }
@@ -1563,7 +1563,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (autoUpdateDirty != 0L) {
           pend |= shown ? 32L : 16L;
         }
-        autoUpdateVisibility = shown ? 0 : 8;
+        autoUpdateVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         autoUpdateVisibility = 0;
       }
@@ -1575,7 +1575,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (callQualityDirty != 0L) {
           dirty |= shown ? 144115188075855872L : 72057594037927936L;
         }
-        callQualityVisibility = shown ? 0 : 8;
+        callQualityVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         callQualityVisibility = 0;
       }
@@ -1606,7 +1606,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         if (transModeDirty != 0L) {
           pend |= shown ? 524288L : 262144L;
         }
-        transModeVisibility = shown ? 0 : 8;
+        transModeVisibility = shown ? View.VISIBLE : View.GONE;
       } else {
         transModeVisibility = 0;
       }
@@ -1657,7 +1657,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         pend |= noChannel ? 134217728L : 67108864L;
       }
       // Channel -1 gives page 8 (GONE) and width 0 (VISIBLE). Channel 36 gives page 0 and width 8.
-      channelPageVisibility = (pend & 0x800L) != 0L && noChannel ? 8 : 0;
+      channelPageVisibility = (pend & 0x800L) != 0L && noChannel ? View.GONE : View.VISIBLE;
       if ((pend & 0x20000000L) != 0L && !noChannel) {
         wifiBandVisibility = 8;
       } else {
