@@ -550,8 +550,8 @@ public final class BoxManager {
                 json.put("version", remoteUrl);
             } catch (Exception e) { /* ignored */ }
             ws.sendMessage(json.toString());
-            // The listener is completed right after sending, before the box replies, and only then
-            // stored for later messages.
+            // The listener is told the upgrade started right after sending, before the box replies,
+            // and only then stored for later messages.
             stateListener.onUpgradeStart();
             ws.updateListener = stateListener;
         } else {

@@ -14,10 +14,10 @@ public final class OptionDialogClickListener implements View.OnClickListener {
     public final PrivacyPolicyDialog owner;
 
     public OptionDialogClickListener(
-            PrivacyPolicyDialog confirmedDialog, int kind) {
+            PrivacyPolicyDialog owner, int kind) {
 
         this.kind = kind;
-        this.owner = confirmedDialog;
+        this.owner = owner;
     }
 
     @Override

@@ -130,9 +130,9 @@ public class PrivacyPolicyDialog extends DialogFragment {
         ClickableSpan clickableSpan = new PrivacyLinkSpan(this);
         int indexOf = string.indexOf("《");
         int closingIndex = string.indexOf("》");
-        // The text must contain 《 before 》; a missing mark gives -1 and setSpan throws. Flag 33 is
-        // SPAN_EXCLUSIVE_INCLUSIVE. For example, "Read 《Policy》" gets a span from 5 to 13.
-        spannableString.setSpan(clickableSpan, indexOf, closingIndex + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        // The text must contain 《 before 》; a missing mark gives -1 and setSpan throws. For
+        // example, "Read 《Policy》" gets a span from 5 to 13.
+        spannableString.setSpan(clickableSpan, indexOf, closingIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setHighlightColor(Color.parseColor("#1AFFFFFF"));
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

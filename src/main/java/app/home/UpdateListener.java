@@ -86,7 +86,7 @@ public final class UpdateListener implements StateListener, Callback {
         LoadingDialog.getInstance().setTexts(progress, fragment.getString(R.string.msg_downloading));
     }
 
-    @Override // app.callbacks.Callback
+    @Override // app.callbacks.StateListener
     public void onUpgradeEnd(boolean success) {
         LoadingDialog.getInstance().dismissIfShowing();
         if (success) {

@@ -45,7 +45,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     String hostPort;
 
     if (bind) {
-      // Binds only when change reporting is on, a connection object exists and baseUrl is set.
+      // Binds only when useWebSocket is on, a connection object exists and baseUrl is set.
       if (!httpClient.useWebSocket || httpClient.boxConnection == null ||
           TextUtils.isEmpty(httpClient.baseUrl)) {
         return;

@@ -145,14 +145,14 @@ public class BoxManagerTest {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "firmware.img");
         Progress progress = new Progress();
         manager.downloadUpdate(image.getPath(), firmware.ver, firmware.id, firmware.token, progress);
-        await(() -> progress.enabled != null);
-        assertEquals(Boolean.TRUE, progress.enabled);
+        await(() -> progress.succeeded != null);
+        assertEquals(Boolean.TRUE, progress.succeeded);
         Request download = standIns.updates.requests.get(standIns.updates.requests.size() - 1);
         assertEquals(firmware.token, download.headers.get("authorization"));
         assertEquals(firmware.data.length, progress.total);
         assertEquals(100, progress.percent);
-        assertTrue(progress.completed);
-        assertEquals(List.of(25, 50, 75), progress.modes);
+        assertTrue(progress.started);
+        assertEquals(List.of(25, 50, 75), progress.upgradePercents);
         assertEquals("O2W_Update.img", standIns.box.uploads.get(0).fileName);
         assertArrayEquals(firmware.data, standIns.box.uploads.get(0).file);
         assertEquals("2024.09.01.1000", standIns.box.info.get("ver"));
@@ -165,8 +165,8 @@ public class BoxManagerTest {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "firmware.img");
         Progress progress = new Progress();
         manager.downloadUpdate(image.getPath(), firmware.ver, firmware.id, "not-the-token", progress);
-        await(() -> progress.enabled != null);
-        assertEquals(Boolean.FALSE, progress.enabled);
+        await(() -> progress.succeeded != null);
+        assertEquals(Boolean.FALSE, progress.succeeded);
         assertTrue(standIns.box.uploads.isEmpty());
     }
 
@@ -238,35 +238,35 @@ public class BoxManagerTest {
     }
 
     static final class Progress implements StateListener {
-        volatile Boolean enabled;
+        volatile Boolean succeeded;
         volatile long total;
         volatile long percent;
-        volatile boolean completed;
-        final List<Integer> modes = new ArrayList<>();
+        volatile boolean started;
+        final List<Integer> upgradePercents = new ArrayList<>();
 
         @Override
-        public void onUpgradeEnd(boolean enabled) {
-            this.enabled = enabled;
+        public void onUpgradeEnd(boolean success) {
+            succeeded = success;
         }
 
         @Override
-        public void onDownloadStart(long interval) {
-            total = interval;
+        public void onDownloadStart(long totalBytes) {
+            total = totalBytes;
         }
 
         @Override
-        public void onDownloadProgress(long delayMillis) {
-            percent = delayMillis;
+        public void onDownloadProgress(long percent) {
+            this.percent = percent;
         }
 
         @Override
         public void onUpgradeStart() {
-            completed = true;
+            started = true;
         }
 
         @Override
-        public void onUpgradeProgress(int mode) {
-            modes.add(mode);
+        public void onUpgradeProgress(int percent) {
+            upgradePercents.add(percent);
         }
     }
 }

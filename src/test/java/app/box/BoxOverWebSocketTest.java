@@ -111,14 +111,14 @@ public class BoxOverWebSocketTest {
 
         BoxManagerTest.Progress progress = new BoxManagerTest.Progress();
         manager.downloadUpdate("unused", firmware.ver, firmware.id, firmware.token, progress);
-        assertTrue(progress.completed);
+        assertTrue(progress.started);
         // The end message re-enables the listener 8 s later.
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return progress.enabled != null;
+            return progress.succeeded != null;
         });
-        assertEquals(Boolean.TRUE, progress.enabled);
-        assertEquals(List.of(25, 50, 75), progress.modes);
+        assertEquals(Boolean.TRUE, progress.succeeded);
+        assertEquals(List.of(25, 50, 75), progress.upgradePercents);
         assertEquals(firmware.ver, standIns.box.info.get("ver"));
     }
 

@@ -1228,7 +1228,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         androidx.lifecycle.LiveData liveData = model != null ? model.getMediaSound() : null;
         updateLiveDataRegistration(22, liveData);
         Integer value = liveData != null ? (Integer) liveData.getValue() : null;
-        // A null Integer binds as 0. The channel width and channel mode below follow the same
+        // A null Integer binds as 0. The Wi-Fi band and the trans mode below follow the same
         // rule.
         mediaSound = value != null ? value : 0;
       } else {
@@ -1597,7 +1597,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
         channelShown = false;
       }
       // Field 46 has its own dirty bit (0x400000000000), so a change to transModeVisible
-      // refreshes only the mode group's visibility.
+      // refreshes only the trans mode group's visibility.
       long transModeDirty = 0x3400000000000L & dirty;
       if (transModeDirty != 0L) {
         androidx.lifecycle.LiveData liveData = state != null ? state.transModeVisible : null;
@@ -1637,7 +1637,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
 
 
     // region CHANNEL VISIBILITY
-    // a channel of -1 hides the channel page and shows the width group instead
+    // a channel of -1 hides the channel page and shows the Wi-Fi band group instead
     int channelPageVisibility;
     int wifiBandVisibility;
     // In this pass the 0x800 and 0x20000000 bits come from the state block, and only when
@@ -1648,7 +1648,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       if (liveData != null) {
         channelValue = (Integer) liveData.getValue();
       }
-      // A null channel becomes 0, not -1, so it shows the channel page and hides the width group.
+      // A null channel becomes 0, not -1, so it shows the channel page and hides the band group.
       boolean noChannel = (channelValue == null ? 0 : channelValue.intValue()) == -1;
       if ((pend & 0x800L) != 0L) {
         pend |= noChannel ? 131072L : 65536L;
@@ -1656,10 +1656,10 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
       if ((pend & 0x20000000L) != 0L) {
         pend |= noChannel ? 134217728L : 67108864L;
       }
-      // Channel -1 gives page 8 (GONE) and width 0 (VISIBLE). Channel 36 gives page 0 and width 8.
+      // Channel -1 gives page GONE and band VISIBLE. Channel 36 gives page VISIBLE and band GONE.
       channelPageVisibility = (pend & 0x800L) != 0L && noChannel ? View.GONE : View.VISIBLE;
       if ((pend & 0x20000000L) != 0L && !noChannel) {
-        wifiBandVisibility = 8;
+        wifiBandVisibility = View.GONE;
       } else {
         wifiBandVisibility = 0;
       }
@@ -1672,10 +1672,10 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     // never applied, because the setVisibility calls below use the same channelDirty test.
     if (channelDirty != 0L) {
       if (!channelShown) {
-        channelPageVisibility = 8;
+        channelPageVisibility = View.GONE;
       }
       if (!channelShown) {
-        wifiBandVisibility = 8;
+        wifiBandVisibility = View.GONE;
       }
     } else {
       channelPageVisibility = 0;
@@ -1808,7 +1808,7 @@ public final class SettingsBinding extends androidx.databinding.ViewDataBinding
     if ((dirty & 0x2800010000000L) != 0L) {
       NextPage.bindValue(langPage, langText);
     }
-    // Page and width group are always set together. One is hidden whenever the other is shown,
+    // Page and band group are always set together. One is hidden whenever the other is shown,
     // unless channelVisible hides both.
     if (channelDirty != 0L) {
       channelPage.setVisibility(channelPageVisibility);
