@@ -71,7 +71,7 @@ public final class BoxInfo {
     public String modules;
 
     // From "CarInfo".
-    public String manufacturer;
+    public String carBrand;
     public String model;
     public int carYear;
     public String resolution;
@@ -94,7 +94,7 @@ public final class BoxInfo {
         uuid = ver = mfd = mac = fileName = logFileSuffix = productType = platform = "";
         bt = wifiName = tabId = code = boxType = boxName = cgiVerTime = customCode = "";
         mdLinkType = mdModel = mdOsVersion = mdLinkVersion = platformType = hwVersion = modules = "";
-        manufacturer = model = resolution = huid = initTime = "";
+        carBrand = model = resolution = huid = initTime = "";
         wifiChipType = 0;
         carYear = 0;
     }

@@ -102,7 +102,7 @@ public final class BoxInfoListener implements ResponseListener {
                             manager.networkReady = false;
                         }
                         JSONObject carInfo = root.getJSONObject("CarInfo");
-                        info.manufacturer = carInfo.getString("brand");
+                        info.carBrand = carInfo.getString("brand");
                         info.model = carInfo.getString("model");
                         info.carYear = carInfo.getInt("year");
                         info.resolution = carInfo.getString("screen");

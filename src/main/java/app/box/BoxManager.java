@@ -365,7 +365,7 @@ public final class BoxManager {
         params.put("uuid", info.uuid);
         params.put("mfd", info.mfd);
         params.put("ptype", info.platform);
-        params.put("cbrand", info.manufacturer);
+        params.put("cbrand", info.carBrand);
         params.put("cmodel", info.model);
         params.put("cyear", "" + info.carYear);
         if (!TextUtils.isEmpty(targetVersion)) {
@@ -649,7 +649,7 @@ public final class BoxManager {
             params.put("android", String.valueOf(info.carYear));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.carBrand);
             params.put("model", info.model);
             params.put("huid", info.huid);
             String macHex = info.mac.replace(":", "");
@@ -663,7 +663,7 @@ public final class BoxManager {
             params.put("android", String.valueOf(info.carYear));
             params.put("version", info.ver);
             params.put("uuid", info.uuid);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.carBrand);
             params.put("model", info.model);
             String phone = this.phoneNumber.replace("+86", "").replace("+", "");
             if (!TextUtils.isEmpty(phone)) {
@@ -685,7 +685,7 @@ public final class BoxManager {
             params.put("android", String.valueOf(info.carYear));
             params.put("version", dev.version);
             params.put("uuid", dev.uuid);
-            params.put("manufacturer", info.manufacturer);
+            params.put("manufacturer", info.carBrand);
             params.put("model", dev.model);
             if (!TextUtils.isEmpty(dev.mac)) {
                 String mac = dev.mac.replace(":", "");

@@ -52,7 +52,7 @@ public final class CarInfoTimer extends CountDownTimer {
                     return;
                 }
                 // Only send when the car info differs from what the box already has
-                if (Objects.equals(year.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.carYear)) && Objects.equals(brand.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.manufacturer)) && Objects.equals(model.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
+                if (Objects.equals(year.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.carYear)) && Objects.equals(brand.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.carBrand)) && Objects.equals(model.getValue(), String.valueOf(BoxManager.getInstance().boxInfo.model))) {
                     // Comparison is by text. A box year of 2020 matches only "2020", so "2020 "
                     // still triggers a send.
                     return;

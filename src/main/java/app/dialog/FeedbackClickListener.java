@@ -41,7 +41,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     ToastUtils.makeText(dialog.requireContext(), "请输入问题").show();
                 } else {
                     // 将填写的信息写入BoxManager的盒子信息
-                    BoxManager.getInstance().boxInfo.manufacturer = (String) dialog.viewModel.carBrand.getValue();
+                    BoxManager.getInstance().boxInfo.carBrand = (String) dialog.viewModel.carBrand.getValue();
                     // The year must parse as a decimal int. The check above rejects only empty and
                     // "0", so other text throws NumberFormatException.
                     BoxManager.getInstance().boxInfo.carYear = Integer.parseInt((String) dialog.viewModel.carYear.getValue());

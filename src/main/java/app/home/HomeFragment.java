@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment implements ResultListener {
         deviceInfo.put("Resolution", BoxManager.getInstance().boxInfo.resolution);
         deviceInfo.put("CarBday", BoxManager.getInstance().boxInfo.carYear + "");
         deviceInfo.put("CarModel", BoxManager.getInstance().boxInfo.model + "");
-        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.manufacturer + "");
+        deviceInfo.put("Carbrand", BoxManager.getInstance().boxInfo.carBrand + "");
         deviceInfo.put("wififreq", BoxManager.getInstance().settings.getValue(0x29) == 1 ? "5G" : "2.4G");
         deviceInfo.put("wifichannel", BoxManager.getInstance().settings.getValue(0x2A) + "");
         deviceInfo.put("phonemodel", BoxManager.getInstance().boxInfo.mdModel);
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment implements ResultListener {
                 activationInfo.put("phone", phone);
             }
             activationInfo.put("carScreen", boxInfo.resolution);
-            activationInfo.put("carBrand", boxInfo.manufacturer);
+            activationInfo.put("carBrand", boxInfo.carBrand);
             activationInfo.put("carModel", boxInfo.model);
             activationInfo.put("code", boxInfo.code);
             activationInfo.put("productType", boxInfo.productType);

@@ -26,7 +26,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener,
   @Override
   public void onCancel() {
     // Stores the car brand followed by '_' under the IgnoreVersion key.
-    DispatchHolder.getInstance().putPreference(BoxManager.getInstance().boxInfo.manufacturer + '_', "IgnoreVersion");
+    DispatchHolder.getInstance().putPreference(BoxManager.getInstance().boxInfo.carBrand + '_', "IgnoreVersion");
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class SettingsViewModel extends ViewModel {
    }
 
    public final void loadSettings() {
-      this.carBrand.setValue(BoxManager.getInstance().boxInfo.manufacturer);
+      this.carBrand.setValue(BoxManager.getInstance().boxInfo.carBrand);
       this.carModel.setValue(BoxManager.getInstance().boxInfo.model);
       this.carYear.setValue(String.valueOf(BoxManager.getInstance().boxInfo.carYear));
       // "0x0" stands for an unset value and is shown as empty
